@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The paging rule of the lists that load more pages (lesson plans, books): one request a page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class EndlessRecyclerOnScrollListenerTest {
 
     private static class Rows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
