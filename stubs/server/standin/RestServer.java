@@ -40,6 +40,8 @@ public class RestServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonElement json;
         public byte[] raw;
+        /** The signed-in user's row (from the bearer token), or null. */
+        public JsonObject user;
 
         public JsonObject body() {
             return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
@@ -102,6 +104,28 @@ public class RestServer {
         }
     }
 
+    /**
+     * What the backend holds: named tables of JSON rows keyed by id; ids are unique across tables.
+     */
+    public static class Store {
+        private final Map<String, Map<Integer, JsonObject>> tables = new LinkedHashMap<>();
+        private int nextId = 1;
+
+        public Map<Integer, JsonObject> table(String name) {
+            return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
+        }
+
+        public JsonObject insert(String table, JsonObject row) {
+            int id = nextId++;
+            row.addProperty("id", id);
+            table(table).put(id, row);
+            return row;
+        }
+    }
+
+    public final Store store = new Store();
+    /** Bearer token -> user id. */
+    public final Map<String, Integer> tokens = new LinkedHashMap<>();
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
@@ -117,6 +141,15 @@ public class RestServer {
     }
 
     private void routes() {
+        AccountRoutes.register(this);
+        DashboardRoutes.register(this);
+        CalendarRoutes.register(this);
+        LessonRoutes.register(this);
+        AssignmentRoutes.register(this);
+        StudentRoutes.register(this);
+        BookRoutes.register(this);
+        BudgetRoutes.register(this);
+        ChoreRoutes.register(this);
         route("POST", "devices/isUpdateRequired", r -> {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("version", appVersion);
@@ -151,7 +184,7 @@ public class RestServer {
         return "http://127.0.0.1:" + port();
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    private synchronized void serve(HttpExchange ex) throws IOException {
         Reply reply;
         try {
             Request r = read(ex);
@@ -163,9 +196,7 @@ public class RestServer {
                     break;
                 }
             }
-            synchronized (this) {
-                reply = match == null ? error(404, "No such endpoint: " + r.method + " " + r.path) : match.handler.handle(r);
-            }
+            reply = match == null ? error(404, "No such endpoint: " + r.method + " " + r.path) : match.handler.handle(r);
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
@@ -195,6 +226,11 @@ public class RestServer {
             }
         }
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));
+        String auth = r.headers.getOrDefault("authorization", "");
+        if (auth.startsWith("Bearer ")) {
+            Integer userId = tokens.get(auth.substring("Bearer ".length()));
+            r.user = userId == null ? null : store.table("users").get(userId);
+        }
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             in.transferTo(buf);

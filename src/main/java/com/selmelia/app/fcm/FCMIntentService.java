@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Intercom pushes go to the Intercom SDK. Every other message becomes a local notification.
  */
-public class FCMIntentService extends FirebaseMessagingService {
+public class FCMIntentService extends MyInstanceIDListenerService {
     private static final String TAG = "FCMIntentService";
     private final IntercomPushClient intercomPushClient = new IntercomPushClient();
 

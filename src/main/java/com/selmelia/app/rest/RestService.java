@@ -13,7 +13,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import android.content.Intent;
 import com.selmelia.app.model.AddStudent;
+import com.selmelia.app.model.AddExpense;
 import com.selmelia.app.model.AddStudents;
+import com.selmelia.app.model.CreateAssignment;
+import com.selmelia.app.model.DeleteTransaction;
 import com.selmelia.app.model.AssignLesson;
 import com.selmelia.app.model.AssignStudent;
 import com.selmelia.app.model.Budget;
@@ -868,7 +871,7 @@ public class RestService {
                 case 18:
                     // This cast checks only the outer HashMap class. The values go to the client
                     // as they are.
-                    HashMap<String, Object> addTodoHashMap = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, Todo> addTodoHashMap = (HashMap<String, Todo>) mReqParam.getData();
                     mRestClient.addTodo(addTodoHashMap).enqueue(new Callback<ServerResponse<Todo>>() {
                         @Override
                         public void onResponse(Call<ServerResponse<Todo>> call, Response<ServerResponse<Todo>> response) {
@@ -1232,7 +1235,7 @@ public class RestService {
                 case 30:
 
                     // The map from getData is the whole body of the new assignment.
-                    HashMap<String, Object> item1 = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, CreateAssignment> item1 = (HashMap<String, CreateAssignment>) mReqParam.getData();
                     mRestClient.createAssignment(item1).enqueue(new Callback<ServerResponse<RespAssignment>>() {
                         @Override
                         public void onResponse(Call<ServerResponse<RespAssignment>> call, Response<ServerResponse<RespAssignment>> response) {
@@ -1362,7 +1365,7 @@ public class RestService {
                     break;
                 case 38:
                     // The expense fields come as a map from getData.
-                    HashMap<String, Object> addExpense = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, AddExpense> addExpense = (HashMap<String, AddExpense>) mReqParam.getData();
                     mRestClient.addExpense(addExpense).enqueue(new Callback<ServerResponse<TransactionRespose>>() {
                         @Override
                         public void onResponse(Call<ServerResponse<TransactionRespose>> call, Response<ServerResponse<TransactionRespose>> response) {
@@ -1385,7 +1388,7 @@ public class RestService {
                     });
                     break;
                 case 39:
-                    HashMap<String, Object> editExpense = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, AddExpense> editExpense = (HashMap<String, AddExpense>) mReqParam.getData();
                     // getId in the path selects the expense, and the map carries the new values.
                     mRestClient.editExpense(mReqParam.getId(), editExpense).enqueue(new Callback<ServerResponse<TransactionRespose>>() {
                         @Override
@@ -1437,7 +1440,7 @@ public class RestService {
                     });
                     break;
                 case 45:
-                    HashMap<String, Object> deleteexpense = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, DeleteTransaction> deleteexpense = (HashMap<String, DeleteTransaction>) mReqParam.getData();
                     // Sends getId and a map body together for the deletion.
                     mRestClient.deleteExpense(mReqParam.getId(), deleteexpense).enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -1487,7 +1490,7 @@ public class RestService {
 
                 case 48:
                     // The map from getData is the whole request body.
-                    HashMap<String, Object> forgotPasswordMap = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, String> forgotPasswordMap = (HashMap<String, String>) mReqParam.getData();
                     mRestClient.forgotpassword(forgotPasswordMap).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -1824,7 +1827,7 @@ public class RestService {
                 case 57:
                     // The map from getData is sent as is. The answer is reported with the flag set
                     // to false.
-                    HashMap<String, Object> params = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, List<String>> params = (HashMap<String, List<String>>) mReqParam.getData();
                     mRestClient.removeAllHash(params).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -2031,7 +2034,7 @@ public class RestService {
                     break;
 
                 case 69:
-                    HashMap<String, Object> hashMap = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, String> hashMap = (HashMap<String, String>) mReqParam.getData();
                     // Logout. The map from getData is the body.
                     mRestClient.logout(hashMap).enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -2556,7 +2559,7 @@ public class RestService {
                 case 84:
                     // The lists in the map are sent as they are. The answer nests a ServerResponse
                     // inside the ServerResponse.
-                    HashMap<String, ArrayList<Object>> hashmapdetail = (HashMap<String, ArrayList<Object>>)mReqParam.getData();
+                    HashMap<String, Object> hashmapdetail = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.assignBookToAssignment(hashmapdetail).enqueue(new Callback<ServerResponse<ServerResponse>>() {
                         @Override
                         public void onResponse(Call<ServerResponse<ServerResponse>> call, Response<ServerResponse<ServerResponse>> response) {
@@ -3131,7 +3134,7 @@ public class RestService {
 
                     int delectassignbookStudentid = mReqParam.getId();
                     // getId is the student and getData holds the lists to unassign.
-                    HashMap<String, ArrayList<Object>> hashassignbook = (HashMap<String, ArrayList<Object>>) mReqParam.getData();
+                    HashMap<String, Object> hashassignbook = (HashMap<String, Object>) mReqParam.getData();
 
                     mRestClient.unAssignBook(delectassignbookStudentid, hashassignbook).enqueue(new Callback<ServerResponse<ServerResponse>>() {
                         @Override
@@ -3278,7 +3281,7 @@ public class RestService {
                     });
                     break;
                 case 110:
-                    HashMap<String, Object> searchPermission = (HashMap<String, Object>) mReqParam.getData();
+                    HashMap<String, Boolean> searchPermission = (HashMap<String, Boolean>) mReqParam.getData();
                     // getId selects the student. The map carries the search permission values.
                     mRestClient.updateStudentSearchPermission(mReqParam.getId(), searchPermission).enqueue(new Callback<ServerResponse>() {
                         @Override

@@ -123,7 +123,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
                 // entries the third one's grade is shown.
                 if (student.getAcademicsDetails() != null && student.getAcademicsDetails().size() > 0)
                     mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, student.getAcademicsDetails().get(student.getAcademicsDetails().size() - 1).getGrade()));
-                else if (student.getGrade() != null && !student.getGrade().isEmpty())
+                else if (student.getGrade() != null && !((String) student.getGrade()).isEmpty())
                     mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, student.getGrade()));
                 else
                     mTxtGrade.setText("");

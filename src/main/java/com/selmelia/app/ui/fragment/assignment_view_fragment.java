@@ -18,7 +18,7 @@ import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomTextView;
 import com.selmelia.app.custom.actionsheets.ActionSheet;
 import com.selmelia.app.custom.actionsheets.callback.ActionSheetCallBack;
-import com.selmelia.app.custom.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.selmelia.app.model.CalenderDao;
 import com.selmelia.app.model.ViewAssignment;
 import com.selmelia.app.model.calender.EntityId;

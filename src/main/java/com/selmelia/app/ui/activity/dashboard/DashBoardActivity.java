@@ -62,9 +62,9 @@ import com.selmelia.app.custom.CustomTextView;
 import com.selmelia.app.custom.RoundedImageView;
 import com.selmelia.app.custom.actionsheets.ActionSheet;
 import com.selmelia.app.custom.actionsheets.callback.ActionSheetCallBack;
-import com.selmelia.app.custom.konfetti.KonfettiView;
-import com.selmelia.app.custom.konfetti.models.Shape;
-import com.selmelia.app.custom.konfetti.models.Size;
+import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 import com.selmelia.app.model.Appointment;
 import com.selmelia.app.model.CalenderDao;
 import com.selmelia.app.model.CalenderMetaData;
@@ -774,7 +774,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
     }
 
     public void setStudentListData() {
-        HashMap<Integer, Student> studentHashMap = App.getInstance().getStudentMap();
+        HashMap<String, Student> studentHashMap = App.getInstance().getStudentMap();
         mStudentList = new ArrayList<>(studentHashMap.values());
         if (ValidationUtils.isValidList(mStudentList)) {
             // The array has one more slot than there are students. Example: 3 students give 4

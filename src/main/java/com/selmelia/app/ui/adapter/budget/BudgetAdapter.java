@@ -41,7 +41,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
     public BudgetAdapter(Context context) {
         mContext = context;
 
-        HashMap<Integer, Student> studentHashMap = App.getInstance().getStudentMap();
+        HashMap<String, Student> studentHashMap = App.getInstance().getStudentMap();
 
         // The rows are a copy of the map's values, so they follow HashMap iteration order rather
         // than id or name order.

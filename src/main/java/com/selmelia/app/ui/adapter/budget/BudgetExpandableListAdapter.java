@@ -49,7 +49,7 @@ public class BudgetExpandableListAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.expandableGroupList = fullNameGroup;
 
-        HashMap<Integer, Student> studentHashMap = App.getInstance().getStudentMap();
+        HashMap<String, Student> studentHashMap = App.getInstance().getStudentMap();
 
         // Copy of the students, used only to put a student's name on each group row.
         mStudentList = new ArrayList<>(studentHashMap.values());

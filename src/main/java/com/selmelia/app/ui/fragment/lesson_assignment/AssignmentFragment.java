@@ -23,7 +23,7 @@ import com.selmelia.app.App;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomCheckBox;
 import com.selmelia.app.custom.CustomTextView;
-import com.selmelia.app.custom.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.selmelia.app.model.LessonDayData;
 import com.selmelia.app.model.ServerResponse;
 import com.selmelia.app.model.Week;

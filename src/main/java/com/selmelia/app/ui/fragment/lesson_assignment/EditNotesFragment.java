@@ -218,8 +218,7 @@ public class EditNotesFragment extends Fragment implements BaseViewDrawer, View.
         try {
             mCurrentWeekPos = currentPos;
             showProgress();
-            LessonPlanWeekData weekData = ((EditLessonPlanActivity) getActivity()).getWeekObjectByIndex(mCurrentWeekPos);
-            setDataInView(weekData);
+            setDataInView(((EditLessonPlanActivity) getActivity()).getWeekObjectByIndex(mCurrentWeekPos));
             showHideLayout(View.VISIBLE);
             createDaysCount(((EditLessonPlanActivity) getActivity()).getDaysCount());
             buttonsVisibility();

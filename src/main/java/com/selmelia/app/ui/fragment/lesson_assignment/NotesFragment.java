@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.selmelia.app.App;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomTextView;
-import com.selmelia.app.custom.richeditor.RichEditor;
+import jp.wasabeef.richeditor.RichEditor;
 import com.selmelia.app.model.LessonDayData;
 import com.selmelia.app.model.Week;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateLessonActivity;

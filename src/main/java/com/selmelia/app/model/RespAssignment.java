@@ -1,0 +1,9 @@
+package com.selmelia.app.model;
+
+/**
+ * Reply of the create-assignment call.
+ */
+public class RespAssignment {
+
+    private int id;
+}

@@ -1,0 +1,67 @@
+// Part of the REST stand-in (stubs/server): the endpoints of one area of the app.
+package standin;
+
+import com.google.gson.JsonObject;
+
+import java.util.UUID;
+
+final class AccountRoutes {
+    private AccountRoutes() {
+    }
+
+    static void register(RestServer s) {
+        // users/add: an e-mail sign-up (type "password") makes a parent account and signs it in.
+        s.route("POST", "users/add", r -> {
+            JsonObject user = r.body().has("user") ? r.body().getAsJsonObject("user") : new JsonObject();
+            String email = user.has("email") ? user.get("email").getAsString().trim().toLowerCase() : "";
+            if (email.isEmpty() || !user.has("password")) {
+                return RestServer.error(400, "E-mail and password are required.");
+            }
+            if (findByEmail(s, email) != null) {
+                return RestServer.error(409, "An account with this e-mail already exists.");
+            }
+            JsonObject row = user.deepCopy();
+            row.addProperty("email", email);
+            row.addProperty("userRole", "PARENT");
+            row.addProperty("signupType", "password");
+            row.addProperty("verified", true);
+            s.store.insert("users", row);
+            return RestServer.ok(session(s, row));
+        });
+        // users/login: e-mail and password; an unverified account answers 406.
+        s.route("POST", "users/login", r -> {
+            JsonObject user = r.body().has("user") ? r.body().getAsJsonObject("user") : new JsonObject();
+            String email = user.has("email") ? user.get("email").getAsString().trim().toLowerCase() : "";
+            JsonObject row = findByEmail(s, email);
+            if (row == null || !user.has("password")
+                    || !row.get("password").getAsString().equals(user.get("password").getAsString())) {
+                return RestServer.error(401, "Wrong e-mail or password.");
+            }
+            if (!row.get("verified").getAsBoolean()) {
+                return RestServer.error(406, "Please verify your e-mail address first.");
+            }
+            return RestServer.ok(session(s, row));
+        });
+    }
+
+    static JsonObject findByEmail(RestServer s, String email) {
+        for (JsonObject row : s.store.table("users").values()) {
+            if (row.has("email") && row.get("email").getAsString().equalsIgnoreCase(email)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** A new token for the user, answered as the app's LoginResponse {user, token}. */
+    static JsonObject session(RestServer s, JsonObject row) {
+        String token = UUID.randomUUID().toString();
+        s.tokens.put(token, row.get("id").getAsInt());
+        JsonObject user = row.deepCopy();
+        user.remove("password");
+        JsonObject login = new JsonObject();
+        login.add("user", user);
+        login.addProperty("token", token);
+        return login;
+    }
+}

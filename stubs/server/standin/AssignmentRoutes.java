@@ -1,0 +1,10 @@
+// Part of the REST stand-in (stubs/server): the endpoints of one area of the app.
+package standin;
+
+final class AssignmentRoutes {
+    private AssignmentRoutes() {
+    }
+
+    static void register(RestServer s) {
+    }
+}

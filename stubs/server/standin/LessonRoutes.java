@@ -1,0 +1,10 @@
+// Part of the REST stand-in (stubs/server): the endpoints of one area of the app.
+package standin;
+
+final class LessonRoutes {
+    private LessonRoutes() {
+    }
+
+    static void register(RestServer s) {
+    }
+}
