@@ -1,11 +1,12 @@
 // Part of the REST stand-in (stubs/server): the endpoints of one area of the app.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-final class AccountRoutes {
+public final class AccountRoutes {
     private AccountRoutes() {
     }
 
@@ -22,11 +23,8 @@ final class AccountRoutes {
             }
             JsonObject row = user.deepCopy();
             row.addProperty("email", email);
-            row.addProperty("userRole", "PARENT");
             row.addProperty("signupType", "password");
-            row.addProperty("verified", true);
-            s.store.insert("users", row);
-            return RestServer.ok(session(s, row));
+            return RestServer.ok(session(s, newUser(s, row)));
         });
         // users/login: e-mail and password; an unverified account answers 406.
         s.route("POST", "users/login", r -> {
@@ -42,6 +40,20 @@ final class AccountRoutes {
             }
             return RestServer.ok(session(s, row));
         });
+    }
+
+    /** Stores a new parent account: verified, with every dashboard card shown. */
+    public static JsonObject newUser(RestServer s, JsonObject row) {
+        row.addProperty("userRole", "PARENT");
+        if (!row.has("verified")) {
+            row.addProperty("verified", true);
+        }
+        JsonArray widgets = new JsonArray();
+        for (String card : new String[] {"agenda-card", "todo-card", "budget-card", "gradebook-card", "collaborate-card"}) {
+            widgets.add(card);
+        }
+        row.add("widgetView", widgets);
+        return s.store.insert("users", row);
     }
 
     static JsonObject findByEmail(RestServer s, String email) {

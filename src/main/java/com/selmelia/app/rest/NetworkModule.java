@@ -1,6 +1,8 @@
 package com.selmelia.app.rest;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selmelia.app.classes.CustomLoggingInterceptor;
 import com.selmelia.app.utils.Config;
@@ -50,6 +52,8 @@ public class NetworkModule {
                 .baseUrl(Config.getBaseUrl() + "/api/")
                 .client(builder.build())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers are handled on the main thread, where the screens read them.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
