@@ -114,6 +114,7 @@ public class App extends Application {
         Places.initialize(this, getString(R.string.google_places_key));
         mComponent = DaggerComponent.Initializer.init(this);
         mComponent.inject(this);
+        readCountryList();
         // Subscribes itself to the requests that ServiceHelper posts.
         new RestService();
     }

@@ -17,6 +17,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.net.HttpURLConnection;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -93,13 +94,12 @@ public class SignUpViewModel {
                     App.getInstance().setImgFile(null);
                     App.getInstance().setUri(null);
                     AppLog.d(TAG, "200: ");
-                    // Here code 12 is read as a single UploadFile, while ProfileViewModel reads a
-                    // list for the same code. The cast must match what the service returns for
-                    // this call.
-                    ServerResponse<UploadFile> response = (ServerResponse<UploadFile>) data.getBody();
+                    // Code 12 answers a list of UploadFile, as ProfileViewModel reads it; the photo
+                    // is its first entry.
+                    ServerResponse<List<UploadFile>> response = (ServerResponse<List<UploadFile>>) data.getBody();
                     // This reads the stored user, so it must already hold the registered account.
                     User user = PreferenceHelper.getInstance().getUser();
-                    user.setImageUrl(response.getData().getImageUrl());
+                    user.setImageUrl(response.getData().get(0).getImageUrl());
                     PreferenceHelper.getInstance().saveUserInfo(user);
                     mActivity.hideProgress();
                     mActivity.setDataInView(null);
