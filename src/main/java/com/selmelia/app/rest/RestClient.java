@@ -46,6 +46,7 @@ import com.selmelia.app.model.ViewGrade;
 import com.selmelia.app.model.chat.Chat;
 import com.selmelia.app.model.chores.ChoreData;
 import com.selmelia.app.model.chores.ChoreDetailModel;
+import com.selmelia.app.model.inviteFriends.InviteFriendRequest;
 import com.selmelia.app.model.lesson.Course_List;
 import com.selmelia.app.model.lesson.GetLessonNameList;
 import com.selmelia.app.model.mybooks.Book;
@@ -434,6 +435,9 @@ public interface RestClient {
 
     @POST("students/updateStudentPermission")
     Call<ServerResponse> updateStudentPermission(@Body StudentPermissionData data);
+
+    @POST("users/inviteFriends")
+    Call<ServerResponse> inviteFriends(@Body InviteFriendRequest data);
 
     @GET("users/searchByName")
     Call<ServerResponse<List<UserInfo>>> searchByName(@Query("q") String query);

@@ -58,6 +58,7 @@ import com.selmelia.app.model.ViewGrade;
 import com.selmelia.app.model.chat.Chat;
 import com.selmelia.app.model.chores.ChoreData;
 import com.selmelia.app.model.chores.ChoreDetailModel;
+import com.selmelia.app.model.inviteFriends.InviteFriendRequest;
 import com.selmelia.app.model.lesson.Course_List;
 import com.selmelia.app.model.lesson.GetLessonNameList;
 import com.selmelia.app.model.mybooks.Book;
@@ -1848,6 +1849,33 @@ public class RestService {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_ALLIMAGE " + t.getMessage());
                                 sendResultSomethingWentWrong(57);
+                            } catch (Exception e) {
+                                AppLog.e(TAG, e.getMessage(), e);
+                            }
+                        }
+                    });
+                    break;
+                case 58:
+                    mRestClient.inviteFriends((InviteFriendRequest) mReqParam.getData()).enqueue(new Callback<ServerResponse>() {
+                        @Override
+                        public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
+                            try {
+                                String message = getErrorBody(response);
+                                if (!ValidationUtils.isValidString(message)) {
+                                    message = response.message();
+                                }
+                                checkResponseValidate(response, 58, false, message);
+                            } catch (Exception e) {
+                                AppLog.e(TAG, e.getMessage(), e);
+                                sendResultSomethingWentWrong(58);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<ServerResponse> call, Throwable t) {
+                            try {
+                                AppLog.e(TAG, "API_REQ_INVITE_FRIENDS " + t.getMessage());
+                                sendResultSomethingWentWrong(58);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
