@@ -1,0 +1,218 @@
+package com.selmelia.app.books;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selmelia.app.App;
+import com.selmelia.app.Journey;
+import com.selmelia.app.R;
+import com.selmelia.app.rest.RestService;
+import com.selmelia.app.ui.activity.book.MyBookTabActivity;
+import com.selmelia.app.utils.PreferenceHelper;
+
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** Steps of the book tracker tests: what the backend holds, and the taps a person makes. */
+final class BookSteps {
+    static {
+        // The app's models hold java.io.File fields (FilesMedia.mFile), which Gson reflects into as
+        // it does on a device; on the test JVM that takes java.io opened to unnamed modules.
+        try {
+            Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
+            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            MethodHandles.Lookup lookup = (MethodHandles.Lookup) u.getObject(u.staticFieldBase(impl), u.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    private BookSteps() {
+    }
+
+    /** A parent with the Pro plan (which shows the book tracker), on a freshly started app. */
+    static JsonObject parent(String email) {
+        fresh();
+        JsonObject user = Journey.seedUser(email, "secret1");
+        Journey.seedPlan(user, "Pro");
+        return user;
+    }
+
+    /**
+     * One JVM runs every test, and singletons outlive each test's Application: forget the previous
+     * test's session, and take its screens and its RestService off the event bus (they would
+     * receive this test's events and send its requests twice).
+     */
+    private static void fresh() {
+        try {
+            Field instance = PreferenceHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            Field results = RestService.class.getDeclaredField("mResultResponseMap");
+            results.setAccessible(true);
+            for (Object o : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                if (!(o instanceof RestService) || results.get(o) != App.getInstance().getResultResponseMap()) {
+                    EventBus.getDefault().unregister(o);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through sign-in and the drawer to the book tracker, its shelves loaded. */
+    static MyBookTabActivity openBooks(String email) {
+        Activity dashboard = Journey.signIn(email, "secret1");
+        Journey.drawer(dashboard, "Book Tracker");
+        MyBookTabActivity books = Journey.next(dashboard, MyBookTabActivity.class);
+        Journey.waitForAnswer(111);
+        return books;
+    }
+
+    static JsonObject insert(String table, JsonObject row) {
+        synchronized (Journey.rest()) {
+            return Journey.rest().store.insert(table, row);
+        }
+    }
+
+    static JsonObject shelf(JsonObject user, String name) {
+        JsonObject shelf = new JsonObject();
+        shelf.addProperty("name", name);
+        shelf.add("userId", user.get("id"));
+        return insert("bookShelves", shelf);
+    }
+
+    /** A book of the user's library (a null user: of the catalogue, in the given featured list). */
+    static JsonObject book(JsonObject user, String title, String authors, String isbn, String category, int... shelves) {
+        JsonObject book = new JsonObject();
+        if (user != null) {
+            book.add("userId", user.get("id"));
+        }
+        book.addProperty("title", title);
+        book.addProperty("authors", authors);
+        book.addProperty("description", "About " + title);
+        book.addProperty("pageCount", 120);
+        book.addProperty("isbn", isbn);
+        book.addProperty("category", category);
+        book.addProperty("createdAt", "2024-03-05T10:00:00.000Z");
+        JsonArray ids = new JsonArray();
+        for (int id : shelves) {
+            ids.add(id);
+        }
+        book.add("shelfIds", ids);
+        insert("books", book);
+        book.addProperty("bookId", book.get("id").getAsString());
+        return book;
+    }
+
+    /** A student of the parent, shaped as the app's Student. */
+    static JsonObject student(JsonObject parent, String firstName) {
+        JsonObject student = new JsonObject();
+        student.addProperty("firstName", firstName);
+        student.addProperty("lastName", "Lee");
+        student.addProperty("name", firstName + " Lee");
+        student.addProperty("role", "STUDENT");
+        student.add("addedBy", parent.get("id"));
+        return insert("students", student);
+    }
+
+    /** Forgets the app's last answer to the code, so the next wait sees a fresh one. */
+    static void forget(int requestCode) {
+        App.getInstance().getResultResponseMap().remove(requestCode);
+    }
+
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    static void popupMenu(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        Journey.idle();
+    }
+
+    static void menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        Journey.idle();
+    }
+
+    /** Yes on the app's yes/no dialog. */
+    static void yes() {
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Journey.idle();
+    }
+
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + root.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        Journey.idle();
+    }
+
+    /** The shown view (row) under root that holds a text view with this text. */
+    static View find(View root, String text) {
+        for (View v : views(root)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no text " + text + " in " + texts(root));
+    }
+
+    /** The item of a list that holds the view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        for (View v : views(root)) {
+            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static List<View> views(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) out.get(i);
+                for (int j = 0; j < g.getChildCount(); j++) {
+                    out.add(g.getChildAt(j));
+                }
+            }
+        }
+        return out;
+    }
+}
