@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -16,9 +19,15 @@ import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.rest.RestService;
+import com.selmelia.app.ui.activity.book.BookInfoActivity;
+import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
+import com.selmelia.app.ui.activity.crop.CropImageActivity;
 import com.selmelia.app.utils.PreferenceHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
@@ -27,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -128,6 +138,37 @@ final class BookSteps {
         return book;
     }
 
+    /** The student reads the book (as a finished assignment would leave it). */
+    static JsonObject reading(JsonObject parent, JsonObject book, JsonObject student, String status) {
+        JsonObject a = new JsonObject();
+        a.add("bookId", book.get("id"));
+        a.add("studentId", student.get("id"));
+        a.add("userId", parent.get("id"));
+        a.addProperty("status", status);
+        a.addProperty("rating", 4);
+        a.addProperty("read", false);
+        a.addProperty("startDate", "2024-03-06T09:00:00.000Z");
+        a.addProperty("endDate", "2024-03-20T09:00:00.000Z");
+        return insert("bookAssignments", a);
+    }
+
+    /** From the book tracker: the shelf, then the book's row, to its details. */
+    static BookInfoActivity openBook(MyBookTabActivity books, String shelf, String title) {
+        BookLogActivity log = openShelf(books, shelf);
+        tapRow(log.findViewById(R.id.rvItems), title);
+        BookInfoActivity info = Journey.next(log, BookInfoActivity.class);
+        Journey.waitForAnswer(82);
+        return info;
+    }
+
+    static BookLogActivity openShelf(MyBookTabActivity books, String shelf) {
+        tapRow(books.findViewById(R.id.rv_bookshelf), shelf);
+        forget(78);
+        BookLogActivity log = Journey.next(books, BookLogActivity.class);
+        Journey.waitForAnswer(78);
+        return log;
+    }
+
     /** A student of the parent, shaped as the app's Student. */
     static JsonObject student(JsonObject parent, String firstName) {
         JsonObject student = new JsonObject();
@@ -137,6 +178,34 @@ final class BookSteps {
         student.addProperty("role", "STUDENT");
         student.add("addedBy", parent.get("id"));
         return insert("students", student);
+    }
+
+    /**
+     * Picks a cover on the add-book screen as a person does: the cover, "Choose from Gallery", the
+     * gallery's answer (a picture file the test wrote), then the app's crop screen.
+     */
+    static void pickCover(Activity screen, int color) throws Exception {
+        shadowOf(screen.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Journey.click(screen, R.id.imgCover);
+        androidx.appcompat.app.AlertDialog chooser = (androidx.appcompat.app.AlertDialog) dialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        Journey.idle();
+        File png = new File(screen.getCacheDir(), "cover" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Journey.idle();
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        Journey.waitFor(() -> find(cropper.getWindow().getDecorView(), screen.getString(R.string.ui_crop)).isEnabled());
+        find(cropper.getWindow().getDecorView(), screen.getString(R.string.ui_crop)).performClick();
+        Journey.waitFor(cropper::isFinishing);
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Journey.idle();
     }
 
     /** Forgets the app's last answer to the code, so the next wait sees a fresh one. */
@@ -184,12 +253,28 @@ final class BookSteps {
         throw new AssertionError("no text " + text + " in " + texts(root));
     }
 
-    /** The item of a list that holds the view. */
-    static View row(View view) {
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+    /** The view with this id in the nearest enclosing row of the view (e.g. a row's menu button). */
+    static View near(View view, int id) {
+        while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
-        return view;
+        return view.findViewById(id);
+    }
+
+    /** Taps the view with this id in the row that shows the text. */
+    static void tap(View root, String text, int id) {
+        near(find(root, text), id).performClick();
+        Journey.idle();
+    }
+
+    /** Taps the item of the list that shows the text. */
+    static void tapRow(View list, String text) {
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Journey.idle();
     }
 
     static List<String> texts(View root) {
