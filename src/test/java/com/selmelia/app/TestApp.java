@@ -1,8 +1,13 @@
 package com.selmelia.app;
 
+import com.selmelia.app.socket.SocketClient;
 import com.selmelia.app.utils.Config;
+import com.selmelia.app.utils.PreferenceHelper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 
 import standin.RestServer;
 
@@ -24,7 +29,21 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // Each test is a fresh start of the app: the singletons of the previous test's app go.
+        forget(EventBus.class, "defaultInstance");
+        forget(PreferenceHelper.class, "instance");
+        forget(SocketClient.class, "helperWrapper");
         Config.setUrl(rest().baseUrl());
         super.onCreate();
+    }
+
+    private static void forget(Class<?> owner, String staticField) {
+        try {
+            Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
