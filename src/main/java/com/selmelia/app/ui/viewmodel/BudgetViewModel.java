@@ -360,10 +360,10 @@ public class BudgetViewModel implements BaseViewModelView {
                 AppLog.d(TAG, "API_REQ_GETALLPLAN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
-                    ServerResponse<PaymentPlanModel> responseObject = (ServerResponse<PaymentPlanModel>) response.getBody();
+                    ServerResponse<List<PaymentPlanModel>> responseObject = (ServerResponse<List<PaymentPlanModel>>) response.getBody();
                     // The plan data is passed to the view without a validity check, so a null
                     // payload reaches setDataInView.
-                    PaymentPlanModel model=responseObject.getData();
+                    List<PaymentPlanModel> model=responseObject.getData();
                         mView.setDataInView(model);
 
                 } else {
@@ -534,8 +534,8 @@ public class BudgetViewModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
                     mView.hideProgress();
-                    ServerResponse<IndividualBudgetCategory> responseObject = (ServerResponse<IndividualBudgetCategory>) response.getBody();
-                    if (ValidationUtils.isValidObject((IndividualBudgetCategory) responseObject.getData())) {
+                    ServerResponse<IndividualBudget> responseObject = (ServerResponse<IndividualBudget>) response.getBody();
+                    if (ValidationUtils.isValidObject((IndividualBudget) responseObject.getData())) {
                         mView.setDataInView(responseObject.getData());
                     } else {
                         mView.hideProgress();
