@@ -158,10 +158,13 @@ public final class AccountRoutes {
         content.addProperty("hash", hash);
         content.addProperty("data", Base64.getEncoder().encodeToString(file.data));
         s.store.insert("mediaFiles", content);
-        if ("user".equals(row.get("model").getAsString())) {
-            JsonObject user = s.store.table("users").get(Integer.valueOf(row.get("entityId").getAsString()));
-            if (user != null) {
-                user.addProperty("imageUrl", row.get("imageUrl").getAsString());
+        // The picture of a user, student, book or expense becomes that row's imageUrl.
+        String owners = Map.of("user", "users", "student", "students", "book", "books", "transaction", "transactions")
+                .get(row.get("model").getAsString());
+        if (owners != null && row.has("entityId")) {
+            JsonObject owner = s.store.table(owners).get(Integer.valueOf(row.get("entityId").getAsString()));
+            if (owner != null) {
+                owner.addProperty("imageUrl", row.get("imageUrl").getAsString());
             }
         }
         JsonArray answer = new JsonArray();

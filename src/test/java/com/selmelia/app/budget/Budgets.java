@@ -64,6 +64,7 @@ final class Budgets {
             st.addProperty("grade", "4");
             st.add("academicDetails", new JsonArray());
             st.addProperty("addedBy", user.get("id").getAsInt());
+            st.addProperty("userId", user.get("id").getAsInt());
             synchronized (Journey.rest()) {
                 Journey.rest().store.insert("students", st);
             }
