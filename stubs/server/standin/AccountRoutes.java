@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -89,14 +88,16 @@ public final class AccountRoutes {
             s.store.table("devices").values().removeIf(d -> d.get("mobileId").getAsString().equals(device));
             return RestServer.ok(new JsonObject());
         });
-        // users/agreeTerms: the user accepts the terms version the backend holds now.
+        // users/agreeTerms: the user accepts the terms in force (users/view/{id} stops sending them).
         s.route("POST", "users/agreeTerms", r -> {
             if (r.user == null) {
                 return RestServer.error(401, "Please sign in.");
             }
             JsonObject terms = currentTerms(s);
-            r.user.addProperty("agreedTerms", terms == null ? 0 : terms.get("id").getAsInt());
-            return RestServer.ok(new JsonObject());
+            if (terms != null) {
+                r.user.addProperty("agreedTerms", terms.get("id").getAsInt());
+            }
+            return RestServer.ok(null);
         });
         // devices/register: the signed-in user's push token, one row per token.
         s.route("POST", "devices/register", r -> {
@@ -249,8 +250,6 @@ public final class AccountRoutes {
             widgets.add(card);
         }
         row.add("widgetView", widgets);
-        JsonObject terms = currentTerms(s);
-        row.addProperty("agreedTerms", terms == null ? 0 : terms.get("id").getAsInt());
         return s.store.insert("users", row);
     }
 
@@ -268,20 +267,13 @@ public final class AccountRoutes {
         return s.store.insert("socialTokens", row);
     }
 
-    /** The newest row of the "terms" table ({message with $1.., links [{title, url}]}), or null. */
-    public static JsonObject currentTerms(RestServer s) {
+    /** The terms in force: the newest row of the "terms" table ({message with $1.., links [{title, url}]}), or null. */
+    private static JsonObject currentTerms(RestServer s) {
         JsonObject last = null;
-        for (Iterator<JsonObject> it = s.store.table("terms").values().iterator(); it.hasNext(); ) {
-            last = it.next();
+        for (JsonObject row : s.store.table("terms").values()) {
+            last = row;
         }
         return last;
-    }
-
-    /** The terms users/view/{id} answers (as Profile.terms) while the user has not agreed to them, else null. */
-    public static JsonObject pendingTerms(RestServer s, JsonObject user) {
-        JsonObject terms = currentTerms(s);
-        boolean agreed = terms == null || (user.has("agreedTerms") && user.get("agreedTerms").getAsInt() >= terms.get("id").getAsInt());
-        return agreed ? null : terms;
     }
 
     static JsonObject findByEmail(RestServer s, String email) {

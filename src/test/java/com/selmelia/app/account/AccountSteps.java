@@ -10,6 +10,8 @@ import com.selmelia.app.utils.Utils;
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 /** What the stand-in holds, read the way the account tests check it. */
 final class AccountSteps {
@@ -17,15 +19,33 @@ final class AccountSteps {
     }
 
     /**
-     * A fresh start, as a new app process has it. The JVM keeps statics across tests: the default
-     * EventBus still holds the screens and the RestService of earlier tests (each would send every
-     * request again), and PreferenceHelper the first Application's session.
+     * Each test starts and leaves the app as a new process has it. The JVM keeps statics across
+     * tests: the default EventBus would still hold earlier tests' screens and RestService (each
+     * sending every request again), and PreferenceHelper the first Application's session.
      */
-    static void freshStart() throws ReflectiveOperationException {
+    static TestRule freshStart() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                forgetEarlierTests();
+                new RestService();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    forgetEarlierTests();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void forgetEarlierTests() throws ReflectiveOperationException {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        new RestService();
         Utils.onLogoutClearData();
     }
 

@@ -40,8 +40,9 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,10 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
 
-    @Before
-    public void freshStart() throws ReflectiveOperationException {
-        AccountSteps.freshStart();
-    }
+    @Rule
+    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void signUpByEmailWithPhotoOpensTheDashboard() throws Exception {

@@ -22,8 +22,9 @@ import com.selmelia.app.ui.activity.account.SignInActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,10 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    @Before
-    public void freshStart() throws ReflectiveOperationException {
-        AccountSteps.freshStart();
-    }
+    @Rule
+    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void forgotPasswordSendsTheResetMail() {

@@ -26,8 +26,9 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,10 +38,8 @@ import standin.AccountRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignUpTest {
 
-    @Before
-    public void freshStart() throws ReflectiveOperationException {
-        AccountSteps.freshStart();
-    }
+    @Rule
+    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void googleSignUpMakesTheAccountAndOpensTheDashboard() throws Exception {
