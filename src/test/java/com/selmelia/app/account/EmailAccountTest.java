@@ -149,6 +149,30 @@ public class EmailAccountTest {
                 shadowOf((WebView) page.findViewById(R.id.wbAboutUs)).getLastLoadedUrl());
     }
 
+    @Test
+    public void signUpFormChecksItsFieldsAndAnAddressInUseIsRefused() {
+        Journey.seedUser("taken@example.org", "secret77");
+        SocialSignUpActivity social = (SocialSignUpActivity) Journey.launch(SocialSignUpActivity.class);
+        click(social, R.id.txtEmailSignUp);
+        SignUpActivity signUp = next(social, SignUpActivity.class);
+        click(signUp, R.id.txtSignUp);
+        assertEquals("Please enter First Name", error(signUp, R.id.edtFirstNameSignUp));
+        type(signUp, R.id.edtFirstNameSignUp, "Tia");
+        type(signUp, R.id.edtLastNameSignUp, "Tam");
+        type(signUp, R.id.edtEmailSignUp, "taken.example.org");
+        click(signUp, R.id.txtSignUp);
+        assertEquals("Please enter a valid email", error(signUp, R.id.edtEmailSignUp));
+        assertNull(App.getInstance().getResultResponseMap().get(1));
+
+        type(signUp, R.id.edtEmailSignUp, "Taken@example.org");
+        type(signUp, R.id.edtPasswordSignUp, "secret77");
+        click(signUp, R.id.txtSignUp);
+        assertEquals(409, Journey.waitForAnswer(1).getResponseCode());
+        assertTrue(Screens.texts(signUp).contains("An account with this e-mail already exists."));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+        assertEquals("", PreferenceHelper.getInstance().getUserToken());
+    }
+
     private static String error(Activity activity, int id) {
         CharSequence error = ((EditText) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();

@@ -4,12 +4,15 @@ import static com.selmelia.app.Journey.click;
 import static com.selmelia.app.Journey.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
@@ -17,6 +20,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
@@ -47,10 +51,8 @@ public class SocialSignUpTest {
         SocialSignUpActivity social = (SocialSignUpActivity) Journey.launch(SocialSignUpActivity.class);
         click(social, R.id.txtGoogleSignUp);
         Intent chooser = shadowOf(social).getNextStartedActivity();
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"tokenId\":\"g-id-token-1\",\"email\":\"gale.google@example.org\","
-                + "\"givenName\":\"Gale\",\"familyName\":\"Gray\",\"expirationTime\":\"4102444800\","
-                + "\"obfuscatedIdentifier\":\"gale\",\"grantedScopes\":[\"email\"]}");
-        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", googleAccount("g-id-token-1", "gale.google@example.org")));
         signedUpAs(social, "gale.google@example.org", "google");
     }
 
@@ -80,5 +82,35 @@ public class SocialSignUpTest {
         assertEquals(type, user.get("signupType").getAsString());
         assertEquals(email, PreferenceHelper.getInstance().getUser().getEmail());
         assertNotNull(TestApp.rest().tokens.get(PreferenceHelper.getInstance().getUserToken()));
+    }
+    @Test
+    public void cancelledOrUnknownSocialSignInsLeaveTheScreenReadyToTryAgain() throws Exception {
+        SocialSignUpActivity social = (SocialSignUpActivity) Journey.launch(SocialSignUpActivity.class);
+        click(social, R.id.txtGoogleSignUp);
+        assertEquals(View.VISIBLE, social.findViewById(R.id.rlProgressBar).getVisibility());
+        shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, social.findViewById(R.id.rlProgressBar).getVisibility());
+        assertTrue(social.findViewById(R.id.txtGoogleSignUp).isEnabled());
+
+        click(social, R.id.txtFacebookSignUp);
+        shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Journey.idle();
+        assertTrue(Screens.texts(social).contains("Sign-in was cancelled."));
+        assertTrue(social.findViewById(R.id.txtFacebookSignUp).isEnabled());
+
+        // A token Google never issued: the backend refuses it and the screen says so.
+        click(social, R.id.txtGoogleSignUp);
+        shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("googleSignInAccount", googleAccount("forged-token", "mallory@example.org")));
+        assertEquals(401, Journey.waitForAnswer(1).getResponseCode());
+        assertTrue(Screens.texts(social).contains("The google sign-in could not be verified."));
+        assertNull(shadowOf(social).getNextStartedActivity());
+        assertNull(AccountSteps.find("users", "email", "mallory@example.org"));
+    }
+
+    /** The account Google's chooser hands back, with its ID token. */
+    private static GoogleSignInAccount googleAccount(String idToken, String email) throws Exception {
+        return GoogleSignInAccount.zaa("{\"tokenId\":\"" + idToken + "\",\"email\":\"" + email + "\","
+                + "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"" + email + "\",\"grantedScopes\":[\"email\"]}");
     }
 }
