@@ -88,21 +88,13 @@ public final class AccountRoutes {
             s.store.table("devices").values().removeIf(d -> d.get("mobileId").getAsString().equals(device));
             return RestServer.ok(new JsonObject());
         });
-        // users/agreeTerms: the user accepts the terms in force (users/view/{id} stops sending them).
-        s.route("POST", "users/agreeTerms", r -> {
-            if (r.user == null) {
-                return RestServer.error(401, "Please sign in.");
-            }
-            JsonObject terms = currentTerms(s);
-            if (terms != null) {
-                r.user.addProperty("agreedTerms", terms.get("id").getAsInt());
-            }
-            return RestServer.ok(null);
-        });
         // devices/register: the signed-in user's push token, one row per token.
         s.route("POST", "devices/register", r -> {
             if (r.user == null) {
                 return RestServer.error(401, "Please sign in.");
+            }
+            if (r.str("mobileId") == null) {
+                return RestServer.error(400, "A device token is required.");
             }
             JsonObject row = findBy(s, "devices", "mobileId", r.str("mobileId"));
             if (row == null) {
@@ -119,9 +111,10 @@ public final class AccountRoutes {
 
     /**
      * upload (codes 12 and 54, and the direct uploads): multipart entityId, model, optionalId and
-     * the file part. Every area's upload lands here: a "media" row keyed by its hash (the bytes in
-     * "mediaFiles"), answered as the app's List<UploadFile>. A user photo also becomes the user's
-     * imageUrl; other areas find their files in "media" by model and entityId.
+     * the file part. Every area's upload lands here: a "media" row {hash, name, model, entityId,
+     * optionalId, userId, imageUrl, mediaUrl, meta {size, extension ".png", mimeType}, bytes
+     * (base64; leave it out of answers)}, answered as the app's List<UploadFile>. A user photo also
+     * becomes the user's imageUrl; other areas find their files in "media" by model and entityId.
      */
     static RestServer.Reply upload(RestServer s, RestServer.Request r) {
         Map<String, Part> parts = multipart(r);
@@ -131,6 +124,9 @@ public final class AccountRoutes {
                 file = p;
             }
         }
+        if (r.user == null) {
+            return RestServer.error(401, "Please sign in.");
+        }
         if (file == null || !parts.containsKey("model")) {
             return RestServer.error(400, "A file and its model are required.");
         }
@@ -138,8 +134,8 @@ public final class AccountRoutes {
         String name = file.filename;
         JsonObject meta = new JsonObject();
         meta.addProperty("size", file.data.length);
-        meta.addProperty("extension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
-        meta.addProperty("mimeType", file.type);
+        meta.addProperty("extension", name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase() : "");
+        meta.addProperty("mimeType", file.type == null ? "application/octet-stream" : file.type);
         JsonObject row = new JsonObject();
         row.addProperty("hash", hash);
         row.addProperty("name", name);
@@ -148,26 +144,23 @@ public final class AccountRoutes {
                 row.addProperty(field, parts.get(field).text());
             }
         }
+        row.addProperty("userId", r.user.get("id").getAsInt());
         row.addProperty("imageUrl", s.baseUrl() + "/api/download/" + hash);
         row.addProperty("mediaUrl", row.get("imageUrl").getAsString());
         row.add("meta", meta);
-        if (r.user != null) {
-            row.addProperty("userId", r.user.get("id").getAsInt());
-        }
+        JsonObject answer = row.deepCopy();
+        row.addProperty("bytes", Base64.getEncoder().encodeToString(file.data));
         s.store.insert("media", row);
-        JsonObject content = new JsonObject();
-        content.addProperty("hash", hash);
-        content.addProperty("data", Base64.getEncoder().encodeToString(file.data));
-        s.store.insert("mediaFiles", content);
-        if ("user".equals(row.get("model").getAsString())) {
+        answer.add("id", row.get("id"));
+        if ("user".equals(row.get("model").getAsString()) && row.has("entityId")) {
             JsonObject user = s.store.table("users").get(Integer.valueOf(row.get("entityId").getAsString()));
             if (user != null) {
                 user.addProperty("imageUrl", row.get("imageUrl").getAsString());
             }
         }
-        JsonArray answer = new JsonArray();
-        answer.add(row);
-        return RestServer.ok(answer);
+        JsonArray list = new JsonArray();
+        list.add(answer);
+        return RestServer.ok(list);
     }
 
     /** One part of a multipart/form-data body. */
@@ -265,15 +258,6 @@ public final class AccountRoutes {
         row.addProperty("lastName", lastName);
         row.addProperty("name", firstName + " " + lastName);
         return s.store.insert("socialTokens", row);
-    }
-
-    /** The terms in force: the newest row of the "terms" table ({message with $1.., links [{title, url}]}), or null. */
-    private static JsonObject currentTerms(RestServer s) {
-        JsonObject last = null;
-        for (JsonObject row : s.store.table("terms").values()) {
-            last = row;
-        }
-        return last;
     }
 
     static JsonObject findByEmail(RestServer s, String email) {

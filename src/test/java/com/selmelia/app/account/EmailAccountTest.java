@@ -88,8 +88,7 @@ public class EmailAccountTest {
         assertEquals("user", media.get("model").getAsString());
         assertEquals(media.get("imageUrl").getAsString(), user.get("imageUrl").getAsString());
         assertEquals(user.get("imageUrl").getAsString(), PreferenceHelper.getInstance().getUser().getImageUrl());
-        String stored = AccountSteps.row("mediaFiles", "hash", media.get("hash").getAsString()).get("data").getAsString();
-        assertArrayEquals(bytes, Base64.getDecoder().decode(stored));
+        assertArrayEquals(bytes, Base64.getDecoder().decode(media.get("bytes").getAsString()));
     }
     @Test
     public void signInWithTheAccountOpensTheDashboardWithItsSession() {
