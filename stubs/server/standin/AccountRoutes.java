@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -89,19 +88,13 @@ public final class AccountRoutes {
             s.store.table("devices").values().removeIf(d -> d.get("mobileId").getAsString().equals(device));
             return RestServer.ok(new JsonObject());
         });
-        // users/agreeTerms: the user accepts the terms version the backend holds now.
-        s.route("POST", "users/agreeTerms", r -> {
-            if (r.user == null) {
-                return RestServer.error(401, "Please sign in.");
-            }
-            JsonObject terms = currentTerms(s);
-            r.user.addProperty("agreedTerms", terms == null ? 0 : terms.get("id").getAsInt());
-            return RestServer.ok(new JsonObject());
-        });
         // devices/register: the signed-in user's push token, one row per token.
         s.route("POST", "devices/register", r -> {
             if (r.user == null) {
                 return RestServer.error(401, "Please sign in.");
+            }
+            if (r.str("mobileId") == null) {
+                return RestServer.error(400, "A device token is required.");
             }
             JsonObject row = findBy(s, "devices", "mobileId", r.str("mobileId"));
             if (row == null) {
@@ -118,9 +111,10 @@ public final class AccountRoutes {
 
     /**
      * upload (codes 12 and 54, and the direct uploads): multipart entityId, model, optionalId and
-     * the file part. Every area's upload lands here: a "media" row keyed by its hash (the bytes in
-     * "mediaFiles"), answered as the app's List<UploadFile>. A user photo also becomes the user's
-     * imageUrl; other areas find their files in "media" by model and entityId.
+     * the file part. Every area's upload lands here: a "media" row {hash, name, model, entityId,
+     * optionalId, userId, imageUrl, mediaUrl, meta {size, extension ".png", mimeType}, bytes
+     * (base64; leave it out of answers)}, answered as the app's List<UploadFile>. A user photo also
+     * becomes the user's imageUrl; other areas find their files in "media" by model and entityId.
      */
     static RestServer.Reply upload(RestServer s, RestServer.Request r) {
         Map<String, Part> parts = multipart(r);
@@ -130,6 +124,9 @@ public final class AccountRoutes {
                 file = p;
             }
         }
+        if (r.user == null) {
+            return RestServer.error(401, "Please sign in.");
+        }
         if (file == null || !parts.containsKey("model")) {
             return RestServer.error(400, "A file and its model are required.");
         }
@@ -137,8 +134,8 @@ public final class AccountRoutes {
         String name = file.filename;
         JsonObject meta = new JsonObject();
         meta.addProperty("size", file.data.length);
-        meta.addProperty("extension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
-        meta.addProperty("mimeType", file.type);
+        meta.addProperty("extension", name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase() : "");
+        meta.addProperty("mimeType", file.type == null ? "application/octet-stream" : file.type);
         JsonObject row = new JsonObject();
         row.addProperty("hash", hash);
         row.addProperty("name", name);
@@ -147,17 +144,14 @@ public final class AccountRoutes {
                 row.addProperty(field, parts.get(field).text());
             }
         }
+        row.addProperty("userId", r.user.get("id").getAsInt());
         row.addProperty("imageUrl", s.baseUrl() + "/api/download/" + hash);
         row.addProperty("mediaUrl", row.get("imageUrl").getAsString());
         row.add("meta", meta);
-        if (r.user != null) {
-            row.addProperty("userId", r.user.get("id").getAsInt());
-        }
+        JsonObject answer = row.deepCopy();
+        row.addProperty("bytes", Base64.getEncoder().encodeToString(file.data));
         s.store.insert("media", row);
-        JsonObject content = new JsonObject();
-        content.addProperty("hash", hash);
-        content.addProperty("data", Base64.getEncoder().encodeToString(file.data));
-        s.store.insert("mediaFiles", content);
+        answer.add("id", row.get("id"));
         // The picture of a user, student, book or expense becomes that row's imageUrl.
         String owners = Map.of("user", "users", "student", "students", "book", "books", "transaction", "transactions")
                 .get(row.get("model").getAsString());
@@ -167,9 +161,9 @@ public final class AccountRoutes {
                 owner.addProperty("imageUrl", row.get("imageUrl").getAsString());
             }
         }
-        JsonArray answer = new JsonArray();
-        answer.add(row);
-        return RestServer.ok(answer);
+        JsonArray list = new JsonArray();
+        list.add(answer);
+        return RestServer.ok(list);
     }
 
     /** One part of a multipart/form-data body. */
@@ -252,8 +246,6 @@ public final class AccountRoutes {
             widgets.add(card);
         }
         row.add("widgetView", widgets);
-        JsonObject terms = currentTerms(s);
-        row.addProperty("agreedTerms", terms == null ? 0 : terms.get("id").getAsInt());
         return s.store.insert("users", row);
     }
 
@@ -269,22 +261,6 @@ public final class AccountRoutes {
         row.addProperty("lastName", lastName);
         row.addProperty("name", firstName + " " + lastName);
         return s.store.insert("socialTokens", row);
-    }
-
-    /** The newest row of the "terms" table ({message with $1.., links [{title, url}]}), or null. */
-    public static JsonObject currentTerms(RestServer s) {
-        JsonObject last = null;
-        for (Iterator<JsonObject> it = s.store.table("terms").values().iterator(); it.hasNext(); ) {
-            last = it.next();
-        }
-        return last;
-    }
-
-    /** The terms users/view/{id} answers (as Profile.terms) while the user has not agreed to them, else null. */
-    public static JsonObject pendingTerms(RestServer s, JsonObject user) {
-        JsonObject terms = currentTerms(s);
-        boolean agreed = terms == null || (user.has("agreedTerms") && user.get("agreedTerms").getAsInt() >= terms.get("id").getAsInt());
-        return agreed ? null : terms;
     }
 
     static JsonObject findByEmail(RestServer s, String email) {
