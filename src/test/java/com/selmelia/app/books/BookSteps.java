@@ -267,6 +267,12 @@ final class BookSteps {
         Journey.idle();
     }
 
+    /** The window shown last (e.g. a popup window). */
+    static View lastWindow() {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
+    }
+
     /** Taps the item of the list that shows the text. */
     static void tapRow(View list, String text) {
         View view = find(list, text);

@@ -20,7 +20,9 @@ import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
+import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
+import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -204,5 +206,74 @@ public class BookTrackerTest {
         Journey.waitForAnswer(86);
         assertTrue(info.isFinishing());
         assertFalse(table("books").containsKey(book.get("id").getAsInt()));
+    }
+
+    @Test
+    public void assignBookToStudents() {
+        JsonObject user = BookSteps.parent("b9@books.test");
+        JsonObject shelf = BookSteps.shelf(user, "Class");
+        JsonObject book = BookSteps.book(user, "Hatchet", "Gary Paulsen", "9781416936473", null, shelf.get("id").getAsInt());
+        JsonObject mia = BookSteps.student(user, "Mia");
+        JsonObject leo = BookSteps.student(user, "Leo");
+        BookSteps.student(user, "Zoe");
+        BookInfoActivity info = BookSteps.openBook(BookSteps.openBooks("b9@books.test"), "Class", "Hatchet");
+        BookSteps.menu(info, R.id.menu_assign);
+        BookSteps.forget(83);
+        StudentAssignActivity assign = Journey.next(info, StudentAssignActivity.class);
+        Journey.waitForAnswer(83);
+        View list = assign.findViewById(R.id.rv_items);
+        find(list, assign.getString(R.string.all_students));
+        BookSteps.menu(assign, R.id.menu_done);
+        find(assign.getWindow().getDecorView(), assign.getString(R.string.assign_student));
+        assertFalse("nobody assigned yet: nothing is sent", assign.isFinishing());
+        BookSteps.tap(list, "Mia Lee", R.id.txtAssign);
+        BookSteps.tap(list, "Leo Lee", R.id.txtAssign);
+        BookSteps.forget(84);
+        BookSteps.menu(assign, R.id.menu_done);
+        Journey.waitForAnswer(84);
+        assertTrue(assign.isFinishing());
+        List<Integer> readers = table("bookAssignments").values().stream().filter(a -> a.get("bookId").equals(book.get("id")))
+                .map(a -> a.get("studentId").getAsInt()).sorted().collect(java.util.stream.Collectors.toList());
+        assertEquals(List.of(mia.get("id").getAsInt(), leo.get("id").getAsInt()), readers);
+    }
+
+    @Test
+    public void setReadingStatusAndComment() {
+        JsonObject user = BookSteps.parent("b10@books.test");
+        JsonObject shelf = BookSteps.shelf(user, "Reading");
+        JsonObject book = BookSteps.book(user, "Frindle", "Andrew Clements", "9780689818769", null, shelf.get("id").getAsInt());
+        JsonObject reading = BookSteps.reading(user, book, BookSteps.student(user, "Noah"), "not started");
+        MyBookTabActivity books = BookSteps.openBooks("b10@books.test");
+        BookLogActivity log = BookSteps.openShelf(books, "Reading");
+        BookSteps.near(find(log.findViewById(R.id.rvItems), "Frindle"), R.id.ll_studentassign_inflate).performClick();
+        Journey.idle();
+        BookSteps.tap(dialog().getWindow().getDecorView(), "Noah Lee", R.id.txt_book_status);
+        BookSteps.forget(120);
+        click(BookSteps.lastWindow(), R.id.on_hold);
+        Journey.waitForAnswer(120);
+        assertEquals("on hold", reading.get("status").getAsString());
+        dialog().dismiss();
+        log.finish();
+
+        BookInfoActivity info = BookSteps.openBook(books, "Reading", "Frindle");
+        ViewPager pager = info.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        Journey.idle();
+        BookSteps.tapRow(info.findViewById(R.id.rv_items), "Noah Lee");
+        BookUserFeedback feedback = Journey.next(info, BookUserFeedback.class);
+        Journey.click(feedback, R.id.txt_book_status);
+        BookSteps.forget(120);
+        click(BookSteps.lastWindow(), R.id.completed);
+        Journey.waitForAnswer(120);
+        assertEquals("completed", reading.get("status").getAsString());
+        Journey.type(feedback, R.id.edt_usercomment, "Loved the ending");
+        ((android.widget.RatingBar) feedback.findViewById(R.id.user_bookrate)).setRating(5);
+        BookSteps.forget(85);
+        Journey.click(feedback, R.id.tv_bookupdate);
+        Journey.waitForAnswer(85);
+        assertTrue(feedback.isFinishing());
+        assertEquals("Loved the ending", reading.get("comment").getAsString());
+        assertEquals(5, reading.get("rating").getAsInt());
+        assertTrue(reading.get("read").getAsBoolean());
     }
 }
