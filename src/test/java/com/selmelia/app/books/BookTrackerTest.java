@@ -7,9 +7,16 @@ import static com.selmelia.app.books.BookSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +27,7 @@ import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
+import com.selmelia.app.ui.activity.book.BookSearchActivity;
 import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The book tracker's jobs (B1-B10), each from the launcher against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,5 +284,59 @@ public class BookTrackerTest {
         assertEquals("Loved the ending", reading.get("comment").getAsString());
         assertEquals(5, reading.get("rating").getAsInt());
         assertTrue(reading.get("read").getAsBoolean());
+    }
+    @Test
+    public void searchByTitleIsbnScanAndFilter() throws Exception {
+        JsonObject user = BookSteps.parent("b4@books.test");
+        BookSteps.shelf(user, "Home");
+        BookSteps.book(user, "Matilda", "Roald Dahl", "9780142410370", null);
+        BookSteps.book(user, "Holes", "Louis Sachar", "9780440414803", null);
+        BookSteps.book(null, "Heidi", "Johanna Spyri", "9780140366792", "Classics");
+        MyBookTabActivity books = BookSteps.openBooks("b4@books.test");
+        Journey.click(books, R.id.fabScanSearch);
+        BookSearchActivity search = Journey.next(books, BookSearchActivity.class);
+        View results = search.findViewById(R.id.rvItems);
+        TextView box = search.findViewById(R.id.edtInviteSearch);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_warning), ShadowToast.getTextOfLatestToast());
+        for (String typed : new String[] {"spyri", "978-0140366792"}) {
+            box.setText(typed);
+            BookSteps.forget(79);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Journey.waitForAnswer(79);
+            assertEquals(List.of("Heidi", "Author: Johanna Spyri", "Pages: 120"), texts(results));
+        }
+
+        // The device's scanner app: IntentIntegrator finds it, starts it, and reads its answer.
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(search.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        Journey.click(search, R.id.iv_barcode);
+        Intent started = shadowOf(search).getNextStartedActivityForResult().intent;
+        shadowOf(search).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+        Journey.click(search, R.id.iv_barcode);
+        started = shadowOf(search).getNextStartedActivityForResult().intent;
+        BookSteps.forget(79);
+        shadowOf(search).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "9780142410370"));
+        Journey.waitForAnswer(79);
+        assertEquals("Matilda", texts(results).get(0));
+        assertFalse(texts(results).contains("Holes"));
+
+        Journey.click(search, R.id.filterButton);
+        Dialog filter = dialog();
+        click(filter.getWindow().getDecorView(), R.id.startDateLayout);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(2024, 2, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Journey.idle();
+        BookSteps.forget(116);
+        click(filter.getWindow().getDecorView(), R.id.createButton);
+        Journey.waitForAnswer(116);
+        assertTrue(texts(results).containsAll(List.of("Matilda", "Holes")));
+        assertFalse("a catalogue book is no book of the user's", texts(results).contains("Heidi"));
     }
 }

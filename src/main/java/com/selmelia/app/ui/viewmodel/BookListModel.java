@@ -714,7 +714,7 @@ public class BookListModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
-                    activityBookSearch.setDataInView((List<Book>) body.getData());
+                    activityBookSearch.setDataInView((BookResponse) body.getData());
                 } else {
                     activityBookSearch.hideProgress();
                     activityBookSearch.showAlertMessage(response.getResponseCodeMessage());
