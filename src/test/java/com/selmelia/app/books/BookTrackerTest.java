@@ -61,7 +61,7 @@ public class BookTrackerTest {
         MyBookTabActivity books = BookSteps.openBooks("b1@books.test");
         View shelves = books.findViewById(R.id.rv_bookshelf);
         assertEquals("1", ((TextView) BookSteps.near(find(shelves, "Summer reads"), R.id.txtbookcount)).getText().toString());
-        find(shelves, "All Books");
+        assertFalse("only the owner's shelves have a menu", BookSteps.near(find(shelves, "All Books"), R.id.imgMore).isShown());
 
         ((ViewPager) books.findViewById(R.id.viewPager)).setCurrentItem(1);
         Journey.waitForAnswer(121);
@@ -87,6 +87,7 @@ public class BookTrackerTest {
         JsonObject shelf = table("bookShelves").values().stream()
                 .filter(s -> s.get("userId").equals(user.get("id")) && s.get("name").getAsString().startsWith("B")).findFirst().get();
         assertEquals("Bedtime", shelf.get("name").getAsString());
+        JsonObject kept = BookSteps.book(user, "Goodnight Moon", "M. W. Brown", "9780064430173", null, shelf.get("id").getAsInt());
         View list = books.findViewById(R.id.rv_bookshelf);
         find(list, "Bedtime");
 
@@ -106,6 +107,7 @@ public class BookTrackerTest {
         BookSteps.yes();
         Journey.waitForAnswer(114);
         assertFalse(table("bookShelves").containsKey(shelf.get("id").getAsInt()));
+        assertEquals("its book stays in All Books", 0, kept.getAsJsonArray("shelfIds").size());
         assertFalse(texts(list).contains("Bedtime stories"));
     }
 
@@ -291,7 +293,7 @@ public class BookTrackerTest {
         BookSteps.shelf(user, "Home");
         BookSteps.book(user, "Matilda", "Roald Dahl", "9780142410370", null);
         BookSteps.book(user, "Holes", "Louis Sachar", "9780440414803", null);
-        BookSteps.book(null, "Heidi", "Johanna Spyri", "9780140366792", "Classics");
+        BookSteps.book(null, "Black Beauty", "Anna Sewell", "9780141321035", "Horses");
         MyBookTabActivity books = BookSteps.openBooks("b4@books.test");
         Journey.click(books, R.id.fabScanSearch);
         BookSearchActivity search = Journey.next(books, BookSearchActivity.class);
@@ -299,12 +301,12 @@ public class BookTrackerTest {
         TextView box = search.findViewById(R.id.edtInviteSearch);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.search_warning), ShadowToast.getTextOfLatestToast());
-        for (String typed : new String[] {"spyri", "978-0140366792"}) {
+        for (String typed : new String[] {"sewell", "978-0141321035"}) {
             box.setText(typed);
             BookSteps.forget(79);
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             Journey.waitForAnswer(79);
-            assertEquals(List.of("Heidi", "Author: Johanna Spyri", "Pages: 120"), texts(results));
+            assertEquals(List.of("Black Beauty", "Author: Anna Sewell", "Pages: 120"), texts(results));
         }
 
         // The device's scanner app: IntentIntegrator finds it, starts it, and reads its answer.
@@ -337,6 +339,6 @@ public class BookTrackerTest {
         click(filter.getWindow().getDecorView(), R.id.createButton);
         Journey.waitForAnswer(116);
         assertTrue(texts(results).containsAll(List.of("Matilda", "Holes")));
-        assertFalse("a catalogue book is no book of the user's", texts(results).contains("Heidi"));
+        assertFalse("a catalogue book is no book of the user's", texts(results).contains("Black Beauty"));
     }
 }
