@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * authors, isbn, shelfIds...) and the library's own catalogue (rows without a userId; their
  * "category" names the featured list they belong to). "bookShelves" holds each user's shelves and
  * "bookAssignments" which student reads which copy, with status, rating and comment. Students are
- * the "students" rows whose addedBy is the user; covers are the "media" rows of model "book".
+ * the "students" rows whose userId is the user; covers are the "media" rows of model "book".
  */
 final class BookRoutes {
     private static final int PAGE = 10;
@@ -236,7 +236,7 @@ final class BookRoutes {
                 JsonObject given = ids.get(i).getAsJsonObject();
                 int studentId = given.get("id").getAsInt();
                 JsonObject student = s.store.table("students").get(studentId);
-                if (student == null || intOf(text(student, "addedBy")) != uid) {
+                if (student == null || intOf(text(student, "userId")) != uid) {
                     return RestServer.error(404, "Student not found.");
                 }
                 keep.add(studentId);
@@ -426,7 +426,7 @@ final class BookRoutes {
     private static List<JsonObject> students(RestServer s, int uid) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject st : s.store.table("students").values()) {
-            if (intOf(text(st, "addedBy")) == uid) {
+            if (intOf(text(st, "userId")) == uid) {
                 list.add(st);
             }
         }

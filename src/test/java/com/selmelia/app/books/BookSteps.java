@@ -18,79 +18,31 @@ import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
-import com.selmelia.app.rest.RestService;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.crop.CropImageActivity;
-import com.selmelia.app.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Steps of the book tracker tests: what the backend holds, and the taps a person makes. */
 final class BookSteps {
-    static {
-        // The app's models hold java.io.File fields (FilesMedia.mFile), which Gson reflects into as
-        // it does on a device; on the test JVM that takes java.io opened to unnamed modules.
-        try {
-            Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe u = (sun.misc.Unsafe) f.get(null);
-            Field impl = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            MethodHandles.Lookup lookup = (MethodHandles.Lookup) u.getObject(u.staticFieldBase(impl), u.staticFieldOffset(impl));
-            lookup.findVirtual(Module.class, "implAddOpensToAllUnnamed", MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
     private BookSteps() {
     }
 
     /** A parent with the Pro plan (which shows the book tracker), on a freshly started app. */
     static JsonObject parent(String email) {
-        fresh();
         JsonObject user = Journey.seedUser(email, "secret1");
         Journey.seedPlan(user, "Pro");
         return user;
-    }
-
-    /**
-     * One JVM runs every test, and singletons outlive each test's Application: forget the previous
-     * test's session, and take its screens and its RestService off the event bus (they would
-     * receive this test's events and send its requests twice).
-     */
-    private static void fresh() {
-        try {
-            Field instance = PreferenceHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-            subscribers.setAccessible(true);
-            Field results = RestService.class.getDeclaredField("mResultResponseMap");
-            results.setAccessible(true);
-            for (Object o : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-                if (!(o instanceof RestService) || results.get(o) != App.getInstance().getResultResponseMap()) {
-                    EventBus.getDefault().unregister(o);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** From the launcher through sign-in and the drawer to the book tracker, its shelves loaded. */
@@ -176,7 +128,7 @@ final class BookSteps {
         student.addProperty("lastName", "Lee");
         student.addProperty("name", firstName + " Lee");
         student.addProperty("role", "STUDENT");
-        student.add("addedBy", parent.get("id"));
+        student.add("userId", parent.get("id"));
         return insert("students", student);
     }
 

@@ -63,7 +63,6 @@ final class Budgets {
             st.addProperty("role", "STUDENT");
             st.addProperty("grade", "4");
             st.add("academicDetails", new JsonArray());
-            st.addProperty("addedBy", user.get("id").getAsInt());
             st.addProperty("userId", user.get("id").getAsInt());
             synchronized (Journey.rest()) {
                 Journey.rest().store.insert("students", st);
@@ -74,7 +73,7 @@ final class Budgets {
 
     static int studentId(JsonObject parent, String firstName) {
         for (JsonObject st : Journey.rest().store.table("students").values()) {
-            if (st.get("addedBy").getAsInt() == parent.get("id").getAsInt() && st.get("firstName").getAsString().equals(firstName)) {
+            if (st.get("userId").getAsInt() == parent.get("id").getAsInt() && st.get("firstName").getAsString().equals(firstName)) {
                 return st.get("id").getAsInt();
             }
         }
@@ -254,7 +253,7 @@ final class Budgets {
                 s.route("GET", "students/index", r -> {
                     JsonArray out = new JsonArray();
                     for (JsonObject st : s.store.table("students").values()) {
-                        if (r.user != null && st.get("addedBy").getAsInt() == r.user.get("id").getAsInt()) out.add(st);
+                        if (r.user != null && st.get("userId").getAsInt() == r.user.get("id").getAsInt()) out.add(st);
                     }
                     return RestServer.ok(out);
                 });
