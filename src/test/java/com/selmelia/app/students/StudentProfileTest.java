@@ -1,0 +1,149 @@
+package com.selmelia.app.students;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.google.gson.JsonObject;
+import com.selmelia.app.Journey;
+import com.selmelia.app.R;
+import com.selmelia.app.Screens;
+import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
+import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A student's or helper's profile (S5–S9), opened from its row in "User Information". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StudentProfileTest {
+
+    @Before
+    public void isolate() throws Exception {
+        Steps.isolate();
+    }
+
+    static ViewPagerTabActivity openProfile(String email, int tab, String name) {
+        StudentEnrollmentActivity list = StudentsTest.openList(email);
+        StudentsTest.tab(list, tab);
+        StudentsTest.names(list);
+        ViewPager pager = list.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RecyclerView rows = pager.getChildAt(i).findViewById(R.id.rvListing);
+            for (int j = 0; pager.getChildAt(i).getLeft() == pager.getScrollX() && j < rows.getChildCount(); j++) {
+                View row = rows.getChildAt(j);
+                if (name.equals(((TextView) row.findViewById(R.id.txtStudentEnrollUserName)).getText().toString())) {
+                    ((SwipeLayout) row.findViewById(R.id.swipe)).getSurfaceView().performClick();
+                }
+            }
+        }
+        ViewPagerTabActivity profile = Steps.open(list, ViewPagerTabActivity.class);
+        assertEquals(200, Journey.waitForAnswer(71).getResponseCode());
+        return profile;
+    }
+
+    static String text(ViewPagerTabActivity profile, int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensAStudentsProfileAndSavesItsNewNameAndPhoto() throws Exception {
+        JsonObject parent = Steps.parent("p5@mail.example");
+        JsonObject ada = Steps.seed(parent, "Ada", "Lee", "STUDENT");
+        ViewPagerTabActivity profile = openProfile("p5@mail.example", 0, "Ada Lee");
+        assertTrue(Screens.texts(profile).contains("Ada Lee"));
+        assertEquals("Ada", text(profile, R.id.edtFirstNameAddStudent));
+        assertEquals("ada@kids.example", text(profile, R.id.edtEmailAddStudent));
+        View year = ((android.view.ViewGroup) profile.findViewById(R.id.llAcademicRow)).getChildAt(0);
+        assertEquals("08-01-2024", ((TextView) year.findViewById(R.id.edtAcademicStartDate)).getText().toString());
+        assertEquals("3rd Grade", ((Spinner) year.findViewById(R.id.spnGradeAddStudent)).getSelectedItem());
+
+        Journey.type(profile, R.id.edtFirstNameAddStudent, "Adah");
+        Steps.grantPhotoPermissions();
+        Journey.click(profile, R.id.imgEditPhotoAddStudent);
+        Steps.photo(profile);
+        Journey.click(profile, R.id.txtAddStudent);
+        assertEquals(200, Journey.waitForAnswer(6).getResponseCode());
+        assertTrue(profile.isFinishing());
+        Journey.waitFor(() -> ada.has("mediaUrl"));
+        assertEquals("Adah", ada.get("firstName").getAsString());
+        assertEquals("2024-08-01", ada.getAsJsonArray("academics").get(0).getAsJsonObject().get("academicYearStart").getAsString());
+    }
+
+    @Test
+    public void givesAHelperRightsAndSavesTheHelpersDetails() {
+        JsonObject parent = Steps.parent("p7@mail.example");
+        JsonObject hal = Steps.seed(parent, "Hal", "Moss", "HELPER");
+        ViewPagerTabActivity profile = openProfile("p7@mail.example", 1, "Hal Moss");
+        assertEquals("Hal", text(profile, R.id.edtFirstNameAddStudent));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.li_helper_permssions).getVisibility());
+
+        Journey.click(profile, R.id.cbLessonPlannerPermission_helper);
+        assertTrue(((CompoundButton) profile.findViewById(R.id.switchLessonPlannerPermission_helper)).isChecked());
+        assertEquals(200, Journey.waitForAnswer(6).getResponseCode());
+        assertEquals("EDIT", hal.getAsJsonObject("rolePermission").get("lesson").getAsString());
+        Journey.click(profile, R.id.switchCalenderPermission_helper);
+        Journey.waitFor(() -> hal.getAsJsonObject("rolePermission").has("calendar"));
+        assertEquals("VIEW", hal.getAsJsonObject("rolePermission").get("calendar").getAsString());
+        assertFalse(profile.isFinishing());
+
+        Journey.type(profile, R.id.edtNickNameAddStudent, "Uncle Hal");
+        Journey.click(profile, R.id.txtAddStudent);
+        assertEquals(200, Journey.waitForAnswer(152).getResponseCode());
+        assertEquals("Uncle Hal", hal.get("nickName").getAsString());
+        assertTrue(Screens.texts(profile).contains("User updated."));
+    }
+
+    @Test
+    public void turnsAStudentsLoginOnOnlyWithAPasswordAndOffAgain() {
+        JsonObject parent = Steps.parent("p8@mail.example");
+        JsonObject ada = Steps.seed(parent, "Ada", "Lee", "STUDENT");
+        ViewPagerTabActivity profile = openProfile("p8@mail.example", 0, "Ada Lee");
+        View login = profile.findViewById(R.id.switchEnableStudentLogin);
+
+        Steps.tap(login);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.llStudentLogin).getVisibility());
+        assertEquals("ada@kids.example", text(profile, R.id.edtStudentEmail));
+        assertEquals(400, Journey.waitForAnswer(94).getResponseCode());
+        assertTrue(Screens.texts(profile).contains("A password is needed to sign in."));
+        assertFalse(ada.get("loginStatus").getAsBoolean());
+
+        Journey.type(profile, R.id.edtStudentPassword, "kidpass1");
+        Journey.click(profile, R.id.txtSave);
+        Journey.waitFor(() -> ada.get("loginStatus").getAsBoolean());
+        assertEquals("kidpass1", ada.get("password").getAsString());
+
+        Steps.tap(login);
+        assertEquals(View.GONE, profile.findViewById(R.id.llStudentLogin).getVisibility());
+        Journey.waitFor(() -> !ada.get("loginStatus").getAsBoolean());
+    }
+
+    @Test
+    public void setsWhatAStudentMayDoAndWhetherOthersFindThem() {
+        JsonObject parent = Steps.parent("p9@mail.example");
+        JsonObject ada = Steps.seed(parent, "Ada", "Lee", "STUDENT");
+        ViewPagerTabActivity profile = openProfile("p9@mail.example", 0, "Ada Lee");
+
+        Journey.click(profile, R.id.switchassignmentPermission);
+        assertEquals(200, Journey.waitForAnswer(109).getResponseCode());
+        assertEquals("edit", ada.getAsJsonObject("rolePermission").get("assignment").getAsString());
+        Journey.click(profile, R.id.switchpandamessengerPermission);
+        assertEquals(200, Journey.waitForAnswer(110).getResponseCode());
+        assertTrue(ada.get("searchPermission").getAsBoolean());
+        Journey.click(profile, R.id.switchassignmentPermission);
+        Journey.waitFor(() -> "view".equals(ada.getAsJsonObject("rolePermission").get("assignment").getAsString()));
+    }
+}
