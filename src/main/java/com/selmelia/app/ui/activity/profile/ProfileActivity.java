@@ -941,11 +941,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     App.getInstance().ShowCustomToast(ProfileActivity.this,data.getResponseCodeMessage());
                 }
 
-            }else if	(data.getRequestCode()	==	26)	{
+            }else if	(data.getRequestCode()	==	26 && isVerifiedPass)	{
                 hideProgress();
                 if	(data.getResponseCode()	==	200)	{
-                    // Only a save that followed a password check sends the user to sign in again
-                    // and closes this screen. Saves with an unchanged e-mail stay here.
+                    // A save that followed a password check sends the user to sign in again and
+                    // closes this screen. Other saves go to the view model below.
                     if (isVerifiedPass){
                         startActivity(new	Intent(this,	SignInActivity.class));
                         finish();
@@ -954,8 +954,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 
                 
             }else {
-                // Every other response, including the profile, states and cities, goes to the view
-                // model.
+                // Every other response, including the profile, other saves, states and cities, goes
+                // to the view model.
                 if (mViewModel != null) {
                     mViewModel.getDataFromApi(data);
                 }
