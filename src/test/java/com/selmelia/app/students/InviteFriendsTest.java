@@ -19,7 +19,6 @@ import com.selmelia.app.ui.activity.other.InviteFriendsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Invite friends (I1): names and addresses collected in a dialog, sent together (code 58). */
 @RunWith(RobolectricTestRunner.class)
-public class InviteFriendsTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Steps.isolate();
-    }
+public class InviteFriendsTest extends AreaTest {
 
     /** Taps "add a friend" and fills the dialog; returns it (it stays open when refused). */
     static Dialog addFriend(InviteFriendsActivity invite, String name, String email) {

@@ -18,7 +18,6 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.SearchListingActivity;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The signed-in parent's own profile (P1–P3), opened from the drawer's avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Steps.isolate();
-    }
+public class ProfileTest extends AreaTest {
 
     /** A parent whose profile is complete enough to save as it is. */
     static JsonObject completeParent(String email) {
@@ -87,6 +81,7 @@ public class ProfileTest {
         ((Spinner) profile.findViewById(R.id.spnGenderProfile)).setSelection(2);
         Journey.type(profile, R.id.edtPincodeProfile, "M5V 2T6");
         Journey.type(profile, R.id.edtfaith, "Quaker");
+        Journey.type(profile, R.id.edtStreetProfile, "12 King St");
         Journey.click(profile, R.id.txtEditProfile);
 
         assertEquals(200, Journey.waitForAnswer(26).getResponseCode());
@@ -97,6 +92,7 @@ public class ProfileTest {
         assertEquals("Toronto", user.get("city").getAsString());
         assertEquals("M5V 2T6", user.get("zipCode").getAsString());
         assertEquals("Quaker", user.get("faith").getAsString());
+        assertEquals("12 King St", user.get("address").getAsString());
         assertEquals("FEMALE", user.get("gender").getAsString());
     }
 

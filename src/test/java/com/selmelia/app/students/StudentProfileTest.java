@@ -20,7 +20,6 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** A student's or helper's profile (S5–S9), opened from its row in "User Information". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StudentProfileTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Steps.isolate();
-    }
+public class StudentProfileTest extends AreaTest {
 
     static ViewPagerTabActivity openProfile(String email, int tab, String name) {
         StudentEnrollmentActivity list = StudentsTest.openList(email);

@@ -24,7 +24,6 @@ import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Students and helpers (S1–S4): listed in two tabs, added, removed, from the drawer's "User Information". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StudentsTest {
-
-    @Before
-    public void isolate() throws Exception {
-        Steps.isolate();
-    }
+public class StudentsTest extends AreaTest {
 
     static StudentEnrollmentActivity openList(String email) {
         DashBoardActivity dashboard = Journey.signIn(email, Steps.PASSWORD);
@@ -200,5 +194,34 @@ public class StudentsTest {
         Journey.waitFor(() -> Screens.texts(list).contains("Helper removed."));
         assertTrue(Steps.rows(parent, "HELPER").isEmpty());
         assertEquals(1, Steps.rows(parent, "STUDENT").size());
+    }
+
+    @Test
+    public void refusesTwoAcademicYearsOfTheSameGrade() {
+        JsonObject parent = Steps.parent("s2b@mail.example");
+        AddStudentActivity add = openAdd(openList("s2b@mail.example"), R.id.fabaddStudent);
+        Journey.type(add, R.id.edtFirstNameAddStudent, "Cal");
+        Journey.type(add, R.id.edtLastNameAddStudent, "Lee");
+        Journey.click(add, R.id.tvAddAcademicDetail);
+        ViewGroup years = add.findViewById(R.id.llAcademicRow);
+        for (int i = 0; i < 2; i++) {
+            View year = years.getChildAt(i);
+            year.findViewById(R.id.edtAcademicStartDate).requestFocus();
+            Journey.idle();
+            Steps.pickDate(2024 - i, 8, 1);
+            year.findViewById(R.id.edtAcademicEndDate).requestFocus();
+            Journey.idle();
+            Steps.pickDate(2025 - i, 6, 1);
+            ((TextView) year.findViewById(R.id.edtacadmicdays)).setText("180");
+        }
+        Journey.click(add, R.id.txtAddStudent);
+        assertEquals(add.getString(R.string.academic_grade), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(Steps.rows(parent, "STUDENT").isEmpty());
+
+        ((android.widget.Spinner) years.getChildAt(1).findViewById(R.id.spnGradeAddStudent)).setSelection(0);
+        ((android.widget.Spinner) years.getChildAt(0).findViewById(R.id.spnGradeAddStudent)).setSelection(2);
+        Journey.click(add, R.id.txtAddStudent);
+        assertEquals(200, Journey.waitForAnswer(4).getResponseCode());
+        assertEquals(2, Steps.rows(parent, "STUDENT").get(0).getAsJsonArray("academics").size());
     }
 }
