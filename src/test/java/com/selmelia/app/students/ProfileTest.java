@@ -110,6 +110,7 @@ public class ProfileTest extends AreaTest {
         assertEquals(200, Journey.waitForAnswer(12).getResponseCode());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(user.has("imageUrl"));
+        assertEquals(1, user.get("countryCode").getAsInt());
     }
 
     @Test

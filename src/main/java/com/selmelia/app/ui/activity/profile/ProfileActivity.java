@@ -104,9 +104,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private DateTimePickerDialog mDatePickerDialog;
 
     /**
-     * Static, so it is shared by every instance and outlives this activity. Only picking from the
-     * country list (request codes 1 and 2) sets it. Loading the profile or a place lookup leaves
-     * it at its previous value, and getUserInformation reads the country code from it.
+     * Static, so it is shared by every instance and outlives this activity. Picking from the
+     * country list (request codes 1 and 2) and loading a profile with a country set it. A place
+     * lookup leaves it at its previous value, and getUserInformation reads the country code from it.
      */
     private static int index_country;
     private List<CountryCode> country = App.getInstance().getCountryList();
@@ -305,6 +305,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         // The code is shown with a plus sign, e.g. code 44 becomes "+44".
                         mEdtCountryCodeText.setText(	"+"	+	mUserData.getCountryCode());
                         mEdtCountryText.setText(mUserData.getCountry());
+                        for (int i = 0; i < country.size(); i++) {
+                            if (country.get(i).getName().equalsIgnoreCase(mUserData.getCountry())) index_country = i;
+                        }
                     }
                 }
 
