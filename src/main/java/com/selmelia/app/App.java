@@ -3,6 +3,7 @@ package com.selmelia.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.FacebookSdk;
 import com.google.android.libraries.places.api.Places;
@@ -399,8 +402,10 @@ public class App extends Application {
         return reminderCount;
     }
 
+    /** Keeps the unread count and tells the open screens' badges ("reminderCount", extra "data"). */
     public void setReminderCount(int reminderCount) {
         this.reminderCount = reminderCount;
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("reminderCount").putExtra("data", reminderCount));
     }
 
     public int getUnreadNotificationCount() {
