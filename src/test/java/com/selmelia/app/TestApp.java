@@ -2,8 +2,12 @@ package com.selmelia.app;
 
 import com.selmelia.app.socket.SocketClient;
 import com.selmelia.app.utils.Config;
+import com.selmelia.app.utils.PreferenceHelper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 
 import standin.RestServer;
 import standin.SocketServer;
@@ -26,12 +30,26 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        // Each test is a fresh start of the app: the singletons of the previous test's app go.
+        forget(EventBus.class, "defaultInstance");
+        forget(PreferenceHelper.class, "instance");
+        forget(SocketClient.class, "helperWrapper");
         Config.setUrl(rest().baseUrl());
         super.onCreate();
     }
 
+    private static void forget(Class<?> owner, String staticField) {
+        try {
+            Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static SocketServer socket;
-    private static boolean socketClientBuilt;
+    private boolean socketClientBuilt;
 
     /** The socket.io stand-in, started on first use; it relays what the REST stand-in records. */
     public static synchronized SocketServer socket() {
@@ -46,13 +64,12 @@ public class TestApp extends App {
     }
 
     /**
-     * The app's one chat socket (built once per process from Config's URL) is built against the
-     * socket stand-in: the live backend serves REST and socket.io on one host, the stand-ins on two
-     * ports.
+     * The app's one chat socket (built once from Config's URL) is built against the socket
+     * stand-in: the live backend serves REST and socket.io on one host, the stand-ins on two ports.
      */
     @Override
     public SocketClient getSocketClient() {
-        synchronized (TestApp.class) {
+        synchronized (this) {
             if (!socketClientBuilt) {
                 Config.setUrl(socket().baseUrl());
                 try {
