@@ -12,6 +12,8 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
+import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.utils.Utils;
 
@@ -57,9 +60,10 @@ final class Steps {
 
     /**
      * Signs in from the launcher after the app's own sign-out of whoever used it before (the
-     * session and the chat socket outlive one test's Application).
+     * session and the chat socket outlive one test's Application), its screens closed.
      */
     static DashBoardActivity signIn(String email) {
+        Finish.closeAll();
         App.getInstance().getSocketClient();
         Utils.onLogoutClearData();
         return Journey.signIn(email, "secret123");
@@ -122,15 +126,26 @@ final class Steps {
      * event bus and local broadcasts, both process-wide, would keep feeding them in later tests).
      */
     static final class Finish extends ExternalResource implements Application.ActivityLifecycleCallbacks {
-        private final List<Activity> open = new ArrayList<>();
+        private static final List<Activity> open = new ArrayList<>();
 
         @Override
         protected void before() {
+            open.clear();
             RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(this);
         }
 
         @Override
         protected void after() {
+            closeAll();
+        }
+
+        /** Pauses, stops and destroys the open screens, and drops the starts none followed. */
+        static void closeAll() {
+            long end = System.currentTimeMillis() + 3000;
+            while (pending() && System.currentTimeMillis() < end) {
+                Journey.idle();
+                SystemClock.sleep(20);
+            }
             Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             for (int i = open.size() - 1; i >= 0; i--) {
                 Activity activity = open.get(i);
@@ -142,7 +157,22 @@ final class Steps {
                     // a screen that was already on its way out
                 }
             }
+            open.clear();
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                Journey.idle();
+            }
             Journey.idle();
+        }
+
+        /** Whether a request of the open screens is still unanswered. */
+        private static boolean pending() {
+            SparseArray<RestServiceResponse> answers = App.getInstance().getResultResponseMap();
+            for (int i = 0; i < answers.size(); i++) {
+                if (answers.valueAt(i).getResponseCode() == 0) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
