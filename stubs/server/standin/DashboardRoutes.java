@@ -155,7 +155,11 @@ final class DashboardRoutes {
         Set<String> fired = new HashSet<>();
         clock.scheduleWithFixedDelay(() -> {
             synchronized (s) {
-                fireDueReminders(s, fired);
+                try {
+                    fireDueReminders(s, fired);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
             }
         }, 200, 200, TimeUnit.MILLISECONDS);
     }

@@ -67,6 +67,11 @@ public class SocketServer {
         server.stop();
     }
 
+    /** Whether a client of the user has subscribed (and so hears the user's events). */
+    public boolean subscribed(int userId) {
+        return !server.getRoomOperations(room(userId)).getClients().isEmpty();
+    }
+
     /** What the app's Config.setUrl takes for the socket: the host part. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port;
@@ -107,6 +112,15 @@ public class SocketServer {
 
     /** Sends the events of the rows recorded since the last look. */
     private void passOn() {
+        try {
+            passOnFresh();
+        } catch (RuntimeException e) {
+            // a row this stand-in can't read: it is skipped, the next ones still go
+            e.printStackTrace();
+        }
+    }
+
+    private void passOnFresh() {
         synchronized (rest) {
             for (JsonObject n : fresh("notifications")) {
                 emit(n.get("userId").getAsInt(), "reminderNotification", n);

@@ -17,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.Screens;
+import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.paymentplan.PaymentPlanActivity;
 import com.selmelia.app.utils.PreferenceHelper;
@@ -119,6 +120,7 @@ public class DashboardTest {
         assertTrue(Screens.texts(d).contains("Sam Park"));
         assertEquals("1", text(d.findViewById(R.id.rvCollaborate), R.id.txtStudentUnreadMessageCount));
 
+        Journey.waitFor(() -> TestApp.socket().subscribed(Steps.id(me)));
         Steps.insert("messages", message(chat, sam, "Bring the maps"));
         Journey.waitFor(() -> Screens.texts(d).contains("Bring the maps"));
         assertEquals("2", text(d.findViewById(R.id.rvCollaborate), R.id.txtStudentUnreadMessageCount));

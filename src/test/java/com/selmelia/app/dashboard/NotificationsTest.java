@@ -16,6 +16,7 @@ import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.Screens;
+import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.activity.other.NotificationListActivity;
@@ -88,6 +89,7 @@ public class NotificationsTest {
         JsonObject user = Steps.account("note.live@x.example", "PARENT", null);
         DashBoardActivity d = Steps.signIn("note.live@x.example");
         Journey.waitForAnswer(59);
+        Journey.waitFor(() -> TestApp.socket().subscribed(Steps.id(user)));
         assertEquals(View.GONE, d.redCircle.getVisibility());
 
         Steps.appointment(user, "Chess club", 10, 15);
