@@ -40,8 +40,9 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,10 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
 
-    @Before
-    public void freshStart() throws ReflectiveOperationException {
-        AccountSteps.freshStart();
-    }
+    @Rule
+    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void signUpByEmailWithPhotoOpensTheDashboard() throws Exception {
@@ -89,8 +88,7 @@ public class EmailAccountTest {
         assertEquals("user", media.get("model").getAsString());
         assertEquals(media.get("imageUrl").getAsString(), user.get("imageUrl").getAsString());
         assertEquals(user.get("imageUrl").getAsString(), PreferenceHelper.getInstance().getUser().getImageUrl());
-        String stored = AccountSteps.row("mediaFiles", "hash", media.get("hash").getAsString()).get("data").getAsString();
-        assertArrayEquals(bytes, Base64.getDecoder().decode(stored));
+        assertArrayEquals(bytes, Base64.getDecoder().decode(media.get("bytes").getAsString()));
     }
     @Test
     public void signInWithTheAccountOpensTheDashboardWithItsSession() {
@@ -148,6 +146,30 @@ public class EmailAccountTest {
         AboutUsActivity page = next(signIn, AboutUsActivity.class);
         assertEquals(Config.getBaseUrl() + "/reverify?isMobile=true",
                 shadowOf((WebView) page.findViewById(R.id.wbAboutUs)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void signUpFormChecksItsFieldsAndAnAddressInUseIsRefused() {
+        Journey.seedUser("taken@example.org", "secret77");
+        SocialSignUpActivity social = (SocialSignUpActivity) Journey.launch(SocialSignUpActivity.class);
+        click(social, R.id.txtEmailSignUp);
+        SignUpActivity signUp = next(social, SignUpActivity.class);
+        click(signUp, R.id.txtSignUp);
+        assertEquals("Please enter First Name", error(signUp, R.id.edtFirstNameSignUp));
+        type(signUp, R.id.edtFirstNameSignUp, "Tia");
+        type(signUp, R.id.edtLastNameSignUp, "Tam");
+        type(signUp, R.id.edtEmailSignUp, "taken.example.org");
+        click(signUp, R.id.txtSignUp);
+        assertEquals("Please enter a valid email", error(signUp, R.id.edtEmailSignUp));
+        assertNull(App.getInstance().getResultResponseMap().get(1));
+
+        type(signUp, R.id.edtEmailSignUp, "Taken@example.org");
+        type(signUp, R.id.edtPasswordSignUp, "secret77");
+        click(signUp, R.id.txtSignUp);
+        assertEquals(409, Journey.waitForAnswer(1).getResponseCode());
+        assertTrue(Screens.texts(signUp).contains("An account with this e-mail already exists."));
+        assertNull(shadowOf(signUp).getNextStartedActivity());
+        assertEquals("", PreferenceHelper.getInstance().getUserToken());
     }
 
     private static String error(Activity activity, int id) {
