@@ -18,8 +18,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Dashboard, profile view (with the terms not agreed to yet, see AccountRoutes), widgets, grading
- * scale, chat contacts and notifications. Tables: "users" (widgetView), "grades", "chats" (userIds, type, name) and "messages" (chatId, userId, messageBody, seen),
+ * Dashboard, profile view, widgets, terms, grading scale, chat contacts and notifications.
+ * Tables: "users" (widgetView, agreedTerms), "terms" (the published terms; the newest row is in
+ * force), "grades", "chats" (userIds, type, name) and "messages" (chatId, userId, messageBody, seen),
  * "notifications" (userId, message, model, entityId, seen, meta). Appointment reminders
  * ("appointments" rows: userId, title, startDate, reminders [{value, unit}], flat or under
  * "appointment") become notifications when they fall due.
@@ -41,11 +42,22 @@ final class DashboardRoutes {
             }
             JsonObject profile = new JsonObject();
             profile.add("User", publicUser(row));
-            JsonObject terms = AccountRoutes.pendingTerms(s, row);
+            JsonObject terms = pendingTerms(s, row);
             if (terms != null) {
                 profile.add("terms", terms);
             }
             return RestServer.ok(profile);
+        });
+        // users/agreeTerms: the user accepts the terms in force.
+        s.route("POST", "users/agreeTerms", r -> {
+            if (r.user == null) {
+                return RestServer.error(401, "Please sign in.");
+            }
+            JsonObject terms = currentTerms(s);
+            if (terms != null) {
+                r.user.addProperty("agreedTerms", terms.get("id").getAsInt());
+            }
+            return RestServer.ok(null);
         });
         // users/updateWidget {widget: {template, action: "add"|"sub"}}: the user's dashboard cards.
         s.route("POST", "users/updateWidget", r -> {
@@ -289,6 +301,27 @@ final class DashboardRoutes {
         user.remove("password");
         user.remove("agreedTerms");
         return user;
+    }
+
+    /** The newest row of "terms" ({message with $1.., links [{title, url}]}): the terms in force. */
+    private static JsonObject currentTerms(RestServer s) {
+        JsonObject current = null;
+        for (JsonObject t : s.store.table("terms").values()) {
+            current = t;
+        }
+        return current;
+    }
+
+    /** Terms published after the account was made (ids grow) and not agreed to yet, else null. */
+    private static JsonObject pendingTerms(RestServer s, JsonObject user) {
+        JsonObject terms = currentTerms(s);
+        if (terms == null || terms.get("id").getAsInt() < user.get("id").getAsInt()
+                || (user.has("agreedTerms") && user.get("agreedTerms").getAsInt() == terms.get("id").getAsInt())) {
+            return null;
+        }
+        JsonObject out = terms.deepCopy();
+        out.addProperty("agree", false);
+        return out;
     }
 
     private static String str(JsonObject o, String name) {

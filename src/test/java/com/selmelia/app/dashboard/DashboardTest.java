@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs D1–D3, D6, D8 and A9: the dashboard as a signed-in person sees and changes it. */
+/** Jobs D1–D4, D6, D8 and A9: the dashboard as a signed-in person sees and changes it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +99,29 @@ public class DashboardTest {
         Journey.waitForAnswer(123);
         assertEquals(View.VISIBLE, d.findViewById(R.id.today_lesson_planlayout).getVisibility());
         assertTrue(cards(user).contains(new JsonPrimitive("agenda-card")));
+    }
+
+    @Test
+    public void budgetCardChartsTheChosenStudentsBudget() {
+        int parent = Steps.id(Steps.account("dash.budget@x.example", "PARENT", "Pro Plan"));
+        int ann = Steps.id(Steps.row("students", "userId", parent, "firstName", "Ann", "lastName", "Lee", "role", "STUDENT"));
+        long day = 86_400_000L;
+        int budget = Steps.id(Steps.row("budgets", "userId", parent, "studentId", ann, "title", "Term 1",
+                "startDate", Steps.utc(System.currentTimeMillis() - 10 * day), "endDate", Steps.utc(System.currentTimeMillis() + 30 * day)));
+        int books = Steps.id(Steps.row("categories", "userId", parent, "name", "Books", "color", "#2A9D8F"));
+        int line = Steps.id(Steps.row("budgetCategories", "budgetId", budget, "categoryId", books, "amount", 100));
+        Steps.row("transactions", "userId", parent, "budgetId", budget, "budgetCategoryId", line, "studentId", ann,
+                "amount", 30, "note", "Atlas", "date", Steps.utc(System.currentTimeMillis()));
+
+        DashBoardActivity d = Steps.signIn("dash.budget@x.example");
+        Spinner students = d.findViewById(R.id.spnStudents);
+        Journey.waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2);
+        Steps.settle();
+        students.setSelection(1);
+        Journey.waitForAnswer(101);
+        List<Entry> slices = ((PieChart) d.findViewById(R.id.pieChart)).getData().getDataSet().getEntries();
+        assertEquals(30f, slices.get(0).getVal(), 0.01f);
+        assertEquals(70f, slices.get(1).getVal(), 0.01f);
     }
 
     @Test

@@ -102,6 +102,28 @@ final class Steps {
         return insert("appointments", a);
     }
 
+    /** A row of another job's table, from field/value pairs. */
+    static JsonObject row(String table, Object... fields) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] instanceof Number) {
+                row.addProperty((String) fields[i], (Number) fields[i + 1]);
+            } else {
+                row.addProperty((String) fields[i], (String) fields[i + 1]);
+            }
+        }
+        return insert(table, row);
+    }
+
+    /** Runs the app until the requests of its screens are answered (at most 3 s). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        while (Finish.pending() && System.currentTimeMillis() < end) {
+            Journey.idle();
+            SystemClock.sleep(20);
+        }
+    }
+
     static JsonObject insert(String table, JsonObject row) {
         synchronized (Journey.rest()) {
             return Journey.rest().store.insert(table, row);
@@ -141,11 +163,7 @@ final class Steps {
 
         /** Pauses, stops and destroys the open screens, and drops the starts none followed. */
         static void closeAll() {
-            long end = System.currentTimeMillis() + 3000;
-            while (pending() && System.currentTimeMillis() < end) {
-                Journey.idle();
-                SystemClock.sleep(20);
-            }
+            settle();
             Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
             for (int i = open.size() - 1; i >= 0; i--) {
                 Activity activity = open.get(i);
