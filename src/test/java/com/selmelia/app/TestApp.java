@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import org.greenrobot.eventbus.EventBus;
 
 import standin.RestServer;
+import standin.SocketServer;
 
 /** The app as tests and the start run it: pointed at the REST stand-in on this machine. */
 public class TestApp extends App {
@@ -45,5 +46,46 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static SocketServer socket;
+    private boolean socketClientBuilt;
+
+    /** The socket.io stand-in, started on first use; it relays what the REST stand-in records. */
+    public static synchronized SocketServer socket() {
+        if (socket == null) {
+            try {
+                socket = new SocketServer(rest()).start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return socket;
+    }
+
+    /**
+     * The app's one chat socket (built once from Config's URL) is built against the socket
+     * stand-in: the live backend serves REST and socket.io on one host, the stand-ins on two ports.
+     */
+    @Override
+    public SocketClient getSocketClient() {
+        synchronized (this) {
+            if (!socketClientBuilt) {
+                Config.setUrl(socket().baseUrl());
+                try {
+                    SocketClient.getInstance();
+                } finally {
+                    Config.setUrl(rest().baseUrl());
+                }
+                socketClientBuilt = true;
+            }
+        }
+        return super.getSocketClient();
+    }
+
+    @Override
+    public void socketConnect() {
+        getSocketClient();
+        super.socketConnect();
     }
 }
