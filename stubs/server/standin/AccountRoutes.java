@@ -152,13 +152,14 @@ public final class AccountRoutes {
         row.addProperty("bytes", Base64.getEncoder().encodeToString(file.data));
         s.store.insert("media", row);
         answer.add("id", row.get("id"));
-        // The picture of a user, student, book or expense becomes that row's imageUrl.
-        String owners = Map.of("user", "users", "student", "students", "book", "books", "transaction", "transactions")
+        // The picture of a user, student, book or expense goes on that row, where the app reads it.
+        String[] owner = Map.of("user", new String[] {"users", "imageUrl"}, "student", new String[] {"students", "mediaUrl"},
+                "book", new String[] {"books", "imageUrl"}, "transaction", new String[] {"transactions", "imageUrl"})
                 .get(row.get("model").getAsString());
-        if (owners != null && row.has("entityId")) {
-            JsonObject owner = s.store.table(owners).get(Integer.valueOf(row.get("entityId").getAsString()));
-            if (owner != null) {
-                owner.addProperty("imageUrl", row.get("imageUrl").getAsString());
+        if (owner != null && row.has("entityId")) {
+            JsonObject held = s.store.table(owner[0]).get(Integer.valueOf(row.get("entityId").getAsString()));
+            if (held != null) {
+                held.addProperty(owner[1], row.get("imageUrl").getAsString());
             }
         }
         JsonArray list = new JsonArray();
