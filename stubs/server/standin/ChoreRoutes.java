@@ -6,14 +6,21 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.time.temporal.ChronoUnit;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * To-dos and chores. "todoCategories" {userId, name} and "todos" {userId, categoryId, title,
- * completed, updatedAt} hold each user's to-do lists.
+ * completed, updatedAt} hold each user's to-do lists. Chores are the "appointments" rows of
+ * category "chores" (as the calendar area keeps them: DB-form UTC dates, timezone in minutes east
+ * of UTC, attendees, todos, recurrence); each student attendee does each task of each occurrence,
+ * and "choreTodos" {appointmentId, occurrenceId, todoReferenceId, studentId, title, completed}
+ * holds those, made when an occurrence is first listed.
  */
 final class ChoreRoutes {
     private static final DateTimeFormatter DB = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
@@ -26,6 +33,7 @@ final class ChoreRoutes {
     }
 
     static void register(RestServer s) {
+        registerChores(s);
         // The user's categories, oldest first, each with its to-dos, newest first.
         route(s, "GET", "todos/getAll", (r, uid) -> {
             JsonArray list = new JsonArray();
@@ -111,6 +119,181 @@ final class ChoreRoutes {
             s.store.table("todos").remove(t.get("id").getAsInt());
             return new RestServer.Reply(200, "To-do deleted successfully.", todos(s, t.get("categoryId").getAsInt()));
         });
+    }
+
+    static void registerChores(RestServer s) {
+        // The chores starting within the days asked for (in the app's zone), one item an occurrence.
+        route(s, "GET", "calendars/getChores", (r, uid) -> {
+            ZoneOffset zone = ZoneOffset.ofTotalSeconds(intOf(r.query.get("timezone")) * 60);
+            Instant from = LocalDate.parse(r.query.get("startDate")).atStartOfDay(zone).toInstant();
+            Instant to = LocalDate.parse(r.query.get("endDate")).plusDays(1).atStartOfDay(zone).toInstant();
+            JsonArray list = new JsonArray();
+            for (JsonObject a : new ArrayList<>(s.store.table("appointments").values())) {
+                if (!"chores".equals(text(a, "category")) || !sees(a, uid)) {
+                    continue;
+                }
+                for (Occurrence o : occurrences(a, to)) {
+                    if (!o.end.isBefore(from)) {
+                        list.add(chore(s, a, o));
+                    }
+                }
+            }
+            return RestServer.ok(list);
+        });
+        // A student's task of one occurrence is done ({"status": true}) or open again.
+        route(s, "POST", "appointments/markChore/{id}", (r, uid) -> {
+            JsonObject task = s.store.table("choreTodos").get(intOf(r.params.get("id")));
+            JsonObject a = task == null ? null : s.store.table("appointments").get(task.get("appointmentId").getAsInt());
+            if (a == null || !sees(a, uid)) {
+                return RestServer.error(404, "This chore no longer exists.");
+            }
+            task.addProperty("completed", r.body().has("status") && r.body().get("status").getAsBoolean());
+            return RestServer.ok(task);
+        });
+    }
+
+    private static boolean sees(JsonObject a, int uid) {
+        if (a.has("userId") && a.get("userId").getAsInt() == uid) {
+            return true;
+        }
+        for (JsonElement e : list(a, "attendees")) {
+            if (intOf(e.getAsJsonObject().get("id")) == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One occurrence as the app's ChoreData, its tasks one per student. */
+    private static JsonObject chore(RestServer s, JsonObject a, Occurrence o) {
+        int occurrence = o.number;
+        JsonArray tasks = new JsonArray();
+        for (JsonElement e : list(a, "todos")) {
+            JsonObject t = e.getAsJsonObject();
+            List<Integer> students = new ArrayList<>();
+            if (intOf(t.get("studentId")) > 0) {
+                students.add(intOf(t.get("studentId")));
+            } else {
+                for (JsonElement at : list(a, "attendees")) {
+                    if (!"user".equals(text(at.getAsJsonObject(), "type"))) {
+                        students.add(intOf(at.getAsJsonObject().get("id")));
+                    }
+                }
+            }
+            for (int studentId : students) {
+                JsonObject task = null;
+                for (JsonObject c : s.store.table("choreTodos").values()) {
+                    if (c.get("appointmentId").equals(a.get("id")) && c.get("occurrenceId").getAsInt() == occurrence
+                            && c.get("studentId").getAsInt() == studentId && text(c, "title").equals(text(t, "title"))) {
+                        task = c;
+                    }
+                }
+                if (task == null) {
+                    task = new JsonObject();
+                    task.add("appointmentId", a.get("id"));
+                    task.addProperty("occurrenceId", occurrence);
+                    task.addProperty("todoReferenceId", intOf(t.get("id")));
+                    task.addProperty("studentId", studentId);
+                    task.addProperty("title", text(t, "title"));
+                    task.addProperty("completed", false);
+                    s.store.insert("choreTodos", task);
+                }
+                JsonObject shown = task.deepCopy();
+                JsonObject student = s.store.table("students").get(studentId);
+                shown.add("student", student == null ? new JsonObject() : student.deepCopy());
+                tasks.add(shown);
+            }
+        }
+        JsonObject meta = new JsonObject();
+        meta.add("title", a.get("title"));
+        meta.add("description", a.get("description"));
+        meta.addProperty("occurrenceId", occurrence);
+        meta.add("todos", tasks);
+        JsonObject item = new JsonObject();
+        item.add("id", a.get("id"));
+        item.add("entityId", a.get("id"));
+        item.add("title", a.get("title"));
+        item.addProperty("startDate", DB.format(o.start));
+        item.addProperty("endDate", DB.format(o.end));
+        if (a.has("recurrence") && a.get("recurrence").isJsonObject()) {
+            item.add("firstOccurrence", a.get("startDate"));
+        }
+        item.add("metaData", meta);
+        return item;
+    }
+
+    static final class Occurrence {
+        final int number;
+        final Instant start;
+        final Instant end;
+
+        Occurrence(int number, Instant start, long length) {
+            this.number = number;
+            this.start = start;
+            this.end = start.plusMillis(length);
+        }
+    }
+
+    /**
+     * The occurrences starting before `until`: every (separationCount + 1)
+     * days, weeks (on the chosen weekdays, else the first's), months or years at the wall time of
+     * the zone the chore was made in (a separationCount below 0 counts as every period), ending
+     * after maxOccurrences or at endOfRecurrence, if so. Numbered from 1; 0 for a single one.
+     */
+    static List<Occurrence> occurrences(JsonObject a, Instant until) {
+        Instant start = instant(text(a, "startDate"));
+        long length = instant(text(a, "endDate")).toEpochMilli() - start.toEpochMilli();
+        List<Occurrence> out = new ArrayList<>();
+        JsonObject rule = a.has("recurrence") && a.get("recurrence").isJsonObject() ? a.getAsJsonObject("recurrence") : null;
+        if (rule == null || text(rule, "type").isEmpty() || "never".equals(text(rule, "type"))) {
+            out.add(new Occurrence(0, start, length));
+            return out;
+        }
+        String type = text(rule, "type");
+        int every = Math.max(intOf(rule.get("separationCount")), 0) + 1;
+        int max = "maxOccurrences".equals(text(rule, "endsWith")) ? intOf(rule.get("maxOccurrences")) : Integer.MAX_VALUE;
+        Instant last = "endOfRecurrence".equals(text(rule, "endsWith")) ? instant(text(rule, "endOfRecurrence")) : until;
+        List<String> days = new ArrayList<>();
+        if ("week".equals(type)) {
+            list(rule, "weekDay").forEach(d -> days.add(d.getAsString().substring(0, 3).toLowerCase()));
+        }
+        ZoneOffset zone = ZoneOffset.ofTotalSeconds(intOf(a.get("timezone")) * 60);
+        LocalDateTime first = LocalDateTime.ofInstant(start, zone);
+        int number = 0;
+        for (int step = 0; step < 1000; step++) {
+            List<LocalDateTime> dates = new ArrayList<>();
+            if ("week".equals(type) && !days.isEmpty()) {
+                LocalDateTime sunday = first.minusDays(first.getDayOfWeek().getValue() % 7).plusWeeks((long) step * every);
+                for (int d = 0; d < 7; d++) {
+                    String name = sunday.plusDays(d).getDayOfWeek().name().substring(0, 3).toLowerCase();
+                    if (days.contains(name) && !sunday.plusDays(d).isBefore(first)) {
+                        dates.add(sunday.plusDays(d));
+                    }
+                }
+            } else {
+                ChronoUnit unit = "day".equals(type) ? ChronoUnit.DAYS : "week".equals(type) ? ChronoUnit.WEEKS
+                        : "month".equals(type) ? ChronoUnit.MONTHS : ChronoUnit.YEARS;
+                dates.add(first.plus((long) step * every, unit));
+            }
+            for (LocalDateTime date : dates) {
+                Instant at = date.toInstant(zone);
+                if (number >= max || at.isAfter(last) || !at.isBefore(until)) {
+                    return out;
+                }
+                number++;
+                out.add(new Occurrence(number, at, length));
+            }
+        }
+        return out;
+    }
+
+    /** A date the app or the store holds: "yyyy-MM-dd HH:mm:ss" or the DB form, in UTC. */
+    static Instant instant(String date) {
+        return LocalDateTime.parse(date.replace(' ', 'T').replace("Z", "")).toInstant(ZoneOffset.UTC);
+    }
+
+    private static JsonArray list(JsonObject o, String name) {
+        return o.has(name) && o.get(name).isJsonArray() ? o.getAsJsonArray(name) : new JsonArray();
     }
 
     private static void route(RestServer s, String method, String path, UserHandler h) {
