@@ -122,22 +122,24 @@ final class ChoreRoutes {
     }
 
     static void registerChores(RestServer s) {
-        // The chores starting within the days asked for (in the app's zone), one item an occurrence.
+        // The chores within the days asked for (in the app's zone), one item an occurrence, by start.
         route(s, "GET", "calendars/getChores", (r, uid) -> {
             ZoneOffset zone = ZoneOffset.ofTotalSeconds(intOf(r.query.get("timezone")) * 60);
             Instant from = LocalDate.parse(r.query.get("startDate")).atStartOfDay(zone).toInstant();
             Instant to = LocalDate.parse(r.query.get("endDate")).plusDays(1).atStartOfDay(zone).toInstant();
-            JsonArray list = new JsonArray();
+            List<JsonObject> items = new ArrayList<>();
             for (JsonObject a : new ArrayList<>(s.store.table("appointments").values())) {
                 if (!"chores".equals(text(a, "category")) || !sees(a, uid)) {
                     continue;
                 }
                 for (Occurrence o : occurrences(a, to)) {
                     if (!o.end.isBefore(from)) {
-                        list.add(chore(s, a, o));
+                        items.add(chore(s, a, o));
                     }
                 }
             }
+            JsonArray list = new JsonArray();
+            items.stream().sorted(java.util.Comparator.comparing(c -> text(c, "startDate"))).forEach(list::add);
             return RestServer.ok(list);
         });
         // A student's task of one occurrence is done ({"status": true}) or open again.

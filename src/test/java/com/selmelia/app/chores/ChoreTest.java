@@ -79,8 +79,8 @@ public class ChoreTest {
         if (!list.isShown()) {
             return Arrays.asList();
         }
-        return texts(list).stream().filter(t -> !t.contains(":") && !t.endsWith("Lee") && Character.isUpperCase(t.charAt(0))
-                && table("appointments").values().stream().anyMatch(a -> a.get("title").getAsString().equals(t))).collect(Collectors.toList());
+        return ChoreSteps.all(list, TextView.class).stream().filter(v -> v.getId() == R.id.tv_ChoreTitle && v.isShown())
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 
     private static String label(ChoresLandingActivity chores) {
@@ -169,7 +169,7 @@ public class ChoreTest {
         send(near(find(chores.findViewById(R.id.rc_chores), "Fill bowl"), R.id.cb_task), 149);
         send(near(find(chores.findViewById(R.id.rc_chores), "Fill bowl"), R.id.cb_task), 149);
         assertFalse("ticked again, it is open", table("choreTodos").values().stream()
-                .filter(t -> t.get("title").getAsString().equals("Fill bowl") && t.get("occurrenceId").getAsInt() == 2).findFirst().get()
+                .filter(t -> t.get("studentId").equals(ann.get("id")) && t.get("occurrenceId").getAsInt() == 2).findFirst().get()
                 .get("completed").getAsBoolean());
     }
 
@@ -268,5 +268,99 @@ public class ChoreTest {
         assertEquals(Arrays.asList(), titles(chores));
         pick(chores, monday.plusDays(2));
         assertEquals(Arrays.asList("Trash out"), titles(chores));
+    }
+
+    private static Chores_Detail openDetail(ChoresLandingActivity chores, String title) {
+        App.getInstance().getResultResponseMap().remove(148);
+        ChoreSteps.row(chores.findViewById(R.id.rc_chores), title, 0).performClick();
+        Chores_Detail detail = open(chores, Chores_Detail.class);
+        Journey.waitForAnswer(148);
+        return detail;
+    }
+
+    private static boolean has(JsonObject user, String title) {
+        return table("appointments").values().stream().anyMatch(a -> a.get("userId").equals(user.get("id")) && a.get("title").getAsString().equals(title));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choreDetailAndAttachFile() throws Exception {
+        JsonObject user = ChoreSteps.parent("h4@chores.test");
+        JsonObject ann = ChoreSteps.student(user, "Ann");
+        JsonObject chore = ChoreSteps.chore(user, "Tidy room", TODAY.atTime(9, 0), rule("day", 1, "maxOccurrences", 4), Arrays.asList(ann), "Make bed");
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("value", 10);
+        reminder.addProperty("unit", "minutes");
+        chore.getAsJsonArray("reminders").add(reminder);
+        ChoresLandingActivity chores = ChoreSteps.openChores("h4@chores.test");
+        Chores_Detail detail = openDetail(chores, "Tidy room");
+        assertEquals("Tidy room", text(detail, R.id.tv_chore_title));
+        assertTrue(text(detail, R.id.tv_repeat), text(detail, R.id.tv_repeat).matches("1\\s+day\\s+after 4 times"));
+        assertEquals("10 minutes  before", text(detail, R.id.tv_reminder));
+        assertTrue(detail.findViewById(R.id.iv_student_1).isShown());
+
+        shadowOf(detail).clickMenuItem(R.id.assignmentEdit);
+        CreateChoresActivity edit = open(detail, CreateChoresActivity.class);
+        Journey.waitForAnswer(17);
+        assertEquals("Tidy room", text(edit, R.id.edtChoreTitle));
+        assertEquals("Every 2 days", text(edit, R.id.txtRepeatChore));
+        shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Journey.click(edit, R.id.rlChoreMedia);
+        ((androidx.appcompat.app.AlertDialog) ChoreSteps.dialog()).getListView().performItemClick(null, 1, 1);
+        Journey.idle();
+        File png = new File(edit.getCacheDir(), "chart.png");
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Journey.waitFor(() -> table("media").values().stream().anyMatch(m -> m.get("entityId").getAsString().equals(chore.get("id").getAsString())));
+        JsonObject file = table("media").values().stream().filter(m -> m.get("entityId").getAsString().equals(chore.get("id").getAsString())).findFirst().get();
+        assertEquals("appointment", file.get("model").getAsString());
+        Journey.waitFor(() -> edit.media.get(0).getHash() != null);
+        near(find(edit.findViewById(R.id.rvChoreMedia), file.get("name").getAsString()), R.id.rl_view_file).performClick();
+        assertEquals("the row is the uploaded file", file.get("imageUrl").getAsString(),
+                shadowOf(edit).getNextStartedActivity().getStringExtra("mediaurl"));
+    }
+
+    @Test
+    public void editAndDeleteChores() {
+        JsonObject user = ChoreSteps.parent("h5@chores.test");
+        JsonObject ann = ChoreSteps.student(user, "Ann");
+        ChoreSteps.chore(user, "Tidy room", TODAY.atTime(9, 0), rule("day", 0, "never", 0), Arrays.asList(ann), "Make bed");
+        ChoreSteps.chore(user, "Wash car", TODAY.atTime(15, 0), null, Arrays.asList(ann), "Soap");
+        ChoreSteps.chore(user, "Feed cat", TODAY.atTime(7, 0), null, Arrays.asList(ann), "Fill bowl");
+        ChoresLandingActivity chores = ChoreSteps.openChores("h5@chores.test");
+        View list = chores.findViewById(R.id.rc_chores);
+
+        near(find(list, "Tidy room"), R.id.imgMoreAddGrade).performClick();
+        ChoreSteps.popupMenu(R.id.assignmentEdit);
+        CreateChoresActivity edit = open(chores, CreateChoresActivity.class);
+        Journey.waitFor(() -> text(edit, R.id.edtChoreTitle).equals("Tidy room"));
+        find(edit.findViewById(R.id.rvChoreTasks), "Make bed");
+        Journey.type(edit, R.id.edtChoreTitle, "Tidy bedroom");
+        send(edit.findViewById(R.id.txtCreateChore), 15);
+        back(chores, edit);
+        assertTrue(has(user, "Tidy bedroom"));
+        assertEquals(Arrays.asList("Feed cat", "Tidy bedroom", "Wash car"), titles(chores));
+
+        near(find(list, "Wash car"), R.id.imgMoreAddGrade).performClick();
+        ChoreSteps.popupMenu(R.id.assignmentDelete);
+        ChoreSteps.yes(125);
+        assertFalse(has(user, "Wash car"));
+        assertEquals(Arrays.asList("Feed cat", "Tidy bedroom"), titles(chores));
+
+        Chores_Detail detail = openDetail(chores, "Feed cat");
+        shadowOf(detail).clickMenuItem(R.id.assignmentDelete);
+        ChoreSteps.yes(125);
+        assertTrue("the details close", detail.isFinishing());
+        assertFalse(has(user, "Feed cat"));
+        back(chores, detail);
+        assertEquals(Arrays.asList("Tidy bedroom"), titles(chores));
     }
 }

@@ -240,6 +240,8 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 media.setProgress(0);
                 if (mActivity instanceof CreateAppointmentActivity) {
                     ((CreateAppointmentActivity) mActivity).media.remove(media);
+                } else if (mActivity instanceof CreateChoresActivity) {
+                    ((CreateChoresActivity) mActivity).media.remove(media);
                 } else {
                     ((ViewAppointmentActivity) mActivity).media.remove(media);
                 }
@@ -274,6 +276,8 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     // reply, so the server id, hash and URL take effect.
                     if (mActivity instanceof CreateAppointmentActivity) {
                         ((CreateAppointmentActivity) mActivity).media.set(position, m);
+                    } else if (mActivity instanceof CreateChoresActivity) {
+                        ((CreateChoresActivity) mActivity).media.set(position, m);
                     } else {
                         ((ViewAppointmentActivity) mActivity).media.set(position, m);
                     }

@@ -21,6 +21,7 @@ import com.selmelia.app.model.chores.ChoreDetailModel;
 import com.selmelia.app.model.chores.Todos;
 import com.selmelia.app.model.params.FilesMedia;
 import com.selmelia.app.ui.activity.chores.ChoresLandingActivity;
+import com.selmelia.app.ui.activity.chores.Chores_Detail;
 import com.selmelia.app.ui.activity.chores.CreateChoresActivity;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -213,6 +214,9 @@ public class ChoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The expanded flag is stored on ChoreData, not on the holder, so a later bind of the
             // same chore takes the same branch above. A rotation of 180 marks expanded and 0 marks
             // collapsed.
+            // A tap on the chore opens its details.
+            item.setOnClickListener(v -> context.startActivity(new Intent(context, Chores_Detail.class).putExtra("intent_data", choreData.getEntityId())));
+
             iv_show_student.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
