@@ -12,7 +12,8 @@ public class LessonDayData implements Serializable {
     private int week;
     private int day;
     private int position;
-    private String category;
+    /** The assignment type; a new entry is of the first type the type spinners offer. */
+    private String category = "assignment";
     private String title;
     private String noteTitle;
     private boolean gradingEnable;

@@ -1,5 +1,6 @@
 package com.selmelia.app.model;
 
+import com.google.gson.annotations.SerializedName;
 import com.selmelia.app.model.lesson.GetLessonNameList;
 
 import java.util.List;
@@ -28,6 +29,8 @@ public class LessonPlan {
     private String resources;
     private Object assignmentDays;
     private List<LessonPlanWeek> assignmentList;
+    /** A group lesson: one time for all its students; "isGroup" as in the plan's JSON. */
+    @SerializedName("isGroup")
     private boolean group;
 
     public int getId() {

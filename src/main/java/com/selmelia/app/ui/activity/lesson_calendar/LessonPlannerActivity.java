@@ -349,12 +349,10 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
 
             }
 
-            showHideEmptyDataSet(false, 0);
-
-
         } else {
-            showHideEmptyDataSet(true, 1);
-
+            // No archived plans: the Archived tab shows its hint; My Lesson Plans keeps its own list.
+            archivelesson = null;
+            archivelessonrecyclerView.setAdapter(null);
         }
     }
 
