@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Lesson plans, their assignment types and their assignment to students. What it holds:
  * "lessons" rows in the shape of the app's LessonPlanView {userId, name, color, course {id, name},
- * credits, days, weeks, duration "H:M" (23:59 all day), startDate, startTime, assignmentDays,
+ * credits, days, weeks, duration "H:M" (23:59 all day), startDate and startTime (a group plan's start),
  * assignmentList [{id, week, day, position, category, title, noteTitle, gradingEnable}], notepad,
  * books, newResources, isGroup, isArchived, isPublic, status, exportId, exportUrl, visible,
  * parentId, importedFrom, studentId (the students it is assigned to), createdAt, updatedAt};
@@ -80,7 +80,6 @@ final class LessonRoutes {
             for (String f : new String[] {"color", "credits", "days", "weeks", "duration", "notepad", "startDate", "startTime", "books", "newResources"}) {
                 l.add(f, plan.has(f) ? plan.get(f) : JsonNull.INSTANCE);
             }
-            l.add("assignmentDays", plan.has("assignmentDays") && plan.get("assignmentDays").isJsonArray() ? plan.get("assignmentDays") : new JsonArray());
             l.addProperty("isGroup", bool(plan, "isGroup"));
             l.addProperty("visible", !plan.has("visible") || bool(plan, "visible"));
             l.addProperty("isArchived", false);
@@ -302,7 +301,6 @@ final class LessonRoutes {
                 return RestServer.error(400, "Pick " + str(l, "days") + " days and a start.");
             }
             Instant start = start(str(plan, "startDate"));
-            l.add("assignmentDays", plan.get("assignmentDays"));
             l.addProperty("startDate", DB.format(start));
             l.addProperty("startTime", str(plan, "startTime"));
             for (JsonObject sl : studentLessons(s, l)) {

@@ -153,9 +153,9 @@ public class RestService {
 
         try {
 
-            // Nothing is posted or recorded when getRequestHasAlreadyData is true for the current
-            // request type.
-            if (!getRequestHasAlreadyData(mReqParam.getRequestType())) {
+            // Nothing is posted or recorded when getRequestHasAlreadyData is true for this request
+            // code.
+            if (!getRequestHasAlreadyData(requestId)) {
                 RestServiceResponse response = new RestServiceResponse();
                 response.setRequestCode(requestId);
                 response.setResponseCode(1);
@@ -173,7 +173,7 @@ public class RestService {
 
         try {
 
-            if (!getRequestHasAlreadyData(mReqParam.getRequestType())) {
+            if (!getRequestHasAlreadyData(requestId)) {
                 RestServiceResponse response = new RestServiceResponse();
                 response.setRequestCode(requestId);
                 response.setResponseCode(2);
@@ -191,7 +191,7 @@ public class RestService {
 
         try {
 
-            if (!getRequestHasAlreadyData(mReqParam.getRequestType())) {
+            if (!getRequestHasAlreadyData(requestId)) {
                 RestServiceResponse response = new RestServiceResponse();
                 response.setRequestCode(requestId);
                 response.setResponseCode(errorCode);

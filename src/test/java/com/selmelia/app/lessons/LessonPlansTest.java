@@ -24,6 +24,7 @@ import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateLessonActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.EditLessonPlanActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonActivity;
+import com.selmelia.app.ui.activity.other.SearchListingActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.fragment.lesson_assignment.ShowFilesFragment;
 
@@ -283,12 +284,41 @@ public class LessonPlansTest {
         assertEquals(0, Lessons.assignments(drop, student).size());
     }
 
+    @Test
+    public void searchPublicPlansAndImportOne() {
+        JsonObject author = Lessons.user("author@lessons.test");
+        JsonObject share = new JsonObject();
+        share.add("lessonId", Lessons.plan(author, "Volcanoes", "Earth science", 1, 2, false).get("id"));
+        share.addProperty("status", "Pending");
+        Lessons.api(author, "POST", "lessons/changeLessonStatus", share);
+        Lessons.plan(author, "Volcano notes", "Earth science", 1, 1, false);
+        JsonObject user = Lessons.user("importer@lessons.test");
+        LessonPlannerActivity planner = Lessons.planner(user);
+        Journey.click(planner, R.id.fabImportLesson);
+        SearchListingActivity search = Lessons.next(planner, SearchListingActivity.class);
+        Journey.waitForAnswer(76);
+        App.getInstance().getResultResponseMap().clear();
+        android.widget.EditText query = search.findViewById(R.id.edtInviteSearch);
+        query.setText("volcano");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Journey.waitForAnswer(76);
+        RecyclerView found = search.findViewById(R.id.rvItems);
+        Lessons.row(found, "Volcanoes").findViewById(R.id.ll_import).performClick();
+        assertNull(Lessons.find(found, "Volcano notes"));
+        Lessons.choose("Yes");
+        Journey.waitForAnswer(77);
+        assertEquals("Lesson plan imported.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(Journey.rest().store.table("lessons").values().stream().anyMatch(l -> l.get("userId").equals(user.get("id"))
+                && l.get("name").getAsString().equals("Volcanoes") && l.getAsJsonObject("course").get("name").getAsString().equals("Earth science")));
+    }
+
     /** The plan's row in the planner, its course opened. */
     static View lessonRow(LessonPlannerActivity planner, String name) {
         RecyclerView list = planner.findViewById(R.id.rvmyListingLessonPlan);
         Journey.waitFor(() -> planner.mylessonAdapter != null);
         if (Lessons.find(list, name) == null) {
-            Lessons.row(list, "Math").performClick();
+            Lessons.settle();
+            list.getChildAt(0).performClick();
         }
         return Lessons.row(list, name);
     }

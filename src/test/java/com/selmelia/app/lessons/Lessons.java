@@ -46,6 +46,19 @@ final class Lessons {
      */
     static void fresh() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SCREENS.clear();
+        reset();
+        new com.selmelia.app.rest.RestService();
+    }
+
+    /** After a test: the next one (of any area) starts signed out, with a bus of its own. */
+    static void done() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        SCREENS.clear();
+        reset();
+    }
+
+    private static void reset() {
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -56,11 +69,6 @@ final class Lessons {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        new com.selmelia.app.rest.RestService();
-    }
-
-    static void done() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** A parent on a plan that shows the planner. */
@@ -79,23 +87,34 @@ final class Lessons {
         return planner;
     }
 
+    /** The screens opened through next(), to pause and resume them as the system does. */
+    private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.HashMap<>();
+
     /**
      * The screen `from` opened, as on a device: `from` is paused (it stops listening for answers)
-     * and the backend answers the new screen's first requests only once it has laid out.
+     * and the backend answers the new screen's first requests only once it has drawn.
      */
     static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> expected) {
         synchronized (Journey.rest()) {
-            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-            T activity = Journey.next(from, expected);
+            android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+            assertNotNull("nothing was started from " + from.getClass().getSimpleName(), intent);
+            assertEquals(expected.getName(), intent.getComponent().getClassName());
+            if (SCREENS.containsKey(from)) {
+                SCREENS.get(from).pause();
+            } else {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+            }
+            org.robolectric.android.controller.ActivityController<T> screen = org.robolectric.Robolectric.buildActivity(expected, intent).setup();
+            SCREENS.put(screen.get(), screen);
             settle();
-            return activity;
+            return screen.get();
         }
     }
 
     /** Back on a screen after the one it opened has finished. */
     static void resume(android.app.Activity activity) {
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-        Journey.idle();
+        SCREENS.get(activity).resume();
+        settle();
     }
 
     /** Students of the user, as the students area keeps them. */

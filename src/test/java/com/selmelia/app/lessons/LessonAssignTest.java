@@ -1,0 +1,184 @@
+package com.selmelia.app.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selmelia.app.App;
+import com.selmelia.app.Journey;
+import com.selmelia.app.R;
+import com.selmelia.app.Screens;
+import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.LessonPlanSelectDaysActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
+import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignFragment;
+import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignNewFragment;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Assigning a lesson plan to students from the planner, and what the calendar then holds. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonAssignTest {
+
+    @Before
+    public void freshStart() {
+        Lessons.fresh();
+    }
+
+    @After
+    public void done() {
+        Lessons.done();
+    }
+
+    @Test
+    public void assignPlanToTwoStudentsThenUnassignOne() {
+        JsonObject user = Lessons.user("assign@lessons.test");
+        List<Integer> kids = Lessons.students(user, "Ann", "Ben");
+        int plan = Lessons.plan(user, "Fractions", "math", 2, 2, false).get("id").getAsInt();
+        ViewPagerTabActivity tabs = assignScreen(user);
+
+        pickDays(addStudent(tabs, "Ann Lee"), "10:00 AM", R.id.txtMonSelectDays, R.id.txtWedSelectDays);
+        Lessons.resume(tabs);
+        pickDays(addStudent(tabs, "Ben Lee"), "02:30 PM", R.id.txtTueSelectDays, R.id.txtThuSelectDays);
+        Lessons.resume(tabs);
+
+        // Each student's lesson days follow in order on the picked week days at the picked time, in the calendar.
+        assertEquals("[W1D1, W1D2, W2D1, W2D2] [MONDAY, WEDNESDAY] [10:00]", calendar(plan, kids.get(0)));
+        assertEquals("[W1D1, W1D2, W2D1, W2D2] [THURSDAY, TUESDAY] [14:30]", calendar(plan, kids.get(1)));
+
+        ((com.google.android.material.tabs.TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        Lessons.settle();
+        Journey.waitFor(() -> Lessons.find(list(tabs, LessonAssignFragment.class), "Ben Lee") != null);
+        Lessons.row(list(tabs, LessonAssignFragment.class), "Ben Lee").findViewById(R.id.txtAddLessonAssign).performClick();
+        Lessons.choose("All Assignment");
+        Journey.waitForAnswer(9);
+        assertEquals(0, Lessons.assignments(plan, kids.get(1)).size());
+        assertEquals(4, Lessons.assignments(plan, kids.get(0)).size());
+        assertEquals("[" + kids.get(0) + "]", Lessons.lesson(plan).get("studentId").toString());
+    }
+
+    @Test
+    public void groupPlanGivesTheNextStudentTheGroupTime() {
+        JsonObject user = Lessons.user("group@lessons.test");
+        List<Integer> kids = Lessons.students(user, "Ann", "Ben");
+        int plan = Lessons.plan(user, "Choir", "music", 1, 2, true).get("id").getAsInt();
+        ViewPagerTabActivity tabs = assignScreen(user);
+        pickDays(addStudent(tabs, "Ann Lee"), "09:00 AM", R.id.txtFriSelectDays, R.id.txtSatSelectDays);
+        Journey.waitForAnswer(127);
+        Lessons.resume(tabs);
+        Journey.waitForAnswer(13);
+        // The second student joins the group at its time, without a day picker.
+        addStudent(tabs, "Ben Lee");
+        Journey.waitForAnswer(8);
+        assertNull(org.robolectric.Shadows.shadowOf(tabs).peekNextStartedActivity());
+        assertEquals("[W1D1, W1D2] [FRIDAY, SATURDAY] [09:00]", calendar(plan, kids.get(0)));
+        assertEquals(starts(plan, kids.get(0)), starts(plan, kids.get(1)));
+        assertEquals("09:00", Lessons.lesson(plan).get("startTime").getAsString());
+    }
+
+    @Test
+    public void daysMustMatchThePlan() {
+        JsonObject user = Lessons.user("days@lessons.test");
+        Lessons.students(user, "Ann");
+        Lessons.plan(user, "Fractions", "math", 1, 2, false);
+        LessonPlanSelectDaysActivity days = addStudent(assignScreen(user), "Ann Lee");
+        ((android.widget.TextView) days.findViewById(R.id.edtEnterTimeSelectDay)).setText("10:00 AM");
+        Journey.click(days, R.id.txtAddLessonSubmit);
+        assertTrue(Screens.texts(days).contains("Please select at least one day."));
+        Journey.click(days, R.id.txtMonSelectDays);
+        Journey.click(days, R.id.txtAddLessonSubmit);
+        assertTrue(Screens.texts(days).contains("Please select 2 days for this lesson plan."));
+        Journey.click(days, R.id.txtTueSelectDays);
+        Journey.click(days, R.id.txtWedSelectDays);
+        assertTrue(Screens.texts(days).contains("You can select only 2 days for this lesson plan."));
+        assertNull(App.getInstance().getResultResponseMap().get(8));
+    }
+
+    @Test
+    public void noStudentsToAssign() {
+        JsonObject user = Lessons.user("nostudents@lessons.test");
+        Lessons.plan(user, "Fractions", "math", 1, 1, false);
+        ViewPagerTabActivity tabs = assignScreen(user);
+        Journey.waitForAnswer(3);
+        Lessons.settle();
+        assertTrue(Screens.texts(tabs).containsAll(java.util.Arrays.asList("Add a student to start planning lessons.", "No students are assigned yet.")));
+    }
+
+    /** The planner card's "assign" item opens the assign screen on its Assign Students tab. */
+    static ViewPagerTabActivity assignScreen(JsonObject user) {
+        LessonPlannerActivity planner = Lessons.planner(user);
+        LessonPlansTest.menu(planner, Lessons.lesson(Journey.rest().store.table("lessons").values().stream()
+                .filter(l -> l.get("userId").equals(user.get("id"))).findFirst().get().get("id").getAsInt()).get("name").getAsString(), R.id.assignLesson);
+        ViewPagerTabActivity tabs = Lessons.next(planner, ViewPagerTabActivity.class);
+        Journey.waitForAnswer(13);
+        return tabs;
+    }
+
+    /** "Add student to current lesson plan" from the student's row; the day picker if the app opens one. */
+    static LessonPlanSelectDaysActivity addStudent(ViewPagerTabActivity tabs, String name) {
+        RecyclerView students = list(tabs, LessonAssignNewFragment.class);
+        Journey.waitFor(() -> Lessons.find(students, name) != null);
+        Lessons.row(students, name).findViewById(R.id.txtAddLessonAssign).performClick();
+        Lessons.choose("Add student to current lesson plan");
+        return org.robolectric.Shadows.shadowOf(tabs).peekNextStartedActivity() == null ? null
+                : Lessons.next(tabs, LessonPlanSelectDaysActivity.class);
+    }
+
+    /** Picks the week days and the time (as the time picker hands it back) and submits. */
+    static void pickDays(LessonPlanSelectDaysActivity days, String time, int... weekDays) {
+        for (int day : weekDays) {
+            Journey.click(days, day);
+        }
+        ((android.widget.TextView) days.findViewById(R.id.edtEnterTimeSelectDay)).setText(time);
+        Journey.click(days, R.id.txtAddLessonSubmit);
+        Journey.waitFor(days::isFinishing);
+    }
+
+    static RecyclerView list(ViewPagerTabActivity tabs, Class<? extends Fragment> page) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.rvMembersLessonAssigned);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The student's calendar assignments of the plan: texts in time order, their week days and local times. */
+    static String calendar(int plan, int student) {
+        List<String> texts = new java.util.ArrayList<>();
+        TreeSet<String> days = new TreeSet<>();
+        TreeSet<String> times = new TreeSet<>();
+        for (String start : starts(plan, student)) {
+            ZonedDateTime at = Instant.parse(start.substring(0, 24)).atZone(ZoneId.systemDefault());
+            assertTrue(at.isBefore(ZonedDateTime.now().plusDays(7 * 3)));
+            days.add(String.valueOf(at.getDayOfWeek()));
+            times.add(String.format("%02d:%02d", at.getHour(), at.getMinute()));
+            texts.add(start.substring(25));
+        }
+        return texts + " " + days + " " + times;
+    }
+
+    /** "start text" of the student's assignments of the plan, in time order. */
+    static List<String> starts(int plan, int student) {
+        return Lessons.assignments(plan, student).stream()
+                .map(a -> a.get("startDate").getAsString() + " " + a.getAsJsonObject("metaData").get("title").getAsString())
+                .sorted().collect(Collectors.toList());
+    }
+}
