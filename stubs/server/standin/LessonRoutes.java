@@ -520,7 +520,7 @@ final class LessonRoutes {
         return v;
     }
 
-    /** The plans grouped by course as the app's CourseData, newest first; with ends, each plan ends with its student. */
+    /** The plans grouped by course as the app's CourseData, newest first; with ends, each plan with its student's start and end. */
     static List<JsonObject> courses(RestServer s, RestServer.Request r, List<JsonObject> lessons, List<JsonObject> ends) {
         List<JsonObject> out = new ArrayList<>();
         List<JsonObject> sorted = new ArrayList<>(lessons);
@@ -541,7 +541,10 @@ final class LessonRoutes {
             }
             JsonObject v = view(s, l);
             if (ends != null) {
-                v.add("endDate", ends.get(lessons.indexOf(l)).get("endDate"));
+                JsonObject sl = ends.get(lessons.indexOf(l));
+                v.add("startDate", sl.get("startDate"));
+                v.add("endDate", sl.get("endDate"));
+                v.addProperty("startTime", DateTimeFormatter.ofPattern("HH:mm").format(Instant.from(DB.parse(str(sl, "utcStart"))).atZone(ZoneOffset.UTC)));
             }
             group.getAsJsonArray("lesson").add(v);
         }

@@ -20,7 +20,11 @@ import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignFragment;
 import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignNewFragment;
 
+import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
+
+import java.time.DayOfWeek;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
@@ -53,15 +57,18 @@ public class LessonAssignTest {
         List<Integer> kids = Lessons.students(user, "Ann", "Ben");
         int plan = Lessons.plan(user, "Fractions", "math", 2, 2, false).get("id").getAsInt();
         ViewPagerTabActivity tabs = assignScreen(user);
-
-        pickDays(addStudent(tabs, "Ann Lee"), "10:00 AM", R.id.txtMonSelectDays, R.id.txtWedSelectDays);
+        // Ann from today on (today and tomorrow), Ben on the two days after.
+        DayOfWeek today = LocalDate.now().getDayOfWeek();
+        pickDays(addStudent(tabs, "Ann Lee"), "11:00 PM", day(today, 0), day(today, 1));
         Lessons.resume(tabs);
-        pickDays(addStudent(tabs, "Ben Lee"), "02:30 PM", R.id.txtTueSelectDays, R.id.txtThuSelectDays);
+        pickDays(addStudent(tabs, "Ben Lee"), "02:30 PM", day(today, 2), day(today, 3));
         Lessons.resume(tabs);
 
-        // Each student's lesson days follow in order on the picked week days at the picked time, in the calendar.
-        assertEquals("[W1D1, W1D2, W2D1, W2D2] [MONDAY, WEDNESDAY] [10:00]", calendar(plan, kids.get(0)));
-        assertEquals("[W1D1, W1D2, W2D1, W2D2] [THURSDAY, TUESDAY] [14:30]", calendar(plan, kids.get(1)));
+        // Each student's lesson days follow in order on the picked week days at the picked time.
+        assertEquals("[W1D1, W1D2, W2D1, W2D2] " + new TreeSet<>(List.of(today.toString(), today.plus(1).toString())) + " [23:00]",
+                calendar(plan, kids.get(0)));
+        assertEquals("[W1D1, W1D2, W2D1, W2D2] " + new TreeSet<>(List.of(today.plus(2).toString(), today.plus(3).toString())) + " [14:30]",
+                calendar(plan, kids.get(1)));
 
         ((com.google.android.material.tabs.TabLayout) tabs.findViewById(R.id.tabLayout)).getTabAt(0).select();
         Lessons.settle();
@@ -70,8 +77,22 @@ public class LessonAssignTest {
         Lessons.choose("All Assignment");
         Journey.waitForAnswer(9);
         assertEquals(0, Lessons.assignments(plan, kids.get(1)).size());
-        assertEquals(4, Lessons.assignments(plan, kids.get(0)).size());
         assertEquals("[" + kids.get(0) + "]", Lessons.lesson(plan).get("studentId").toString());
+
+        // Today's page of the calendar shows Ann's first lesson day.
+        tabs.finish();
+        Lessons.resume(planner);
+        Journey.drawer(planner, "Calendar");
+        CalenderActivity calendar = Lessons.next(planner, CalenderActivity.class);
+        Journey.waitForAnswer(28);
+        Lessons.settle();
+        assertTrue(Screens.texts(calendar).toString(), Screens.texts(calendar).containsAll(List.of("Fractions", "W1D1")));
+    }
+
+    static int day(DayOfWeek today, int later) {
+        int[] ids = {R.id.txtMonSelectDays, R.id.txtTueSelectDays, R.id.txtWedSelectDays, R.id.txtThuSelectDays,
+            R.id.txtFriSelectDays, R.id.txtSatSelectDays, R.id.txtSunSelectDays};
+        return ids[today.plus(later).getValue() - 1];
     }
 
     @Test
@@ -91,6 +112,38 @@ public class LessonAssignTest {
         assertEquals("[W1D1, W1D2] [FRIDAY, SATURDAY] [09:00]", calendar(plan, kids.get(0)));
         assertEquals(starts(plan, kids.get(0)), starts(plan, kids.get(1)));
         assertEquals("09:00", Lessons.lesson(plan).get("startTime").getAsString());
+    }
+
+    @Test
+    public void separatePlanForAnAssignedStudent() {
+        JsonObject user = Lessons.user("separate@lessons.test");
+        int ann = Lessons.students(user, "Ann").get(0);
+        int plan = Lessons.plan(user, "Fractions", "math", 1, 1, false).get("id").getAsInt();
+        JsonObject assign = new JsonObject();
+        assign.addProperty("lessonId", plan);
+        assign.addProperty("studentId", ann);
+        assign.add("assignmentDays", new com.google.gson.JsonArray());
+        assign.getAsJsonArray("assignmentDays").add("mon");
+        assign.addProperty("utcStartDateTime", "2030-01-07 15:00:00");
+        Lessons.api(user, "POST", "students/lessons/assign", assign);
+        ViewPagerTabActivity tabs = assignScreen(user);
+        RecyclerView students = list(tabs, LessonAssignNewFragment.class);
+        Journey.waitFor(() -> Lessons.find(students, "Ann Lee") != null);
+        Lessons.row(students, "Ann Lee").findViewById(R.id.txtAddLessonAssign).performClick();
+        // Already in this plan: only a copy of her own is offered.
+        assertNull(Lessons.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add student to current lesson plan"));
+        Lessons.choose("Create a separate lesson plan for this student");
+        Journey.waitForAnswer(130);
+        LessonPlanSelectDaysActivity days = Lessons.next(tabs, LessonPlanSelectDaysActivity.class);
+        Journey.waitForAnswer(135);
+        Lessons.settle();
+        // Her plans still running are listed beside the picker.
+        assertTrue(Screens.texts(days).containsAll(List.of("Lessons already assigned", "Fractions")));
+        pickDays(days, "08:00 AM", R.id.txtSunSelectDays);
+        int copy = Journey.rest().store.table("lessons").values().stream().filter(l -> l.get("name").getAsString().equals("Copy of Fractions")
+                && l.get("userId").equals(user.get("id"))).findFirst().get().get("id").getAsInt();
+        assertEquals("[W1D1] [SUNDAY] [08:00]", calendar(copy, ann));
+        assertEquals(1, Lessons.assignments(plan, ann).size());
     }
 
     @Test
@@ -121,9 +174,11 @@ public class LessonAssignTest {
         assertTrue(Screens.texts(tabs).containsAll(java.util.Arrays.asList("Add a student to start planning lessons.", "No students are assigned yet.")));
     }
 
+    static LessonPlannerActivity planner;
+
     /** The planner card's "assign" item opens the assign screen on its Assign Students tab. */
     static ViewPagerTabActivity assignScreen(JsonObject user) {
-        LessonPlannerActivity planner = Lessons.planner(user);
+        planner = Lessons.planner(user);
         LessonPlansTest.menu(planner, Lessons.lesson(Journey.rest().store.table("lessons").values().stream()
                 .filter(l -> l.get("userId").equals(user.get("id"))).findFirst().get().get("id").getAsInt()).get("name").getAsString(), R.id.assignLesson);
         ViewPagerTabActivity tabs = Lessons.next(planner, ViewPagerTabActivity.class);

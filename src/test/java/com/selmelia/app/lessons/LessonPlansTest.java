@@ -303,6 +303,13 @@ public class LessonPlansTest {
         query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Journey.waitForAnswer(76);
         RecyclerView found = search.findViewById(R.id.rvItems);
+        // A look at the shared plan first (by its export id).
+        Lessons.row(found, "Volcanoes").performClick();
+        ViewLessonActivity shared = Lessons.next(search, ViewLessonActivity.class);
+        Journey.waitForAnswer(56);
+        assertTrue(Screens.texts(shared).containsAll(java.util.Arrays.asList("Volcanoes", "Earth science", "W1D2")));
+        shared.finish();
+        Lessons.resume(search);
         Lessons.row(found, "Volcanoes").findViewById(R.id.ll_import).performClick();
         assertNull(Lessons.find(found, "Volcano notes"));
         Lessons.choose("Yes");

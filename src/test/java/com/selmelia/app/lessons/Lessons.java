@@ -42,10 +42,13 @@ final class Lessons {
      * A fresh start, as a new app process has it: the JVM keeps statics across tests, the default
      * EventBus with earlier tests' screens and RestService, and PreferenceHelper with the first
      * Application's session. Spinners report a selection only when it changes, as on a device
-     * (Robolectric's stand-in spinner reports every setSelection).
+     * (Robolectric's stand-in spinner reports every setSelection). The device's clock runs in UTC,
+     * the zone the backend places lesson days in.
      */
     static void fresh() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ZONE[0] = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         SCREENS.clear();
         reset();
         new com.selmelia.app.rest.RestService();
@@ -54,6 +57,7 @@ final class Lessons {
     /** After a test: the next one (of any area) starts signed out, with a bus of its own. */
     static void done() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        java.util.TimeZone.setDefault(ZONE[0]);
         SCREENS.clear();
         reset();
     }
@@ -86,6 +90,8 @@ final class Lessons {
         Journey.waitForAnswer(10);
         return planner;
     }
+
+    private static final java.util.TimeZone[] ZONE = new java.util.TimeZone[1];
 
     /** The screens opened through next(), to pause and resume them as the system does. */
     private static final java.util.Map<android.app.Activity, org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.HashMap<>();
