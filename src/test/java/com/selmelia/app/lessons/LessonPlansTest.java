@@ -167,7 +167,7 @@ public class LessonPlansTest {
     @Test
     public void editPlan() {
         JsonObject user = Lessons.user("edit@lessons.test");
-        int id = Lessons.plan(user, "Fractions", "math", 1, 2, false).get("id").getAsInt();
+        int id = Lessons.plan(user, "Fractions", "math", 2, 2, false).get("id").getAsInt();
         LessonPlannerActivity planner = Lessons.planner(user);
         menu(planner, "Fractions", R.id.lessonEdit);
         EditLessonPlanActivity edit = Lessons.next(planner, EditLessonPlanActivity.class);
@@ -180,6 +180,7 @@ public class LessonPlansTest {
         assertTrue(edit.isFinishing());
         assertEquals("Fractions II", Lessons.lesson(id).get("name").getAsString());
         assertEquals("Halves test|Test|Note W1D2", entry(Lessons.lesson(id).getAsJsonArray("assignmentList"), 1, 2));
+        assertEquals("W2D1|Assignment|Note W2D1", entry(Lessons.lesson(id).getAsJsonArray("assignmentList"), 2, 1));
     }
 
     @Test
