@@ -35,7 +35,6 @@ final class Lessons {
     }
 
     static {
-        OpenJavaIo.ensure();
     }
 
     /**
