@@ -123,7 +123,8 @@ public class LessonPlansTest {
         assertEquals("Read <b>chapter 1</b>|Assignment|Bring a leaf", entry(entries, 1, 1));
         assertEquals("Leaf quiz|Lab|", entry(entries, 1, 2));
         assertEquals("Read chapter 2|Assignment|", entry(entries, 2, 1));
-        JsonObject file = Journey.rest().store.table("media").values().iterator().next();
+        JsonObject file = Journey.rest().store.table("media").values().stream()
+                .filter(m -> "worksheet.pdf".equals(m.get("name").getAsString())).findFirst().get();
         assertEquals("lesson/" + plan.get("id").getAsString() + "/worksheet.pdf",
                 file.get("model").getAsString() + "/" + file.get("entityId").getAsString() + "/" + file.get("name").getAsString());
     }
