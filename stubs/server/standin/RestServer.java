@@ -78,6 +78,11 @@ public class RestServer {
         return new Reply(status, message, null);
     }
 
+    /** A file answered as it is, outside the envelope (e.g. a download). */
+    public static Reply file(String contentType, byte[] bytes) {
+        return new Reply(200, contentType, bytes);
+    }
+
     private static class Route {
         final String method;
         final String[] segments;
@@ -204,8 +209,9 @@ public class RestServer {
         envelope.put("status", reply.status);
         envelope.put("message", reply.message);
         envelope.put("data", reply.data);
-        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = reply.data instanceof byte[];
+        byte[] out = raw ? (byte[]) reply.data : gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? reply.message : "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -1013,14 +1013,14 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
 
     /**
      * Records the day key so that setGradeData and setAttendance edit the same list the adapter
-     * shows. The adapter is refreshed only when that day has a valid list. The progress indicator
-     * is hidden either way.
+     * shows. The adapter shows that day's list, which is empty on a day without entries. The
+     * progress indicator is hidden either way.
      */
     public void setDataIntoList(String date) {
         mCurrentDate = date;
         /* get the entries for the selected date */
         List<CalenderDao> calenderDaosList = mHashmapData.get(date);
-        if (ValidationUtils.isValidList(calenderDaosList)) {
+        if (calenderDaosList != null) {
             if (mAdapter != null && mRecyclerView != null) {
                 mAdapter.upDateList(calenderDaosList, mDate);
             }

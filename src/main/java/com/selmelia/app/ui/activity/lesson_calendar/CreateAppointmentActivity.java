@@ -1458,7 +1458,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
             } else if (rCount == 2) {
                 createAppointmentResponse.getRecurrence().setEndsWith("endOfRecurrence");
                 createAppointmentResponse.getRecurrence().setMaxOccurrences(0);
-                Date endDate = DateTimeUtils.getConvertedLocaltoUTCDateDMYHMformat(repeatEndText.getText().toString() + " 23:59");
+                Date endDate = DateTimeUtils.getConvertedLocaltoUTCRepetitionDate(repeatEndText.getText().toString() + " 23:59");
                 SimpleDateFormat sdfStartTime = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.YYYY_MM_DD_HH_MM_SS);
                 sdfStartTime.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String strDate = sdfStartTime.format(endDate);
