@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,14 +21,22 @@ import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateAppointmentActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.RepeatEndActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -38,6 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppointmentTest {
+    @Rule
+    public TestRule fresh = freshStart();
 
     static CreateAppointmentActivity newAppointment(CalenderActivity calendar) {
         ((FloatingActionMenu) calendar.findViewById(R.id.fabCalenderMenu)).open(false);
@@ -133,5 +144,111 @@ public class AppointmentTest {
         assertEquals("endOfRecurrence", rule.get("endsWith").getAsString());
         assertEquals(today.plusDays(2).atTime(23, 59).atZone(ZoneId.systemDefault()).toInstant(),
                 LocalDateTime.parse(rule.get("endOfRecurrence").getAsString().replace(' ', 'T')).toInstant(ZoneOffset.UTC));
+    }
+
+    @Test
+    public void viewShowsTheOccurrenceAndTakesAnAttachment() throws Exception {
+        parent("appt-view@x.io");
+        JsonObject a = bandPractice("appt-view@x.io", "guest-view@x.io");
+        ViewAppointmentActivity view = open(calendar("appt-view@x.io"), 10, "Band practice");
+        List<String> texts = Screens.texts(view);
+        String weekday = thisMonth(3, 16).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US);
+        assertTrue(texts.toString(), texts.contains("Band practice"));
+        assertTrue(texts.toString(), texts.contains("Weekly on " + weekday + ", 3 times"));
+        assertTrue(texts.toString(), texts.contains("15 minute before"));
+        assertEquals("1 Accepted , 1 Awaiting", ((TextView) view.findViewById(R.id.tvAttendeesCount)).getText().toString().trim());
+        String day10 = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(thisMonth(10, 16));
+        assertTrue(((TextView) view.findViewById(R.id.tv_date)).getText().toString().startsWith(day10));
+
+        grantCamera();
+        Journey.click(view, R.id.tvAttachments);
+        pickFromGallery(view, png("score.png", 20, 20));
+        waitFor(() -> table("media").stream().anyMatch(m -> m.get("entityId").getAsString().equals(a.get("id").getAsString())));
+        waitFor(() -> view.media.get(0).getHash() != null);
+        assertEquals("score.png", view.media.get(0).getName());
+    }
+
+    @Test
+    public void guestAnswersYes() {
+        parent("appt-owner@x.io");
+        parent("appt-guest@x.io");
+        JsonObject a = bandPractice("appt-owner@x.io", "appt-guest@x.io");
+        ViewAppointmentActivity view = open(calendar("appt-guest@x.io"), 10, "Band practice");
+        assertTrue(view.findViewById(R.id.tvGoingYes).isShown());
+        answered(89, () -> Journey.click(view, R.id.tvGoingYes));
+        assertEquals("yes", a.getAsJsonObject("rsvp").get(String.valueOf(userId("appt-guest@x.io"))).getAsString());
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void ownerAddsAnAttendee() {
+        parent("appt-invite@x.io");
+        JsonObject a = bandPractice("appt-invite@x.io", "aunt@x.io");
+        ViewAppointmentActivity view = open(calendar("appt-invite@x.io"), 10, "Band practice");
+        Journey.click(view, R.id.tvAttendeesText);
+        StudentAssignActivity invite = Journey.next(view, StudentAssignActivity.class);
+        Journey.click(invite, R.id.llInviteUser);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("uncle@x.io");
+        positive();
+        shadowOf(invite).clickMenuItem(R.id.menu_done);
+        answered(90, () -> deliver(view, invite));
+        assertEquals(2, a.getAsJsonArray("attendees").size());
+        assertEquals("uncle@x.io", a.getAsJsonArray("attendees").get(1).getAsJsonObject().get("email").getAsString());
+        Journey.waitForAnswer(17);
+        assertEquals("1 Accepted , 2 Awaiting", ((TextView) view.findViewById(R.id.tvAttendeesCount)).getText().toString().trim());
+    }
+
+    @Test
+    public void editsOneOccurrenceThenTheSeries() {
+        parent("appt-edit@x.io");
+        JsonObject series = bandPractice("appt-edit@x.io", "guest-edit@x.io");
+        CalenderActivity calendar = calendar("appt-edit@x.io");
+        ViewAppointmentActivity view = open(calendar, 10, "Band practice");
+        shadowOf(view).clickMenuItem(R.id.editOccurrence);
+        CreateAppointmentActivity edit = Journey.next(view, CreateAppointmentActivity.class);
+        Journey.waitForAnswer(17);
+        assertFalse(edit.findViewById(R.id.repetition).isShown());
+        Journey.type(edit, R.id.edtAppointmentTitle, "Band practice moved");
+        answered(15, () -> Journey.click(edit, R.id.txtCreateAppointment));
+        assertEquals(2, series.getAsJsonArray("deletedOccurrences").get(0).getAsInt());
+        JsonObject moved = appointmentTitled("Band practice moved");
+        assertEquals(series.get("id").getAsInt(), moved.get("parentId").getAsInt());
+        assertFalse(moved.has("recurrence"));
+        answered(17, () -> deliver(view, edit));
+        assertEquals("Band practice moved", ((TextView) view.findViewById(R.id.txtUserNameAppointment)).getText().toString());
+
+        tapDay(calendar, 17);
+        cardMenu(calendar, "Band practice", R.id.editSeries);
+        CreateAppointmentActivity all = Journey.next(calendar, CreateAppointmentActivity.class);
+        Journey.waitForAnswer(17);
+        assertEquals("Weekly", ((TextView) all.findViewById(R.id.repetition_text)).getText().toString());
+        Journey.type(all, R.id.edtAppointmentTitle, "Band rehearsal");
+        answered(15, () -> Journey.click(all, R.id.txtCreateAppointment));
+        assertEquals("Band rehearsal", series.get("title").getAsString());
+        assertEquals(3, series.getAsJsonObject("recurrence").get("maxOccurrences").getAsInt());
+        assertEquals("Band practice moved", moved.get("title").getAsString());
+    }
+
+    @Test
+    public void deletesOneOccurrenceTheSeriesAndASingleAppointment() {
+        parent("appt-delete@x.io");
+        JsonObject series = bandPractice("appt-delete@x.io", "guest-delete@x.io");
+        appointment("appt-delete@x.io", "Dentist", thisMonth(10, 9), null);
+        CalenderActivity calendar = calendar("appt-delete@x.io");
+        Journey.waitForAnswer(28);
+        tapDay(calendar, 10);
+        cardMenu(calendar, "Band practice", R.id.deleteOccurrence);
+        answered(28, () -> answered(16, CalendarFlow::positive));
+        assertEquals(2, series.getAsJsonArray("deletedOccurrences").get(0).getAsInt());
+        assertEquals(Arrays.asList("Dentist"), dayList(calendar));
+
+        cardMenu(calendar, "Dentist", R.id.assignmentDelete);
+        answered(28, () -> answered(125, CalendarFlow::positive));
+        assertNull(appointmentTitled("Dentist"));
+
+        tapDay(calendar, 17);
+        cardMenu(calendar, "Band practice", R.id.deleteSeries);
+        answered(16, CalendarFlow::positive);
+        assertNull(appointmentTitled("Band practice"));
     }
 }

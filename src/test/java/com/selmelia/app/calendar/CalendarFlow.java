@@ -1,6 +1,7 @@
 package com.selmelia.app.calendar;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.model.CalenderDao;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.adapter.CalenderAdapter;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +41,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import com.selmelia.app.rest.RestService;
+import com.selmelia.app.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,9 +77,40 @@ final class CalendarFlow {
         }
     }
 
+    /**
+     * Each test starts as a new process: the JVM keeps statics across tests, so the default
+     * EventBus would still hold earlier tests' screens and RestService, and PreferenceHelper the
+     * earlier session.
+     */
+    static TestRule freshStart() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                openJavaIo();
+                forget();
+                new RestService();
+            }
+
+            @Override
+            protected void after() {
+                forget();
+            }
+        };
+    }
+
+    private static void forget() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Utils.onLogoutClearData();
+    }
+
     /** A parent the backend holds, with a plan that shows the calendar. */
     static JsonObject parent(String email) {
-        openJavaIo();
         JsonObject user = Journey.seedUser(email, "secret12");
         Journey.seedPlan(user, "Pro Plan");
         return user;
@@ -192,6 +231,55 @@ final class CalendarFlow {
             titles.add(item.getTitle());
         }
         return titles;
+    }
+
+    /** The card of the selected day's list that shows the title. */
+    static View card(Activity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<String> titles = dayList(activity);
+        assertTrue(title + " not in " + titles, titles.contains(title));
+        list.scrollToPosition(titles.indexOf(title));
+        Journey.idle();
+        return list.findViewHolderForAdapterPosition(titles.indexOf(title)).itemView;
+    }
+
+    /** A weekly appointment of three occurrences from the 3rd, with a reminder and an invited guest. */
+    static JsonObject bandPractice(String owner, String guest) {
+        JsonObject rule = rule("week", "maxOccurrences", 3);
+        JsonArray days = new JsonArray();
+        days.add(thisMonth(3, 16).getDayOfWeek().name().substring(0, 3).toLowerCase());
+        rule.add("weekDay", days);
+        JsonObject a = appointment(owner, "Band practice", thisMonth(3, 16), rule);
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("value", 15);
+        reminder.addProperty("unit", "minute");
+        a.getAsJsonArray("reminders").add(reminder);
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("id", 0);
+        attendee.addProperty("type", "user");
+        attendee.addProperty("name", guest);
+        attendee.addProperty("email", guest);
+        a.getAsJsonArray("attendees").add(attendee);
+        return a;
+    }
+
+    /** The calendar's month shown, the day tapped and the appointment's card opened. */
+    static ViewAppointmentActivity open(CalenderActivity calendar, int day, String title) {
+        Journey.waitForAnswer(28);
+        tapDay(calendar, day);
+        card(calendar, title).findViewById(R.id.rlCardAppointment).performClick();
+        App.getInstance().getResultResponseMap().remove(17);
+        ViewAppointmentActivity view = Journey.next(calendar, ViewAppointmentActivity.class);
+        Journey.waitForAnswer(17);
+        return view;
+    }
+
+    /** Opens the card's menu (the pencil) and taps the item with the id. */
+    static void cardMenu(Activity activity, String title, int item) {
+        card(activity, title).findViewById(R.id.imgMoreAddGradeAppointment).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        Journey.idle();
     }
 
     /** Runs the action and waits for the stand-in's answer to the request code it sends. */

@@ -13,7 +13,9 @@ import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import java.time.ZonedDateTime;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CalendarTest {
+    @Rule
+    public TestRule fresh = freshStart();
 
     private static JsonObject vacation(String email, String title, ZonedDateTime start, ZonedDateTime end) {
         JsonObject v = new JsonObject();

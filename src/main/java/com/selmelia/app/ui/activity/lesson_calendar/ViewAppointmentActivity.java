@@ -35,6 +35,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.model.params.FilesMedia;
 import com.selmelia.app.model.params.FilesMeta;
 import com.selmelia.app.socket.NotificationController;
+import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 import com.selmelia.app.ui.adapter.EventAttendeeAdapter;
 import com.selmelia.app.ui.adapter.EventFileAdapter;
 import com.selmelia.app.ui.base.BaseActivity;
@@ -207,6 +208,12 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
                 break;
             case R.id.tvGoingMaybe:
                 clickRsvpRespond("MAYBE", appointment.getStatus());
+                break;
+            case R.id.tvAttendeesText:
+                startActivityForResult(StudentAssignActivity.startStudentAssignActivity(this, 3), 120);
+                break;
+            case R.id.tvAttachments:
+                openImagePicker();
                 break;
         }
     }
