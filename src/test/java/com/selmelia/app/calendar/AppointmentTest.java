@@ -233,7 +233,7 @@ public class AppointmentTest {
     public void deletesOneOccurrenceTheSeriesAndASingleAppointment() {
         parent("appt-delete@x.io");
         JsonObject series = bandPractice("appt-delete@x.io", "guest-delete@x.io");
-        appointment("appt-delete@x.io", "Dentist", thisMonth(10, 9), null);
+        JsonObject dentist = appointment("appt-delete@x.io", "Dentist", thisMonth(10, 9), null);
         CalenderActivity calendar = calendar("appt-delete@x.io");
         Journey.waitForAnswer(28);
         tapDay(calendar, 10);
@@ -244,11 +244,11 @@ public class AppointmentTest {
 
         cardMenu(calendar, "Dentist", R.id.assignmentDelete);
         answered(28, () -> answered(125, CalendarFlow::positive));
-        assertNull(appointmentTitled("Dentist"));
+        assertFalse(table("appointments").contains(dentist));
 
         tapDay(calendar, 17);
         cardMenu(calendar, "Band practice", R.id.deleteSeries);
         answered(16, CalendarFlow::positive);
-        assertNull(appointmentTitled("Band practice"));
+        assertFalse(table("appointments").contains(series));
     }
 }

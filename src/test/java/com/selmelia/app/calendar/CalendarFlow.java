@@ -86,9 +86,17 @@ final class CalendarFlow {
         return new ExternalResource() {
             @Override
             protected void before() throws Throwable {
+                // Spinners report a pick once, after layout, as on a device.
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
                 openJavaIo();
                 forget();
                 new RestService();
+                // FileProvider keeps the first test's directories in a static cache.
+                java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+                org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(RuntimeEnvironment.getApplication()
+                        .getPackageManager().resolveContentProvider("com.selmelia.app.provider", 0));
             }
 
             @Override

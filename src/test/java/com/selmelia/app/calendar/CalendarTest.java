@@ -4,13 +4,31 @@ import static com.selmelia.app.calendar.CalendarFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionMenu;
 import com.google.gson.JsonObject;
+import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
+import com.selmelia.app.ui.adapter.CalenderAdapter;
+import com.selmelia.app.utils.PreferenceHelper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -20,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** C1, C2, C10, C11: the month calendar, its filter and settings, a picture on a calendar item. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +56,22 @@ public class CalendarTest {
         v.addProperty("endDate", db(end));
         v.add("students", new com.google.gson.JsonArray());
         return insert("vacations", v);
+    }
+
+    /** An assigned lesson's assignment as the lessons and assignments areas put it on the calendar. */
+    private static JsonObject assignment(String email, String title, ZonedDateTime start) {
+        JsonObject a = new JsonObject();
+        a.addProperty("userId", userId(email));
+        a.addProperty("model", "studentassignment");
+        a.addProperty("entityId", 9000 + userId(email));
+        a.addProperty("title", title);
+        a.addProperty("startDate", db(start));
+        a.addProperty("endDate", db(start.plusHours(1)));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("title", title);
+        meta.addProperty("status", "not started");
+        a.add("metaData", meta);
+        return insert("assignments", a);
     }
 
     @Test
@@ -62,5 +97,124 @@ public class CalendarTest {
         answered(28, () -> Journey.click(calendar, R.id.right_indicator));
         tapDay(calendar, 5);
         assertTrue(dayList(calendar).contains("Trip away"));
+    }
+
+    @Test
+    public void addsViewsEditsAndDeletesADayOff() {
+        parent("cal-dayoff@x.io");
+        CalenderActivity calendar = calendar("cal-dayoff@x.io");
+        ((FloatingActionMenu) calendar.findViewById(R.id.fabCalenderMenu)).open(false);
+        Journey.click(calendar, R.id.fabDaysOff);
+        Dialog add = dialog();
+        ((EditText) add.findViewById(R.id.title)).setText("Off");
+        add.findViewById(R.id.createButton).performClick();
+        assertEquals("Enter valid day name.", ((EditText) add.findViewById(R.id.title)).getError().toString());
+        ((EditText) add.findViewById(R.id.title)).setText("Snow day");
+        add.findViewById(R.id.createButton).performClick();
+        assertEquals(calendar.getString(R.string.student_is_required), ShadowToast.getTextOfLatestToast());
+        assertTrue(table("vacations").isEmpty() || table("vacations").stream().noneMatch(v -> v.get("title").getAsString().equals("Snow day")));
+        ((CheckBox) add.findViewById(R.id.allstudentCheckBox)).setChecked(true);
+        answered(28, () -> answered(117, () -> add.findViewById(R.id.createButton).performClick()));
+        JsonObject v = table("vacations").stream().filter(r -> r.get("title").getAsString().equals("Snow day")).findFirst().get();
+        LocalDate today = LocalDate.now();
+        assertEquals(db(today.atStartOfDay(ZoneId.systemDefault())), v.get("startDate").getAsString());
+        assertEquals(Arrays.asList("Snow day"), dayList(calendar));
+
+        answered(104, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
+        Dialog details = dialog();
+        assertEquals(": Snow day", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) details.findViewById(R.id.startDateValue)).getText().toString().endsWith("(All Day)"));
+        answered(104, () -> details.findViewById(R.id.edit_button).performClick());
+        Dialog edit = dialog();
+        edit.findViewById(R.id.startDateLayout).performClick();
+        assertEquals(today.getMonthValue() - 1, find(dialog().getWindow().getDecorView(), DatePicker.class).getMonth());
+        dialog().dismiss();
+        edit.findViewById(R.id.endDateLayout).performClick();
+        LocalDate next = today.plusDays(1);
+        pickDate(next.getYear(), next.getMonthValue(), next.getDayOfMonth());
+        ((CheckBox) edit.findViewById(R.id.allstudentCheckBox)).setChecked(true);
+        answered(118, () -> edit.findViewById(R.id.createButton).performClick());
+        assertEquals(db(next.atTime(23, 59).atZone(ZoneId.systemDefault())), v.get("endDate").getAsString());
+
+        Journey.waitForAnswer(28);
+        answered(104, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
+        answered(119, () -> dialog().findViewById(R.id.deleteButton).performClick());
+        assertTrue(table("vacations").stream().noneMatch(r -> r.get("title").getAsString().equals("Snow day")));
+    }
+
+    @Test
+    public void filterKeepsTheEntriesOfTheKeywordOrLessonPlan() {
+        String email = "cal-filter@x.io";
+        parent(email);
+        appointment(email, "Team meeting", thisMonth(10, 10), null);
+        vacation(email, "Spring break", thisMonth(10, 0), thisMonth(10, 23));
+        assignment(email, "Fractions", thisMonth(10, 13));
+        for (String name : new String[] {"History", "Fractions"}) {
+            // The lesson spinner shows its first row as "Select lesson".
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("userId", userId(email));
+            lesson.addProperty("name", name);
+            lesson.addProperty("startDate", "2026-09-01");
+            insert("lessons", lesson);
+        }
+        CalenderActivity calendar = calendar(email);
+        Journey.waitForAnswer(28);
+        tapDay(calendar, 10);
+        assertEquals(3, dayList(calendar).size());
+
+        Journey.click(calendar, R.id.filter);
+        ((EditText) dialog().findViewById(R.id.filterbykeyword)).setText("BREAK");
+        dialog().findViewById(R.id.filterButton).performClick();
+        waitFor(() -> dayList(calendar).equals(Arrays.asList("Spring break")));
+
+        Journey.click(calendar, R.id.filter);
+        ((EditText) dialog().findViewById(R.id.filterbykeyword)).setText("");
+        ((Spinner) dialog().findViewById(R.id.spnLessons)).setSelection(1);
+        Journey.idle();
+        dialog().findViewById(R.id.okButton).performClick();
+        waitFor(() -> dayList(calendar).equals(Arrays.asList("Fractions")));
+
+        Journey.click(calendar, R.id.filter);
+        dialog().findViewById(R.id.clearButton).performClick();
+        waitFor(() -> dayList(calendar).size() == 3);
+    }
+
+    @Test
+    public void settingsAreKeptOnTheDeviceWithoutARequest() {
+        parent("cal-settings@x.io");
+        CalenderActivity calendar = calendar("cal-settings@x.io");
+        int requests = App.getInstance().getResultResponseMap().size();
+        shadowOf(calendar).clickMenuItem(R.id.google_sync);
+        Dialog settings = dialog();
+        settings.findViewById(R.id.weekendYesCheckBox).performClick();
+        ((Spinner) settings.findViewById(R.id.daysSpinner)).setSelection(2);
+        Journey.idle();
+        settings.findViewById(R.id.saveButton).performClick();
+        assertTrue(PreferenceHelper.getInstance().getUser().isWeekends());
+        assertEquals(1, PreferenceHelper.getInstance().getUser().getStartDay());
+
+        shadowOf(calendar).clickMenuItem(R.id.google_sync);
+        assertTrue(((RadioButton) dialog().findViewById(R.id.weekendYesCheckBox)).isChecked());
+        assertEquals(2, ((Spinner) dialog().findViewById(R.id.daysSpinner)).getSelectedItemPosition());
+        assertEquals(requests, App.getInstance().getResultResponseMap().size());
+    }
+
+    @Test
+    public void picturePickedForAnAssignmentIsUploadedAndShown() throws Exception {
+        String email = "cal-picture@x.io";
+        parent(email);
+        JsonObject a = assignment(email, "Leaf drawing", thisMonth(12, 9));
+        CalenderActivity calendar = calendar(email);
+        Journey.waitForAnswer(28);
+        tapDay(calendar, 12);
+        grantCamera();
+        card(calendar, "Leaf drawing").findViewById(R.id.llAttachment).performClick();
+        java.io.File leaf = png("leaf.png", 30, 30);
+        answered(12, () -> pickFromGallery(calendar, leaf));
+        JsonObject m = table("media").stream().filter(r -> r.get("name").getAsString().equals("leaf.png")).findFirst().get();
+        assertEquals("studentassignment", m.get("model").getAsString());
+        assertEquals(a.get("entityId").getAsString(), m.get("entityId").getAsString());
+        assertEquals(m.get("imageUrl").getAsString(), ((CalenderAdapter) ((RecyclerView) calendar.findViewById(R.id.recyclerView)).getAdapter())
+                .getDataList().get(0).getMetaData().getImageUrl());
     }
 }

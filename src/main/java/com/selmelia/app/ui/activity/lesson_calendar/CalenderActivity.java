@@ -923,9 +923,9 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 if (isEditdayoff) {
                     java.util.Calendar cal = java.util.Calendar.getInstance();
                     cal.setTime(DateTimeUtils.getConvertedLocaltoUTCDate(appointment.getStartDate()));
-                    // These values come straight from java.util.Calendar, whose MONTH field counts
+                    // DaysOffDialog takes the month 1-based; java.util.Calendar's MONTH counts
                     // from 0.
-                    dialog = new DaysOffDialog(this, cal.get(java.util.Calendar.DATE), cal.get(java.util.Calendar.MONTH), cal.get(java.util.Calendar.YEAR), appointment, dayoffDetail -> {
+                    dialog = new DaysOffDialog(this, cal.get(java.util.Calendar.DATE), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.YEAR), appointment, dayoffDetail -> {
                         dialog.dismiss();
                         mViewModel.update_VacationCallAPI(appointment.getId(), dayoffDetail);
                     });
