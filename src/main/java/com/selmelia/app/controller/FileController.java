@@ -105,8 +105,8 @@ public class FileController implements PermissionUtils.OnPermissionGrantCallback
                         DownloadManager.STATUS_RUNNING);
         Cursor cur = downloadManager.query(query);
         // Without write permission, nothing is removed or enqueued; a permission request is made
-        // instead.
-        if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+        // instead. From Android 10 the download into the public Downloads folder needs none.
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Remove all previous unfinished downloads.
             while (cur.moveToNext()) {
                 long id = cur.getLong(cur.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -150,7 +150,6 @@ public class FileController implements PermissionUtils.OnPermissionGrantCallback
         // with the File as an extra.
         if (mimetype != null && mimetype.contains("image")) {
             Intent intent = new Intent(mContext, ShowImageActivity.class);
-            intent.putExtra("mediaurlboolean", true);
             intent.putExtra("msg_file_path", file);
             mContext.startActivity(intent);
         } else
