@@ -923,9 +923,9 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 if (isEditdayoff) {
                     java.util.Calendar cal = java.util.Calendar.getInstance();
                     cal.setTime(DateTimeUtils.getConvertedLocaltoUTCDate(appointment.getStartDate()));
-                    // These values come straight from java.util.Calendar, whose MONTH field counts
+                    // DaysOffDialog takes the month 1-based; java.util.Calendar's MONTH counts
                     // from 0.
-                    dialog = new DaysOffDialog(this, cal.get(java.util.Calendar.DATE), cal.get(java.util.Calendar.MONTH), cal.get(java.util.Calendar.YEAR), appointment, dayoffDetail -> {
+                    dialog = new DaysOffDialog(this, cal.get(java.util.Calendar.DATE), cal.get(java.util.Calendar.MONTH) + 1, cal.get(java.util.Calendar.YEAR), appointment, dayoffDetail -> {
                         dialog.dismiss();
                         mViewModel.update_VacationCallAPI(appointment.getId(), dayoffDetail);
                     });
@@ -1013,14 +1013,14 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
 
     /**
      * Records the day key so that setGradeData and setAttendance edit the same list the adapter
-     * shows. The adapter is refreshed only when that day has a valid list. The progress indicator
-     * is hidden either way.
+     * shows. The adapter shows that day's list, which is empty on a day without entries. The
+     * progress indicator is hidden either way.
      */
     public void setDataIntoList(String date) {
         mCurrentDate = date;
         /* get the entries for the selected date */
         List<CalenderDao> calenderDaosList = mHashmapData.get(date);
-        if (ValidationUtils.isValidList(calenderDaosList)) {
+        if (calenderDaosList != null) {
             if (mAdapter != null && mRecyclerView != null) {
                 mAdapter.upDateList(calenderDaosList, mDate);
             }
