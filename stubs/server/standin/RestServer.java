@@ -37,6 +37,8 @@ public class RestServer {
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** Every value of each query parameter, in order (a list sent as name=a&name=b). */
+        public final Map<String, List<String>> queryAll = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonElement json;
         public byte[] raw;
@@ -223,6 +225,7 @@ public class RestServer {
                 int i = pair.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
                 r.query.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                r.queryAll.computeIfAbsent(k, x -> new ArrayList<>()).add(r.query.get(k));
             }
         }
         ex.getRequestHeaders().forEach((k, v) -> r.headers.put(k.toLowerCase(), v.get(0)));

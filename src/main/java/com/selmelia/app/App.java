@@ -253,10 +253,10 @@ public class App extends Application {
         return dao.getEntityId();
     }
 
-    /** The students a calendar item belongs to. */
+    /** The students a calendar item belongs to; none without an item (e.g. opened from the gradebook). */
     public List<Integer> getStudentsList(CalenderDao dao) {
         List<Integer> ids = new ArrayList<>();
-        CalenderMetaData meta = dao.getMetaData();
+        CalenderMetaData meta = dao == null ? null : dao.getMetaData();
         if (meta == null) {
             return ids;
         }

@@ -539,8 +539,6 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
             // insert or removal, the list must be rebound or writes go to the wrong index.
             final GradeBookModelClass gradeBookModelClass = getItem(adapterPosition);
 
-            // Any host other than DashBoardActivity falls into the GradeBookActivity cast,
-            // including ViewLessonPlanActivity.
             checkbox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -550,14 +548,18 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
                         gradeBookModelClass.setStatus("complete");
                         if (context instanceof DashBoardActivity) {
                             ((DashBoardActivity) context).mViewModel.changeAssignmentStatusFromApi("complete", students);
-                        } else
+                        } else if (context instanceof GradeBookActivity)
                             ((GradeBookActivity) context).mViewModel.changeAssignmentStatusFromApi("complete", students);
+                        else
+                            ((ViewLessonPlanActivity) context).mViewModel.changeAssignmentStatusFromApi("complete", students);
                     } else {
                         gradeBookModelClass.setStatus("not started");
                         if (context instanceof DashBoardActivity) {
                             ((DashBoardActivity) context).mViewModel.changeAssignmentStatusFromApi("not started", students);
-                        } else
+                        } else if (context instanceof GradeBookActivity)
                             ((GradeBookActivity) context).mViewModel.changeAssignmentStatusFromApi("not started", students);
+                        else
+                            ((ViewLessonPlanActivity) context).mViewModel.changeAssignmentStatusFromApi("not started", students);
                     }
                     // Writes the status change back, because gradeBookModelClass is a copy.
                     gradeBookModelClassList.set(adapterPosition, gradeBookModelClass);

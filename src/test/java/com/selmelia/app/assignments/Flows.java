@@ -1,0 +1,194 @@
+package com.selmelia.app.assignments;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.selmelia.app.App;
+import com.selmelia.app.Journey;
+import com.selmelia.app.R;
+import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
+import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.AssignmentRoutes;
+import standin.RestServer;
+
+/** What the assignment tests share: a family with a Pro plan, its assignments, and the gradebook path. */
+final class Flows {
+    private Flows() {
+    }
+
+    /** A parent (Pro plan) with students Ann and Ben and the lesson plan "Fractions" of course "Math". */
+    static final class Home {
+        JsonObject user;
+        JsonObject ann;
+        JsonObject ben;
+        JsonObject lesson;
+        String email;
+    }
+
+    static Home seed(String email) {
+        // The session helper keeps the preferences of the app of the test before; start afresh.
+        try {
+            java.lang.reflect.Field instance = com.selmelia.app.utils.PreferenceHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Home h = new Home();
+        h.email = email;
+        h.user = Journey.seedUser(email, "secret1");
+        Journey.seedPlan(h.user, "Pro Plan");
+        h.ann = student(h, "Ann");
+        h.ben = student(h, "Ben");
+        h.lesson = new JsonObject();
+        h.lesson.addProperty("name", "Fractions");
+        h.lesson.addProperty("course", "Math");
+        h.lesson.add("userId", h.user.get("id"));
+        synchronized (rest()) {
+            rest().store.insert("lessons", h.lesson);
+        }
+        return h;
+    }
+
+    private static JsonObject student(Home h, String first) {
+        JsonObject st = new JsonObject();
+        st.addProperty("firstName", first);
+        st.addProperty("lastName", "Lee");
+        st.addProperty("name", first + " Lee");
+        st.add("userId", h.user.get("id"));
+        st.add("addedBy", h.user.get("id"));
+        synchronized (rest()) {
+            return rest().store.insert("students", st);
+        }
+    }
+
+    /** An assignment of the lesson for one student, starting daysFromNow days away, graded or not. */
+    static JsonObject assignment(Home h, JsonObject student, String text, int daysFromNow, boolean grading) {
+        synchronized (rest()) {
+            JsonObject row = AssignmentRoutes.newRow(rest(), h.user, student.get("id").getAsInt(), h.lesson.get("id").getAsInt(), "Fractions", "Math");
+            Instant start = Instant.now().plus(daysFromNow, ChronoUnit.DAYS).truncatedTo(ChronoUnit.HOURS);
+            row.addProperty("startDate", start.toString().replace("Z", ".000Z"));
+            row.addProperty("endDate", start.plus(1, ChronoUnit.HOURS).toString().replace("Z", ".000Z"));
+            row.addProperty("firstOccurrence", row.get("startDate").getAsString());
+            row.addProperty("category", "assignment");
+            row.addProperty("week", 1);
+            row.addProperty("day", 1);
+            AssignmentRoutes.set(row, "text", new JsonPrimitive(text));
+            AssignmentRoutes.set(row, "isGradingEnable", new JsonPrimitive(grading));
+            return row;
+        }
+    }
+
+    static RestServer rest() {
+        return Journey.rest();
+    }
+
+    static JsonObject stored(JsonObject row) {
+        synchronized (rest()) {
+            JsonObject now = rest().store.table("assignments").get(row.get("id").getAsInt());
+            return now == null ? null : now.deepCopy();
+        }
+    }
+
+    /** Signs in and opens the gradebook from the drawer, once it shows its list and count. */
+    static GradeBookActivity gradebook(Home h) {
+        DashBoardActivity dash = Journey.signIn(h.email, "secret1");
+        forget(150, 151);
+        Journey.drawer(dash, "Gradebook");
+        GradeBookActivity gb = next(dash, GradeBookActivity.class);
+        Journey.waitForAnswer(150);
+        Journey.waitForAnswer(151);
+        return gb;
+    }
+
+    /** Opens the gradebook row as a person taps it, once the assignment and section order are in. */
+    static ViewLessonPlanActivity open(GradeBookActivity gb, int row) {
+        forget(29, 143);
+        list(gb, R.id.rv_Grading_Book).getChildAt(row).performClick();
+        Journey.idle();
+        ViewLessonPlanActivity view = next(gb, ViewLessonPlanActivity.class);
+        Journey.waitForAnswer(143);
+        Journey.waitForAnswer(29);
+        return view;
+    }
+
+    /** The screen `from` started, with `from` paused behind it as on a device. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        return Journey.next(from, expected);
+    }
+
+    /** Back on `screen` after the one above it closed. */
+    static void back(Activity screen) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Journey.idle();
+    }
+
+    /** The list with its rows laid out as on a tall screen. */
+    static RecyclerView list(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, Math.max(rv.getMeasuredHeight(), 4000));
+        Journey.idle();
+        return rv;
+    }
+
+    /** The section of the assignment screen whose header reads title. */
+    static View section(ViewLessonPlanActivity view, String title) {
+        RecyclerView rv = list(view, R.id.rc_assignment_catagories);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView header = rv.getChildAt(i).findViewById(R.id.CatagoryHeader);
+            if (title.contentEquals(header.getText())) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no section " + title);
+    }
+
+    static void forget(int... codes) {
+        for (int code : codes) {
+            App.getInstance().getResultResponseMap().remove(code);
+        }
+    }
+
+    /** Taps the view showing exactly this text in the dialog shown last. */
+    static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        View v = find(d.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", v);
+        v.performClick();
+        Journey.idle();
+    }
+
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,147 @@
+package com.selmelia.app.assignments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selmelia.app.Journey;
+import com.selmelia.app.R;
+import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.dionsegijn.konfetti.KonfettiView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs G4, G6, G7: the gradebook, grading and ticking work off, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class GradebookTest {
+
+    private static List<String> titles(GradeBookActivity gb) {
+        RecyclerView rv = Flows.list(gb, R.id.rv_Grading_Book);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_assignment_name_grade_book)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String count(GradeBookActivity gb) {
+        return ((TextView) gb.findViewById(R.id.tv_total_assignemnts)).getText().toString();
+    }
+
+    private static void toggle(GradeBookActivity gb, int id) {
+        Flows.forget(150, 151);
+        Journey.click(gb, id);
+        Journey.waitForAnswer(150);
+        Journey.waitForAnswer(151);
+    }
+
+    @Test
+    public void gradebookShowsUngradedWorkAndItsCountWithShowAllAndFuture() {
+        Flows.Home h = Flows.seed("gb-list@assign.example");
+        Flows.assignment(h, h.ann, "Page 12", -2, true);
+        JsonObject graded = Flows.assignment(h, h.ben, "Page 13", -1, true);
+        graded.getAsJsonObject("metaData").add("grade", standin.AssignmentRoutes.scale().get(0));
+        graded.add("grade", standin.AssignmentRoutes.scale().get(0));
+        Flows.assignment(h, h.ann, "Page 14", 3, true);
+        Flows.assignment(h, h.ben, "Not graded at all", -1, false);
+
+        GradeBookActivity gb = Flows.gradebook(h);
+        assertEquals(List.of("Page 12"), titles(gb));
+        assertEquals("1", count(gb));
+
+        toggle(gb, R.id.checkbox_show_all_gradebook);
+        assertEquals(List.of("Page 12", "Page 13"), titles(gb));
+        toggle(gb, R.id.checkbox_show_all_gradebook);
+        assertEquals(List.of("Page 12"), titles(gb));
+
+        toggle(gb, R.id.switch_future);
+        assertEquals(List.of("Page 12", "Page 14"), titles(gb));
+        assertEquals("2", count(gb));
+    }
+
+    @Test
+    public void pickingAGradeStoresItAndTheCrossInTheAssignmentTakesItOff() {
+        Flows.Home h = Flows.seed("gb-grade@assign.example");
+        JsonObject row = Flows.assignment(h, h.ann, "Page 12", -2, true);
+        GradeBookActivity gb = Flows.gradebook(h);
+
+        Spinner grades = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.spn_grades);
+        Flows.forget(53, 150);
+        grades.setSelection(5);
+        Journey.waitForAnswer(53);
+        JsonObject stored = Flows.stored(row);
+        assertEquals("B", stored.getAsJsonObject("grade").get("title").getAsString());
+        assertEquals(86.0, stored.get("percentage").getAsDouble(), 0.001);
+        assertEquals("complete", stored.get("status").getAsString());
+        // The gradebook asks again and the graded work has left the ungraded list.
+        Journey.waitForAnswer(150);
+        assertTrue(titles(gb).isEmpty());
+
+        toggle(gb, R.id.checkbox_show_all_gradebook);
+        ViewLessonPlanActivity view = Flows.open(gb, 0);
+        View student = Flows.list(view, R.id.rv_studentGrades).getChildAt(0);
+        assertEquals("B", ((TextView) student.findViewById(R.id.tv_Grade)).getText().toString());
+        Flows.forget(136);
+        student.findViewById(R.id.iv_bsd_delete).performClick();
+        Journey.waitForAnswer(136);
+        assertTrue(Flows.stored(row).get("grade").isJsonNull());
+        assertEquals("-", ((TextView) student.findViewById(R.id.tv_Grade)).getText().toString());
+    }
+
+    /** A typed grade is read as a percentage or a fraction and banded: the band edges and below zero. */
+    @Test
+    public void typedGradesFallIntoTheirBands() {
+        Flows.Home h = Flows.seed("gb-bands@assign.example");
+        String[][] cases = {{"17/20", "B", "85"}, {"96", "A", "96"}, {"96.5", "A+", "96.5"}, {"59", "F", "59"}, {"-5.5", "-", "0"}};
+        List<JsonObject> rows = new ArrayList<>();
+        for (String[] c : cases) {
+            rows.add(Flows.assignment(h, h.ann, "Typed " + c[0], -2, true));
+        }
+        GradeBookActivity gb = Flows.gradebook(h);
+        toggle(gb, R.id.checkbox_show_all_gradebook);
+        for (int i = 0; i < cases.length; i++) {
+            View item = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(i);
+            TextView typed = item.findViewById(R.id.gradesMarks);
+            typed.requestFocus();
+            typed.setText(cases[i][0]);
+            Flows.forget(53);
+            typed.clearFocus();
+            Journey.waitForAnswer(53);
+            JsonObject stored = Flows.stored(rows.get(i));
+            assertEquals(cases[i][0], cases[i][1], stored.get("grade").getAsJsonObject().get("title").getAsString());
+            assertEquals(cases[i][0], Double.parseDouble(cases[i][2]), stored.get("percentage").getAsDouble(), 0.001);
+        }
+    }
+
+    @Test
+    public void tickingWorkOffSetsItCompleteWithConfettiAndUntickingSetsItBack() {
+        Flows.Home h = Flows.seed("gb-tick@assign.example");
+        JsonObject row = Flows.assignment(h, h.ann, "Page 12", -2, true);
+        GradeBookActivity gb = Flows.gradebook(h);
+        View tick = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.checkbox);
+
+        Flows.forget(51);
+        tick.performClick();
+        Journey.waitForAnswer(51);
+        assertEquals("complete", Flows.stored(row).get("status").getAsString());
+        assertTrue(((KonfettiView) gb.findViewById(R.id.konfettiView_Dashbord)).isActive());
+
+        Flows.forget(51);
+        tick.performClick();
+        Journey.waitForAnswer(51);
+        assertEquals("not started", Flows.stored(row).get("status").getAsString());
+    }
+}
