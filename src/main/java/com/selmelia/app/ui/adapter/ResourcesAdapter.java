@@ -502,13 +502,14 @@ public class ResourcesAdapter extends RecyclerView.Adapter implements RecyclerVi
                     List<Integer> studentIds = new ArrayList<>();
 
                     // For a group event the request carries every entity id from the metadata.
-                    // Otherwise it carries the single entity id.
-                    if (calenderDao.getIsGroup() == 1) {
+                    // Otherwise it carries the single entity id; opened without a calendar entry
+                    // (from the gradebook), the assignment's own id.
+                    if (calenderDao != null && calenderDao.getIsGroup() == 1) {
                         for (int i = 0; i < calenderDao.getMetaData().getEntityIds().size(); i++) {
                             studentIds.add(calenderDao.getMetaData().getEntityIds().get(i).getEntityId());
                         }
                     } else {
-                        studentIds.add(calenderDao.getEntityId());
+                        studentIds.add(calenderDao != null ? calenderDao.getEntityId() : viewAssignment.getId());
                     }
                     params.put("studentIds", studentIds);
                     // The server delete is issued before the local list changes, and the local
