@@ -42,14 +42,7 @@ final class Flows {
     }
 
     static Home seed(String email) {
-        // The session helper keeps the preferences of the app of the test before; start afresh.
-        try {
-            java.lang.reflect.Field instance = com.selmelia.app.utils.PreferenceHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        openJavaIo();
         Home h = new Home();
         h.email = email;
         h.user = Journey.seedUser(email, "secret1");
@@ -64,6 +57,24 @@ final class Flows {
             rest().store.insert("lessons", h.lesson);
         }
         return h;
+    }
+
+    /**
+     * The app's Gson reads and writes FilesMedia.mFile (a java.io.File), which Android allows; a
+     * JDK 17 test JVM needs java.io opened for it (as --add-opens java.base/java.io=ALL-UNNAMED).
+     */
+    static void openJavaIo() {
+        try {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+            java.lang.reflect.Field lookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookup), unsafe.staticFieldOffset(lookup)))
+                    .findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(java.io.File.class.getModule(), "java.io");
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject student(Home h, String first) {
