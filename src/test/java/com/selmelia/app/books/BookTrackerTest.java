@@ -7,9 +7,16 @@ import static com.selmelia.app.books.BookSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,7 +27,10 @@ import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
+import com.selmelia.app.ui.activity.book.BookSearchActivity;
+import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
+import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -30,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The book tracker's jobs (B1-B10), each from the launcher against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +61,7 @@ public class BookTrackerTest {
         MyBookTabActivity books = BookSteps.openBooks("b1@books.test");
         View shelves = books.findViewById(R.id.rv_bookshelf);
         assertEquals("1", ((TextView) BookSteps.near(find(shelves, "Summer reads"), R.id.txtbookcount)).getText().toString());
-        find(shelves, "All Books");
+        assertFalse("only the owner's shelves have a menu", BookSteps.near(find(shelves, "All Books"), R.id.imgMore).isShown());
 
         ((ViewPager) books.findViewById(R.id.viewPager)).setCurrentItem(1);
         Journey.waitForAnswer(121);
@@ -76,6 +87,7 @@ public class BookTrackerTest {
         JsonObject shelf = table("bookShelves").values().stream()
                 .filter(s -> s.get("userId").equals(user.get("id")) && s.get("name").getAsString().startsWith("B")).findFirst().get();
         assertEquals("Bedtime", shelf.get("name").getAsString());
+        JsonObject kept = BookSteps.book(user, "Goodnight Moon", "M. W. Brown", "9780064430173", null, shelf.get("id").getAsInt());
         View list = books.findViewById(R.id.rv_bookshelf);
         find(list, "Bedtime");
 
@@ -95,6 +107,7 @@ public class BookTrackerTest {
         BookSteps.yes();
         Journey.waitForAnswer(114);
         assertFalse(table("bookShelves").containsKey(shelf.get("id").getAsInt()));
+        assertEquals("its book stays in All Books", 0, kept.getAsJsonArray("shelfIds").size());
         assertFalse(texts(list).contains("Bedtime stories"));
     }
 
@@ -204,5 +217,128 @@ public class BookTrackerTest {
         Journey.waitForAnswer(86);
         assertTrue(info.isFinishing());
         assertFalse(table("books").containsKey(book.get("id").getAsInt()));
+    }
+
+    @Test
+    public void assignBookToStudents() {
+        JsonObject user = BookSteps.parent("b9@books.test");
+        JsonObject shelf = BookSteps.shelf(user, "Class");
+        JsonObject book = BookSteps.book(user, "Hatchet", "Gary Paulsen", "9781416936473", null, shelf.get("id").getAsInt());
+        JsonObject mia = BookSteps.student(user, "Mia");
+        JsonObject leo = BookSteps.student(user, "Leo");
+        BookSteps.student(user, "Zoe");
+        BookInfoActivity info = BookSteps.openBook(BookSteps.openBooks("b9@books.test"), "Class", "Hatchet");
+        BookSteps.menu(info, R.id.menu_assign);
+        BookSteps.forget(83);
+        StudentAssignActivity assign = Journey.next(info, StudentAssignActivity.class);
+        Journey.waitForAnswer(83);
+        View list = assign.findViewById(R.id.rv_items);
+        find(list, assign.getString(R.string.all_students));
+        BookSteps.menu(assign, R.id.menu_done);
+        find(assign.getWindow().getDecorView(), assign.getString(R.string.assign_student));
+        assertFalse("nobody assigned yet: nothing is sent", assign.isFinishing());
+        BookSteps.tap(list, "Mia Lee", R.id.txtAssign);
+        BookSteps.tap(list, "Leo Lee", R.id.txtAssign);
+        BookSteps.forget(84);
+        BookSteps.menu(assign, R.id.menu_done);
+        Journey.waitForAnswer(84);
+        assertTrue(assign.isFinishing());
+        List<Integer> readers = table("bookAssignments").values().stream().filter(a -> a.get("bookId").equals(book.get("id")))
+                .map(a -> a.get("studentId").getAsInt()).sorted().collect(java.util.stream.Collectors.toList());
+        assertEquals(List.of(mia.get("id").getAsInt(), leo.get("id").getAsInt()), readers);
+    }
+
+    @Test
+    public void setReadingStatusAndComment() {
+        JsonObject user = BookSteps.parent("b10@books.test");
+        JsonObject shelf = BookSteps.shelf(user, "Reading");
+        JsonObject book = BookSteps.book(user, "Frindle", "Andrew Clements", "9780689818769", null, shelf.get("id").getAsInt());
+        JsonObject reading = BookSteps.reading(user, book, BookSteps.student(user, "Noah"), "not started");
+        MyBookTabActivity books = BookSteps.openBooks("b10@books.test");
+        BookLogActivity log = BookSteps.openShelf(books, "Reading");
+        BookSteps.near(find(log.findViewById(R.id.rvItems), "Frindle"), R.id.ll_studentassign_inflate).performClick();
+        Journey.idle();
+        BookSteps.tap(dialog().getWindow().getDecorView(), "Noah Lee", R.id.txt_book_status);
+        BookSteps.forget(120);
+        click(BookSteps.lastWindow(), R.id.on_hold);
+        Journey.waitForAnswer(120);
+        assertEquals("on hold", reading.get("status").getAsString());
+        dialog().dismiss();
+        log.finish();
+
+        BookInfoActivity info = BookSteps.openBook(books, "Reading", "Frindle");
+        ViewPager pager = info.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        Journey.idle();
+        BookSteps.tapRow(info.findViewById(R.id.rv_items), "Noah Lee");
+        BookUserFeedback feedback = Journey.next(info, BookUserFeedback.class);
+        Journey.click(feedback, R.id.txt_book_status);
+        BookSteps.forget(120);
+        click(BookSteps.lastWindow(), R.id.completed);
+        Journey.waitForAnswer(120);
+        assertEquals("completed", reading.get("status").getAsString());
+        Journey.type(feedback, R.id.edt_usercomment, "Loved the ending");
+        ((android.widget.RatingBar) feedback.findViewById(R.id.user_bookrate)).setRating(5);
+        BookSteps.forget(85);
+        Journey.click(feedback, R.id.tv_bookupdate);
+        Journey.waitForAnswer(85);
+        assertTrue(feedback.isFinishing());
+        assertEquals("Loved the ending", reading.get("comment").getAsString());
+        assertEquals(5, reading.get("rating").getAsInt());
+        assertTrue(reading.get("read").getAsBoolean());
+    }
+    @Test
+    public void searchByTitleIsbnScanAndFilter() throws Exception {
+        JsonObject user = BookSteps.parent("b4@books.test");
+        BookSteps.shelf(user, "Home");
+        BookSteps.book(user, "Matilda", "Roald Dahl", "9780142410370", null);
+        BookSteps.book(user, "Holes", "Louis Sachar", "9780440414803", null);
+        BookSteps.book(null, "Black Beauty", "Anna Sewell", "9780141321035", "Horses");
+        MyBookTabActivity books = BookSteps.openBooks("b4@books.test");
+        Journey.click(books, R.id.fabScanSearch);
+        BookSearchActivity search = Journey.next(books, BookSearchActivity.class);
+        View results = search.findViewById(R.id.rvItems);
+        TextView box = search.findViewById(R.id.edtInviteSearch);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_warning), ShadowToast.getTextOfLatestToast());
+        for (String typed : new String[] {"sewell", "978-0141321035"}) {
+            box.setText(typed);
+            BookSteps.forget(79);
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Journey.waitForAnswer(79);
+            assertEquals(List.of("Black Beauty", "Author: Anna Sewell", "Pages: 120"), texts(results));
+        }
+
+        // The device's scanner app: IntentIntegrator finds it, starts it, and reads its answer.
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(search.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        Journey.click(search, R.id.iv_barcode);
+        Intent started = shadowOf(search).getNextStartedActivityForResult().intent;
+        shadowOf(search).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
+        Journey.click(search, R.id.iv_barcode);
+        started = shadowOf(search).getNextStartedActivityForResult().intent;
+        BookSteps.forget(79);
+        shadowOf(search).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "9780142410370"));
+        Journey.waitForAnswer(79);
+        assertEquals("Matilda", texts(results).get(0));
+        assertFalse(texts(results).contains("Holes"));
+
+        Journey.click(search, R.id.filterButton);
+        Dialog filter = dialog();
+        click(filter.getWindow().getDecorView(), R.id.startDateLayout);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(2024, 2, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Journey.idle();
+        BookSteps.forget(116);
+        click(filter.getWindow().getDecorView(), R.id.createButton);
+        Journey.waitForAnswer(116);
+        assertTrue(texts(results).containsAll(List.of("Matilda", "Holes")));
+        assertFalse("a catalogue book is no book of the user's", texts(results).contains("Black Beauty"));
     }
 }
