@@ -42,7 +42,6 @@ final class Flows {
     }
 
     static Home seed(String email) {
-        openJavaIo();
         Home h = new Home();
         h.email = email;
         h.user = Journey.seedUser(email, "secret1");
@@ -59,31 +58,13 @@ final class Flows {
         return h;
     }
 
-    /**
-     * The app's Gson reads and writes FilesMedia.mFile (a java.io.File), which Android allows; a
-     * JDK 17 test JVM needs java.io opened for it (as --add-opens java.base/java.io=ALL-UNNAMED).
-     */
-    static void openJavaIo() {
-        try {
-            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-            java.lang.reflect.Field lookup = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            ((java.lang.invoke.MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookup), unsafe.staticFieldOffset(lookup)))
-                    .findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(java.io.File.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static JsonObject student(Home h, String first) {
         JsonObject st = new JsonObject();
         st.addProperty("firstName", first);
         st.addProperty("lastName", "Lee");
         st.addProperty("name", first + " Lee");
+        st.addProperty("role", "STUDENT");
         st.add("userId", h.user.get("id"));
-        st.add("addedBy", h.user.get("id"));
         synchronized (rest()) {
             return rest().store.insert("students", st);
         }

@@ -1412,7 +1412,8 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
         if (resultCode == RESULT_OK && requestCode == 120) {
             mListSelected = (ArrayList<Integer>) intent.getSerializableExtra("STUDENTS_DATA");
 
-            if (ValidationUtils.isValidList(integerList)) {
+            // The list starts empty: the first pick must be taken in too.
+            if (integerList != null) {
                 integerList.clear();
 
                 boolean Lesson_nameAvailable = false;
