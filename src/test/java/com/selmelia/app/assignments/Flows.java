@@ -1,9 +1,13 @@
 package com.selmelia.app.assignments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AssignmentRoutes;
@@ -112,6 +117,7 @@ final class Flows {
     /** Opens the gradebook row as a person taps it, once the assignment and section order are in. */
     static ViewLessonPlanActivity open(GradeBookActivity gb, int row) {
         forget(29, 143);
+        Journey.waitFor(() -> gb.gradeBookModelClasses.size() > row);
         list(gb, R.id.rv_Grading_Book).getChildAt(row).performClick();
         Journey.idle();
         ViewLessonPlanActivity view = next(gb, ViewLessonPlanActivity.class);
@@ -120,10 +126,36 @@ final class Flows {
         return view;
     }
 
-    /** The screen `from` started, with `from` paused behind it as on a device. */
+    /**
+     * The screen `from` started, with `from` paused behind it and the intent's extras copied as
+     * a device passes them between screens.
+     */
     static <T extends Activity> T next(Activity from, Class<T> expected) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        return Journey.next(from, expected);
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from.getClass().getSimpleName(), sent);
+        assertEquals(expected.getName(), sent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, parcelled(sent)).setup().get();
+        Journey.idle();
+        return screen;
+    }
+
+    /** The screen's answer handed back to `to`, which comes to the front again. */
+    static void result(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), parcelled(shadowOf(from).getResultIntent()));
+        back(to);
+    }
+
+    static Intent parcelled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** Back on `screen` after the one above it closed. */

@@ -121,9 +121,7 @@ public class ViewAssignmentTest {
         assertTrue(edit.isFinishing());
 
         Flows.forget(29);
-        Intent result = shadowOf(edit).getResultIntent();
-        shadowOf(view).receiveResult(edit.getIntent(), Activity.RESULT_OK, result);
-        Flows.back(view);
+        Flows.result(view, edit);
         Journey.waitForAnswer(29);
         assertEquals("Bring a ruler", editor(view, "Daily Note").getHtml());
     }
