@@ -595,6 +595,7 @@ public final class AssignmentRoutes {
         for (JsonObject m : s.store.table("media").values()) {
             if ("studentassignment".equals(str(m, "model")) && String.valueOf(row.get("id")).equals(str(m, "entityId"))) {
                 JsonObject f = m.deepCopy();
+                f.remove("bytes");
                 f.add("mediaUrl", m.get("imageUrl"));
                 media.add(f);
             }
