@@ -27,7 +27,8 @@ import java.util.function.Consumer;
  * (0 without a lesson), isGroup 0, status, isGradingEnable, grade, percentage, customValue, and
  * metaData {title (the assignment text), displayTitle, lessonId (the student lesson id), status,
  * isGradingEnable 0/1, grade, percentage, customValue, studentId}. Beside those: userId (owner),
- * courseName, lessonName, category, noteTitle, notepad, week, day, color, newResources [{name,
+ * courseName, lessonName, category, noteTitle, notepad, week, day (and lessonAssignmentId, the
+ * id of the plan's assignmentList entry it came from, if any), color, newResources [{name,
  * description}]. Books are linked through table "assignedBooks" {bookId, entityId, type, userId}
  * (the link id is the book's assignId); files come from table "media" rows {model
  * "studentassignment", entityId, name, hash, imageUrl, meta}.
@@ -197,14 +198,27 @@ public final class AssignmentRoutes {
             data.addProperty("message", "Book removed.");
             return RestServer.ok(data);
         });
-        // Grades of one lesson plan: its students and their assignments.
+        // Grades of one day of a lesson plan (the id of its assignmentList entry; a plan's own id
+        // means all its days): the students and their assignments of that day.
         s.route("GET", "students/assignments/gradeView/{id}", r -> {
-            int lessonId = Integer.parseInt(r.params.get("id"));
+            int id = Integer.parseInt(r.params.get("id"));
+            JsonObject item = null;
+            int lessonId = id;
+            for (JsonObject lesson : s.store.table("lessons").values()) {
+                for (JsonElement e : arr(lesson, "assignmentList")) {
+                    if (ownedBy(r, lesson) && i(e.getAsJsonObject(), "id") == id) {
+                        item = e.getAsJsonObject();
+                        lessonId = i(lesson, "id");
+                    }
+                }
+            }
             JsonArray students = new JsonArray();
             JsonArray work = new JsonArray();
             List<Integer> seen = new ArrayList<>();
             for (JsonObject row : sorted(mine(s, r))) {
-                if (i(row, "lessonId") == lessonId) {
+                boolean sameDay = item == null || i(row, "lessonAssignmentId") == id
+                        || (i(row, "week") == i(item, "week") && i(row, "day") == i(item, "day"));
+                if (i(row, "lessonId") == lessonId && sameDay) {
                     work.add(row);
                     if (!seen.contains(studentId(row))) {
                         seen.add(studentId(row));
