@@ -27,7 +27,7 @@ import java.util.function.Consumer;
  * (0 without a lesson), isGroup 0, status, isGradingEnable, grade, percentage, customValue, and
  * metaData {title (the assignment text), displayTitle, lessonId (the student lesson id), status,
  * isGradingEnable 0/1, grade, percentage, customValue, studentId}. Beside those: userId (owner),
- * courseName, lessonName, category, noteTitle, notepad, week, day (and lessonAssignmentId, the
+ * courseName, lessonName, category, noteTitle, notepad, week, day (and lessonDayId, the
  * id of the plan's assignmentList entry it came from, if any), color, newResources [{name,
  * description}]. Books are linked through table "assignedBooks" {bookId, entityId, type, userId}
  * (the link id is the book's assignId); files come from table "media" rows {model
@@ -216,7 +216,7 @@ public final class AssignmentRoutes {
             JsonArray work = new JsonArray();
             List<Integer> seen = new ArrayList<>();
             for (JsonObject row : sorted(mine(s, r))) {
-                boolean sameDay = item == null || i(row, "lessonAssignmentId") == id
+                boolean sameDay = item == null || i(row, "lessonDayId") == id
                         || (i(row, "week") == i(item, "week") && i(row, "day") == i(item, "day"));
                 if (i(row, "lessonId") == lessonId && sameDay) {
                     work.add(row);
@@ -300,9 +300,15 @@ public final class AssignmentRoutes {
         row.add("metaData", meta);
         s.store.insert("assignments", row);
         row.add("entityId", row.get("id"));
-        // A student's assignments of one lesson share a student lesson id.
+        // A student's assignments of one lesson share a student lesson id: the plan's assignment
+        // to the student ("studentLessons"), else that of the student's other assignments of it.
         int studentLesson = 0;
-        for (JsonObject other : s.store.table("assignments").values()) {
+        for (JsonObject sl : s.store.table("studentLessons").values()) {
+            if (lessonId != 0 && i(sl, "lessonId") == lessonId && i(sl, "studentId") == studentId) {
+                studentLesson = i(sl, "id");
+            }
+        }
+        for (JsonObject other : studentLesson != 0 ? List.<JsonObject>of() : s.store.table("assignments").values()) {
             if (lessonId != 0 && other != row && i(other, "lessonId") == lessonId && studentId(other) == studentId) {
                 studentLesson = studentLessonId(other);
             }
@@ -570,6 +576,10 @@ public final class AssignmentRoutes {
         for (String f : new String[] {"noteTitle", "category", "courseName", "startDate", "endDate", "week", "day", "lessonId"}) {
             v.add(f, row.get(f));
         }
+        JsonObject plan = s.store.table("lessons").get(i(row, "lessonId"));
+        if (str(row, "courseName") == null && plan != null) {
+            v.addProperty("courseName", courseOf(plan));
+        }
         v.addProperty("studentLessonPlanId", studentLessonId(row));
         v.addProperty("isGroup", false);
         JsonArray sid = new JsonArray();
@@ -585,9 +595,8 @@ public final class AssignmentRoutes {
         v.add("students", students);
         JsonObject lesson = new JsonObject();
         lesson.addProperty("id", studentLessonId(row));
-        lesson.add("name", i(row, "lessonId") == 0 ? JsonNull.INSTANCE : row.get("lessonName"));
-        lesson.add("notepad", row.get("notepad"));
-        JsonObject plan = s.store.table("lessons").get(i(row, "lessonId"));
+        lesson.add("name", plan == null ? row.get("lessonName") : plan.get("name"));
+        lesson.add("notepad", row.has("notepad") || plan == null ? row.get("notepad") : plan.get("notepad"));
         lesson.add("assignmentDays", plan != null && plan.has("assignmentDays") ? plan.get("assignmentDays") : new JsonArray());
         v.add("studentLesson", lesson);
         JsonObject own = new JsonObject();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
+
+import nl.dionsegijn.konfetti.KonfettiView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +134,18 @@ public class ViewAssignmentTest {
                 collect(((android.view.ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void tickingTheStudentOnTheAssignmentSetsItCompleteWithConfetti() {
+        Flows.Home h = Flows.seed("view-tick@assign.example");
+        JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
+        ViewLessonPlanActivity view = openOne(h);
+        Flows.forget(51);
+        Flows.list(view, R.id.rv_studentGrades).getChildAt(0).findViewById(R.id.checkbox).performClick();
+        Journey.waitForAnswer(51);
+        assertEquals("complete", Flows.stored(row).get("status").getAsString());
+        assertTrue(((KonfettiView) view.findViewById(R.id.konfettiView_LessonPlan)).isActive());
     }
 
     @Test
