@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
@@ -51,27 +52,22 @@ final class Flows {
         h.email = email;
         h.user = Journey.seedUser(email, "secret1");
         Journey.seedPlan(h.user, "Pro Plan");
-        h.ann = student(h, "Ann");
-        h.ben = student(h, "Ben");
-        h.lesson = new JsonObject();
-        h.lesson.addProperty("name", "Fractions");
-        h.lesson.addProperty("course", "Math");
-        h.lesson.add("userId", h.user.get("id"));
-        synchronized (rest()) {
-            rest().store.insert("lessons", h.lesson);
-        }
+        h.ann = insert("students", json("{firstName:'Ann',lastName:'Lee',name:'Ann Lee',role:'STUDENT',userId:%s}", h.user.get("id")));
+        h.ben = insert("students", json("{firstName:'Ben',lastName:'Lee',name:'Ben Lee',role:'STUDENT',userId:%s}", h.user.get("id")));
+        // The lesson plan "Fractions" of course "Math", assigned to both, as the lessons area keeps them.
+        JsonObject course = insert("courses", json("{name:'Math',userId:%s}", h.user.get("id")));
+        h.lesson = insert("lessons", json("{name:'Fractions',userId:%s,studentId:[%s,%s],course:%s}", h.user.get("id"), h.ann.get("id"), h.ben.get("id"), course));
         return h;
     }
 
-    private static JsonObject student(Home h, String first) {
-        JsonObject st = new JsonObject();
-        st.addProperty("firstName", first);
-        st.addProperty("lastName", "Lee");
-        st.addProperty("name", first + " Lee");
-        st.addProperty("role", "STUDENT");
-        st.add("userId", h.user.get("id"));
+    /** A JSON object written with single quotes, %s filled in. */
+    static JsonObject json(String format, Object... args) {
+        return JsonParser.parseString(String.format(format, args).replace('\'', '"')).getAsJsonObject();
+    }
+
+    static JsonObject insert(String table, JsonObject row) {
         synchronized (rest()) {
-            return rest().store.insert("students", st);
+            return rest().store.insert(table, row);
         }
     }
 
@@ -166,7 +162,10 @@ final class Flows {
 
     /** The list with its rows laid out as on a tall screen. */
     static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
+        return laidOut(a.findViewById(id));
+    }
+
+    static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         rv.layout(0, 0, 1080, Math.max(rv.getMeasuredHeight(), 4000));
         Journey.idle();
@@ -199,6 +198,18 @@ final class Flows {
         assertNotNull("no " + text + " in the dialog", v);
         v.performClick();
         Journey.idle();
+    }
+
+    /** Every text under v, shown or not. */
+    static java.util.List<String> texts(View v) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     static View find(View root, String text) {

@@ -2,17 +2,23 @@ package com.selmelia.app.assignments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.EditLessonPlanActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 
 import java.util.ArrayList;
@@ -23,8 +29,12 @@ import nl.dionsegijn.konfetti.KonfettiView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs G4, G6, G7: the gradebook, grading and ticking work off, from the drawer. */
+import standin.AssignmentRoutes;
+
+/** Jobs G4, G6, G7, G11: the gradebook, grading, ticking work off, and a plan day's grades. */
 @RunWith(RobolectricTestRunner.class)
 public class GradebookTest {
 
@@ -143,5 +153,57 @@ public class GradebookTest {
         tick.performClick();
         Journey.waitForAnswer(51);
         assertEquals("not started", Flows.stored(row).get("status").getAsString());
+    }
+
+    @Test
+    public void theGradeIconOfADayListsEachStudentsGrade() {
+        Flows.Home h = Flows.seed("lesson-grades@assign.example");
+        int day = h.lesson.get("id").getAsInt() * 1000 + 1;
+        synchronized (Flows.rest()) {
+            h.lesson.add("assignmentList", Flows.json("{l:[{id:%s,week:1,day:1,category:'Assignment',title:'Page 12',gradingEnable:true}]}", day).get("l"));
+            h.lesson.add("assignmentDays", new JsonArray());
+            for (String f : new String[] {"weeks", "days"}) {
+                h.lesson.addProperty(f, 1);
+            }
+            h.lesson.addProperty("duration", "1:00");
+        }
+        for (JsonObject st : List.of(h.ann, h.ben)) {
+            Flows.insert("studentLessons", Flows.json("{userId:%s,lessonId:%s,studentId:%s}", h.user.get("id"), h.lesson.get("id"), st.get("id")));
+        }
+        for (JsonObject st : List.of(h.ann, h.ben)) {
+            JsonObject row = Flows.assignment(h, st, "Page 12", -2, true);
+            row.addProperty("lessonDayId", day);
+            if (st == h.ann) {
+                AssignmentRoutes.set(row, "grade", AssignmentRoutes.scale().get(4));
+            }
+        }
+
+        DashBoardActivity dash = Journey.signIn(h.email, "secret1");
+        Flows.forget(10);
+        Journey.drawer(dash, "Lesson Planner");
+        LessonPlannerActivity planner = Flows.next(dash, LessonPlannerActivity.class);
+        Journey.waitForAnswer(10);
+        RecyclerView plans = Flows.list(planner, R.id.rvmyListingLessonPlan);
+        if (Flows.find(plans, "Fractions") == null) {
+            plans.getChildAt(0).performClick();
+            plans = Flows.list(planner, R.id.rvmyListingLessonPlan);
+        }
+        View row = Flows.find(plans, "Fractions");
+        while (row.findViewById(R.id.mImgMore) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.mImgMore).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.lessonEdit));
+        Flows.forget(56, 142);
+        EditLessonPlanActivity edit = Flows.next(planner, EditLessonPlanActivity.class);
+        Journey.waitForAnswer(56);
+        Journey.idle();
+        View grades = edit.mAdapter.getRegisteredFragment(0).getView().findViewById(R.id.gradedimgDayOne);
+        assertTrue(grades.isShown());
+        grades.performClick();
+        Journey.waitForAnswer(142);
+        List<String> sheet = Flows.texts(Flows.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rc_grades_bottomsheet)));
+        assertTrue(sheet.toString(), sheet.containsAll(List.of("Ann Lee", "Ben Lee", "B")));
     }
 }

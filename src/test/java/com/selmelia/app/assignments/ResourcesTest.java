@@ -2,12 +2,18 @@ package com.selmelia.app.assignments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -16,18 +22,23 @@ import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
+import com.selmelia.app.ui.activity.other.ShowImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Job G10: a web link as an assignment resource, added and removed on the assignment screen. */
+/** Jobs G10, G12: books, web links and files of an assignment, on the assignment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
@@ -61,14 +72,7 @@ public class ResourcesTest {
     public void aBookFromTheLibraryIsAddedToTheAssignmentAndTakenOffAgain() {
         Flows.Home h = Flows.seed("res-book@assign.example");
         JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
-        JsonObject book = new JsonObject();
-        book.add("userId", h.user.get("id"));
-        book.addProperty("bookId", "cat-77");
-        book.addProperty("title", "Fractions for All");
-        book.addProperty("authors", "Ada Byron");
-        synchronized (Flows.rest()) {
-            Flows.rest().store.insert("books", book);
-        }
+        JsonObject book = Flows.insert("books", Flows.json("{userId:%s,bookId:'cat-77',title:'Fractions for All',authors:'Ada Byron'}", h.user.get("id")));
         ViewLessonPlanActivity view = Flows.open(Flows.gradebook(h), 0);
 
         pickBook(view);
@@ -82,24 +86,12 @@ public class ResourcesTest {
         }
         assertEquals(1, links.size());
         assertEquals(book.get("id").getAsInt(), links.get(0).getAsJsonObject().get("bookId").getAsInt());
-        assertTrue(texts(Flows.section(view, "Resources")).contains("Fractions for All"));
+        assertTrue(Flows.texts(Flows.section(view, "Resources")).contains("Fractions for All"));
 
         pickBook(view);
         synchronized (Flows.rest()) {
             assertTrue(Flows.rest().store.table("assignedBooks").values().stream().noneMatch(l -> l.get("entityId").equals(row.get("id"))));
         }
-    }
-
-    /** Every text under v, shown or not. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
     }
 
     @Test
@@ -130,5 +122,61 @@ public class ResourcesTest {
         Journey.waitForAnswer(146);
         assertEquals(0, Flows.stored(row).getAsJsonArray("newResources").size());
         assertEquals(0, links.getAdapter().getItemCount());
+    }
+
+    private static List<JsonObject> filesOf(JsonObject row) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (Flows.rest()) {
+            for (JsonObject m : Flows.rest().store.table("media").values()) {
+                if ("studentassignment".equals(m.get("model").getAsString()) && row.get("id").getAsString().equals(m.get("entityId").getAsString())) {
+                    out.add(m.deepCopy());
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedOpenedAndDeleted() throws IOException {
+        Flows.Home h = Flows.seed("files@assign.example");
+        JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ViewLessonPlanActivity view = Flows.open(Flows.gradebook(h), 0);
+
+        Flows.section(view, "Files").findViewById(R.id.crd_header).performClick();
+        Journey.idle();
+        Flows.section(view, "Files").findViewById(R.id.ll_resources).performClick();
+        Journey.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Journey.idle();
+        // The gallery answers with a picture the test wrote.
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "worksheet.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        Intent gallery = shadowOf(view).getNextStartedActivityForResult().intent;
+        shadowOf(view).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Journey.waitFor(() -> filesOf(row).size() == 1);
+        assertEquals("worksheet.png", filesOf(row).get(0).get("name").getAsString());
+
+        RecyclerView files = Flows.section(view, "Files").findViewById(R.id.rvListing);
+        Journey.waitFor(() -> view.filesAdapter.getFilesMedia().get(0).getHash() != null);
+        Flows.list(view, R.id.rc_assignment_catagories);
+        View file = files.getChildAt(0);
+        file.findViewById(R.id.rel).performClick();
+        Intent opened = shadowOf(view).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(filesOf(row).get(0).get("imageUrl").getAsString(), opened.getStringExtra("mediaurl"));
+        assertTrue(opened.getBooleanExtra("mediaurlboolean", false));
+
+        file.findViewById(R.id.imgMoreAddGrade).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(new RoboMenuItem(R.id.delete));
+        Flows.forget(55);
+        Flows.tapInDialog(view.getString(R.string.yes));
+        Journey.waitForAnswer(55);
+        assertTrue(filesOf(row).isEmpty());
+        assertEquals(0, view.filesAdapter.getItemCount());
     }
 }
