@@ -410,6 +410,11 @@ public final class AssignmentRoutes {
             s.store.table("assignments").remove(row.get("id").getAsInt());
             s.store.table("assignedBooks").values().removeIf(link -> link.get("entityId").getAsInt() == row.get("id").getAsInt());
         }
+        // A group's calendar item (isGroup 1, its students' assignments in metaData.entityIds)
+        // goes with the last of them.
+        s.store.table("assignments").values().removeIf(g -> i(g, "isGroup") == 1 && arr(g.getAsJsonObject("metaData"), "entityIds").size() > 0
+                && java.util.stream.StreamSupport.stream(arr(g.getAsJsonObject("metaData"), "entityIds").spliterator(), false)
+                        .noneMatch(e -> s.store.table("assignments").containsKey(i(e.getAsJsonObject(), "entityId"))));
         return RestServer.ok(ids(rows));
     }
 

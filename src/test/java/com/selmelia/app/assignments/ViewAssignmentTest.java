@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +18,10 @@ import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.Screens;
+import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.AssignmentEditActivity;
+import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.adapter.ViewAssignmentAdapter;
 
@@ -32,8 +35,9 @@ import nl.dionsegijn.konfetti.KonfettiView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs G2, G3, G5 (one), G8, G9: the assignment screen, opened from a gradebook row. */
+/** Jobs G2, G3, G4, G5, G8, G9: the assignment screen, opened from a gradebook row. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAssignmentTest {
 
@@ -159,6 +163,37 @@ public class ViewAssignmentTest {
         Journey.waitForAnswer(52);
         assertNull(Flows.stored(row));
         assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void deletingAGroupAssignmentFromTheCalendarRemovesEveryStudentsOne() {
+        Flows.Home h = Flows.seed("view-group@assign.example");
+        JsonObject ann = Flows.assignment(h, h.ann, "Read page 12", -1, true);
+        JsonObject ben = Flows.assignment(h, h.ben, "Read page 12", -1, true);
+        java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES);
+        JsonObject group = Flows.insert("assignments", Flows.json("{model:'assignment',title:'Fractions group',isGroup:1,lessonId:%s,userId:%s,"
+                + "startDate:'%s',endDate:'%s',metaData:{lessonId:%s,studentId:[%s,%s],entityIds:[{entityId:%s,studentId:%s},{entityId:%s,studentId:%s}]}}",
+                h.lesson.get("id"), h.user.get("id"), now.toString().replace("Z", ".000Z"), now.plusSeconds(60).toString().replace("Z", ".000Z"),
+                h.lesson.get("id"), h.ann.get("id"), h.ben.get("id"), ann.get("id"), h.ann.get("id"), ben.get("id"), h.ben.get("id")));
+        DashBoardActivity dash = Journey.signIn(h.email, "secret1");
+        Flows.forget(28);
+        Journey.drawer(dash, "Calendar");
+        CalenderActivity calendar = Flows.next(dash, CalenderActivity.class);
+        Journey.waitForAnswer(28);
+        RecyclerView day = Flows.list(calendar, R.id.recyclerView);
+        View card = Flows.find(day, "Fractions group");
+        while (card.findViewById(R.id.imgMoreAddGrade) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.imgMoreAddGrade).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.assignmentDelete));
+        Flows.forget(134);
+        Flows.tapInDialog(calendar.getString(R.string.yes));
+        Journey.waitForAnswer(134);
+        assertNull(Flows.stored(ann));
+        assertNull(Flows.stored(ben));
+        assertNull(Flows.stored(group));
     }
 
     @Test
