@@ -172,7 +172,7 @@ public class ViewAssignmentTest {
         JsonObject ben = Flows.assignment(h, h.ben, "Read page 12", -1, true);
         java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES);
         JsonObject group = Flows.insert("assignments", Flows.json("{model:'assignment',title:'Fractions group',isGroup:1,lessonId:%s,userId:%s,"
-                + "startDate:'%s',endDate:'%s',metaData:{lessonId:%s,studentId:[%s,%s],entityIds:[{entityId:%s,studentId:%s},{entityId:%s,studentId:%s}]}}",
+                + "startDate:'%s',endDate:'%s',metaData:{lessonId:%s,studentId:[%s,%s],entityIds:[{entityId:%s,studentId:%s,status:'not started'},{entityId:%s,studentId:%s,status:'not started'}]}}",
                 h.lesson.get("id"), h.user.get("id"), now.toString().replace("Z", ".000Z"), now.plusSeconds(60).toString().replace("Z", ".000Z"),
                 h.lesson.get("id"), h.ann.get("id"), h.ben.get("id"), ann.get("id"), h.ann.get("id"), ben.get("id"), h.ben.get("id")));
         DashBoardActivity dash = Journey.signIn(h.email, "secret1");
