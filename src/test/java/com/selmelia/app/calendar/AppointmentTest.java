@@ -56,13 +56,15 @@ public class AppointmentTest {
         return Journey.next(calendar, CreateAppointmentActivity.class);
     }
 
+    /** The newest appointment with that title (other tests of the run may hold older ones). */
     static JsonObject appointmentTitled(String title) {
+        JsonObject found = null;
         for (JsonObject a : table("appointments")) {
             if (a.get("title").getAsString().equals(title)) {
-                return a;
+                found = a;
             }
         }
-        return null;
+        return found;
     }
 
     @Test
