@@ -20,6 +20,7 @@ import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.EditLessonPlanActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
+import com.selmelia.app.ui.adapter.StudentNameAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,33 @@ public class GradebookTest {
         toggle(gb, R.id.switch_future);
         assertEquals(List.of("Page 12", "Page 14"), titles(gb));
         assertEquals("2", count(gb));
+
+        // The filter: Ben's work only (his past ungraded work is the one with grading off).
+        Flows.assignment(h, h.ben, "Page 15", -3, true);
+        shadowOf(gb).clickMenuItem(R.id.menu_pick_color);
+        Spinner students = ShadowDialog.getLatestDialog().findViewById(R.id.spnStudents);
+        // The dialog puts its spinner back on the hint from within its callback: a spinner reports
+        // only a selection that changed, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (int i = 1; i < students.getAdapter().getCount(); i++) {
+                if (((StudentNameAdapter) students.getAdapter()).getItemAtPosition(i).getId() == h.ben.get("id").getAsInt()) {
+                    students.setSelection(i);
+                    students.measure(0, 0);
+                    students.layout(0, 0, 500, 100);
+                    Journey.idle();
+                    break;
+                }
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        Flows.forget(150, 151);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Journey.waitForAnswer(150);
+        Journey.waitForAnswer(151);
+        assertEquals(List.of("Page 15"), titles(gb));
+        assertEquals("1", count(gb));
     }
 
     @Test
