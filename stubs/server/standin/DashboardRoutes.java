@@ -18,9 +18,10 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Dashboard, profile view, widgets, terms, grading scale, chat contacts and notifications.
+ * Dashboard, profile view, widgets, terms, chat contacts and notifications (the grading scale is
+ * the assignments area's).
  * Tables: "users" (widgetView, agreedTerms), "terms" (the published terms; the newest row is in
- * force), "grades", "chats" (userIds, type, name) and "messages" (chatId, userId, messageBody, seen),
+ * force), "chats" (userIds, type, name) and "messages" (chatId, userId, messageBody, seen),
  * "notifications" (userId, message, model, entityId, seen, meta). Appointment reminders
  * ("appointments" rows: userId, title, startDate, reminders [{value, unit}], flat or under
  * "appointment") become notifications when they fall due.
@@ -79,19 +80,6 @@ final class DashboardRoutes {
                 cards.add(template);
             }
             return RestServer.ok(cards);
-        });
-        // The grading scale: the backend's default one until grades are recorded otherwise.
-        s.route("GET", "grades", r -> {
-            if (s.store.table("grades").isEmpty()) {
-                String[][] scale = {{"A", "90-100"}, {"B", "80-89"}, {"C", "70-79"}, {"D", "60-69"}, {"F", "0-59"}};
-                for (String[] g : scale) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("title", g[0]);
-                    row.addProperty("range", g[0] + " (" + g[1] + "%)");
-                    s.store.insert("grades", row);
-                }
-            }
-            return RestServer.ok(new ArrayList<>(s.store.table("grades").values()));
         });
         // The user's chats (kept by the messenger), each with its last messageLimit messages.
         s.route("GET", "chats/getAllChatContacts", r -> {

@@ -62,8 +62,8 @@ public class DashboardTest {
             assertEquals(View.VISIBLE, d.findViewById(card).getVisibility());
         }
         assertEquals(View.GONE, d.findViewById(R.id.choose_a_widgetTxt).getVisibility());
-        assertEquals("A", PreferenceHelper.getInstance().getGrades().get(0).getTitle());
-        assertEquals(5, PreferenceHelper.getInstance().getGrades().size());
+        assertEquals("A+", PreferenceHelper.getInstance().getGrades().get(0).getTitle());
+        assertEquals(14, PreferenceHelper.getInstance().getGrades().size());
         assertNull(d.toolbar.getMenu().findItem(R.id.menu_upgrade));
         assertEquals(View.GONE, d.redCircle.getVisibility());
 
