@@ -18,7 +18,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Dashboard, profile view, widgets, terms, grading scale, chat contacts and notifications.
+ * Dashboard, profile view, widgets, terms, chat contacts and notifications (the grading scale is
+ * the assignments area's).
  * Tables: "users" (widgetView, agreedTerms), "terms" (the published terms; the newest row is in
  * force), "chats" (userIds, type, name) and "messages" (chatId, userId, messageBody, seen),
  * "notifications" (userId, message, model, entityId, seen, meta). Appointment reminders
