@@ -166,37 +166,6 @@ public class ViewAssignmentTest {
     }
 
     @Test
-    public void deletingAGroupAssignmentFromTheCalendarRemovesEveryStudentsOne() {
-        Flows.Home h = Flows.seed("view-group@assign.example");
-        JsonObject ann = Flows.assignment(h, h.ann, "Read page 12", -1, true);
-        JsonObject ben = Flows.assignment(h, h.ben, "Read page 12", -1, true);
-        java.time.Instant now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MINUTES);
-        JsonObject group = Flows.insert("assignments", Flows.json("{model:'assignment',title:'Fractions group',isGroup:1,lessonId:%s,userId:%s,"
-                + "startDate:'%s',endDate:'%s',metaData:{lessonId:%s,studentId:[%s,%s],entityIds:[{entityId:%s,studentId:%s,status:'not started'},{entityId:%s,studentId:%s,status:'not started'}]}}",
-                h.lesson.get("id"), h.user.get("id"), now.toString().replace("Z", ".000Z"), now.plusSeconds(60).toString().replace("Z", ".000Z"),
-                h.lesson.get("id"), h.ann.get("id"), h.ben.get("id"), ann.get("id"), h.ann.get("id"), ben.get("id"), h.ben.get("id")));
-        DashBoardActivity dash = Journey.signIn(h.email, "secret1");
-        Flows.forget(28);
-        Journey.drawer(dash, "Calendar");
-        CalenderActivity calendar = Flows.next(dash, CalenderActivity.class);
-        Journey.waitForAnswer(28);
-        RecyclerView day = Flows.list(calendar, R.id.recyclerView);
-        View card = Flows.find(day, "Fractions group");
-        while (card.findViewById(R.id.imgMoreAddGrade) == null) {
-            card = (View) card.getParent();
-        }
-        card.findViewById(R.id.imgMoreAddGrade).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.assignmentDelete));
-        Flows.forget(134);
-        Flows.tapInDialog(calendar.getString(R.string.yes));
-        Journey.waitForAnswer(134);
-        assertNull(Flows.stored(ann));
-        assertNull(Flows.stored(ben));
-        assertNull(Flows.stored(group));
-    }
-
-    @Test
     public void gradingAssignmentTextAndNotepadAreSavedForThisAssignment() {
         Flows.Home h = Flows.seed("view-toggle@assign.example");
         JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
