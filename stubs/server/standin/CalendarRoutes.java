@@ -50,7 +50,7 @@ final class CalendarRoutes {
             Instant to = day(r.query.get("endDate"), zone);
             JsonArray items = new JsonArray();
             for (JsonObject a : s.store.table("appointments").values()) {
-                if (sees(a, r.user)) {
+                if (!blank(a, "startDate") && !blank(a, "endDate") && sees(a, r.user)) {
                     for (Occurrence o : occurrences(a, to)) {
                         if (o.start.isBefore(to) && !o.end.isBefore(from)) {
                             items.add(calendarItem(a, o));

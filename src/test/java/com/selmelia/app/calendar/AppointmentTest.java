@@ -50,19 +50,28 @@ public class AppointmentTest {
     @Rule
     public TestRule fresh = freshStart();
 
+    /** The create screen from the calendar's button, from 10 to 11 on the selected day (today). */
     static CreateAppointmentActivity newAppointment(CalenderActivity calendar) {
         ((FloatingActionMenu) calendar.findViewById(R.id.fabCalenderMenu)).open(false);
         Journey.click(calendar, R.id.fabCreateAppointment);
-        return Journey.next(calendar, CreateAppointmentActivity.class);
+        CreateAppointmentActivity create = Journey.next(calendar, CreateAppointmentActivity.class);
+        Journey.type(create, R.id.edtStartTime, "10:00 AM");
+        Journey.type(create, R.id.edtEndTime, "11:00 AM");
+        return create;
     }
 
     static JsonObject appointmentTitled(String title) {
-        for (JsonObject a : table("appointments")) {
-            if (a.get("title").getAsString().equals(title)) {
-                return a;
-            }
-        }
-        return null;
+        return table("appointments").stream().filter(a -> a.get("title").getAsString().equals(title)).findFirst().orElse(null);
+    }
+
+    /** The invite screen: a user invited by e-mail, then Done, handed back to the caller. */
+    static void invite(android.app.Activity caller, String email) {
+        StudentAssignActivity invite = Journey.next(caller, StudentAssignActivity.class);
+        Journey.click(invite, R.id.llInviteUser);
+        find(dialog().getWindow().getDecorView(), EditText.class).setText(email);
+        positive();
+        shadowOf(invite).clickMenuItem(R.id.menu_done);
+        deliver(caller, invite);
     }
 
     @Test
@@ -82,12 +91,7 @@ public class AppointmentTest {
         Journey.click(create, R.id.reminder_one);
         pick(2);
         Journey.click(create, R.id.rlAttendees);
-        StudentAssignActivity invite = Journey.next(create, StudentAssignActivity.class);
-        Journey.click(invite, R.id.llInviteUser);
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("grandma@x.io");
-        positive();
-        shadowOf(invite).clickMenuItem(R.id.menu_done);
-        deliver(create, invite);
+        invite(create, "grandma@x.io");
         grantCamera();
         Journey.click(create, R.id.rlMedia);
         pickFromGallery(create, png("sheet.png", 40, 30));
@@ -109,7 +113,7 @@ public class AppointmentTest {
         Journey.click(create, R.id.repeatEnds);
         RepeatEndActivity ends = Journey.next(create, RepeatEndActivity.class);
         Journey.click(ends, R.id.rlTime);
-        pickDate(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
+        pickDate(day);
         ends.onBackPressed();
         deliver(create, ends);
     }
@@ -125,11 +129,11 @@ public class AppointmentTest {
         Journey.type(create, R.id.edtAppointmentTitle, "Swim meet");
         LocalDate today = LocalDate.now();
         Journey.click(create, R.id.edtEndDate);
-        pickDate(today.minusDays(1).getYear(), today.minusDays(1).getMonthValue(), today.minusDays(1).getDayOfMonth());
+        pickDate(today.minusDays(1));
         Journey.click(create, R.id.txtCreateAppointment);
         assertEquals(create.getString(R.string.end_time_error), ((EditText) create.findViewById(R.id.edtEndDate)).getError().toString());
         Journey.click(create, R.id.edtEndDate);
-        pickDate(today.getYear(), today.getMonthValue(), today.getDayOfMonth());
+        pickDate(today);
 
         Journey.click(create, R.id.repetition);
         pick(1);
@@ -186,12 +190,7 @@ public class AppointmentTest {
         JsonObject a = bandPractice("appt-invite@x.io", "aunt@x.io");
         ViewAppointmentActivity view = open(calendar("appt-invite@x.io"), 10, "Band practice");
         Journey.click(view, R.id.tvAttendeesText);
-        StudentAssignActivity invite = Journey.next(view, StudentAssignActivity.class);
-        Journey.click(invite, R.id.llInviteUser);
-        find(dialog().getWindow().getDecorView(), EditText.class).setText("uncle@x.io");
-        positive();
-        shadowOf(invite).clickMenuItem(R.id.menu_done);
-        answered(90, () -> deliver(view, invite));
+        answered(90, () -> invite(view, "uncle@x.io"));
         assertEquals(2, a.getAsJsonArray("attendees").size());
         assertEquals("uncle@x.io", a.getAsJsonArray("attendees").get(1).getAsJsonObject().get("email").getAsString());
         Journey.waitForAnswer(17);
@@ -240,7 +239,7 @@ public class AppointmentTest {
         cardMenu(calendar, "Band practice", R.id.deleteOccurrence);
         answered(28, () -> answered(16, CalendarFlow::positive));
         assertEquals(2, series.getAsJsonArray("deletedOccurrences").get(0).getAsInt());
-        assertEquals(Arrays.asList("Dentist"), dayList(calendar));
+        shows(calendar, "Dentist");
 
         cardMenu(calendar, "Dentist", R.id.assignmentDelete);
         answered(28, () -> answered(125, CalendarFlow::positive));

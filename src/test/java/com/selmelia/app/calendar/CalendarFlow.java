@@ -1,7 +1,5 @@
 package com.selmelia.app.calendar;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,43 +16,95 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.Screens;
-import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.model.CalenderDao;
+import com.selmelia.app.rest.RestService;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.adapter.CalenderAdapter;
-
-import androidx.recyclerview.widget.RecyclerView;
+import com.selmelia.app.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.YearMonth;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
-
-import com.selmelia.app.rest.RestService;
-import com.selmelia.app.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Helpers for the calendar area's tests: what the backend holds, the calendar, dialogs, pictures. */
 final class CalendarFlow {
-    static final DateTimeFormatter DB = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-
     private CalendarFlow() {
+    }
+
+    /**
+     * Each test starts as a new process does. The JVM keeps statics across tests: the default
+     * EventBus would still hold earlier tests' screens and RestService, PreferenceHelper the earlier
+     * session and FileProvider the first test's directories. Spinners report a pick once, after
+     * layout, as on a device. A JPEG and a pixel buffer are written on this thread first: Robolectric's
+     * native graphics otherwise may first set itself up on the app's crop thread and abort the JVM.
+     */
+    static TestRule freshStart() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+                Bitmap warm = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+                warm.compress(Bitmap.CompressFormat.JPEG, 90, new java.io.ByteArrayOutputStream());
+                warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(16));
+                openJavaIo();
+                forget();
+                new RestService();
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+                Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication()
+                        .getPackageManager().resolveContentProvider("com.selmelia.app.provider", 0));
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    forget();
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    private static void forget() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Utils.onLogoutClearData();
     }
 
     /**
@@ -62,91 +112,33 @@ final class CalendarFlow {
      * Android allows; a JDK 17 test JVM needs java.io opened for it, as the surefire option
      * --add-opens java.base/java.io=ALL-UNNAMED does.
      */
-    static void openJavaIo() {
-        try {
-            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            unsafeField.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-            java.lang.reflect.Field lookupField = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                    unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(File.class.getModule(), "java.io");
-        } catch (Throwable e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Each test starts as a new process: the JVM keeps statics across tests, so the default
-     * EventBus would still hold earlier tests' screens and RestService, and PreferenceHelper the
-     * earlier session.
-     */
-    static TestRule freshStart() {
-        return new ExternalResource() {
-            @Override
-            protected void before() throws Throwable {
-                // Spinners report a pick once, after layout, as on a device.
-                System.setProperty("robolectric.useRealSpinnerSelection", "true");
-                openJavaIo();
-                forget();
-                new RestService();
-                // FileProvider keeps the first test's directories in a static cache.
-                java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-                cache.setAccessible(true);
-                ((java.util.Map<?, ?>) cache.get(null)).clear();
-                org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(RuntimeEnvironment.getApplication()
-                        .getPackageManager().resolveContentProvider("com.selmelia.app.provider", 0));
-            }
-
-            @Override
-            protected void after() {
-                forget();
-            }
-        };
-    }
-
-    private static void forget() {
-        try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Utils.onLogoutClearData();
+    private static void openJavaIo() throws Throwable {
+        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+        Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
+        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(File.class.getModule(), "java.io");
     }
 
     /** A parent the backend holds, with a plan that shows the calendar. */
-    static JsonObject parent(String email) {
-        JsonObject user = Journey.seedUser(email, "secret12");
-        Journey.seedPlan(user, "Pro Plan");
-        return user;
+    static void parent(String email) {
+        Journey.seedPlan(Journey.seedUser(email, "secret12"), "Pro Plan");
     }
 
-    /**
-     * From the launcher through sign-in to the calendar opened from the drawer, once its lesson
-     * list (asked for after the month) has come.
-     */
+    /** From the launcher through sign-in to the calendar, opened from the drawer. */
     static CalenderActivity calendar(String email) {
-        DashBoardActivity dashboard = Journey.signIn(email, "secret12");
+        com.selmelia.app.ui.activity.dashboard.DashBoardActivity dashboard = Journey.signIn(email, "secret12");
         Journey.drawer(dashboard, "Calendar");
         CalenderActivity calendar = Journey.next(dashboard, CalenderActivity.class);
+        // The lesson plans are asked for after the month; a month without entries gets no answer
+        // the tests can wait for.
         Journey.waitForAnswer(108);
         return calendar;
     }
 
     static int userId(String email) {
-        return user(email).get("id").getAsInt();
-    }
-
-    static JsonObject user(String email) {
-        for (JsonObject u : table("users")) {
-            if (u.get("email").getAsString().equals(email)) {
-                return u;
-            }
-        }
-        throw new AssertionError("no user " + email);
+        return table("users").stream().filter(u -> u.get("email").getAsString().equals(email)).findFirst().get().get("id").getAsInt();
     }
 
     static List<JsonObject> table(String name) {
@@ -161,75 +153,58 @@ final class CalendarFlow {
         }
     }
 
-    /** A time of this month in the device's zone, in the DB form the backend answers. */
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text.replace('\'', '"')).getAsJsonObject();
+    }
+
+    /** A time in the device's zone in the UTC form the backend holds. */
     static String db(ZonedDateTime local) {
-        return DB.format(local.withZoneSameInstant(java.time.ZoneOffset.UTC));
+        return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(local.withZoneSameInstant(ZoneOffset.UTC));
     }
 
     static ZonedDateTime thisMonth(int day, int hour) {
         return ZonedDateTime.now().withDayOfMonth(day).withHour(hour).withMinute(0).withSecond(0).withNano(0);
     }
 
-    /** An appointment as the backend holds it, with an optional repeat rule. */
+    /** An hour-long appointment as the backend holds it, with a repeat rule or null. */
     static JsonObject appointment(String email, String title, ZonedDateTime start, JsonObject rule) {
-        JsonObject a = new JsonObject();
+        JsonObject a = json("{'category':'event','parentId':0,'attendees':[],'reminders':[],'deletedOccurrences':[],'rsvp':{}}");
         a.addProperty("userId", userId(email));
         a.addProperty("title", title);
-        a.addProperty("category", "event");
         a.addProperty("startDate", db(start));
         a.addProperty("endDate", db(start.plusHours(1)));
         a.addProperty("timezone", TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
-        a.addProperty("parentId", 0);
-        a.add("attendees", new JsonArray());
-        a.add("reminders", new JsonArray());
-        a.add("deletedOccurrences", new JsonArray());
-        a.add("rsvp", new JsonObject());
         if (rule != null) {
             a.add("recurrence", rule);
         }
         return insert("appointments", a);
     }
 
-    static JsonObject rule(String type, String endsWith, int max) {
-        JsonObject rule = new JsonObject();
-        rule.addProperty("type", type);
-        rule.addProperty("separationCount", 0);
-        rule.addProperty("endsWith", endsWith);
-        rule.addProperty("maxOccurrences", max);
-        return rule;
+    /** "Band practice": weekly from the 3rd, three times, with a reminder and an invited guest. */
+    static JsonObject bandPractice(String owner, String guest) {
+        String day = thisMonth(3, 16).getDayOfWeek().name().substring(0, 3).toLowerCase();
+        JsonObject a = appointment(owner, "Band practice", thisMonth(3, 16), json("{'type':'week','separationCount':0,"
+                + "'endsWith':'maxOccurrences','maxOccurrences':3,'weekDay':['" + day + "']}"));
+        a.getAsJsonArray("reminders").add(json("{'value':15,'unit':'minute'}"));
+        a.getAsJsonArray("attendees").add(json("{'id':0,'type':'user','name':'" + guest + "','email':'" + guest + "'}"));
+        return a;
     }
 
-    /** Taps a day of the month view, as a finger on the screen does. */
+    /** Taps a day of the shown month, as a finger on the screen does. */
     static void tapDay(Activity activity, int day) {
-        ViewGroup calendarView = activity.findViewById(R.id.calendarView);
-        View month = calendarView.getChildAt(0);
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.clear();
-        c.set(Integer.parseInt(header(activity)[1]), monthOf(activity), 1);
-        int cell = c.get(java.util.Calendar.DAY_OF_WEEK) - 1 + day - 1;
+        View month = ((ViewGroup) activity.findViewById(R.id.calendarView)).getChildAt(0);
+        YearMonth shown = YearMonth.parse(((TextView) activity.findViewById(R.id.txtCurrentYearAndMonth)).getText(),
+                DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US));
+        int cell = shown.atDay(1).getDayOfWeek().getValue() % 7 + day - 1;
         float density = activity.getResources().getDisplayMetrics().density;
         float x = month.getWidth() / 7f * (cell % 7 + 0.5f);
-        float y = 28 * density + 44 * density * (cell / 7 + 0.5f);
+        float y = density * (28 + 44 * (cell / 7 + 0.5f));
         // A tap soon after the last one would count as a double tap.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
         month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Journey.idle();
-    }
-
-    private static String[] header(Activity activity) {
-        return ((android.widget.TextView) activity.findViewById(R.id.txtCurrentYearAndMonth)).getText().toString().split(" ");
-    }
-
-    private static int monthOf(Activity activity) {
-        String[] months = activity.getResources().getStringArray(R.array.calendar_month);
-        for (int i = 0; i < months.length; i++) {
-            if (months[i].equals(header(activity)[0])) {
-                return i;
-            }
-        }
-        throw new AssertionError("no month in the header");
     }
 
     /** The titles the selected day's list shows. */
@@ -241,37 +216,22 @@ final class CalendarFlow {
         return titles;
     }
 
+    /** Waits until the selected day's list shows just these titles (the month is built off the main thread). */
+    static void shows(Activity activity, String... titles) {
+        waitFor(() -> new java.util.HashSet<>(dayList(activity)).equals(new java.util.HashSet<>(java.util.Arrays.asList(titles))));
+    }
+
     /** The card of the selected day's list that shows the title. */
     static View card(Activity activity, String title) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        List<String> titles = dayList(activity);
-        assertTrue(title + " not in " + titles, titles.contains(title));
-        list.scrollToPosition(titles.indexOf(title));
+        waitFor(() -> dayList(activity).contains(title));
+        int position = dayList(activity).indexOf(title);
+        list.scrollToPosition(position);
         Journey.idle();
-        return list.findViewHolderForAdapterPosition(titles.indexOf(title)).itemView;
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A weekly appointment of three occurrences from the 3rd, with a reminder and an invited guest. */
-    static JsonObject bandPractice(String owner, String guest) {
-        JsonObject rule = rule("week", "maxOccurrences", 3);
-        JsonArray days = new JsonArray();
-        days.add(thisMonth(3, 16).getDayOfWeek().name().substring(0, 3).toLowerCase());
-        rule.add("weekDay", days);
-        JsonObject a = appointment(owner, "Band practice", thisMonth(3, 16), rule);
-        JsonObject reminder = new JsonObject();
-        reminder.addProperty("value", 15);
-        reminder.addProperty("unit", "minute");
-        a.getAsJsonArray("reminders").add(reminder);
-        JsonObject attendee = new JsonObject();
-        attendee.addProperty("id", 0);
-        attendee.addProperty("type", "user");
-        attendee.addProperty("name", guest);
-        attendee.addProperty("email", guest);
-        a.getAsJsonArray("attendees").add(attendee);
-        return a;
-    }
-
-    /** The calendar's month shown, the day tapped and the appointment's card opened. */
+    /** The month's answer shown, the day tapped and the appointment's card opened. */
     static ViewAppointmentActivity open(CalenderActivity calendar, int day, String title) {
         Journey.waitForAnswer(28);
         tapDay(calendar, day);
@@ -285,7 +245,7 @@ final class CalendarFlow {
     /** Opens the card's menu (the pencil) and taps the item with the id. */
     static void cardMenu(Activity activity, String title, int item) {
         card(activity, title).findViewById(R.id.imgMoreAddGradeAppointment).performClick();
-        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         Journey.idle();
     }
@@ -298,9 +258,7 @@ final class CalendarFlow {
     }
 
     static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return dialog;
+        return ShadowDialog.getLatestDialog();
     }
 
     static void positive() {
@@ -312,41 +270,30 @@ final class CalendarFlow {
 
     /** Turns the wheel of a picker dialog to the index and confirms. */
     static void pick(int index) {
-        NumberPicker wheel = find(dialog().getWindow().getDecorView(), NumberPicker.class);
-        wheel.setValue(index);
+        find(dialog().getWindow().getDecorView(), NumberPicker.class).setValue(index);
         positive();
     }
 
-    /** Sets the date of a date picker dialog (month 1-12) and confirms. */
-    static void pickDate(int year, int month, int day) {
-        find(dialog().getWindow().getDecorView(), DatePicker.class).updateDate(year, month - 1, day);
+    /** Sets the date of a date picker dialog and confirms. */
+    static void pickDate(java.time.LocalDate day) {
+        find(dialog().getWindow().getDecorView(), DatePicker.class).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         positive();
-    }
-
-    /** Taps an item of a list dialog. */
-    static void chooseItem(int index) {
-        Dialog d = dialog();
-        ListView items = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((androidx.appcompat.app.AlertDialog) d).getListView();
-        items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
-        Journey.idle();
     }
 
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** A PNG the "gallery" holds, w x h pixels of one colour. */
+    /** A PNG the device's gallery holds, w x h pixels of one colour. */
     static File png(String name, int w, int h) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -358,14 +305,16 @@ final class CalendarFlow {
     }
 
     /**
-     * Plays the device's gallery: in the app's "Add Photo" dialog chooses the gallery, and hands the
-     * picture back through the activity result the app asked for.
+     * Plays the device's gallery: in the app's "Add Photo" dialog taps the gallery, and hands a
+     * content Uri of the picture back through the activity result the app asked for.
      */
     static void pickFromGallery(Activity activity, File picture) {
-        chooseItem(1);
+        Dialog d = dialog();
+        ListView items = d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((androidx.appcompat.app.AlertDialog) d).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri uri = androidx.core.content.FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", picture);
-        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", picture)));
         Journey.idle();
     }
 

@@ -49,28 +49,20 @@ public class CalendarTest {
     public TestRule fresh = freshStart();
 
     private static JsonObject vacation(String email, String title, ZonedDateTime start, ZonedDateTime end) {
-        JsonObject v = new JsonObject();
-        v.addProperty("userId", userId(email));
+        JsonObject v = json("{'students':[],'userId':" + userId(email) + "}");
         v.addProperty("title", title);
         v.addProperty("startDate", db(start));
         v.addProperty("endDate", db(end));
-        v.add("students", new com.google.gson.JsonArray());
         return insert("vacations", v);
     }
 
     /** An assigned lesson's assignment as the lessons and assignments areas put it on the calendar. */
     private static JsonObject assignment(String email, String title, ZonedDateTime start) {
-        JsonObject a = new JsonObject();
-        a.addProperty("userId", userId(email));
-        a.addProperty("model", "studentassignment");
-        a.addProperty("entityId", 9000 + userId(email));
+        JsonObject a = json("{'model':'studentassignment','userId':" + userId(email) + ",'entityId':" + (9000 + userId(email))
+                + ",'metaData':{'status':'not started','title':'" + title + "'}}");
         a.addProperty("title", title);
         a.addProperty("startDate", db(start));
         a.addProperty("endDate", db(start.plusHours(1)));
-        JsonObject meta = new JsonObject();
-        meta.addProperty("title", title);
-        meta.addProperty("status", "not started");
-        a.add("metaData", meta);
         return insert("assignments", a);
     }
 
@@ -78,25 +70,22 @@ public class CalendarTest {
     public void monthListsTheDaysEntriesAndChangesMonth() throws Exception {
         String email = "cal-month@x.io";
         parent(email);
-        appointment(email, "Team meeting", thisMonth(3, 10), rule("week", "maxOccurrences", 3));
+        appointment(email, "Team meeting", thisMonth(3, 10), json("{'type':'week','endsWith':'maxOccurrences','maxOccurrences':3}"));
         vacation(email, "Spring break", thisMonth(10, 0), thisMonth(11, 23));
         vacation(email, "Trip away", thisMonth(1, 0).plusMonths(1).withDayOfMonth(5), thisMonth(1, 23).plusMonths(1).withDayOfMonth(5));
         CalenderActivity calendar = calendar(email);
         Journey.waitForAnswer(28);
 
         tapDay(calendar, 10);
-        List<String> day10 = dayList(calendar);
-        assertTrue(day10.contains("Team meeting"));
-        assertTrue(day10.contains("Spring break"));
+        shows(calendar, "Team meeting", "Spring break");
         tapDay(calendar, 17);
-        assertTrue(dayList(calendar).contains("Team meeting"));
-        assertFalse(dayList(calendar).contains("Spring break"));
+        shows(calendar, "Team meeting");
         tapDay(calendar, 24);
-        assertFalse(dayList(calendar).contains("Team meeting"));
+        shows(calendar);
 
         answered(28, () -> Journey.click(calendar, R.id.right_indicator));
         tapDay(calendar, 5);
-        assertTrue(dayList(calendar).contains("Trip away"));
+        shows(calendar, "Trip away");
     }
 
     @Test
@@ -118,7 +107,7 @@ public class CalendarTest {
         JsonObject v = table("vacations").stream().filter(r -> r.get("title").getAsString().equals("Snow day")).findFirst().get();
         LocalDate today = LocalDate.now();
         assertEquals(db(today.atStartOfDay(ZoneId.systemDefault())), v.get("startDate").getAsString());
-        assertEquals(Arrays.asList("Snow day"), dayList(calendar));
+        shows(calendar, "Snow day");
 
         answered(104, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
         Dialog details = dialog();
@@ -131,7 +120,7 @@ public class CalendarTest {
         dialog().dismiss();
         edit.findViewById(R.id.endDateLayout).performClick();
         LocalDate next = today.plusDays(1);
-        pickDate(next.getYear(), next.getMonthValue(), next.getDayOfMonth());
+        pickDate(next);
         ((CheckBox) edit.findViewById(R.id.allstudentCheckBox)).setChecked(true);
         answered(118, () -> edit.findViewById(R.id.createButton).performClick());
         assertEquals(db(next.atTime(23, 59).atZone(ZoneId.systemDefault())), v.get("endDate").getAsString());
@@ -151,32 +140,28 @@ public class CalendarTest {
         assignment(email, "Fractions", thisMonth(10, 13));
         for (String name : new String[] {"History", "Fractions"}) {
             // The lesson spinner shows its first row as "Select lesson".
-            JsonObject lesson = new JsonObject();
-            lesson.addProperty("userId", userId(email));
-            lesson.addProperty("name", name);
-            lesson.addProperty("startDate", "2026-09-01");
-            insert("lessons", lesson);
+            insert("lessons", json("{'name':'" + name + "','startDate':'2026-09-01','userId':" + userId(email) + "}"));
         }
         CalenderActivity calendar = calendar(email);
         Journey.waitForAnswer(28);
         tapDay(calendar, 10);
-        assertEquals(3, dayList(calendar).size());
+        shows(calendar, "Team meeting", "Spring break", "Fractions");
 
         Journey.click(calendar, R.id.filter);
         ((EditText) dialog().findViewById(R.id.filterbykeyword)).setText("BREAK");
         dialog().findViewById(R.id.filterButton).performClick();
-        waitFor(() -> dayList(calendar).equals(Arrays.asList("Spring break")));
+        shows(calendar, "Spring break");
 
         Journey.click(calendar, R.id.filter);
         ((EditText) dialog().findViewById(R.id.filterbykeyword)).setText("");
         ((Spinner) dialog().findViewById(R.id.spnLessons)).setSelection(1);
         Journey.idle();
         dialog().findViewById(R.id.okButton).performClick();
-        waitFor(() -> dayList(calendar).equals(Arrays.asList("Fractions")));
+        shows(calendar, "Fractions");
 
         Journey.click(calendar, R.id.filter);
         dialog().findViewById(R.id.clearButton).performClick();
-        waitFor(() -> dayList(calendar).size() == 3);
+        shows(calendar, "Team meeting", "Spring break", "Fractions");
     }
 
     @Test
@@ -216,5 +201,8 @@ public class CalendarTest {
         assertEquals(a.get("entityId").getAsString(), m.get("entityId").getAsString());
         assertEquals(m.get("imageUrl").getAsString(), ((CalenderAdapter) ((RecyclerView) calendar.findViewById(R.id.recyclerView)).getAdapter())
                 .getDataList().get(0).getMetaData().getImageUrl());
+        // The card shows the uploaded picture, as the stand-in serves it.
+        waitFor(() -> ((android.widget.ImageView) card(calendar, "Leaf drawing").findViewById(R.id.imgAttachment)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable);
     }
 }

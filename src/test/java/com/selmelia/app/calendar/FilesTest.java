@@ -73,17 +73,12 @@ public class FilesTest {
     public void attachmentOpensFromTheServerAndDownloads() throws Exception {
         parent("files-open@x.io");
         JsonObject a = bandPractice("files-open@x.io", "guest-open@x.io");
-        JsonObject meta = new JsonObject();
-        meta.addProperty("extension", ".png");
-        meta.addProperty("mimeType", "image/png");
-        JsonObject m = new JsonObject();
-        m.addProperty("hash", "chart" + a.get("id").getAsInt());
-        m.addProperty("name", "chart.png");
-        m.addProperty("model", "appointment");
+        String hash = "chart" + a.get("id").getAsInt();
+        JsonObject m = json("{'name':'chart.png','model':'appointment','meta':{'extension':'.png','mimeType':'image/png'}}");
+        m.addProperty("hash", hash);
         m.addProperty("entityId", a.get("id").getAsString());
         m.addProperty("userId", a.get("userId").getAsInt());
-        m.addProperty("imageUrl", Journey.rest().baseUrl() + "/api/download/" + m.get("hash").getAsString());
-        m.add("meta", meta);
+        m.addProperty("imageUrl", Journey.rest().baseUrl() + "/api/download/" + hash);
         m.addProperty("bytes", Base64.getEncoder().encodeToString(Files.readAllBytes(png("chart.png", 24, 12).toPath())));
         insert("media", m);
         ViewAppointmentActivity view = open(calendar("files-open@x.io"), 10, "Band practice");
