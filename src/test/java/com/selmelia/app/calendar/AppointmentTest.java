@@ -160,6 +160,7 @@ public class AppointmentTest {
         assertTrue(texts.toString(), texts.contains("Band practice"));
         assertTrue(texts.toString(), texts.contains("Weekly on " + weekday + ", 3 times"));
         assertTrue(texts.toString(), texts.contains("15 minute before"));
+        assertTrue(texts.toString(), texts.contains("guest-view@x.io"));
         assertEquals("1 Accepted , 1 Awaiting", ((TextView) view.findViewById(R.id.tvAttendeesCount)).getText().toString().trim());
         String day10 = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.US).format(thisMonth(10, 16));
         assertTrue(((TextView) view.findViewById(R.id.tv_date)).getText().toString().startsWith(day10));
