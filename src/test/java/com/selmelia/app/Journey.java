@@ -128,6 +128,35 @@ public final class Journey {
         return App.getInstance().getResultResponseMap().get(requestCode);
     }
 
+    /** Counts the app's answers on one request code from now on (requests that share a code answer in any order). */
+    public static Answers count(int requestCode) {
+        Answers answers = new Answers(requestCode);
+        org.greenrobot.eventbus.EventBus.getDefault().register(answers);
+        return answers;
+    }
+
+    public static final class Answers {
+        private final int requestCode;
+        private int seen;
+
+        Answers(int requestCode) {
+            this.requestCode = requestCode;
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onAnswer(RestServiceResponse response) {
+            if (response.getRequestCode() == requestCode) {
+                seen++;
+            }
+        }
+
+        /** Waits for this many answers, then stops counting. */
+        public void await(int answers) {
+            waitFor(() -> seen >= answers);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        }
+    }
+
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         Screens.waitFor(condition);
     }

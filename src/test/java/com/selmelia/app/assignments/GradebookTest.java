@@ -208,9 +208,10 @@ public class GradebookTest {
 
         DashBoardActivity dash = Journey.signIn(h.email, "secret1");
         Flows.forget(10);
+        Journey.Answers lists = Journey.count(10);
         Journey.drawer(dash, "Lesson Planner");
         LessonPlannerActivity planner = Flows.next(dash, LessonPlannerActivity.class);
-        Journey.waitForAnswer(10);
+        lists.await(2);
         RecyclerView plans = Flows.list(planner, R.id.rvmyListingLessonPlan);
         if (Flows.find(plans, "Fractions") == null) {
             plans.getChildAt(0).performClick();

@@ -81,12 +81,13 @@ final class Lessons {
         return user;
     }
 
-    /** From the launcher through sign-in and the drawer to the planner, its lists loaded. */
+    /** From the launcher through sign-in and the drawer to the planner, both its lists (active, archived) loaded. */
     static LessonPlannerActivity planner(JsonObject user) {
         DashBoardActivity dashboard = Journey.signIn(user.get("email").getAsString(), "secret12");
+        Journey.Answers lists = Journey.count(10);
         Journey.drawer(dashboard, "Lesson Planner");
         LessonPlannerActivity planner = next(dashboard, LessonPlannerActivity.class);
-        Journey.waitForAnswer(10);
+        lists.await(2);
         return planner;
     }
 
