@@ -40,9 +40,7 @@ import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,8 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EmailAccountTest {
 
-    @Rule
-    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void signUpByEmailWithPhotoOpensTheDashboard() throws Exception {

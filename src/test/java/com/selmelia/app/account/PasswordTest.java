@@ -22,9 +22,7 @@ import com.selmelia.app.ui.activity.account.SignInActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    @Rule
-    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void forgotPasswordSendsTheResetMail() {

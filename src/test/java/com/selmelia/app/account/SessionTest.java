@@ -32,9 +32,7 @@ import com.selmelia.app.ui.activity.other.AboutUsActivity;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    @Rule
-    public final TestRule freshStart = AccountSteps.freshStart();
 
     @After
     public void currentVersion() {

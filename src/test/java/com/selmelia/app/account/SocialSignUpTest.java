@@ -30,9 +30,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,8 +40,6 @@ import standin.AccountRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignUpTest {
 
-    @Rule
-    public final TestRule freshStart = AccountSteps.freshStart();
 
     @Test
     public void googleSignUpMakesTheAccountAndOpensTheDashboard() throws Exception {

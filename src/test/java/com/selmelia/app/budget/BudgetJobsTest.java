@@ -65,9 +65,8 @@ public class BudgetJobsTest {
     }
 
     @After
-    public void plainSpinners() throws Exception {
+    public void plainSpinners() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        Budgets.forgetScreens();
     }
 
     @Test

@@ -198,19 +198,6 @@ final class Budgets {
         Journey.idle();
     }
 
-    /**
-     * Statics outlive a test in the shared sandbox: the screens a test left open stay subscribed to
-     * the event bus (and would take the next test's answers as theirs), and the preferences helper
-     * keeps the last session. A fresh bus and helper for the next test.
-     */
-    static void forgetScreens() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{org.greenrobot.eventbus.EventBus.class, com.selmelia.app.utils.PreferenceHelper.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == org.greenrobot.eventbus.EventBus.class ? "defaultInstance" : "instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /** The visible texts under a view. */
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();

@@ -23,7 +23,6 @@ import com.selmelia.app.ui.activity.profile.ProfileActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentPlanTest {
-
-    @After
-    public void fresh() throws Exception {
-        Budgets.forgetScreens();
-    }
 
     @Test
     public void profileShowsThePlanAndChangePlanOpensThePricingPage() {

@@ -29,16 +29,12 @@ import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.Screens;
 import com.selmelia.app.model.CalenderDao;
-import com.selmelia.app.rest.RestService;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.adapter.CalenderAdapter;
-import com.selmelia.app.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.YearMonth;
@@ -51,7 +47,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
@@ -65,11 +60,10 @@ final class CalendarFlow {
     }
 
     /**
-     * Each test starts as a new process does. The JVM keeps statics across tests: the default
-     * EventBus would still hold earlier tests' screens and RestService, PreferenceHelper the earlier
-     * session and FileProvider the first test's directories. Spinners report a pick once, after
-     * layout, as on a device. A JPEG and a pixel buffer are written on this thread first: Robolectric's
-     * native graphics otherwise may first set itself up on the app's crop thread and abort the JVM.
+     * Each test starts as a new process does: FileProvider's static cache would still hold the
+     * first test's directories. Spinners report a pick once, after layout, as on a device. A JPEG
+     * and a pixel buffer are written on this thread first: Robolectric's native graphics otherwise
+     * may first set itself up on the app's crop thread and abort the JVM.
      */
     static TestRule freshStart() {
         return new ExternalResource() {
@@ -79,46 +73,13 @@ final class CalendarFlow {
                 Bitmap warm = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
                 warm.compress(Bitmap.CompressFormat.JPEG, 90, new java.io.ByteArrayOutputStream());
                 warm.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(16));
-                openJavaIo();
-                forget();
-                new RestService();
                 Field cache = FileProvider.class.getDeclaredField("sCache");
                 cache.setAccessible(true);
                 ((Map<?, ?>) cache.get(null)).clear();
                 Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication()
                         .getPackageManager().resolveContentProvider("com.selmelia.app.provider", 0));
             }
-
-            @Override
-            protected void after() {
-                try {
-                    forget();
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
         };
-    }
-
-    private static void forget() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Utils.onLogoutClearData();
-    }
-
-    /**
-     * The app's Gson writes picked files (FilesMedia.mFile, a java.io.File) into requests, which
-     * Android allows; a JDK 17 test JVM needs java.io opened for it, as the surefire option
-     * --add-opens java.base/java.io=ALL-UNNAMED does.
-     */
-    private static void openJavaIo() throws Throwable {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        Field lookupField = MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-        MethodHandles.Lookup lookup = (MethodHandles.Lookup) unsafe.getObject(unsafe.staticFieldBase(lookupField), unsafe.staticFieldOffset(lookupField));
-        lookup.findVirtual(Module.class, "implAddOpens", MethodType.methodType(void.class, String.class)).invoke(File.class.getModule(), "java.io");
     }
 
     /** A parent the backend holds, with a plan that shows the calendar. */

@@ -34,13 +34,8 @@ final class Lessons {
     private Lessons() {
     }
 
-    static {
-    }
-
     /**
-     * A fresh start, as a new app process has it: the JVM keeps statics across tests, the default
-     * EventBus with earlier tests' screens and RestService, and PreferenceHelper with the first
-     * Application's session. Spinners report a selection only when it changes, as on a device
+     * Spinners report a selection only when it changes, as on a device
      * (Robolectric's stand-in spinner reports every setSelection). The device's clock runs in UTC,
      * the zone the backend places lesson days in.
      */
@@ -49,29 +44,13 @@ final class Lessons {
         ZONE[0] = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         SCREENS.clear();
-        reset();
-        new com.selmelia.app.rest.RestService();
     }
 
-    /** After a test: the next one (of any area) starts signed out, with a bus of its own. */
+    /** After a test: the device's spinners and clock as they were. */
     static void done() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         java.util.TimeZone.setDefault(ZONE[0]);
         SCREENS.clear();
-        reset();
-    }
-
-    private static void reset() {
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            java.lang.reflect.Field prefs = com.selmelia.app.utils.PreferenceHelper.class.getDeclaredField("instance");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A parent on a plan that shows the planner. */

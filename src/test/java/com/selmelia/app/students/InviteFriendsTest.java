@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Invite friends (I1): names and addresses collected in a dialog, sent together (code 58). */
 @RunWith(RobolectricTestRunner.class)
-public class InviteFriendsTest extends AreaTest {
+public class InviteFriendsTest {
 
     /** Taps "add a friend" and fills the dialog; returns it (it stays open when refused). */
     static Dialog addFriend(InviteFriendsActivity invite, String name, String email) {

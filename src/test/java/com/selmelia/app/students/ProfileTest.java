@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The signed-in parent's own profile (P1–P3), opened from the drawer's avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ProfileTest extends AreaTest {
+public class ProfileTest {
 
     /** A parent whose profile is complete enough to save as it is. */
     static JsonObject completeParent(String email) {

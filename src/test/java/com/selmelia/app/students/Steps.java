@@ -44,23 +44,6 @@ final class Steps {
     private Steps() {
     }
 
-    /**
-     * EventBus's default bus and PreferenceHelper's instance are statics that outlive a test:
-     * cleared, the screens, services and session of another test take no part in this one. The
-     * app made a RestService on the bus before the test began; `withService` puts a new one on the
-     * new bus.
-     */
-    static void isolate(boolean withService) throws Exception {
-        for (Class<?> type : new Class<?>[] {org.greenrobot.eventbus.EventBus.class, com.selmelia.app.utils.PreferenceHelper.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField(type == org.greenrobot.eventbus.EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        if (withService) {
-            new com.selmelia.app.rest.RestService();
-        }
-    }
-
     /** A parent on the Pro plan, which shows every screen of this area. */
     static JsonObject parent(String email) {
         JsonObject user = Journey.seedUser(email, PASSWORD);

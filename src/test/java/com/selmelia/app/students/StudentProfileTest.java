@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** A student's or helper's profile (S5–S9), opened from its row in "User Information". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StudentProfileTest extends AreaTest {
+public class StudentProfileTest {
 
     static ViewPagerTabActivity openProfile(String email, int tab, String name) {
         StudentEnrollmentActivity list = StudentsTest.openList(email);

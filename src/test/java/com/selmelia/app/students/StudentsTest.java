@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Students and helpers (S1–S4): listed in two tabs, added, removed, from the drawer's "User Information". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StudentsTest extends AreaTest {
+public class StudentsTest {
 
     static StudentEnrollmentActivity openList(String email) {
         DashBoardActivity dashboard = Journey.signIn(email, Steps.PASSWORD);
