@@ -224,6 +224,7 @@ public class GradebookTest {
         row.findViewById(R.id.mImgMore).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.lessonEdit));
+        menu.dismiss(); // a tap closes the menu
         Flows.forget(56, 142);
         EditLessonPlanActivity edit = Flows.next(planner, EditLessonPlanActivity.class);
         Journey.waitForAnswer(56);

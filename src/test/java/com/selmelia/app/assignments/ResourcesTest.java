@@ -173,6 +173,7 @@ public class ResourcesTest {
         file.findViewById(R.id.imgMoreAddGrade).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(new RoboMenuItem(R.id.delete));
+        menu.dismiss(); // a tap closes the menu
         Flows.forget(55);
         Flows.tapInDialog(view.getString(R.string.yes));
         Journey.waitForAnswer(55);

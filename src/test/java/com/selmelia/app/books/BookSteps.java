@@ -174,6 +174,7 @@ final class BookSteps {
     static void popupMenu(int itemId) {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+        menu.dismiss(); // a tap closes the menu
         Journey.idle();
     }
 

@@ -208,6 +208,7 @@ final class CalendarFlow {
         card(activity, title).findViewById(R.id.imgMoreAddGradeAppointment).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss(); // a tap closes the menu
         Journey.idle();
     }
 

@@ -337,6 +337,7 @@ public class LessonPlansTest {
         lessonRow(planner, name).findViewById(R.id.mImgMore).performClick();
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        popup.dismiss(); // a tap closes the menu
         Journey.idle();
     }
 
