@@ -42,9 +42,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TodoTest {
 
+    /** The dashboard loads its to-dos (19) twice, after each of its update checks (create, resume). */
     private static DashBoardActivity dashboard(String email) {
+        Journey.Answers todos = Journey.count(19);
         DashBoardActivity dashboard = Journey.signIn(email, "secret1");
-        Journey.waitForAnswer(19);
+        todos.await(2);
         return dashboard;
     }
 
