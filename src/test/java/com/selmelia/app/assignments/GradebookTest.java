@@ -118,6 +118,9 @@ public class GradebookTest {
 
         Spinner grades = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.spn_grades);
         Flows.forget(53, 150);
+        // The spinner reports the pick twice, so two grade requests go out and the gradebook asks
+        // again after each answer.
+        Journey.Answers reloads = Journey.count(150);
         grades.setSelection(5);
         Journey.waitForAnswer(53);
         JsonObject stored = Flows.stored(row);
@@ -125,7 +128,7 @@ public class GradebookTest {
         assertEquals(86.0, stored.get("percentage").getAsDouble(), 0.001);
         assertEquals("complete", stored.get("status").getAsString());
         // The gradebook asks again and the graded work has left the ungraded list.
-        Journey.waitForAnswer(150);
+        reloads.await(2);
         assertTrue(titles(gb).isEmpty());
 
         toggle(gb, R.id.checkbox_show_all_gradebook);
