@@ -424,34 +424,32 @@ final class CalendarRoutes {
     }
 
     /**
-     * The occurrences starting up to `until`: every (separationCount + 1) days, weeks (on the
-     * chosen weekdays, weeks starting on Sunday), months or years from the first, at the wall time
-     * of the zone the appointment was made in; ending never, after maxOccurrences or after
-     * endOfRecurrence. Deleted occurrences keep their numbers.
+     * The occurrences starting before `until`: every (separationCount + 1, at least 1) days, weeks
+     * (on the chosen weekdays, weeks starting on Sunday), months or years from the first, at the
+     * wall time of the zone the appointment (or chore) was made in; ending never, after
+     * maxOccurrences or after endOfRecurrence. A rule of type never (or none) is a single one,
+     * numbered 0; the others are numbered from 1, and deleted occurrences keep their numbers.
      */
     static List<Occurrence> occurrences(JsonObject a, Instant until) {
         Instant start = instant(a.get("startDate").getAsString());
         long length = instant(a.get("endDate").getAsString()).toEpochMilli() - start.toEpochMilli();
         List<Occurrence> out = new ArrayList<>();
-        if (!repeats(a)) {
+        JsonObject rule = repeats(a) ? a.getAsJsonObject("recurrence") : null;
+        String type = rule == null || blank(rule, "type") ? "never" : str(rule, "type").trim();
+        if ("never".equals(type)) {
             out.add(new Occurrence(0, start, start.plusMillis(length)));
             return out;
         }
-        JsonObject rule = a.getAsJsonObject("recurrence");
-        String type = rule.get("type").getAsString();
-        int every = (rule.has("separationCount") ? rule.get("separationCount").getAsInt() : 0) + 1;
+        int every = Math.max(rule.has("separationCount") ? rule.get("separationCount").getAsInt() : 0, 0) + 1;
         String ends = blank(rule, "endsWith") ? "never" : rule.get("endsWith").getAsString();
         int max = "maxOccurrences".equals(ends) ? rule.get("maxOccurrences").getAsInt() : Integer.MAX_VALUE;
         Instant last = "endOfRecurrence".equals(ends) && !blank(rule, "endOfRecurrence")
                 ? instant(rule.get("endOfRecurrence").getAsString()) : until;
-        if (last.isAfter(until)) {
-            last = until;
-        }
         List<DayOfWeek> days = new ArrayList<>();
         if ("week".equals(type) && rule.has("weekDay") && rule.get("weekDay").isJsonArray()) {
             for (JsonElement d : rule.getAsJsonArray("weekDay")) {
                 for (DayOfWeek w : DayOfWeek.values()) {
-                    if (w.name().substring(0, 3).equalsIgnoreCase(d.getAsString())) {
+                    if (w.name().regionMatches(true, 0, d.getAsString(), 0, 3)) {
                         days.add(w);
                     }
                 }
@@ -484,7 +482,7 @@ final class CalendarRoutes {
             }
             for (LocalDateTime date : dates) {
                 Instant at = date.toInstant(zone);
-                if (number >= max || at.isAfter(last)) {
+                if (number >= max || at.isAfter(last) || !at.isBefore(until)) {
                     return out;
                 }
                 number++;

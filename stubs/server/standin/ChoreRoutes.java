@@ -7,9 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneOffset;
-import java.time.temporal.ChronoUnit;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +130,7 @@ final class ChoreRoutes {
                 if (!"chores".equals(text(a, "category")) || !sees(a, uid)) {
                     continue;
                 }
-                for (Occurrence o : occurrences(a, to)) {
+                for (CalendarRoutes.Occurrence o : CalendarRoutes.occurrences(a, to)) {
                     if (!o.end.isBefore(from)) {
                         items.add(chore(s, a, o));
                     }
@@ -167,7 +165,7 @@ final class ChoreRoutes {
     }
 
     /** One occurrence as the app's ChoreData, its tasks one per student. */
-    private static JsonObject chore(RestServer s, JsonObject a, Occurrence o) {
+    private static JsonObject chore(RestServer s, JsonObject a, CalendarRoutes.Occurrence o) {
         int occurrence = o.number;
         JsonArray tasks = new JsonArray();
         for (JsonElement e : list(a, "todos")) {
@@ -222,76 +220,6 @@ final class ChoreRoutes {
         }
         item.add("metaData", meta);
         return item;
-    }
-
-    static final class Occurrence {
-        final int number;
-        final Instant start;
-        final Instant end;
-
-        Occurrence(int number, Instant start, long length) {
-            this.number = number;
-            this.start = start;
-            this.end = start.plusMillis(length);
-        }
-    }
-
-    /**
-     * The occurrences starting before `until`: every (separationCount + 1)
-     * days, weeks (on the chosen weekdays, else the first's), months or years at the wall time of
-     * the zone the chore was made in (a separationCount below 0 counts as every period), ending
-     * after maxOccurrences or at endOfRecurrence, if so. Numbered from 1; 0 for a single one.
-     */
-    static List<Occurrence> occurrences(JsonObject a, Instant until) {
-        Instant start = instant(text(a, "startDate"));
-        long length = instant(text(a, "endDate")).toEpochMilli() - start.toEpochMilli();
-        List<Occurrence> out = new ArrayList<>();
-        JsonObject rule = a.has("recurrence") && a.get("recurrence").isJsonObject() ? a.getAsJsonObject("recurrence") : null;
-        if (rule == null || text(rule, "type").isEmpty() || "never".equals(text(rule, "type"))) {
-            out.add(new Occurrence(0, start, length));
-            return out;
-        }
-        String type = text(rule, "type");
-        int every = Math.max(intOf(rule.get("separationCount")), 0) + 1;
-        int max = "maxOccurrences".equals(text(rule, "endsWith")) ? intOf(rule.get("maxOccurrences")) : Integer.MAX_VALUE;
-        Instant last = "endOfRecurrence".equals(text(rule, "endsWith")) ? instant(text(rule, "endOfRecurrence")) : until;
-        List<String> days = new ArrayList<>();
-        if ("week".equals(type)) {
-            list(rule, "weekDay").forEach(d -> days.add(d.getAsString().substring(0, 3).toLowerCase()));
-        }
-        ZoneOffset zone = ZoneOffset.ofTotalSeconds(intOf(a.get("timezone")) * 60);
-        LocalDateTime first = LocalDateTime.ofInstant(start, zone);
-        int number = 0;
-        for (int step = 0; step < 1000; step++) {
-            List<LocalDateTime> dates = new ArrayList<>();
-            if ("week".equals(type) && !days.isEmpty()) {
-                LocalDateTime sunday = first.minusDays(first.getDayOfWeek().getValue() % 7).plusWeeks((long) step * every);
-                for (int d = 0; d < 7; d++) {
-                    String name = sunday.plusDays(d).getDayOfWeek().name().substring(0, 3).toLowerCase();
-                    if (days.contains(name) && !sunday.plusDays(d).isBefore(first)) {
-                        dates.add(sunday.plusDays(d));
-                    }
-                }
-            } else {
-                ChronoUnit unit = "day".equals(type) ? ChronoUnit.DAYS : "week".equals(type) ? ChronoUnit.WEEKS
-                        : "month".equals(type) ? ChronoUnit.MONTHS : ChronoUnit.YEARS;
-                dates.add(first.plus((long) step * every, unit));
-            }
-            for (LocalDateTime date : dates) {
-                Instant at = date.toInstant(zone);
-                if (number >= max || at.isAfter(last) || !at.isBefore(until)) {
-                    return out;
-                }
-                number++;
-                out.add(new Occurrence(number, at, length));
-            }
-        }
-        return out;
-    }
-
-    /** A date the app or the store holds: "yyyy-MM-dd HH:mm:ss" or the DB form, in UTC. */
-    static Instant instant(String date) {
-        return LocalDateTime.parse(date.replace(' ', 'T').replace("Z", "")).toInstant(ZoneOffset.UTC);
     }
 
     private static JsonArray list(JsonObject o, String name) {
