@@ -20,6 +20,7 @@ import com.google.gson.JsonPrimitive;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
@@ -194,7 +195,7 @@ final class Flows {
     static void tapInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
-        View v = find(d.getWindow().getDecorView(), text);
+        View v = Screens.find(d.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the dialog", v);
         v.performClick();
         Journey.idle();
@@ -212,18 +213,4 @@ final class Flows {
         return out;
     }
 
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.EditLessonPlanActivity;
@@ -216,15 +217,11 @@ public class GradebookTest {
         LessonPlannerActivity planner = Flows.next(dash, LessonPlannerActivity.class);
         lists.await(2);
         RecyclerView plans = Flows.list(planner, R.id.rvmyListingLessonPlan);
-        if (Flows.find(plans, "Fractions") == null) {
+        if (Screens.find(plans, "Fractions") == null) {
             plans.getChildAt(0).performClick();
             plans = Flows.list(planner, R.id.rvmyListingLessonPlan);
         }
-        View row = Flows.find(plans, "Fractions");
-        while (row.findViewById(R.id.mImgMore) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.mImgMore).performClick();
+        Screens.near(Screens.find(plans, "Fractions"), R.id.mImgMore).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.lessonEdit));
         menu.dismiss(); // a tap closes the menu

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookSearchActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
@@ -58,7 +59,7 @@ public class BookRulesTest {
         ViewPager pager = books.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         Journey.waitForAnswer(121);
-        BookSteps.tapRow(BookSteps.near(find(pager, "Pinocchio"), R.id.rv_book), "Pinocchio");
+        BookSteps.tapRow(Screens.near(find(pager, "Pinocchio"), R.id.rv_book), "Pinocchio");
         BookAddDetail add = Journey.next(books, BookAddDetail.class);
         assertEquals("Carlo Collodi", ((TextView) add.findViewById(R.id.edt_bookauthor)).getText().toString());
         BookSteps.forget(81);

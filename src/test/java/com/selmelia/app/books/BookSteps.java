@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
@@ -206,17 +207,9 @@ final class BookSteps {
         throw new AssertionError("no text " + text + " in " + texts(root));
     }
 
-    /** The view with this id in the nearest enclosing row of the view (e.g. a row's menu button). */
-    static View near(View view, int id) {
-        while (view.findViewById(id) == null) {
-            view = (View) view.getParent();
-        }
-        return view.findViewById(id);
-    }
-
     /** Taps the view with this id in the row that shows the text. */
     static void tap(View root, String text, int id) {
-        near(find(root, text), id).performClick();
+        Screens.near(find(root, text), id).performClick();
         Journey.idle();
     }
 

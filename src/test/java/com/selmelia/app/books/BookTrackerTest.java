@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
 import com.selmelia.app.ui.activity.book.BookLogActivity;
@@ -60,8 +61,8 @@ public class BookTrackerTest {
         BookSteps.book(null, "Heidi", "Johanna Spyri", "9780140366792", "Classics");
         MyBookTabActivity books = BookSteps.openBooks("b1@books.test");
         View shelves = books.findViewById(R.id.rv_bookshelf);
-        assertEquals("1", ((TextView) BookSteps.near(find(shelves, "Summer reads"), R.id.txtbookcount)).getText().toString());
-        assertFalse("only the owner's shelves have a menu", BookSteps.near(find(shelves, "All Books"), R.id.imgMore).isShown());
+        assertEquals("1", ((TextView) Screens.near(find(shelves, "Summer reads"), R.id.txtbookcount)).getText().toString());
+        assertFalse("only the owner's shelves have a menu", Screens.near(find(shelves, "All Books"), R.id.imgMore).isShown());
 
         ((ViewPager) books.findViewById(R.id.viewPager)).setCurrentItem(1);
         Journey.waitForAnswer(121);
@@ -179,7 +180,7 @@ public class BookTrackerTest {
         pager.setCurrentItem(1);
         Journey.idle();
         View review = find(pager, "Ava Lee");
-        assertEquals(info.getString(R.string.in_progress), ((TextView) BookSteps.near(review, R.id.txt_book_status)).getText().toString());
+        assertEquals(info.getString(R.string.in_progress), ((TextView) Screens.near(review, R.id.txt_book_status)).getText().toString());
         pager.setCurrentItem(2);
         Journey.idle();
         find(pager, "Reading");
@@ -256,7 +257,7 @@ public class BookTrackerTest {
         JsonObject reading = BookSteps.reading(user, book, BookSteps.student(user, "Noah"), "not started");
         MyBookTabActivity books = BookSteps.openBooks("b10@books.test");
         BookLogActivity log = BookSteps.openShelf(books, "Reading");
-        BookSteps.near(find(log.findViewById(R.id.rvItems), "Frindle"), R.id.ll_studentassign_inflate).performClick();
+        Screens.near(find(log.findViewById(R.id.rvItems), "Frindle"), R.id.ll_studentassign_inflate).performClick();
         Journey.idle();
         BookSteps.tap(dialog().getWindow().getDecorView(), "Noah Lee", R.id.txt_book_status);
         BookSteps.forget(120);

@@ -281,14 +281,6 @@ final class ChoreSteps {
         throw new AssertionError("no text " + text + " in " + texts(root));
     }
 
-    /** The view with this id in the nearest enclosing row of the view. */
-    static View near(View view, int id) {
-        while (view.findViewById(id) == null) {
-            view = (View) view.getParent();
-        }
-        return view.findViewById(id);
-    }
-
     /** The list's row that holds the text, or with offset, the row that many below it. */
     static View row(ViewGroup list, String text, int offset) {
         View view = find(list, text);

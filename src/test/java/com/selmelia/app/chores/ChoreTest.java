@@ -2,7 +2,7 @@ package com.selmelia.app.chores;
 
 import static com.selmelia.app.chores.ChoreSteps.back;
 import static com.selmelia.app.chores.ChoreSteps.find;
-import static com.selmelia.app.chores.ChoreSteps.near;
+import static com.selmelia.app.Screens.near;
 import static com.selmelia.app.chores.ChoreSteps.open;
 import static com.selmelia.app.chores.ChoreSteps.send;
 import static com.selmelia.app.chores.ChoreSteps.table;

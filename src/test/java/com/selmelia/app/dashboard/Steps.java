@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
+import com.selmelia.app.Screens;
 import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.utils.Utils;
@@ -228,7 +229,7 @@ final class Steps {
     static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());
-        View view = find(dialog.getWindow().getDecorView(), text);
+        View view = Screens.find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no " + text + " in the dialog", view);
         view.performClick();
         Journey.idle();
@@ -242,21 +243,6 @@ final class Steps {
             collect(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, StringBuilder out) {
