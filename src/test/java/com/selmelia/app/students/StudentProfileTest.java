@@ -92,6 +92,9 @@ public class StudentProfileTest {
         Journey.click(profile, R.id.switchCalenderPermission_helper);
         Journey.waitFor(() -> hal.getAsJsonObject("rolePermission").has("calendar"));
         assertEquals("VIEW", hal.getAsJsonObject("rolePermission").get("calendar").getAsString());
+        Journey.click(profile, R.id.cbBudgetExpencePermission_helper);
+        Journey.waitFor(() -> hal.getAsJsonObject("rolePermission").has("budget"));
+        assertEquals("EDIT", hal.getAsJsonObject("rolePermission").get("budget").getAsString());
         assertFalse(profile.isFinishing());
 
         Journey.type(profile, R.id.edtNickNameAddStudent, "Uncle Hal");

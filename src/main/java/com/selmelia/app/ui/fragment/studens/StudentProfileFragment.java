@@ -1040,7 +1040,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                 permissions_budget_expence = new HashMap<>();
                 if (cbBudgetExpencePermission_helper.isChecked()) {
                     permissions_budget_expence.put("view", true);
-                    permissions_budget_expence.put("edit", false);
+                    permissions_budget_expence.put("edit", true);
                 } else if (switchBudgetExpencePermission_helper.isChecked()) {
                     permissions_budget_expence.put("view", true);
                     permissions_budget_expence.put("edit", false);
