@@ -138,8 +138,8 @@ public class CalendarTest {
         appointment(email, "Team meeting", thisMonth(10, 10), null);
         vacation(email, "Spring break", thisMonth(10, 0), thisMonth(10, 23));
         assignment(email, "Fractions", thisMonth(10, 13));
-        for (String name : new String[] {"History", "Fractions"}) {
-            // The lesson spinner shows its first row as "Select lesson".
+        for (String name : new String[] {"Fractions", "History"}) {
+            // The lesson spinner shows "Select lesson" in front of the plans: the first plan is row 1.
             insert("lessons", json("{'name':'" + name + "','startDate':'2026-09-01','userId':" + userId(email) + "}"));
         }
         CalenderActivity calendar = calendar(email);

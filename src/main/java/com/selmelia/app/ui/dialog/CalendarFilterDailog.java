@@ -303,14 +303,17 @@ public class CalendarFilterDailog extends Dialog implements View.OnClickListener
     }
 
     /**
-     * A null or empty lesson list leaves any previous adapter in place.
+     * A null or empty lesson list leaves any previous adapter in place. The adapter gets an empty
+     * entry at position 0 for the hint, in front of the plans.
      */
     private void setLessonData() {
         if (!ValidationUtils.isValidList(lessonPlans))
             return;
 
+        List<LessonPlan> lessons = new ArrayList<>(lessonPlans);
+        lessons.add(0, new LessonPlan());
         mLessonsAdapter = new LessonNameAdapter(context,
-                R.layout.row_layout_spinner, lessonPlans);
+                R.layout.row_layout_spinner, lessons);
 
         spnLessons.setAdapter(mLessonsAdapter);
 
