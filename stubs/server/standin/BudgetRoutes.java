@@ -158,6 +158,8 @@ final class BudgetRoutes {
             current.addProperty("startDate", start.toString());
             boolean yearly = body.has("yearly") && body.get("yearly").getAsBoolean();
             current.addProperty("endDate", (yearly ? start.plusYears(1) : start.plusMonths(1)).toString());
+            // No renewal is recorded: an empty next payment, for which the app reads the end date.
+            current.addProperty("nextPayment", "");
             current.addProperty("currStatus", "active");
             current.addProperty("isDeleted", false);
             r.user.add("paymentPlanModel", current);
