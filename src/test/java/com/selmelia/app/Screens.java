@@ -14,6 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +24,9 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
     private Screens() {
     }
+
+    /** The material library's queue of Snackbars (one per app, package-private). */
+    static final Class<?> SNACKBAR_MANAGER = load("com.google.android.material.snackbar.SnackbarManager");
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
     public static void waitFor(BooleanSupplier condition) {
@@ -38,6 +43,52 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets a Snackbar still on show go, as after its time. The library holds the one queued behind
+     * it by a weak reference only, so a garbage collection meanwhile would drop that message.
+     */
+    public static void snackbarGone() {
+        waitFor(() -> {
+            if (currentSnackbar() == null) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return false;
+        });
+    }
+
+    private static Object currentSnackbar() {
+        try {
+            Field instance = SNACKBAR_MANAGER.getDeclaredField("snackbarManager");
+            Field current = SNACKBAR_MANAGER.getDeclaredField("currentSnackbar");
+            instance.setAccessible(true);
+            current.setAccessible(true);
+            Object manager = instance.get(null);
+            return manager == null ? null : current.get(manager);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the text is on screen, moving the main looper's clock on: a Snackbar waits for the one before it to go. */
+    public static void waitForText(Activity activity, String text) {
+        waitFor(() -> {
+            if (texts(activity).contains(text)) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return false;
+        });
     }
 
     public static void savePng(Activity activity, File file) throws IOException {

@@ -34,6 +34,7 @@ public class TestApp extends App {
         forget(EventBus.class, "defaultInstance");
         forget(PreferenceHelper.class, "instance");
         forget(SocketClient.class, "helperWrapper");
+        forget(Screens.SNACKBAR_MANAGER, "snackbarManager");
         Config.setUrl(rest().baseUrl());
         super.onCreate();
     }

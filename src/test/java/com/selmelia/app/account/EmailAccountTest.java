@@ -120,7 +120,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtPasswordLogin, "secret78");
         click(signIn, R.id.txtLogin);
         assertEquals(401, Journey.waitForAnswer(2).getResponseCode());
-        assertTrue(Screens.texts(signIn).contains("Wrong e-mail or password."));
+        Screens.waitForText(signIn, "Wrong e-mail or password.");
         assertTrue(signIn.findViewById(R.id.txtLogin).isEnabled());
         assertNull(shadowOf(signIn).getNextStartedActivity());
         assertEquals("", PreferenceHelper.getInstance().getUserToken());
@@ -137,7 +137,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtPasswordLogin, "secret77");
         click(signIn, R.id.txtLogin);
         assertEquals(406, Journey.waitForAnswer(2).getResponseCode());
-        assertTrue(Screens.texts(signIn).contains("Please verify your e-mail address first."));
+        Screens.waitForText(signIn, "Please verify your e-mail address first.");
         signIn.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AboutUsActivity page = next(signIn, AboutUsActivity.class);
         assertEquals(Config.getBaseUrl() + "/reverify?isMobile=true",
@@ -150,6 +150,8 @@ public class EmailAccountTest {
         SocialSignUpActivity social = (SocialSignUpActivity) Journey.launch(SocialSignUpActivity.class);
         click(social, R.id.txtEmailSignUp);
         SignUpActivity signUp = next(social, SignUpActivity.class);
+        // The screen below pauses, as on a device, so it doesn't show the answer's message as well.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(social);
         click(signUp, R.id.txtSignUp);
         assertEquals("Please enter First Name", error(signUp, R.id.edtFirstNameSignUp));
         type(signUp, R.id.edtFirstNameSignUp, "Tia");
@@ -163,7 +165,7 @@ public class EmailAccountTest {
         type(signUp, R.id.edtPasswordSignUp, "secret77");
         click(signUp, R.id.txtSignUp);
         assertEquals(409, Journey.waitForAnswer(1).getResponseCode());
-        assertTrue(Screens.texts(signUp).contains("An account with this e-mail already exists."));
+        Screens.waitForText(signUp, "An account with this e-mail already exists.");
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertEquals("", PreferenceHelper.getInstance().getUserToken());
     }

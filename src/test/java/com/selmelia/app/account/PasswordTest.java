@@ -99,14 +99,15 @@ public class PasswordTest {
         type(change, R.id.mEdtnewpassword, "better88");
         type(change, R.id.mEdtconfirmnewpassword, "better89");
         click(change, R.id.txtForgetPassword);
-        assertTrue(Screens.texts(change).contains("Confirm password should be same as new password."));
+        Screens.waitForText(change, "Confirm password should be same as new password.");
         assertNull(com.selmelia.app.App.getInstance().getResultResponseMap().get(106));
 
+        Screens.snackbarGone();
         type(change, R.id.forgetEmail, "secret70");
         type(change, R.id.mEdtconfirmnewpassword, "better88");
         click(change, R.id.txtForgetPassword);
         assertEquals(400, Journey.waitForAnswer(106).getResponseCode());
-        assertTrue(Screens.texts(change).contains("The old password is not correct."));
+        Screens.waitForText(change, "The old password is not correct.");
         assertFalse(change.isFinishing());
 
         type(change, R.id.forgetEmail, "secret77");

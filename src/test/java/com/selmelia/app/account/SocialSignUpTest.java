@@ -91,15 +91,16 @@ public class SocialSignUpTest {
         click(social, R.id.txtFacebookSignUp);
         shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         Journey.idle();
-        assertTrue(Screens.texts(social).contains("Sign-in was cancelled."));
+        Screens.waitForText(social, "Sign-in was cancelled.");
         assertTrue(social.findViewById(R.id.txtFacebookSignUp).isEnabled());
 
         // A token Google never issued: the backend refuses it and the screen says so.
+        Screens.snackbarGone();
         click(social, R.id.txtGoogleSignUp);
         shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", googleAccount("forged-token", "mallory@example.org")));
         assertEquals(401, Journey.waitForAnswer(1).getResponseCode());
-        assertTrue(Screens.texts(social).contains("The google sign-in could not be verified."));
+        Screens.waitForText(social, "The google sign-in could not be verified.");
         assertNull(shadowOf(social).getNextStartedActivity());
         assertNull(AccountSteps.find("users", "email", "mallory@example.org"));
     }

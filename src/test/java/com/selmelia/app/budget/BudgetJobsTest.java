@@ -159,7 +159,7 @@ public class BudgetJobsTest {
         Budgets.pickDate(today.plusDays(2));
         assertEquals(400, answer(100, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
         assertFalse(add.isFinishing());
-        assertTrue(Screens.texts(add).contains("The end date can't be before the start date."));
+        Screens.waitForText(add, "The end date can't be before the start date.");
         assertTrue(rowsOf("budgets", "userId", parent.get("id").getAsInt()).isEmpty());
     }
 

@@ -58,12 +58,13 @@ public class PaymentPlanTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Advance Plan", "5.0", "Pro Plan", "8.0")));
         assertTrue(texts.toString(), !texts.contains("Basic Plan"));
         Journey.click(plans, R.id.subscribe);
-        assertTrue(Screens.texts(plans).contains("Please select a plan"));
+        Screens.waitForText(plans, "Please select a plan");
+        Screens.snackbarGone();
         card(plans, 1).performClick();
         Journey.idle();
         Journey.click(plans, R.id.subscribe);
         // The store answers unpaid under this host: no purchase, nothing sent, the plan stays
-        assertTrue(Screens.texts(plans).contains("Billing Client not ready"));
+        Screens.waitForText(plans, "Billing Client not ready");
         assertTrue(Budgets.rowsOf("payments", "userId", user.get("id").getAsInt()).isEmpty());
         assertEquals("Advance Plan", user.getAsJsonObject("paymentPlanModel").getAsJsonObject("planId").get("title").getAsString());
     }

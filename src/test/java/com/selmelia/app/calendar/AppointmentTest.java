@@ -145,8 +145,9 @@ public class AppointmentTest {
         Journey.click(create, R.id.repetition);
         pick(1);
         repeatUntil(create, today.minusDays(1));
+        Screens.snackbarGone();
         Journey.click(create, R.id.txtCreateAppointment);
-        assertTrue(Screens.texts(create).contains(create.getString(R.string.recurrence_date_error)));
+        Screens.waitForText(create, create.getString(R.string.recurrence_date_error));
         assertNull(App.getInstance().getResultResponseMap().get(14));
 
         repeatUntil(create, today.plusDays(2));

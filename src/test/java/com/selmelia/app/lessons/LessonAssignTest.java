@@ -154,13 +154,15 @@ public class LessonAssignTest {
         LessonPlanSelectDaysActivity days = addStudent(assignScreen(user), "Ann Lee");
         ((android.widget.TextView) days.findViewById(R.id.edtEnterTimeSelectDay)).setText("10:00 AM");
         Journey.click(days, R.id.txtAddLessonSubmit);
-        assertTrue(Screens.texts(days).contains("Please select at least one day."));
+        Screens.waitForText(days, "Please select at least one day.");
+        Screens.snackbarGone();
         Journey.click(days, R.id.txtMonSelectDays);
         Journey.click(days, R.id.txtAddLessonSubmit);
-        assertTrue(Screens.texts(days).contains("Please select 2 days for this lesson plan."));
+        Screens.waitForText(days, "Please select 2 days for this lesson plan.");
+        Screens.snackbarGone();
         Journey.click(days, R.id.txtTueSelectDays);
         Journey.click(days, R.id.txtWedSelectDays);
-        assertTrue(Screens.texts(days).contains("You can select only 2 days for this lesson plan."));
+        Screens.waitForText(days, "You can select only 2 days for this lesson plan.");
         assertNull(App.getInstance().getResultResponseMap().get(8));
     }
 

@@ -98,10 +98,11 @@ public class StudentProfileTest {
         assertFalse(profile.isFinishing());
 
         Journey.type(profile, R.id.edtNickNameAddStudent, "Uncle Hal");
+        Screens.snackbarGone();
         Journey.click(profile, R.id.txtAddStudent);
         assertEquals(200, Journey.waitForAnswer(152).getResponseCode());
         assertEquals("Uncle Hal", hal.get("nickName").getAsString());
-        assertTrue(Screens.texts(profile).contains("User updated."));
+        Screens.waitForText(profile, "User updated.");
     }
 
     @Test
@@ -115,7 +116,7 @@ public class StudentProfileTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.llStudentLogin).getVisibility());
         assertEquals("ada@kids.example", text(profile, R.id.edtStudentEmail));
         assertEquals(400, Journey.waitForAnswer(94).getResponseCode());
-        assertTrue(Screens.texts(profile).contains("A password is needed to sign in."));
+        Screens.waitForText(profile, "A password is needed to sign in.");
         assertFalse(ada.get("loginStatus").getAsBoolean());
 
         Journey.type(profile, R.id.edtStudentPassword, "kidpass1");

@@ -184,14 +184,15 @@ public class StudentsTest {
 
         swipeAndDelete(list, "Ada Lee");
         assertEquals(200, Journey.waitForAnswer(5).getResponseCode());
-        assertTrue(Screens.texts(list).contains("Student removed."));
+        Screens.waitForText(list, "Student removed.");
         assertEquals(List.of("Bea Lee"), names(list));
         assertEquals(List.of("Bea"), Steps.rows(parent, "STUDENT").stream().map(r -> r.get("firstName").getAsString()).collect(java.util.stream.Collectors.toList()));
 
         tab(list, 1);
         names(list);
+        Screens.snackbarGone();
         swipeAndDelete(list, "Hal Moss");
-        Journey.waitFor(() -> Screens.texts(list).contains("Helper removed."));
+        Screens.waitForText(list, "Helper removed.");
         assertTrue(Steps.rows(parent, "HELPER").isEmpty());
         assertEquals(1, Steps.rows(parent, "STUDENT").size());
     }
