@@ -50,13 +50,7 @@ public final class Screens {
      * it by a weak reference only, so a garbage collection meanwhile would drop that message.
      */
     public static void snackbarGone() {
-        waitFor(() -> {
-            if (currentSnackbar() == null) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return false;
-        });
+        waitMovingTheClock(() -> currentSnackbar() == null, 100);
     }
 
     private static Object currentSnackbar() {
@@ -82,11 +76,16 @@ public final class Screens {
 
     /** Waits until the text is on screen, moving the main looper's clock on: a Snackbar waits for the one before it to go. */
     public static void waitForText(Activity activity, String text) {
+        waitMovingTheClock(() -> texts(activity).contains(text), 50);
+    }
+
+    /** As waitFor, and the main looper's clock moves on by the step each time the condition fails. */
+    private static void waitMovingTheClock(BooleanSupplier condition, long stepMillis) {
         waitFor(() -> {
-            if (texts(activity).contains(text)) {
+            if (condition.getAsBoolean()) {
                 return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             return false;
         });
     }
