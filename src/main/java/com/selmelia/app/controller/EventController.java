@@ -28,7 +28,7 @@ public class EventController {
         repeatArray.add(new RepeatArray("Weekly", 0, "week"));//2
         repeatArray.add(new RepeatArray("Bi-weekly", 1, "week"));//3
         repeatArray.add(new RepeatArray("Monthly", 0, "month"));//4
-        repeatArray.add(new RepeatArray("Quaterly", 3, "month"));//5
+        repeatArray.add(new RepeatArray("Quaterly", 2, "month"));//5
         repeatArray.add(new RepeatArray("Half-Yearly", 5, "month"));//6
         repeatArray.add(new RepeatArray("Yearly", 0, "year"));//7
         return repeatArray;
@@ -103,7 +103,7 @@ public class EventController {
         } else {
             int separationCount = recurrence.getSeparationCount();
             if (separationCount > 0) {
-                titleStr += "Every " + (separationCount + 1) + " " + recurrence.getType() + (separationCount > 1 ? "s" : "");
+                titleStr += "Every " + (separationCount + 1) + " " + recurrence.getType() + (separationCount >= 1 ? "s" : "");
                 if (recurrenceType == RecurrenceType.month) {
                     titleStr += " on " + DateTimeUtils.getDayFromUtc(dateUTC);
                 } else if (recurrenceType == RecurrenceType.week) {
@@ -191,7 +191,7 @@ public class EventController {
         }
 
         /**
-         * The named pairs (week 1, month 3, month 5) are checked first. Any other count gets the
+         * The named pairs (week 1, month 2, month 5) are checked first. Any other count gets the
          * generic label carrying that count, and never always gets count 0.
          */
         public RepeatArray getRepeatArray(int seprationCount) {
@@ -203,8 +203,8 @@ public class EventController {
             }
             switch (this) {
                 case month:
-                    if (seprationCount == 3) {
-                        return new RepeatArray("Quaterly", 3, "month");
+                    if (seprationCount == 2) {
+                        return new RepeatArray("Quaterly", 2, "month");
                     }
             }
             switch (this) {
@@ -238,7 +238,7 @@ public class EventController {
                 }
             }
             if (this == month) {
-                if (seprationCount == 3) {
+                if (seprationCount == 2) {
                     return "Quaterly";
                 }
             }
