@@ -114,9 +114,11 @@ public class FileController implements PermissionUtils.OnPermissionGrantCallback
             }
             downloadManager.enqueue(request);
         } else {
+            mContext.unregisterReceiver(mMessageReceiver);
             new PermissionUtils(mContext,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this);
         }
+        cur.close();
     }
 
     /**
@@ -333,11 +335,12 @@ public class FileController implements PermissionUtils.OnPermissionGrantCallback
                                 // location reported by DownloadManager.
                                 openFile(getDownloadPath());
                                 Toast.makeText(context, "File has been downloaded successfully.", Toast.LENGTH_SHORT).show();
-                                // This is the only place the receiver is unregistered.
+                                // The receiver is unregistered here, on failure, and when nothing is enqueued.
                                 mContext.unregisterReceiver(mMessageReceiver);
                             } else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
 
                                 int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
+                                mContext.unregisterReceiver(mMessageReceiver);
                                 // The failed entry is removed before the message is shown. Reason
                                 // codes not listed below, including HTTP status codes, show no
                                 // toast.
