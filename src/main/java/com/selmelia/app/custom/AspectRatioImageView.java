@@ -39,6 +39,7 @@ public class AspectRatioImageView extends AppCompatImageView {
 
             int width = MeasureSpec.getSize(widthMeasureSpec);
             if (width <= 0) width = getLayoutParams().width;
+            if (width < 0) width = d.getIntrinsicWidth();
 
             // The height spec is ignored. For example, width 300 with a 200x100 drawable gives
             // height 150.
