@@ -49,6 +49,8 @@ public class CardAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object ret = super.instantiateItem(container, position);
+        // After a re-creation the pager hands back the restored (retained) card, not the new one.
+        arrfrg.set(position, (PaymentPlanCardFragment) ret);
         return ret;
     }
 

@@ -30,8 +30,8 @@ public class PaymentPlanCardFragment extends Fragment {
     private Context context;
 
     /**
-     * Values go into fields rather than arguments. Context must be a PaymentPlanActivity, because
-     * the card click casts it.
+     * Values go into fields rather than arguments. The host activity must be a PaymentPlanActivity,
+     * because the card click casts it.
      */
     public static PaymentPlanCardFragment newInstance(int position, PaymentPlanModel paymentPlanModel, Context context) {
         PaymentPlanCardFragment frag = new PaymentPlanCardFragment();
@@ -83,8 +83,8 @@ public class PaymentPlanCardFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 selectVIew();
-                ((PaymentPlanActivity) context).selectPosition = position;
-                ((PaymentPlanActivity) context).updateView();
+                ((PaymentPlanActivity) getActivity()).selectPosition = position;
+                ((PaymentPlanActivity) getActivity()).updateView();
             }
         });
         // Every card starts unselected. This must run after the views are looked up, because it
