@@ -266,10 +266,10 @@ public class Student implements Comparable<Student>, Serializable, Filterable {
     }
 
     /**
-     * Unboxes the field, so it throws NullPointerException if disabled was never set.
+     * Returns false if disabled was never set.
      */
     public boolean getDisabled() {
-        return disabled;
+        return disabled != null && disabled;
     }
 
     public void setDisabled(Boolean disabled) {
@@ -681,11 +681,7 @@ public class Student implements Comparable<Student>, Serializable, Filterable {
 
     @Override
     public int compareTo(Student student) {
-        if (student.isAssigned()) {
-            return 1;
-        } else {
-            return 0;
-        }
+        return Boolean.compare(student.isAssigned(), isAssigned());
     }
 
     /**
