@@ -112,10 +112,10 @@ public class AssignStudentLesson {
     }
 
     /**
-     * Unboxes the Boolean field, so calling this before setDisabled throws NullPointerException.
+     * Returns false when the Boolean field is null, for example before setDisabled is called.
      */
     public boolean getDisabled() {
-        return disabled;
+        return Boolean.TRUE.equals(disabled);
     }
 
     public void setDisabled(Boolean disabled) {
