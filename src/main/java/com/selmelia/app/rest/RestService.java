@@ -342,10 +342,8 @@ public class RestService {
                                     List<Student> data = response.body().getData();
                                     for (int i = 0; i < data.size(); i++) {
                                         // Only roles equal to STUDENT, ignoring case, go into the
-                                        // map. A null role throws and ends in the catch; if that
-                                        // happens partway through, the list has already been
-                                        // cleared and only partly refilled.
-                                        if(data.get(i).getRole().equalsIgnoreCase("STUDENT")){
+                                        // map. A null role is left out of the map.
+                                        if("STUDENT".equalsIgnoreCase(data.get(i).getRole())){
                                             map.put(String.valueOf(data.get(i).getId()), data.get(i));
                                         }
                                         // Every entry goes into the list whatever its role, keyed
@@ -2116,10 +2114,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 25, false, message);
+                                checkResponseValidate(response, 70, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(25);
+                                sendResultSomethingWentWrong(70);
                             }
                         }
 
@@ -2127,7 +2125,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
-                                sendResultSomethingWentWrong(25);
+                                sendResultSomethingWentWrong(70);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4324,7 +4322,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 141, message);
+                            checkResponseValidate(response, 144, message);
                         }
 
                         @Override
@@ -4334,7 +4332,7 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(141);
+                            sendResultSomethingWentWrong(144);
                         }
                     });
                     break;
