@@ -135,6 +135,7 @@ public class SocketClient {
      */
     public SocketClient disconnect() {
         off("connect", onConnected);
+        off("disconnect", onDisconnected);
         off("reconnect", onReconnected);
         off("connecting", onConnecting);
         off("connect_error", onConnectError);
