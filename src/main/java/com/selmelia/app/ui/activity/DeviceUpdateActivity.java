@@ -153,8 +153,8 @@ public class DeviceUpdateActivity extends AppCompatActivity implements BaseView,
 
     /**
      * Handles every RestServiceResponse on the default bus. On a 200 with isUpdate false, it
-     * replaces the task with the dashboard. On a 200 with isUpdate true, nothing changes and
-     * progress stays shown.
+     * replaces the task with the dashboard. On a 200 with isUpdate true, progress is hidden and
+     * the update button is enabled.
      */
     @Subscribe
     public void onDataRecive(RestServiceResponse restServiceResponse) {
@@ -172,6 +172,8 @@ public class DeviceUpdateActivity extends AppCompatActivity implements BaseView,
                     dashBoardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(dashBoardIntent);
                     finish();
+                } else {
+                    hideProgress();
                 }
             } else {
                 // Any non-200 code re-enables the update button.
