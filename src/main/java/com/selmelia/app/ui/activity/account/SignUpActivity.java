@@ -324,8 +324,10 @@ public class SignUpActivity extends BaseActivityToolbar implements View.OnClickL
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards to the PermissionUtils built by the most recent photo tap.
-        mPermissionManager.onRequestPermissionResult(requestCode, permissions,
-                grantResults);
+        if (mPermissionManager != null) {
+            mPermissionManager.onRequestPermissionResult(requestCode, permissions,
+                    grantResults);
+        }
     }
 
     @Override
