@@ -290,7 +290,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
                 if (ValidationUtils.isValidString(edtName, "Shelf name") && edtName.getText().toString().trim().length() > 1) {
                     dialog.dismiss();
                     BookShelfCategory bookShelfCategory = new BookShelfCategory();
-                    bookShelfCategory.setName(edtName.getText().toString());
+                    bookShelfCategory.setName(edtName.getText().toString().trim());
                     if (bookListModel != null) {
                         // The reply comes back as request 112 in onDataRecive. The new shelf is
                         // added to the shared list there but is not added to this book's
@@ -507,7 +507,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
                 setmSpnShelfnames();
             } else if (bookData.getBookShelfCategory() != null) {
                 bookShelfId = bookData.getBookShelfCategory().getId();
-                if (bookData.getBookShelfCategories().size() > 0)
+                if (bookData.getBookShelfCategory().getName() != null)
                     mSpnShelfname.setText(bookData.getBookShelfCategory().getName());
 
 
@@ -725,8 +725,9 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
             }
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
+            App.getInstance().ShowCustomToast(this, "Please enter a valid page and word count.");
         }
-        return book;
+        return null;
     }
 
     /**
