@@ -48,6 +48,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -374,7 +375,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                         hideProgress();
                         showAlertMessage(response.getResponseCodeMessage());
                     }
-                    // no break: continues into the 105 handling
+                    break;
 
                 case 105:
                     if (response.getResponseCode() == 200) {
@@ -644,6 +645,9 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                             // Each tap toggles the row, updates the book's category list and
                             // bookshelfname, and sends the change at once. There is no save step
                             // for the list.
+                            if (book.getBookShelfCategories() == null) {
+                                book.setBookShelfCategories(new ArrayList<>());
+                            }
                             if (radioButton.isChecked()) {
                                 radioButton.setChecked(false);
                                 bookshelfname = "";
@@ -688,11 +692,11 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
             @Override
             public void onClick(View v) {
                 // The trimmed name needs at least two characters. " a " fails because it trims to
-                // "a". The name is then stored untrimmed.
+                // "a". The name is then stored trimmed.
                 if (ValidationUtils.isValidString(edtName, "Shelf name") && edtName.getText().toString().trim().length() > 1) {
                     dialog.dismiss();
                     BookShelfCategory bookShelfCategory = new BookShelfCategory();
-                    bookShelfCategory.setName(edtName.getText().toString());
+                    bookShelfCategory.setName(edtName.getText().toString().trim());
 
                     if (bookListModel != null)
                         bookListModel.addBookShelfCategoryBookInfo(bookShelfCategory);
