@@ -67,6 +67,8 @@ public class BookSearchActivity extends BaseActivity implements BaseView, View.O
 
     private JSONObject filterModel = null;
 
+    private String searchField = "title";
+
     private BookAdapter bookAdapter;
 
     EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
@@ -108,7 +110,7 @@ public class BookSearchActivity extends BaseActivity implements BaseView, View.O
                     // pages exist. A stored filter selects filter paging; otherwise it pages the
                     // title search.
                     if (filterModel == null && response.isLoadMore())
-                        bookLogModel.callSearchBooksApi(edtSearch.getText().toString(), "title", bookList.size());
+                        bookLogModel.callSearchBooksApi(edtSearch.getText().toString(), searchField, bookList.size());
                     else if (response.isLoadMore())
                         bookLogModel.searchBooksByFilter(filterModel, bookList.size());
                 }
@@ -122,6 +124,8 @@ public class BookSearchActivity extends BaseActivity implements BaseView, View.O
                     // Clearing the adapter makes the next response start a fresh list instead of
                     // appending.
                     bookAdapter = null;
+                    filterModel = null;
+                    searchField = "title";
                     bookLogModel.callSearchBooksApi(edtSearch.getText().toString(), "title", 0);
                 } else
                     AlertDialogUtils.showToast(BookSearchActivity.this, ResourceUtils.getString(this, R.string.search_warning));
@@ -267,10 +271,13 @@ public class BookSearchActivity extends BaseActivity implements BaseView, View.O
             else {
                 String scanContent = scanningResult.getContents();
                 if (ValidationUtils.isValidString(scanContent)) {
-                    // Clearing first makes the offset passed below zero.
-                    bookList.clear();
+                    // Nulling the adapter makes the response start a fresh list; the first page
+                    // is requested at offset zero.
+                    bookAdapter = null;
+                    filterModel = null;
+                    searchField = "isbn";
                     edtSearch.setText(scanContent);
-                    bookLogModel.callSearchBooksApi(scanContent, "isbn", bookList.size());
+                    bookLogModel.callSearchBooksApi(scanContent, "isbn", 0);
                 } else
                     AlertDialogUtils.showToast(BookSearchActivity.this, ResourceUtils.getString(this, R.string.barcode_invalid));
             }
