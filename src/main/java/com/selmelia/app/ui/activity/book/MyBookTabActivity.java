@@ -165,13 +165,13 @@ public class MyBookTabActivity extends BaseActivity implements BaseViewDrawer, V
             @Override
             public void onClick(View v) {
                 // The trimmed name needs at least 2 characters: "a" and " a " fail, "ab" passes.
-                // The untrimmed text is what gets saved.
+                // The trimmed text is what gets saved.
                 if (ValidationUtils.isValidString(edtName, "Shelf name") && edtName.getText().toString().trim().length() > 1) {
 
                     // The dialog closes before the request is made.
                     dialog.dismiss();
                     BookShelfCategory category = new BookShelfCategory();
-                    category.setName(edtName.getText().toString());
+                    category.setName(edtName.getText().toString().trim());
                     if (bookLogModel != null)
                         bookLogModel.addBookShelfCategory(category);
                 } else {

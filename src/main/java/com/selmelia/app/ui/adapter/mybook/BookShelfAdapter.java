@@ -215,10 +215,10 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.Book
             @Override
             public void onClick(View v) {
                 // Needs validation to pass and more than one character after trimming, so "A" is
-                // rejected. The untrimmed text is stored, so " Fiction " is saved as typed.
+                // rejected. The trimmed text is stored, so " Fiction " is saved as "Fiction".
                 if (ValidationUtils.isValidString(edtName, "Shelf name") && edtName.getText().toString().trim().length() > 1) {
                     dialog.dismiss();
-                    bookCat.setName(edtName.getText().toString());
+                    bookCat.setName(edtName.getText().toString().trim());
 
                     // The new name is already set on the object. The server update and refresh run
                     // only when a model exists.
