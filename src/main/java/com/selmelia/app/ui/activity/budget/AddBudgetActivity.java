@@ -277,6 +277,7 @@ public class AddBudgetActivity extends BaseActivity implements BaseViewDrawer, D
             ll_studentassign_inflate.removeView(view2);
             mStudentAdapter.addStudent(student);
             budgetStudentsList.remove(student);
+            mStudentID = getIntent().getIntExtra("studentId", 0);
         });
         CustomTextView student_name = view2.findViewById(R.id.tv_studentname);
         RoundedImageView student_image = view2.findViewById(R.id.iv_bookstudent);
@@ -382,7 +383,8 @@ public class AddBudgetActivity extends BaseActivity implements BaseViewDrawer, D
                     } else {
                         EditText remainingPrice = findViewById((nameEtId + (id - minus)));
                         if (remainingPrice != null) {
-                            if (remainingPrice.getText() != null && !remainingPrice.getText().toString().isEmpty()) {
+                            if (remainingPrice.getText() != null && !remainingPrice.getText().toString().isEmpty()
+                                    && !remainingPrice.getText().toString().trim().matches("[.]+")) {
                                 totalAmount = totalAmount - (Float.parseFloat(remainingPrice.getText().toString()));
                             }
                         }
@@ -698,7 +700,7 @@ public class AddBudgetActivity extends BaseActivity implements BaseViewDrawer, D
                     Toast.makeText(this,"Please use unique name for each catagory",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                names_of_catagories.add(e1.getText().toString());
+                names_of_catagories.add(e1.getText().toString().trim());
                 // For a new budget, each category's remaining amount is its full entered price and
                 // nothing is spent yet.
                 if (editBudget == null) {
