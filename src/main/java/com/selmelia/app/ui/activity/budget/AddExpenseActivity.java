@@ -293,7 +293,7 @@ public class AddExpenseActivity extends BaseActivity implements BaseViewDrawer, 
     public void enableDisableView(boolean enable) {
         findViewById(R.id.txtSubmitAddExpense).setEnabled(enable);
         mEdtAmount.setEnabled(enable);
-        mEdtAmount.setEnabled(enable);
+        mEdtNotes.setEnabled(enable);
 
     }
 
@@ -471,9 +471,10 @@ public class AddExpenseActivity extends BaseActivity implements BaseViewDrawer, 
                     // example, with 20 remaining and a previous amount of 30, up to 50 is
                     // accepted.
                     if (isEdit) {
-                        // When editing, the previous amount of this expense is available again
+                        // When editing, the previous amount of this expense is available again in its original category
+                        float previousAmount = (selected_Catagory != null && Integer.valueOf(mIndividualTransaction.getBudgetCategoryId()).equals(selected_Catagory.getId())) ? Last_amount : 0;
                         if (selected_Catagory != null &&
-                                (Float.parseFloat(mEdtAmount.getText().toString()) <= selected_Catagory.getRemainingAmount() + Last_amount)) {
+                                (Float.parseFloat(mEdtAmount.getText().toString()) <= selected_Catagory.getRemainingAmount() + previousAmount)) {
 
                             if (!ValidationUtils.isValidString(currentDate)) {
                                 showAlertMessage(ResourceUtils.getString(this, R.string.date_error));
@@ -495,7 +496,7 @@ public class AddExpenseActivity extends BaseActivity implements BaseViewDrawer, 
                                 }
                             }
                         } else {
-                            mEdtAmount.setError("Amount is grater than total amount of catagory " + (Last_amount + selected_Catagory.getRemainingAmount()));
+                            mEdtAmount.setError("Amount is grater than total amount of catagory " + (previousAmount + selected_Catagory.getRemainingAmount()));
                         }
                     } else {
 
@@ -657,13 +658,15 @@ public class AddExpenseActivity extends BaseActivity implements BaseViewDrawer, 
     }
 
     /**
-     * mPermissionManager is created only when the attachment is tapped, so this handler expects
-     * permission results to follow that request.
+     * mPermissionManager is created only when the attachment is tapped, so a result that arrives
+     * before that request is ignored.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mPermissionManager.onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (mPermissionManager != null) {
+            mPermissionManager.onRequestPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
@@ -696,7 +699,7 @@ public class AddExpenseActivity extends BaseActivity implements BaseViewDrawer, 
             AmountFlag = false;
 
 
-        if (mCategoryID.getId() != mIndividualTransaction.getBudgetCategoryId())
+        if (selected_Catagory != null && !Integer.valueOf(mIndividualTransaction.getBudgetCategoryId()).equals(selected_Catagory.getId()))
             CategoryFlag = true;
         else
             CategoryFlag = false;
