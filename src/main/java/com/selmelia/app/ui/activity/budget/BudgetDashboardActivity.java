@@ -232,7 +232,7 @@ public class BudgetDashboardActivity extends BaseActivity implements BaseViewDra
                                 // Only entries whose role is STUDENT, compared ignoring case, go
                                 // into the map. Every entry still goes into the student list
                                 // below.
-                                if (studentList.get(i).getRole().equalsIgnoreCase("STUDENT")){
+                                if ("STUDENT".equalsIgnoreCase(studentList.get(i).getRole())){
                                     // Keyed by the id as a string, so a duplicate id keeps the
                                     // last entry.
                                     studentMap.put(String.valueOf(studentList.get(i).getId()), studentList.get(i));
@@ -256,6 +256,9 @@ public class BudgetDashboardActivity extends BaseActivity implements BaseViewDra
 
                 @Override
                 public void onFailure(Call<ServerResponse<List<Student>>> call, Throwable t) {
+                    hideProgress();
+                    refreshLayout.setEnabled(true);
+                    refreshLayout.setRefreshing(false);
                     try {
                         AppLog.e(BudgetDashboardActivity.TAG, "API_REQ_GET_STUDENT " + t.getMessage());
                     } catch (Exception e) {
