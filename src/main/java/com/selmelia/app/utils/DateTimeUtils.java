@@ -1369,15 +1369,11 @@ public class DateTimeUtils {
         Calendar maxDateCalendar = Calendar.getInstance();
         maxDateCalendar.setTime(minDate);
 
-        if ((minDateCalendar.get(Calendar.DAY_OF_MONTH) <= dateCalendar.get(Calendar.DAY_OF_MONTH) &&
-                minDateCalendar.get(Calendar.MONTH) <= dateCalendar.get(Calendar.MONTH) &&
-                minDateCalendar.get(Calendar.YEAR) <= dateCalendar.get(Calendar.YEAR)) &&
-
-                (dateCalendar.get(Calendar.DAY_OF_MONTH) <= maxDateCalendar.get(Calendar.DAY_OF_MONTH) &&
-                        dateCalendar.get(Calendar.MONTH) <= maxDateCalendar.get(Calendar.MONTH) &&
-                        dateCalendar.get(Calendar.YEAR) <= maxDateCalendar.get(Calendar.YEAR))) {
-            return true;
-        }
-        return false;
+        // Whole local days as yyyyMMdd-like numbers, so a range over a month or year end compares
+        // right (Mar 31 to Apr 1 contains Mar 31).
+        int start = minDateCalendar.get(Calendar.YEAR) * 10000 + minDateCalendar.get(Calendar.MONTH) * 100 + minDateCalendar.get(Calendar.DAY_OF_MONTH);
+        int day = dateCalendar.get(Calendar.YEAR) * 10000 + dateCalendar.get(Calendar.MONTH) * 100 + dateCalendar.get(Calendar.DAY_OF_MONTH);
+        int end = maxDateCalendar.get(Calendar.YEAR) * 10000 + maxDateCalendar.get(Calendar.MONTH) * 100 + maxDateCalendar.get(Calendar.DAY_OF_MONTH);
+        return start <= day && day <= end;
     }
 }

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
@@ -138,6 +139,20 @@ public class ChoreTest {
         pick(chores, TODAY.minusDays(3));
         assertEquals(Arrays.asList(), titles(chores));
         assertTrue("before the first one, the day is empty", chores.findViewById(R.id.li_empty_chores).isShown());
+    }
+
+    @Test
+    public void choreRunningPastMidnightIsListedOnItsSecondDay() {
+        JsonObject user = ChoreSteps.parent("h1n@chores.test");
+        JsonObject ann = ChoreSteps.student(user, "Ann");
+        JsonObject chore = ChoreSteps.chore(user, "Night watch", TODAY.minusDays(1).atTime(22, 0), null, Arrays.asList(ann), "Lock door");
+        LocalDateTime end = LocalDateTime.parse(chore.get("startDate").getAsString(), ChoreSteps.DB).plusHours(4);
+        chore.addProperty("endDate", ChoreSteps.DB.format(end)); // yesterday 22:00 to today 02:00
+        ChoresLandingActivity chores = ChoreSteps.openChores("h1n@chores.test");
+        assertEquals("Today", label(chores));
+        assertEquals("it runs into today", Arrays.asList("Night watch"), titles(chores));
+        day(chores, R.id.imgPreviousDateChores);
+        assertEquals(Arrays.asList("Night watch"), titles(chores));
     }
 
     @Test

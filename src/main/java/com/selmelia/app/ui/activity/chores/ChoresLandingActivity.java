@@ -520,7 +520,7 @@ import org.greenrobot.eventbus.Subscribe;
                          // Only chores that pass this check against selectDate are listed.
                          // selectDate must already hold the day on screen when the response
                          // arrives.
-                         if (DateTimeUtils.isBetween(startAsUtc, startAsUtc, selectDate)){
+                         if (DateTimeUtils.isBetween(startAsUtc, endAsUtc, selectDate)){
                              list.add(choreData);
                          }
 
@@ -530,7 +530,7 @@ import org.greenrobot.eventbus.Subscribe;
                      Collections.sort(list, new Comparator<ChoreData>() {
                          @Override
                          public int compare(ChoreData o1, ChoreData o2) {
-                             return Boolean.compare(allTrue(o1.getMetaData().getTodos()), allTrue(o2.getMetaData().getTodos()));
+                             return Boolean.compare(allTrue(o1.getMetaData() != null ? o1.getMetaData().getTodos() : null), allTrue(o2.getMetaData() != null ? o2.getMetaData().getTodos() : null));
                          }
                      });
 
