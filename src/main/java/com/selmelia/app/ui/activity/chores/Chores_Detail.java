@@ -230,12 +230,16 @@ public class Chores_Detail extends BaseActivity implements BackPressCallback, Ba
             // Needs the detail response (request code 148) to have arrived first, because
             // choreManagerModels is null until then.
             case R.id.assignmentEdit:
+                if (choreManagerModels == null || choreManagerModels.getAppointment() == null)
+                    return true;
                 Intent addInt = new Intent(this, CreateChoresActivity.class);
                 addInt.putExtra("intent_data", choreManagerModels.getAppointment().getId());
                 addInt.putExtra("firstoccurrence", choreManagerModels.getAppointment().getFirstOccurrence());
                 startActivity(addInt);
                 return true;
             case R.id.assignmentDelete:
+                if (choreManagerModels == null || choreManagerModels.getAppointment() == null)
+                    return true;
                 AlertDialogUtils.showDialogWithYesNoButton(this,
                         ResourceUtils.getString(this, R.string.delete_dialog_msg),
                         ResourceUtils.getString(this, R.string.yes),
