@@ -87,6 +87,25 @@ public class CardsTest {
     }
 
     @Test
+    public void helperWithCalendarRightsOpensAnAgendaAppointmentWithoutAColour() {
+        int parent = Steps.id(Steps.account("dash.agenda.boss@x.example", "PARENT", "Pro Plan"));
+        JsonObject helper = Steps.account("dash.agenda.helper@x.example", "HELPER", null);
+        synchronized (Journey.rest()) {
+            helper.add("rolePermission", json("{'dashboard':'VIEW','calendar':'VIEW'}"));
+        }
+        ZonedDateTime nine = ZonedDateTime.now().withHour(9).withMinute(0).withSecond(0).withNano(0);
+        // A plain appointment: the stand-in lists it without a colour.
+        Steps.insert("appointments", dated(json("{'title':'Museum visit','description':'Bring lunch','userId':" + parent
+                + ",'attendees':[{'id':" + Steps.id(helper) + ",'type':'friend'}]}"), nine));
+
+        DashBoardActivity d = Steps.signIn("dash.agenda.helper@x.example");
+        Journey.waitFor(() -> row(d, "Museum visit") != null);
+        row(d, "Museum visit").performClick();
+        ViewAppointmentActivity view = Journey.next(d, ViewAppointmentActivity.class);
+        Journey.waitFor(() -> Screens.texts(view).contains("Bring lunch"));
+    }
+
+    @Test
     public void gradebookCardListsUngradedWorkGradesItInlineAndShowsAll() {
         JsonObject parent = Steps.account("dash.grades@x.example", "PARENT", "Pro Plan");
         int ann = Steps.id(Steps.row("students", "userId", Steps.id(parent), "firstName", "Ann", "lastName", "Lee", "name", "Ann Lee", "role", "STUDENT"));

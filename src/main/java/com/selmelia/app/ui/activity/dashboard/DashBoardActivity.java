@@ -662,14 +662,18 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
         findViewById(R.id.rlEmptyDataSetBudget).setVisibility(View.GONE);
         showHideBudgetProgress(false);
         List<IndividualBudget> budgets = (List<IndividualBudget>) data;
-        // A null list shows the empty view. An empty list hides it and draws nothing. Only the
-        // first budget's amounts are charted.
+        // A null or empty list shows the empty view and hides the chart. Only the first budget's
+        // amounts are charted.
         if (budgets != null) {
             if (budgets.size() > 0) {
                 calculateOverallBudget(budgets.get(0).getSpentAmount(), budgets.get(0).getRemainingAmount());
+            } else {
+                findViewById(R.id.rlEmptyDataSetBudget).setVisibility(View.VISIBLE);
+                mChart.setVisibility(View.GONE);
             }
         } else {
             findViewById(R.id.rlEmptyDataSetBudget).setVisibility(View.VISIBLE);
+            mChart.setVisibility(View.GONE);
         }
 
     }
@@ -2370,9 +2374,9 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             @Override
             public void onClick(View v) {
 
-                // Students cannot edit. Other roles set isEditdayoff, so the code 104 reply opens
-                // the edit dialog.
-                if (PreferenceHelper.getInstance().getUser().getUserRole().equals("STUDENT")) {
+                // Students, and helpers without calendar EDIT permission, cannot edit. Other roles
+                // set isEditdayoff, so the code 104 reply opens the edit dialog.
+                if (PreferenceHelper.getInstance().getUser().getUserRole().equals("STUDENT") || (PreferenceHelper.getInstance().getUser().getUserRole().equals("HELPER") && !"EDIT".equals(PreferenceHelper.getInstance().getUser().getRolePermission().getCalendar()))) {
                     Toast.makeText(DashBoardActivity.this, "sorry you are not allowed to Perform this action", Toast.LENGTH_SHORT).show();
                 } else {
                     isEditdayoff = true;
@@ -2402,7 +2406,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             if (PreferenceHelper.getInstance().getUser().getRolePermission().getCalendar() != null && PreferenceHelper.getInstance().getUser().getRolePermission().getCalendar().equals("VIEW")) {
                 CalenderDao calenderDao = (CalenderDao) v.getTag();
                 if (calenderDao.getModel().equalsIgnoreCase("appointment")) {
-                    if (!(calenderDao.getColor().equalsIgnoreCase("chores"))) {
+                    if (calenderDao.getColor() == null || !(calenderDao.getColor().equalsIgnoreCase("chores"))) {
                         Intent intent = new Intent(this, ViewAppointmentActivity.class);
                         intent.putExtra("intent_data", calenderDao.getEntityId());
                         intent.putExtra("intent_occuranceid", calenderDao.getMetaData().getOccurrenceId());
@@ -2429,7 +2433,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             } else if (PreferenceHelper.getInstance().getUser().getRolePermission().getCalendar() != null && PreferenceHelper.getInstance().getUser().getRolePermission().getCalendar().equals("EDIT")) {
                 CalenderDao calenderDao = (CalenderDao) v.getTag();
                 if (calenderDao.getModel().equalsIgnoreCase("appointment")) {
-                    if (!(calenderDao.getColor().equalsIgnoreCase("chores"))) {
+                    if (calenderDao.getColor() == null || !(calenderDao.getColor().equalsIgnoreCase("chores"))) {
                         Intent intent = new Intent(this, ViewAppointmentActivity.class);
                         intent.putExtra("intent_data", App.getInstance().get_entity_id(calenderDao));
                         intent.putExtra("intent_occuranceid", calenderDao.getMetaData().getOccurrenceId());
@@ -2459,8 +2463,8 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
 
             CalenderDao calenderDao = (CalenderDao) v.getTag();
             if (calenderDao.getModel().equalsIgnoreCase("appointment")) {
-                // Non-helpers also open appointments whose colour is null. The helper branches
-                // call equalsIgnoreCase on the colour directly.
+                // Non-helpers also open appointments whose colour is null, as the helper branches
+                // do.
                 if (calenderDao.getColor() == null || !(calenderDao.getColor().equalsIgnoreCase("chores"))) {
                     Intent intent = new Intent(this, ViewAppointmentActivity.class);
                     intent.putExtra("intent_data", calenderDao.getEntityId());
@@ -2622,21 +2626,28 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 start_date_filter = null;
                 end_date_filter = null;
             }
+            selected_fiter_Student_ids = null;
+            selected_fiter_Lesson_ids = null;
             // The chained assignment sets both the dialog flag and filter. The checkbox handler
             // later reads the dialog flag to keep filter true.
             is_filter_applied_From_dialog = filter = false;
             mViewModel.callGradeBookViewAPI(filter, null, ShowAll, null, null, null, null, 0);
         } else {
             is_filter_applied_From_dialog = filter = true;
-            // New id lists are created only when the matching selection is non-empty.
+            // New id lists are created only when the matching selection is non-empty; otherwise
+            // the list is cleared to null.
             if (selected_students.size() > 0) {
                 selected_fiter_Student_ids = new ArrayList<>();
+            } else {
+                selected_fiter_Student_ids = null;
             }
             for (Student student : selected_students) {
                 selected_fiter_Student_ids.add(student.getId());
             }
             if (selected_lesson.size() > 0) {
                 selected_fiter_Lesson_ids = new ArrayList<>();
+            } else {
+                selected_fiter_Lesson_ids = null;
             }
             for (LessonPlan ls : selected_lesson) {
                 selected_fiter_Lesson_ids.add(ls.getId());
