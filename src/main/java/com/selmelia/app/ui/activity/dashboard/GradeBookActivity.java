@@ -73,6 +73,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
     boolean skip;
     GradeBookAdapter gradeBookAdapter;
     int skip_count = 1;
+    boolean loading;
 
     private KonfettiView konfettiView;
 
@@ -94,7 +95,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // on scroll change we are checking when users scroll as bottom.
-                if (scrollY == scroll_view.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
+                if (!loading && scrollY == scroll_view.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
 
                     // show the progress bar and load the next page.
                     rlProgressGradeBook.setVisibility(View.VISIBLE);
@@ -158,6 +159,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
 
         gradeBookModelClasses.clear();
         // Initial load: filter off, no criteria, offset 0.
+        loading = true;
         mViewModel.callGradeBookViewAPI(false, null, null, null, null, null, null, 0);
         KeybordUtils.addKeyboardToggleListener(this, new KeybordUtils.SoftKeyboardToggleListener() {
             @Override
@@ -178,6 +180,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
             gradeBookModelClasses.clear();
             skip_count = 1;
             skip = false;
+            loading = true;
 
 
             // Checking show-all always forces filter on. Unchecking keeps filter on only while a
@@ -209,6 +212,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
 
                 skip_count = 1;
                 skip = false;
+                loading = true;
 
                 gradeBookModelClasses.clear();
 
@@ -244,6 +248,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
 
         skip_count = 1;
         skip = false;
+        loading = true;
         // An empty selection with blank dates clears the dialog filter. Future and show-all are
         // kept, and a false show-all is turned back into null.
         if (selected_Lesson_ids.size() <= 0 && selected_Student_ids.size() <= 0 && start_date.trim().isEmpty() && end_date.trim().isEmpty()) {
@@ -256,6 +261,8 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 start_date_filter = null;
                 end_date_filter = null;
             }
+            selected_fiter_Student_ids = null;
+            selected_fiter_Lesson_ids = null;
 
             if (future == null || !future) {
                 if (ShowAll == null || !ShowAll) {
@@ -266,7 +273,6 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
             } else {
                 filter = true;
             }
-            filter = false;
             is_filter_applied_From_dialog = false;
             gradeBookModelClasses.clear();
             mViewModel.callGradeBookViewAPI(filter, future, ShowAll, null, null, null, null, 0);
@@ -274,6 +280,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
             filter = true;
             is_filter_applied_From_dialog = true;
 
+            selected_fiter_Student_ids = null;
             if (!selected_Student_ids.isEmpty()) {
                 selected_fiter_Student_ids = new ArrayList<>();
             }
@@ -281,6 +288,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 selected_fiter_Student_ids.add(st.getId());
             }
 
+            selected_fiter_Lesson_ids = null;
             if (!selected_Lesson_ids.isEmpty()) {
                 selected_fiter_Lesson_ids = new ArrayList<>();
             }
@@ -315,6 +323,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
         try {
             hideProgress();
             if (pRestServiceResponse.getRequestCode() == 150) {
+                loading = false;
                 Map<String, Object> itemDescriptionList = (Map<String, Object>) ((ServerResponse) pRestServiceResponse.getBody()).getData();
 
 
@@ -368,6 +377,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
 
 
                 } else {
+                    loading = true;
                     if (skip) {
 
 
@@ -396,6 +406,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
             // Returning from request 909 reloads from offset 0. Because skip is cleared, the
             // response replaces the list and resets skip_count to 1.
             skip = false;
+            loading = true;
             mViewModel.callGradeBookViewAPI(filter, future, ShowAll, start_date_filter, end_date_filter, selected_fiter_Lesson_ids, selected_fiter_Student_ids, 0);
 
         }
@@ -410,6 +421,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
     public void onResume() {
         super.onResume();
         setSelectedItem(getActionTitle());
+        loading = false;
         try {
             // EventBus throws when a subscriber registers twice, hence the try. Responses that
             // arrive between onPause and onResume are not delivered to this screen.
@@ -568,6 +580,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
 
     void loadmore() {
         skip = true;
+        loading = true;
         rlProgressGradeBook.setVisibility(View.VISIBLE);
         // The offset is skip_count * 10. The first load uses 0. The first load-more uses 1 * 10 =
         // 10, and after it succeeds skip_count becomes 2, so the next request uses 20.
@@ -581,11 +594,16 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         // Every exit returns RESULT_OK with a MESSAGE extra to the caller.
         Intent returnIntent = new Intent();
         returnIntent.putExtra("MESSAGE", "message");
         setResult(RESULT_OK, returnIntent);
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
         super.onDestroy();
     }
 
