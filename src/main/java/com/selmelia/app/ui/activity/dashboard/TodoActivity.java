@@ -99,7 +99,7 @@ public class TodoActivity extends BaseListingActivity {
     public <T> void setDataInView(T response) {
         try {
             hideProgress();
-            ArrayList<ToDoCategory> list = (ArrayList<ToDoCategory>) response;
+            list = (ArrayList<ToDoCategory>) response;
             setViewVisibility(true);
             // The list is sorted in place. Group indices stored in view tags are used directly
             // against the field list, so its order has to match the adapter's group order.
