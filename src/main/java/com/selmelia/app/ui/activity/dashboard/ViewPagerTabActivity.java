@@ -298,7 +298,9 @@ public class ViewPagerTabActivity extends BaseActivity implements BaseViewDrawer
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mPermissionManager.onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (mPermissionManager != null) {
+            mPermissionManager.onRequestPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
