@@ -270,7 +270,9 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
                 if (response.getResponseCode() == 200) {
                     // The new type is added to the list and chosen.
                     Course_List.AssignmentType type = (Course_List.AssignmentType) ((ServerResponse) response.getBody()).getData();
-                    course_list.getAssignmentType().add(type);
+                    if (course_list != null && course_list.getAssignmentType() != null) {
+                        course_list.getAssignmentType().add(type);
+                    }
                     currentSelectedButton = type.getName();
                     setAssignmentTypeSpinner();
                 } else {
