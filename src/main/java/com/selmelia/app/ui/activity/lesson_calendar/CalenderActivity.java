@@ -229,6 +229,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         filter_applied = false;
         filterlessonPlans.clear();
         filterStudentList.clear();
+        filterlist.clear();
         filterdialog = new CalendarFilterDailog(CalenderActivity.this);
         if (mDate == 0 && mMonth == 0 && mYear == 0) {
             AppLog.d(TAG, "onResume: a");
@@ -363,6 +364,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
             filterText = "";
             filterlessonPlans.clear();
             filterStudentList.clear();
+            filterlist.clear();
             mViewModel.filterCalendar(calenderDaoArrayList);
             if (filter_applied) {
                 filter_applied = false;
@@ -405,6 +407,8 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                         if ((!searchText.isEmpty() && searchTextmatch && studentMatch) ||
                                 (searchText.isEmpty() && studentMatch)) {
                             searchTextmatch = true;
+                        } else {
+                            searchTextmatch = false;
                         }
                     }
                     boolean lessonplanMatch = false;
@@ -773,6 +777,8 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
             @Override
             public void onFailure(Exception exception) {
                 exception.printStackTrace();
+                view.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                Toast.makeText(CalenderActivity.this, "Google sign-in failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -877,12 +883,14 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
 
     /**
      * Only openImagePickerDialog sets mPermissionUtils, so a result that arrives before that call
-     * hits null.
+     * is ignored.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        mPermissionUtils.onRequestPermissionResult(requestCode, permissions, grantResults);
+        if (mPermissionUtils != null) {
+            mPermissionUtils.onRequestPermissionResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
@@ -921,6 +929,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 // isEditdayoff decides whether the same response opens the edit dialog or the
                 // read-only details. The edit button in the details dialog sets it.
                 if (isEditdayoff) {
+                    isEditdayoff = false;
                     java.util.Calendar cal = java.util.Calendar.getInstance();
                     cal.setTime(DateTimeUtils.getConvertedLocaltoUTCDate(appointment.getStartDate()));
                     // DaysOffDialog takes the month 1-based; java.util.Calendar's MONTH counts
@@ -1020,6 +1029,9 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         mCurrentDate = date;
         /* get the entries for the selected date */
         List<CalenderDao> calenderDaosList = mHashmapData.get(date);
+        if (calenderDaosList == null) {
+            calenderDaosList = new ArrayList<>();
+        }
         if (calenderDaosList != null) {
             if (mAdapter != null && mRecyclerView != null) {
                 mAdapter.upDateList(calenderDaosList, mDate);
