@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
@@ -30,6 +31,7 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -115,6 +117,25 @@ public class AppointmentTest {
         assertTrue(create.isFinishing());
     }
 
+    @Test
+    public void aLaterReminderPickedBeforeTheFirstIsKeptAlongsideIt() {
+        parent("appt-reminders@x.io");
+        CreateAppointmentActivity create = newAppointment(calendar("appt-reminders@x.io"));
+        Journey.type(create, R.id.edtAppointmentTitle, "Art class");
+        // The third reminder (1 hr) first, then the first one (15 mins)
+        Journey.click(create, R.id.reminder_three);
+        pick(4);
+        Journey.click(create, R.id.reminder_one);
+        pick(2);
+        answered(14, () -> Journey.click(create, R.id.txtCreateAppointment));
+
+        List<String> reminders = new ArrayList<>();
+        for (JsonElement r : appointmentTitled("Art class").getAsJsonArray("reminders")) {
+            reminders.add(r.getAsJsonObject().get("value").getAsInt() + " " + r.getAsJsonObject().get("unit").getAsString());
+        }
+        assertEquals(List.of("15 minute", "1 hour"), reminders);
+    }
+
     /** RepeatEndActivity: ends on the picked date. */
     private static void repeatUntil(CreateAppointmentActivity create, LocalDate day) {
         Journey.click(create, R.id.repeatEnds);
@@ -138,7 +159,8 @@ public class AppointmentTest {
         Journey.click(create, R.id.edtEndDate);
         pickDate(today.minusDays(1));
         Journey.click(create, R.id.txtCreateAppointment);
-        assertEquals(create.getString(R.string.end_time_error), ((EditText) create.findViewById(R.id.edtEndDate)).getError().toString());
+        assertEquals(create.getString(R.string.end_date_error), ((EditText) create.findViewById(R.id.edtEndDate)).getError().toString());
+        assertEquals(create.getString(R.string.end_time_error), ((EditText) create.findViewById(R.id.edtEndTime)).getError().toString());
         Journey.click(create, R.id.edtEndDate);
         pickDate(today);
 

@@ -383,7 +383,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                         } else {
                             showAlertMessage(getString(R.string.end_date_error) + "\n" + getString(R.string.end_time_error));
                             mEdtAppointmentEndDate.setError(getString(R.string.end_date_error));
-                            mEdtAppointmentEndDate.setError(getString(R.string.end_time_error));
+                            mEdtAppointmentEndTime.setError(getString(R.string.end_time_error));
                         }
                     } catch (Exception e) {
                         AppLog.e(TAG, e.getMessage(), e);
@@ -530,10 +530,9 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
 
                     reminderOneValue = remindersArray.getValue();
                     reminderOneUnit = remindersArray.getUnit();
-                    // Slots map to list indexes 0 to 2 only when they are filled in order. When a
-                    // slot's index is not yet in the list, the new reminder is appended. So
-                    // choosing reminder three first puts it at index 0, and a later pick for
-                    // reminder one then overwrites that same entry.
+                    // Slots map to list indexes 0 to 2. When a slot's index is not yet in the
+                    // list, lower indexes are filled with zero-value reminders, which are dropped
+                    // on save, and the new reminder is appended at the slot's index.
                     if (reminders.size() >= 1) {
                         reminders.get(0).setValue(reminderOneValue);
                         reminders.get(0).setUnit(reminderOneUnit);
@@ -552,6 +551,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                         reminders.get(1).setValue(reminderTwoValue);
                         reminders.get(1).setUnit(reminderTwoUnit);
                     } else {
+                        padReminders(1);
                         Reminder reminder = new Reminder();
                         reminder.setValue(reminderTwoValue);
                         reminder.setUnit(reminderTwoUnit);
@@ -566,6 +566,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                         reminders.get(2).setValue(reminderThreeValue);
                         reminders.get(2).setUnit(reminderThreeUnit);
                     } else {
+                        padReminders(2);
                         Reminder reminder = new Reminder();
                         reminder.setValue(reminderThreeValue);
                         reminder.setUnit(reminderThreeUnit);
@@ -576,6 +577,14 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
         });
     }
 
+
+    private void padReminders(int size) {
+        while (reminders.size() < size) {
+            Reminder reminder = new Reminder();
+            reminder.setValue(0);
+            reminders.add(reminder);
+        }
+    }
 
     void showRepeatSheet() {
         final ArrayList<String> items = new ArrayList<>();
@@ -817,10 +826,10 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                 Date startDateSelected = mSimpleDateFormat.parse(appointmentStartDate);
                 Date endDateSelected = mSimpleDateFormat.parse(appointmentEndDate);
                 mEdtAppointmentStartTime.setText(strDate);
-                // Same duration rule as the start-date branch, but only the end-time field is
-                // rewritten. Example: 10:00 to 11:30 with the start moved to 14:00 gives 5400
-                // seconds and an end time of 15:30. The end-date field keeps its text even when
-                // the new end passes midnight.
+                // Same duration rule as the start-date branch; the end-time and end-date fields
+                // are rewritten. Example: 10:00 to 11:30 with the start moved to 14:00 gives 5400
+                // seconds and an end time of 15:30. An end past midnight moves the end date to
+                // the next day.
                 long difference = endDateSelected.getTime() - startDateSelected.getTime();
 
                 if (difference >= 0) {
@@ -835,6 +844,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                     mEndDateTime = c.getTime();
                     dateReturned = simpleDateFormat.format(mEndDateTime);
                     mEdtAppointmentEndTime.setText(dateReturned);
+                    mEdtAppointmentEndDate.setText(DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MM_DD_YYYY).format(mEndDateTime));
                 }
             } else if (mDateTypeEnum == Enums.DATETIME.END_DATE) {
                 mEndDate = strDate;
@@ -1039,7 +1049,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
             rlRepeatEvery.setVisibility(View.GONE);
         } else {
             String initValue = (selectRepeatArray.getSepartionCount() + 1)
-                    + " " + currentRecurrence.name() + (selectRepeatArray.getSepartionCount() > 1 ? "s" : "");
+                    + " " + currentRecurrence.name() + (selectRepeatArray.getSepartionCount() > 0 ? "s" : "");
             repeatEveryText.setText(initValue);
             rlRepeatEvery.setVisibility(View.VISIBLE);
         }
@@ -1322,6 +1332,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
         appointment.setLocation(ValidationUtils.getString(mEdtAppointmentLocation));
         appointment.setCategory(currentType.getValue());
 
+        undoDstShift();
         appointment.setStartDate(DateTimeUtils.getUTCDateWithTime(mStartDateTime));
         appointment.setEndDate(DateTimeUtils.getUTCDateWithTime(mEndDateTime));
         appointment.setLatitude(mLatitude);
@@ -1381,6 +1392,24 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
         createAppointmentResponse.setReminders(reminders);
 
         return createAppointmentResponse;
+    }
+
+    private void undoDstShift() {
+        try {
+            if (firstOccurrence != null && !firstOccurrence.isEmpty() && !DateTimeUtils.isAllDayEvent(App.getContext(), createAppointmentResponse.getAppointment().getStartDate(), createAppointmentResponse.getAppointment().getEndDate())) {
+                Date initialDate = DateTimeUtils.getConvertedUTCToLocalDate(firstOccurrence);
+                long shift = 0;
+                if (DateTimeUtils.isInDst(initialDate) && !DateTimeUtils.isInDst(mStartDateTime)) {
+                    shift = -1;
+                } else if (!DateTimeUtils.isInDst(initialDate) && DateTimeUtils.isInDst(mStartDateTime)) {
+                    shift = 1;
+                }
+                mStartDateTime = new Date(mStartDateTime.getTime() + TimeUnit.HOURS.toMillis(shift));
+                mEndDateTime = new Date(mEndDateTime.getTime() + TimeUnit.HOURS.toMillis(shift));
+            }
+        } catch (Exception e) {
+            AppLog.e(TAG, e.getMessage(), e);
+        }
     }
 
     private CreateAppointmentResponse getAppointment() {
