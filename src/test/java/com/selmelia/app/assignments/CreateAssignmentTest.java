@@ -112,6 +112,29 @@ public class CreateAssignmentTest {
         assertEquals("Assignment", made.get(0).get("category").getAsString());
     }
 
+    /** The lesson's name typed out in full, not picked from the suggestions, still finds that lesson. */
+    @Test
+    public void aLessonNameTypedInFullPutsTheAssignmentInThatLesson() {
+        Flows.Home h = Flows.seed("create-typed@assign.example");
+        CreateAssignmentActivity create = create(h);
+        Flows.forget(132);
+        pick(create.findViewById(R.id.edtCourseLessonPlan), "Math");
+        Journey.waitForAnswer(132);
+        ((AutoCompleteTextView) create.findViewById(R.id.edtTitleLessonPlan)).setText("Fractions");
+        Journey.idle();
+        pickAllStudents(create);
+        describe(create, "Page 21");
+        Flows.forget(133);
+        Journey.click(create, R.id.txtCreateLessonPlan);
+        assertEquals(200, Journey.waitForAnswer(133).getResponseCode());
+        assertTrue(create.isFinishing());
+
+        List<JsonObject> made = rowsOf(h, "Fractions");
+        made.removeIf(row -> !"Page 21".equals(row.getAsJsonObject("metaData").get("title").getAsString()));
+        assertEquals(2, made.size());
+        assertEquals(h.lesson.get("id").getAsInt(), made.get(0).get("lessonId").getAsInt());
+    }
+
     @Test
     public void anAssignmentWithNoLessonPickedMakesItsOwnLessonPlan() {
         Flows.Home h = Flows.seed("create-new@assign.example");

@@ -840,6 +840,8 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                         cal.add(Calendar.SECOND, diffint);
                         mEndDateTime = cal.getTime();
                         String ETime = sdf.format(mEndDateTime);
+                        mEdtEndTime.setText(ETime);
+                        mEdtEndDate.setText(DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MM_DD_YYYY).format(mEndDateTime));
 
                     }
 
@@ -961,7 +963,9 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     ServerResponse model = (ServerResponse) response.getBody();
                     // Request 139 returns a newly added assignment type. It is appended and then
                     // made the current selection.
-                    course_list.getAssignmentType().add((Course_List.AssignmentType) model.getData());
+                    if (course_list != null && course_list.getAssignmentType() != null) {
+                        course_list.getAssignmentType().add((Course_List.AssignmentType) model.getData());
+                    }
                     currentSelectedButton = ((Course_List.AssignmentType) model.getData()).getName();
                     setAssignmentTypeSpinner(true);
                 }
@@ -1080,12 +1084,12 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
 
         HashMap<String, CreateAssignment> stringCreateAssignmentHashMap = new HashMap<>();
 
-        lessonPlanRequest.setStudentId(mListSelected);
+        lessonPlanRequest.setStudentId(new ArrayList<>(integerList));
 
         // Students are taken in the order of the cached list of all students. A selected id
         // missing from that list adds no student object.
         for (int i = 0; i < (Utils.getAllStudentsList()).size(); i++) {
-            if (mListSelected.contains((Utils.getAllStudentsList()).get(i).getId())) {
+            if (integerList.contains((Utils.getAllStudentsList()).get(i).getId())) {
 
                 lessonPlanRequest.getSelectedStudents().add(Utils.getAllStudentsList().get(i));
             }
@@ -1320,13 +1324,14 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                                 stringCreateAssignmentHashMap.put("studentAssignment", editAssignment);
 
                                 mViewModel.callAssignmentAPI(stringCreateAssignmentHashMap, isEdit);
+                                return;
                             }
                             if (coursesName.contains(mEdtCourseName.getText().toString().trim())) {
                                 if (Lesson_name.contains(mEdtTitle.getText().toString().trim())) {
 
                                     // existing course and lesson
                                     mViewModel.callAPIAddAssignmenOldCourse(getAssignmentDetails(mStartDateTime,
-                                            mEndDateTime, strStartDate, strEndDate), Selected_Lesson_name_object.getId());
+                                            mEndDateTime, strStartDate, strEndDate), getLessonByName(mEdtTitle.getText().toString().trim()).getId());
 
                                 } else {
                                     mViewModel.callAPIAddAssignment(getAssignmentDetails(mStartDateTime, mEndDateTime, strStartDate, strEndDate));
@@ -1439,8 +1444,9 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                         if (!mEdtTitle.getText().toString().trim().isEmpty()) {
 
                             // keep only the selected students that belong to the chosen lesson
-                            for (int j = 0; j < Selected_Lesson_name_object.getStudentId().size(); j++) {
-                                int checkid = (Integer) Selected_Lesson_name_object.getStudentId().get(j);
+                            GetLessonNameList lesson = getLessonByName(mEdtTitle.getText().toString());
+                            for (int j = 0; j < lesson.getStudentId().size(); j++) {
+                                int checkid = (Integer) lesson.getStudentId().get(j);
                                 for (int i = 0; i < mListSelected.size(); i++) {
                                     int selectedId = mListSelected.get(i);
                                     if (checkid == selectedId) {
@@ -1551,6 +1557,18 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
         hour = elapsedDays * 24 + elapsedHours;
         minute = elapsedMinutes;
         return hour + ":" + minute;
+    }
+
+    private GetLessonNameList getLessonByName(String name) {
+        if (Selected_Lesson_name_object != null && name.equals(Selected_Lesson_name_object.getName())) {
+            return Selected_Lesson_name_object;
+        }
+        for (GetLessonNameList lesson : lessonNameLists) {
+            if (name.equals(lesson.getName())) {
+                return lesson;
+            }
+        }
+        return null;
     }
 
     private void hideSpinnerDropDown(Spinner spinner) {
