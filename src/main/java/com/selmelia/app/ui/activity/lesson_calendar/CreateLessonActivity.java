@@ -363,9 +363,9 @@ public class CreateLessonActivity extends BaseActivityAssignment implements Base
 
                     setDummyWeekData(getWeekCount(), getDaysCount());
 
-                    // Passes 1 as the day count. The per-day path therefore writes only day one of
-                    // each week, while range mode still uses getDataCount().
-                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), 1);
+                    // Passes the selected day count, so the per-day path writes every day of each
+                    // week, while range mode still uses getDataCount().
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
                 }
 
                 @Override
@@ -638,9 +638,9 @@ public class CreateLessonActivity extends BaseActivityAssignment implements Base
                         mEndRange = Integer.parseInt(mEdtTo.getText().toString());
                         createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
                     } else {
-                        // Rejected end values are replaced with the current start value, and
+                        // Rejected end values are replaced with the last accepted end value, and
                         // setText re-runs this watcher.
-                        mEdtTo.setText("" + mStartRange);
+                        mEdtTo.setText("" + mEndRange);
                     }
                 } else {
                     // An empty end field counts as 0, which turns range mode off.
@@ -702,12 +702,16 @@ public class CreateLessonActivity extends BaseActivityAssignment implements Base
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // 0 means no per-day value. In addPrefix, that selects one number per day or spread
             // mode.
-            if (mEdtDayPerSession.getText().toString().length() > 0) {
-                daysPerPrefix = Integer.parseInt(mEdtDayPerSession.getText().toString());
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
-            } else {
-                daysPerPrefix = 0;
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+            try {
+                if (mEdtDayPerSession.getText().toString().length() > 0) {
+                    daysPerPrefix = Integer.parseInt(mEdtDayPerSession.getText().toString());
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                } else {
+                    daysPerPrefix = 0;
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
@@ -1176,6 +1180,8 @@ int selected_position=-1;
                 }else if(daysPerPrefix * lessonCount < totalDays){
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                }else{
+                    errorText.setVisibility(View.GONE);
                 }
             }else if(mPrefixPage && daysPerPrefix!=0){
                 if (lessonCount/daysPerPrefix > totalDays) {
@@ -1184,6 +1190,8 @@ int selected_position=-1;
                 }else if(lessonCount/daysPerPrefix < totalDays){
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                }else{
+                    errorText.setVisibility(View.GONE);
                 }
             }else{
                 errorText.setVisibility(View.GONE);
@@ -1356,12 +1364,11 @@ int selected_position=-1;
         AppLog.d(TAG, "Start Range = " + start + " End Range = " + end);
         mStartRange = Integer.parseInt(start);
         mEndRange = Integer.parseInt(end);
-        // When either spinner is on its first entry, (0, 0) is passed. No day is written then, and
-        // only the error label can change.
+        // Both branches pass the selected week and day counts, including one week or one day.
         if(mSpnWeek.getSelectedItemPosition()!=0 && mSpnDays.getSelectedItemPosition()!=0){
             createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
         }else{
-            createLessonPlanData(0, 0);
+            createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
         }
     }
 
