@@ -1648,7 +1648,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 if (dateRestriction) {
                     lessonData.setStudent(assignStudentLessonlist);
                     AppLog.d(TAG, new Gson().toJson(lessonData));
-                    lessonData.setNotepad(notepad);
+                    lessonData.setNotepad(ValidationUtils.isValidString(notepad) ? notepad : mLessonData.getNotepad());
                     mViewModel.callAPI(lessonData, mLessonData.getId());
                     if (assignStudentLessonlist.size() > 0) {
                         // Queued file deletions are sent only when at least one student assignment
@@ -1660,8 +1660,10 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
 
             } else {
                 // Validation failure goes through the cancel button. On the student step it
-                // returns to the lesson step; otherwise the screen finishes.
-                txtCancel.performClick();
+                // returns to the lesson step; otherwise the screen stays open.
+                if (txtCancel.getText().toString().equalsIgnoreCase("Back")) {
+                    txtCancel.performClick();
+                }
             }
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
@@ -1983,8 +1985,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
             // daysPerPrefix days, so daysPerPrefix × totalDays days are needed; 1..10 with 2 per
             // number over 15 days needs 20 and overflows. In page mode each day holds
             // daysPerPrefix numbers, so totalDays / daysPerPrefix days are needed; 10 / 2 = 5 < 15
-            // underflows. An exact match leaves errorText as it was, and a daysPerPrefix of 0
-            // hides it.
+            // underflows. An exact match or a daysPerPrefix of 0 hides errorText.
             if (!isPage && daysPerPrefix != 0) {
                 if ((daysPerPrefix * totalDays) > totalEnteredDays) {
                     errorText.setVisibility(View.VISIBLE);
@@ -1992,6 +1993,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 } else if ((daysPerPrefix * totalDays) < totalEnteredDays) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                } else {
+                    errorText.setVisibility(View.GONE);
                 }
             } else if (isPage && daysPerPrefix != 0) {
                 if ((totalDays / daysPerPrefix) > totalEnteredDays) {
@@ -2000,6 +2003,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 } else if ((totalDays / daysPerPrefix) < totalEnteredDays) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                } else {
+                    errorText.setVisibility(View.GONE);
                 }
             } else {
                 errorText.setVisibility(View.GONE);
@@ -2011,6 +2016,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 } else if ((daysPerPrefix * totalDays) < totalEnteredDays) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                } else {
+                    errorText.setVisibility(View.GONE);
                 }
             } else if (isPage && daysPerPrefix != 0) {
                 if ((totalDays / daysPerPrefix) > totalEnteredDays) {
@@ -2019,6 +2026,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 } else if ((totalDays / daysPerPrefix) < totalEnteredDays) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(getResources().getString(R.string.underflow_error, prefix));
+                } else {
+                    errorText.setVisibility(View.GONE);
                 }
             } else {
                 errorText.setVisibility(View.GONE);
@@ -2659,12 +2668,16 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            if (mEdtTo.getText().toString().length() > 0) {
-                mEndRange = Integer.parseInt(mEdtTo.getText().toString());
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
-            } else {
-                mEndRange = 0;
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+            try {
+                if (mEdtTo.getText().toString().length() > 0) {
+                    mEndRange = Integer.parseInt(mEdtTo.getText().toString());
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                } else {
+                    mEndRange = 0;
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
@@ -2683,12 +2696,16 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Empty text sets the start to 0, which also turns range numbering off.
-            if (mEdtFrom.getText().toString().length() > 0) {
-                mStartRange = Integer.parseInt(mEdtFrom.getText().toString());
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
-            } else {
-                mStartRange = 0;
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+            try {
+                if (mEdtFrom.getText().toString().length() > 0) {
+                    mStartRange = Integer.parseInt(mEdtFrom.getText().toString());
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                } else {
+                    mStartRange = 0;
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
@@ -2707,14 +2724,18 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Empty text sets daysPerPrefix to 0, meaning no repeating or page grouping.
-            if (mEdtDayPerSession.getText().toString().length() > 0) {
-                daysPerPrefix = Integer.parseInt(mEdtDayPerSession.getText().toString());
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+            try {
+                if (mEdtDayPerSession.getText().toString().length() > 0) {
+                    daysPerPrefix = Integer.parseInt(mEdtDayPerSession.getText().toString());
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
 
-            } else {
-                daysPerPrefix = 0;
-                createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
+                } else {
+                    daysPerPrefix = 0;
+                    createLessonPlanData(Integer.parseInt((String) mSpnWeek.getSelectedItem()), Integer.parseInt((String) mSpnDays.getSelectedItem()));
 
+                }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
