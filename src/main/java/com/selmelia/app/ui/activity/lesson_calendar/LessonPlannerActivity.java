@@ -288,7 +288,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
             mylessonAdapter = new CourseAdapter(mylessonList, this, mylessonViewModel, findViewById(R.id.main_content), false, new OnAdapterClickListner() {
                 @Override
                 public void OnClickListner(int position, Object object, View view) {
-                    if (archivelesson.getItemCount() > 0) {
+                    if (mylessonAdapter.getItemCount() > 1) {
                         tv_default_text_for_archive.setVisibility(View.GONE);
                     } else {
                         tv_default_text_for_archive.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
 
             archivelesson.setShowLoadMore(loadMore);
             archivelessonrecyclerView.setAdapter(archivelesson);
-            if (tab == 1) {
+            if (mTabView.getSelectedTabPosition() == 1) {
 
                     if (archivelesson.getItemCount() > 1) {
                         archivelessonrecyclerView.setVisibility(View.VISIBLE);
