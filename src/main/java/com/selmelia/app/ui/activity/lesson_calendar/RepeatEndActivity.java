@@ -294,6 +294,7 @@ public class RepeatEndActivity extends BaseActivity implements View.OnClickListe
         // always gets one ending mode.
         if (countData == 0 && !ValidationUtils.isValidString(mStartDate) && !mNever) {
             mNever = true;
+            rCount = 0;
             submitData(countData, mStartDate, mNever, rCount);
         } else {
             submitData(countData, mStartDate, mNever, rCount);
