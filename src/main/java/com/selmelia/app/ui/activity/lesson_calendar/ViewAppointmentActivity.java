@@ -409,6 +409,8 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
         // This clears the previous list before replacing it. After that, media refers to the
         // appointment's own list, so files picked later are added to that list.
         this.media.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         this.media = appointment.getMedia();
         addFilesToGrid(this.media);
         this.attendees = appointment.getAppointment().getAttendees();
