@@ -425,6 +425,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                                                 iscompleted = true;
                                             } else {
                                                 iscompleted = false;
+                                                break;
                                             }
                                         }
                                         if (iscompleted) {
@@ -567,6 +568,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                                                         iscompleted = true;
                                                     } else {
                                                         iscompleted = false;
+                                                        break;
                                                     }
                                                 }
                                                 if (iscompleted) {
@@ -661,6 +663,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                                                     iscompleted = true;
                                                 } else {
                                                     iscompleted = false;
+                                                    break;
                                                 }
                                             }
                                             if (iscompleted) {
@@ -852,9 +855,11 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                 calenderDao.setMetaData(calenderMetaData);
             }
             // The first letter is upper-cased: "lesson" becomes "Lesson". A null or empty category
-            // throws into the catch below, which skips the chips and date display.
+            // leaves the title unchanged, because substring(0, 1) needs a character.
             String title = viewAssignment.getCategory();
-            setActionBarTitle(title.substring(0, 1).toUpperCase() + title.substring(1));
+            if (title != null && !title.isEmpty()) {
+                setActionBarTitle(title.substring(0, 1).toUpperCase() + title.substring(1));
+            }
 
             setAssignedStudentChips(App.getInstance().getStudentsList(calenderDao));
             // An all-day entry on one day shows a single date with the all-day label. An all-day
@@ -1196,6 +1201,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                 intent.putExtra("Group_data_2", gson.toJson(calenderDao));
                 intent.putExtra("intent_data", viewAssignment.getId());
                 intent.putExtra("firstoccurrence", firstOccurrence);
+                flag = 0;
                 // The edit screen receives the whole calendar entry as JSON under "Group_data_2"
                 // and the first occurrence, so it can apply the same DST handling.
                 startActivityForResult(intent, 90);
@@ -1278,15 +1284,20 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                         Drag_order.DragOrder d1 = new Drag_order.DragOrder();
                         d1.setTemplate("assignment-title");
                         drag_orders.add(0, d1);
+                        d1 = new Drag_order.DragOrder();
                         d1.setTemplate("daily-note");
                         drag_orders.add(1, d1);
+                        d1 = new Drag_order.DragOrder();
                         d1.setTemplate("assignment-notepad");
                         drag_orders.add(2, d1);
+                        d1 = new Drag_order.DragOrder();
                         d1.setTemplate("assignment-resources");
                         drag_orders.add(3, d1);
+                        d1 = new Drag_order.DragOrder();
                         d1.setTemplate("assignment-files");
                         drag_orders.add(4, d1);
                         l1.setDragOrder(drag_orders);
+                        drag_order = l1;
 
                     }
                 }
@@ -1326,8 +1337,8 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                     // Request 90 comes from the edit screen and must return an Intent carrying the
                     // entity id under "intent_data". A missing id gives 0.
                     entityId = data.getIntExtra("intent_data", 0);
-                    // flag is set to 1 by any OK result other than 90 and is reset only when the
-                    // image picker is first created. While it is 1, an edit result updates
+                    // flag is set to 1 by any OK result other than 90 and is reset when the image
+                    // picker is first created or the edit screen is opened. While it is 1, an edit result updates
                     // entityId but does not reload the entry.
                     if (flag == 0) {
                         mViewModel.callAPI(entityId);
@@ -1351,14 +1362,15 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                     List<Book> oldSelectedList = new ArrayList<>();
                     List<Book> removedSelectedList = new ArrayList<>();
                     List<Book> addedSelectedList = new ArrayList<>();
-                    oldSelectedList.addAll(viewAssignment.getBooks());
+                    oldSelectedList.addAll(getBooksList());
                     removedSelectedList.addAll(oldSelectedList);
                     selectedBooksList = data.getParcelableArrayListExtra("selectedList");
                     addedSelectedList.addAll(selectedBooksList);
                     if (selectedBooksList != null) {
-                        if (viewAssignment == null)
-                            viewAssignment.setBooks(selectedBooksList);
-                        else {
+                        if (viewAssignment == null) {
+                            setBooksList(selectedBooksList);
+                            return;
+                        } else {
                             // An empty selection does not clear the books. The resources adapter's
                             // current book list is kept instead.
                             if (selectedBooksList.size() > 0)
@@ -1562,6 +1574,8 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
      * counted from its end.
      */
     public void callApi(int AssignMent_id, Uri mImageUri, String myname, int pos,String ext) {
+        final int entryIndex = filesAdapter.getFilesMedia().size() - pos;
+        final FilesMedia uploadEntry = entryIndex >= 0 && entryIndex < filesAdapter.getFilesMedia().size() ? filesAdapter.getFilesMedia().get(entryIndex) : null;
         RequestBody ids = RequestBody.create(MultipartBody.FORM, String.valueOf(AssignMent_id));
         RequestBody type = RequestBody.create(MultipartBody.FORM, myname);
 
@@ -1612,11 +1626,12 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                             pos = requestBody1.getPosition();
                         }
                     }
-                    // Index mapping for upload results: pos counts back from the end of the files
-                    // list, so pos 1 is the last item. For example, with 5 files and pos 2, p is
-                    // 3. If the media part of the request carries no ProgressRequestBody, pos
+                    // Looks up the row captured when the upload started, so removals made
+                    // meanwhile do not shift it. Without one, pos counts back from the end of the
+                    // files list, so pos 1 is the last item. For example, with 5 files and pos 2,
+                    // p is 3. If the media part of the request carries no ProgressRequestBody, pos
                     // stays 0 and p equals the list size.
-                    int p = filesAdapter.getFilesMedia().size() - pos;
+                    int p = uploadEntry != null ? filesAdapter.getFilesMedia().indexOf(uploadEntry) : filesAdapter.getFilesMedia().size() - pos;
                     if (response.body() != null && response.body().getData() != null) {
                         // Only the first UploadFile of the response is used; it replaces the
                         // placeholder row at p. With no body or no data, the placeholder is kept
@@ -1649,7 +1664,12 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
             @Override
             public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                 try {
-                    AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
+                    AppLog.e(TAG, "uploadFile onFailure " + t.getMessage());
+                    int p = uploadEntry != null ? filesAdapter.getFilesMedia().indexOf(uploadEntry) : filesAdapter.getFilesMedia().size() - pos;
+                    filesAdapter.getFilesMedia().get(p).setProgress(100);
+                    filesAdapter.getFilesMedia().get(p).setOptionShow(true);
+                    filesAdapter.notifyItemChanged(p);
+                    Message.showMessage(ViewLessonPlanActivity.this, "File upload failed");
                 } catch (Exception e) {
                     try {
                         AppLog.e(TAG, e.getMessage(), e);
