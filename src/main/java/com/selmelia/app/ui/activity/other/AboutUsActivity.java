@@ -44,6 +44,8 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
     private WebView mWebView;
     private LinearLayout mRlPbLoader;
     private boolean hasDrawer = true;
+    private boolean mStartUrlLoaded;
+    private boolean mRetriedUntitled;
 
     public static Intent getVerifyIntent(Context mContext) {
         Intent mIntent = new Intent(mContext, AboutUsActivity.class);
@@ -99,6 +101,10 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mStartUrlLoaded) {
+            return;
+        }
+        mStartUrlLoaded = true;
         if (getIntent() != null && getIntent().getStringExtra("intent_data") != null) {
             setActionBarTitle(getIntent().getStringExtra("screen_name"));
             setDataInView(getIntent().getStringExtra("intent_data"));
@@ -213,8 +219,14 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
             public void onPageFinished(WebView view, String url) {
                 hideProgress();
                 // Retry pages that finished loading without a title
-                if (view.getTitle().equals("")) {
-                    view.reload();
+                String title = view.getTitle();
+                if (title == null || title.isEmpty()) {
+                    if (!mRetriedUntitled) {
+                        mRetriedUntitled = true;
+                        view.reload();
+                    }
+                } else {
+                    mRetriedUntitled = false;
                 }
             }
         });
