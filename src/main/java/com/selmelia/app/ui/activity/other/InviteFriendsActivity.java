@@ -205,6 +205,7 @@ public class InviteFriendsActivity extends BaseActivity implements BaseViewDrawe
                     toggle();
                 else
                     onBackPressed();
+                return true;
 
             default:
                 return false;
