@@ -1,6 +1,8 @@
 package com.selmelia.app.ui.activity.other;
 
 import android.os.Bundle;
+
+import java.io.Serializable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,7 +35,10 @@ public class ListingActivity extends BaseActivity implements ListingActivityView
 
 
         if (getIntent() != null) {
-            getIntent().hasExtra("intent_type");
+            Serializable intentType = getIntent().getSerializableExtra("intent_type");
+            if (intentType instanceof Enums.LISTING_ITEMS) {
+                mCurrentType = (Enums.LISTING_ITEMS) intentType;
+            }
         }
         initView(mView);
     }
@@ -75,6 +80,9 @@ public class ListingActivity extends BaseActivity implements ListingActivityView
 
     @Override
     public <T> void setDataInView(Enums.LISTING_ITEMS type, T data) {
+        if (mCurrentType == null) {
+            return;
+        }
         switch (mCurrentType) {
 
         }
