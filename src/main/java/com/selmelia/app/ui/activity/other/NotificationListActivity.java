@@ -500,7 +500,8 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
                 // After this, notifications and the adapter share one list. Later reads of
                 // notifications, such as the mark-all-read click, see every loaded page.
                 notifications = mAdapter.getNotifications();
-                notifications.addAll(localNotificationDownloadResponse.getNotifications());
+                if (localNotificationDownloadResponse.getNotifications() != null)
+                    notifications.addAll(localNotificationDownloadResponse.getNotifications());
                 mAdapter.notifyDataSetChanged();
                 setMenuVisible(true);
                 if (notifications.size() == 0)
