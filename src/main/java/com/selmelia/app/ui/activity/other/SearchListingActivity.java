@@ -59,6 +59,7 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
     private int page = 1;
     private int nextpage = 1;
     private boolean loadmore = true;
+    private boolean isSearchWatcherAdded = false;
     public static final String INTENT_KEY = "KEY";
     public static final int INTENT_COUNTRY_CODE = 1;
     public static final int INTENT_COUNTRYTEXT_CODE = 2;
@@ -132,14 +133,18 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
     @Override
     public <T> void setDataInView(T item) {
 
-        // The lesson branch appends to planViewList instead of replacing it, so pages build up. A
-        // new adapter then wraps that whole list, and the empty check covers every page loaded so
-        // far.
+        // The lesson branch appends to planViewList instead of replacing it, so pages build up. The
+        // adapter is created once and each later page is appended to it as the server sent it (a
+        // new search clears it first), and the empty check covers every page loaded so far.
         if (isImport) {
             //Adapter for lesson plan type(Import)
             planViewList.addAll((List<LessonPlanView>) item);
-            adapterLesson = new SearchLessonListAdapter(this, planViewList, mViewModel);
-            mRvListing.setAdapter(adapterLesson);
+            if (adapterLesson == null) {
+                adapterLesson = new SearchLessonListAdapter(this, planViewList, mViewModel);
+                mRvListing.setAdapter(adapterLesson);
+            } else {
+                adapterLesson.addAll((List<LessonPlanView>) item);
+            }
             if (planViewList.size() == 0) {
                 onResultEmpty();
             } else {
@@ -152,6 +157,9 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
             hideResultEmpty();
         }
         //Edittext listener for enter text in search bar text field
+        if (isSearchWatcherAdded)
+            return;
+        isSearchWatcherAdded = true;
         mEdtSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence query, int start, int before, int count) {
@@ -225,6 +233,8 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
                             // mViewModel is only created for the import request code, so the other
                             // modes always show the warning toast here.
                             if (ValidationUtils.isValidString(mEdtSearch.getText().toString()) && mViewModel != null) {
+                                if (adapterLesson != null)
+                                    adapterLesson.clear();
                                 mViewModel.callSearchLessonApi(mEdtSearch.getText().toString(), page);
                             } else {
                                 AlertDialogUtils.showToast(SearchListingActivity.this, ResourceUtils.getString(SearchListingActivity.this, R.string.search_warning));
