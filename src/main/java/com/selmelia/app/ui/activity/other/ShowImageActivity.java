@@ -48,9 +48,10 @@ public class ShowImageActivity extends AppCompatActivity {
         mToolbar = findViewById(R.id.toolbarCollaborate);
         setSupportActionBar(mToolbar);
 
-        // finish() only schedules the close, so the rest of onCreate still runs.
+        // finish() only schedules the close, so onCreate returns right after it.
         if (getIntent().getExtras() == null) {
             finish();
+            return;
         }
 
         mActionBar = getSupportActionBar();
@@ -101,16 +102,18 @@ public class ShowImageActivity extends AppCompatActivity {
             mWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(getIntent().getStringExtra(mediaurl)));
         } else {
             file_image = (File) getIntent().getExtras().get(image_file_path);
-            // The file is decoded at full size. decodeFile returns null for a missing or
-            // undecodable file, which shows the not-found view.
-            Bitmap bitmap = BitmapFactory.decodeFile(file_image.getAbsolutePath());
-            if (bitmap == null) {
+            // Only the bounds are read here; outWidth stays negative for a missing or
+            // undecodable file, which shows the not-found view. The view loads the file in tiles.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file_image.getAbsolutePath(), options);
+            if (options.outWidth <= 0) {
                 ll_image_notfound.setVisibility(View.VISIBLE);
                 iv_image_show.setVisibility(View.GONE);
             } else {
                 ll_image_notfound.setVisibility(View.GONE);
                 iv_image_show.setVisibility(View.VISIBLE);
-                iv_image_show.setImage(ImageSource.bitmap(bitmap));
+                iv_image_show.setImage(ImageSource.uri(file_image.getAbsolutePath()));
             }
         }
 
@@ -146,6 +149,8 @@ public class ShowImageActivity extends AppCompatActivity {
 
 
     private class Callback extends WebViewClient {
+        private boolean reloaded;
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
@@ -165,8 +170,10 @@ public class ShowImageActivity extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            //Reload when the page came back blank
-            if (view.getTitle().equals("")) {
+            //Reload once when the page came back blank
+            String title = view.getTitle();
+            if ((title == null || title.isEmpty()) && !reloaded) {
+                reloaded = true;
                 view.reload();
             }
 
