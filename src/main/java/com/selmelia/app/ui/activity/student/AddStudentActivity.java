@@ -120,6 +120,7 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
    */
   private int viewIndex = 0;
   private DateTimePickerDialog mDateDialog;
+  private CustomEditText mEdtYearTarget;
   private CustomEditText tvCountryCodeText, tvparentcountry;
   private ArrayList<String> country_data = new ArrayList<>();
   private CountryAdapter mAdapter, mPAdapterCountryCode;
@@ -735,6 +736,10 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
   @Override
   public void getDataTime(String value) {
     try {
+      if (mEdtYearTarget != null) {
+        mEdtYearTarget.setText(value);
+        return;
+      }
       if (mDateTypeEnum == Enums.DATE_TYPE.DOB) {
         if (ValidationUtils.isDateAfterTodayDate(value)) {
           mEdtDob.setText(value);
@@ -970,6 +975,7 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
       switch (v.getId()) {
         case R.id.edtFromYearAddStudent:
           mDateTypeEnum = Enums.DATE_TYPE.YEAR_FROM;
+          mEdtYearTarget = mEdtYearFrom;
           try {
             if (mDateDialog == null) {
               mDateDialog = new DateTimePickerDialog(this);
@@ -983,6 +989,7 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
           return true;
         case R.id.edtToYearAddStudent:
           mDateTypeEnum = Enums.DATE_TYPE.YEAR_TO;
+          mEdtYearTarget = mEdtYearTo;
           try {
             if (mDateDialog == null) {
               mDateDialog = new DateTimePickerDialog(this);
@@ -1035,7 +1042,7 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
     AppLog.e(TAG,"BAck Pres"+isBottomSheetOpen);
     // An open colour sheet takes the back press. Only when no sheet is open does back leave the
     // screen.
-    if(isBottomSheetOpen){
+    if(isBottomSheetOpen && bsd.isShowing()){
       isBottomSheetOpen=false;
       bsd.dismiss();
     }else {
@@ -1060,6 +1067,7 @@ public class AddStudentActivity extends BaseActivity implements BaseViewDrawer,
     Utils.setKeyboardDown(AddStudentActivity.this);
 
     if (hasFocus) {
+      mEdtYearTarget = null;
       switch (v.getId()) {
         case R.id.edtDobAddStudent:
           mDateTypeEnum = Enums.DATE_TYPE.DOB;
