@@ -146,7 +146,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
                         // pressed again.
                         bookAdapter.studentListIds.clear();
                         for (Student student: App.getInstance().getstudentList().values()) {
-                            if (student.getRole().equals("STUDENT")) {
+                            if ("STUDENT".equals(student.getRole())) {
                                 bookAdapter.studentListIds.add(student.getId());
                             }
                         }

@@ -156,8 +156,8 @@ public class StudentEnrollmentActivity extends BaseActivity implements View.OnCl
 
            for (Student student : list){
                // Any role other than STUDENT, compared ignoring case, goes to the helper list. A
-               // null role throws and lands in the catch below.
-               if (student.getRole().equalsIgnoreCase("STUDENT"))
+               // null role also goes to the helper list.
+               if ("STUDENT".equalsIgnoreCase(student.getRole()))
                     studentList.add(student) ;
                 else
                    helperList.add(student) ;
@@ -175,6 +175,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements View.OnCl
                 viewLessonPagerAdapter = new ViewLessonPagerAdapter(this, getSupportFragmentManager(), studentList, helperList);
 
                 // Add the page Change Listener
+                mPager.removeOnPageChangeListener(this);
                 mPager.addOnPageChangeListener(this);
 
                 // Load the adapter

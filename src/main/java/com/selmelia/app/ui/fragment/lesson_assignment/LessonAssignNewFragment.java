@@ -139,7 +139,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
 
             List<Student> studentlist = new ArrayList<>();
             for (Student student : (List<Student>) data) {
-                if (student.getRole().equalsIgnoreCase("STUDENT")) {
+                if ("STUDENT".equalsIgnoreCase(student.getRole())) {
                     studentlist.add(student);
                 }
             }
