@@ -164,9 +164,13 @@ public class BookAssignmentLessonAdapter extends RecyclerView.Adapter<BookAssign
                         endTime.setText(DateTimeUtils.getDisplayCalenderDateTimeMMMDDYYYYHHMMA(bookData.getAssignments().get(position).getEndDate()));
                     }
 
-                    // Only the first assigned student is shown. An empty student list ends binding
-                    // here through the catch below, before the delete listener is attached.
-                    setAssignedStudentChips(ll_assigned_students, bookData.getAssignments().get(position).getStudents().get(0));
+                    // Only the first assigned student is shown. An empty student list clears the
+                    // chips.
+                    if (bookData.getAssignments().get(position).getStudents().isEmpty()) {
+                        ll_assigned_students.removeAllViews();
+                    } else {
+                        setAssignedStudentChips(ll_assigned_students, bookData.getAssignments().get(position).getStudents().get(0));
+                    }
                     iv_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -262,7 +266,7 @@ public class BookAssignmentLessonAdapter extends RecyclerView.Adapter<BookAssign
      */
     public void showNotifyDialog(Context mContext, Book bookData, int pos) {
         ArrayList<String> actionData = new ArrayList<>();
-        if (bookData.getAssignments().get(pos).getCategory().equals("reading")) {
+        if ("reading".equals(bookData.getAssignments().get(pos).getCategory())) {
             actionData.add("Remove the book only from Assignment");
             actionData.add("Remove the entire Reading Assignment");
         } else {
