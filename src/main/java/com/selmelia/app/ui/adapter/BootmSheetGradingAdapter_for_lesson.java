@@ -98,6 +98,8 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
            holder.li_custom_grading.setVisibility(View.GONE);
         }
         else {
+           holder.gradesMarks.setText("");
+           holder.gradesMarks.setEnabled(true);
            holder.iv_bsd_delete.setVisibility(View.GONE);
            holder.iv_dropdown.setVisibility(View.VISIBLE);
            holder.li_grade_number.setVisibility(View.GONE);
@@ -123,7 +125,7 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
         // Text made only of digits is treated as a percentage. Any other text may hold at most one
         // slash and is checked piece by piece below.
         if (inputString.length() > 0 && inputString.matches("[0-9]+")) {
-            double value = Double.parseDouble("" + Integer.parseInt(inputString));
+            double value = Double.parseDouble(inputString);
             for_integer_data(bsd_checkbox, bsd_tv_persentage, bsd_tv_grade, gradesMarks, li_custom_grading, iv_bsd_delete, iv_dropdown, li_grade_number, value, gradesMarks, calenderDao, position);
         } else {
             // Counts slashes by removing them and comparing lengths. "4/5/6" gives 2 and is
@@ -365,7 +367,13 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
                         // Losing focus with text is the only point where a typed mark is checked
                         // and sent.
                         if (!gradesMarks.getText().toString().isEmpty()) {
-                            submitGrade(bsd_checkbox, bsd_tv_persentage, bsd_tv_grade, gradesMarks, li_custom_grading, iv_bsd_delete, iv_dropdown, li_grade_number, pos, viewGrade.getStudentAssignment().get(pos));
+                            // The field takes any text, so a side that is not a number (or an int
+                            // too large) is flagged instead of crashing.
+                            try {
+                                submitGrade(bsd_checkbox, bsd_tv_persentage, bsd_tv_grade, gradesMarks, li_custom_grading, iv_bsd_delete, iv_dropdown, li_grade_number, pos, viewGrade.getStudentAssignment().get(pos));
+                            } catch (NumberFormatException e) {
+                                gradesMarks.setError("Input is invalid");
+                            }
                         }
                     }
                 }
@@ -483,7 +491,7 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
             index = 1;
             range = "A+";
 
-        } else if (inpuDoubletString >= 92 && inpuDoubletString <= 96) {
+        } else if (inpuDoubletString > 92 && inpuDoubletString <= 96) {
             index = 2;
             range = "A";
 
@@ -559,6 +567,10 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
      */
     private void for_fload_data(CheckBox bsd_checkbox, CustomTextView bsd_tv_persentage, CustomTextView bsd_tv_grade, CustomEditText gradesMarks, RelativeLayout li_custom_grading, AppCompatImageView iv_bsd_delete, AppCompatImageView iv_dropdown, LinearLayout li_grade_number, double firstvalue, double secondvalue, CustomEditText et_enter_grades, CalenderDao calenderDao, int position) {
 
+        if (secondvalue == 0) {
+            gradesMarks.setError("Input is invalid");
+            return;
+        }
         et_enter_grades.setEnabled(false);
         double persentage = (firstvalue / secondvalue) * 100;
         String string_value_fraction = ("" + firstvalue + "/" + secondvalue);
@@ -614,7 +626,7 @@ public class BootmSheetGradingAdapter_for_lesson extends RecyclerView.Adapter<Bo
                 index = 12;
                 range = "D-";
 
-            } else if (persentage > 0 && persentage <= 59) {
+            } else if (persentage >= 0 && persentage <= 59) {
                 index = 13;
                 range = "F";
 
