@@ -782,7 +782,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                             CalenderMetaData metaData = calenderDao.getMetaData();
                             if (PreferenceHelper.getInstance().getUser().getUserRole().equalsIgnoreCase("STUDENT")) {
                                 /*Student*/
-                                if (calenderDao.getMetaData().getStatus().equalsIgnoreCase("complete")) {
+                                if ("complete".equalsIgnoreCase(calenderDao.getMetaData().getStatus())) {
                                     imgAssignmentStatus.setImageResource(R.drawable.ic_grey_tick_icon);
                                     metaData.setStatus("not started");
                                     ids.add(calenderDao.getEntityId());
@@ -797,10 +797,9 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                             } else {
                                 String status;
                                 /*Helper Or Teacher  - On Single or Group*/
-                                if (calenderDao.getMetaData().getStatus().equalsIgnoreCase("complete")) {
+                                if ("complete".equalsIgnoreCase(calenderDao.getMetaData().getStatus())) {
                                     imgAssignmentStatus.setImageResource(R.drawable.ic_grey_tick_icon);
                                     metaData.setStatus("not started");
-                                    metaData.setDescription("abc");
                                     status = "not started";
                                     if (calenderDao.getIsGroup() == 0) {
                                         ids.add(calenderDao.getEntityId());
