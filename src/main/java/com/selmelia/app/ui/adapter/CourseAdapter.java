@@ -202,6 +202,7 @@ public class CourseAdapter extends ExpandableRecyclerViewAdapter<CourseViewHolde
         int hours = Integer.parseInt(time[0]);
         int minutes = Integer.parseInt(time[1]);
 
+        holder.getSwitchCompat().setOnCheckedChangeListener(null);
         holder.getSwitchCompat().setChecked(lessonPlanView.getPublic());
 
         // 23:59 marks an all-day lesson
@@ -228,12 +229,16 @@ public class CourseAdapter extends ExpandableRecyclerViewAdapter<CourseViewHolde
 
         String str_color = lessonPlanView.getColor();
 
-        // Colour precedence: the row matching the last picked flat position and child index shows
+        if (holder.getSelec_color() != null) {
+            holder.getSelec_color().getBackground().clearColorFilter();
+        }
+
+        // Colour precedence: the row matching the last picked group and child index shows
         // last_selected_color. Every other row shows its own stored colour. Color.parseColor
         // throws on a malformed string.
         if (lastchildposition != -1) {
             if (last_flat_position != -1) {
-                if (last_flat_position == flatPosition && lastchildposition == childIndex) {
+                if (selected_group == group && lastchildposition == childIndex) {
                     if (last_selected_color != null && !last_selected_color.isEmpty()) {
                         holder.getSelec_color().getBackground().setColorFilter(Color.parseColor(last_selected_color), PorterDuff.Mode.SRC_ATOP);
 
