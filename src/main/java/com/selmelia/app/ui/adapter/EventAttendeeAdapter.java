@@ -81,7 +81,7 @@ public class EventAttendeeAdapter extends SectioningAdapter {
     for (String rsvpType : hashMap.keySet()) {
       attendeeText.append(Objects.requireNonNull(hashMap.get(rsvpType)).size()).append(" ").append(StringUtils.capitalize(rsvpType.toLowerCase())).append(" , ");
     }
-    return attendeeText.substring(0, attendeeText.length() - 2);
+    return attendeeText.length() == 0 ? "" : attendeeText.substring(0, attendeeText.length() - 2);
   }
 
   private void addObjectToMap(String type, Attendee attendee) {
