@@ -68,7 +68,7 @@ public class GetAllAssignLesson_Adapter extends RecyclerView.Adapter<GetAllAssig
 
         // Start time and duration are both parsed as UTC clock times on the epoch day, so their
         // millisecond values can be added directly.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startEventDate = null;
         String startEventDateLocalTime = null, EndDateLocalTime = null;
