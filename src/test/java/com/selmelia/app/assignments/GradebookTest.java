@@ -168,6 +168,26 @@ public class GradebookTest {
         }
     }
 
+    /** With show-all on the list is not asked again after a grade, so it must keep its own rows. */
+    @Test
+    public void typingAGradeWithShowAllKeepsTheRowsAsTheyWere() {
+        Flows.Home h = Flows.seed("gb-rows@assign.example");
+        JsonObject row = Flows.assignment(h, h.ann, "Page 12", -2, true);
+        Flows.assignment(h, h.ben, "Page 13", -1, true);
+        GradeBookActivity gb = Flows.gradebook(h);
+        toggle(gb, R.id.checkbox_show_all_gradebook);
+        assertEquals(List.of("Page 12", "Page 13"), titles(gb));
+
+        TextView typed = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.gradesMarks);
+        typed.requestFocus();
+        typed.setText("90");
+        Flows.forget(53);
+        typed.clearFocus();
+        Journey.waitForAnswer(53);
+        assertEquals(90.0, Flows.stored(row).get("percentage").getAsDouble(), 0.001);
+        assertEquals(List.of("Page 12", "Page 13"), titles(gb));
+    }
+
     @Test
     public void tickingWorkOffSetsItCompleteWithConfettiAndUntickingSetsItBack() {
         Flows.Home h = Flows.seed("gb-tick@assign.example");

@@ -131,10 +131,9 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
      */
     private void submitGrade(GradeBookModelClass student, int adapterPosition, CustomEditText gradesMarks, CustomTextView tvPersentage, CustomTextView tvGrade, Spinner spnGrades, CheckBox checkbox) {
         String data_int_grade = gradesMarks.getText().toString().trim();
-        // Only ASCII digits get here. A digit string beyond int range makes Integer.parseInt throw
-        // NumberFormatException.
+        // Only ASCII digits get here, so Double.parseDouble accepts a digit string of any length.
         if (data_int_grade.length() > 0 && data_int_grade.matches("[0-9]+")) {
-            int value = Integer.parseInt(data_int_grade);
+            double value = Double.parseDouble(data_int_grade);
             double percentage = Double.parseDouble("" + value);
             for_integer_data(tvPersentage, tvGrade, percentage, gradesMarks, student, adapterPosition, spnGrades, checkbox);
         } else if (((data_int_grade.length() - data_int_grade.replaceAll("/", "").length()) <= 1) && !(data_int_grade.equals("/"))) {
@@ -172,7 +171,7 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
                 }
             } else if (data_int_grade.contains("/")) {
                 // A fraction with no dot. Both sides go through Integer.parseInt, so a non-digit
-                // side such as "a/5" throws NumberFormatException instead of showing an error.
+                // side such as "a/5" is flagged as invalid.
                 int index = data_int_grade.indexOf("/");
                 if (index != -1) {
                     String firstListString = data_int_grade.substring(0, index);
@@ -187,8 +186,15 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
                                 gradesMarks.setError("Input is invalid");
                             } else {
                                 if (firstListString.length() >= 1 && secondListString.length() >= 1) {
-                                    Double value1 = Double.parseDouble("" + Integer.parseInt(firstListString));
-                                    Double value2 = Double.parseDouble("" + Integer.parseInt(secondListString));
+                                    Double value1;
+                                    Double value2;
+                                    try {
+                                        value1 = Double.parseDouble("" + Integer.parseInt(firstListString));
+                                        value2 = Double.parseDouble("" + Integer.parseInt(secondListString));
+                                    } catch (NumberFormatException e) {
+                                        gradesMarks.setError("Input is invalid");
+                                        return;
+                                    }
                                     for_fload_data(tvPersentage, tvGrade, value1, value2, gradesMarks, student, adapterPosition, spnGrades, checkbox);
                                 } else {
                                     gradesMarks.setError("Input is invalid");
@@ -225,12 +231,11 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
         // still holds the original, for example "-5.5".
         String per = "" + percentage;
         int gradeID = 0;
-        // The bands are inclusive at their top. 96 is A, 92 is A (because of >= 92), 89 is B+, and
-        // 59 is F.
+        // The bands are inclusive at their top. 96 is A, 92 is A-, 89 is B+, and 59 is F.
         if (percentage > 96) {
             custom_value = "A+";
             gradeID = 1;
-        } else if (percentage >= 92 && percentage <= 96) {
+        } else if (percentage > 92 && percentage <= 96) {
             custom_value = "A";
             gradeID = 2;
         } else if (percentage > 89 && percentage <= 92) {
@@ -302,7 +307,7 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
         // adapterPosition slot.
         setStudentGrade(student.getId(), gradeID, percentage, per);
         // call_check_api only acts on an unchecked box. checkbox was ticked above, so the status
-        // call is not reached from this path.
+        // call is not reached from this path; the grade request itself carries status "complete".
         call_check_api(student.getId(), checkbox);
         gradesMarks.clearFocus();
     }
@@ -312,9 +317,12 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
      * B.
      */
     private void for_fload_data(CustomTextView tvPersentage, CustomTextView tvGrade, double value1, double value2, CustomEditText gradesMarks, GradeBookModelClass student, int adapterPosition, Spinner spnGrades, CheckBox checkbox) {
+        if (value2 == 0) {
+            gradesMarks.setError("Input is invalid");
+            return;
+        }
         gradesMarks.setEnabled(false);
-        // Double division does not throw on zero. "5/0" gives Infinity and lands in A+. "0/0"
-        // gives NaN, fails every comparison, and ends in id 14.
+        // A zero denominator is rejected above, so the division below stays finite.
         double percentage = (value1 / value2) * 100;
         String custom_value = "";
         // The field text becomes the double form, so "17/20" turns into "17.0/20.0".
@@ -322,8 +330,7 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
         if (gradesMarks.getText().length() > 0) {
             int gradeID = 0;
             String fracationValue = per;
-            // Unlike for_integer_data, the A band here is open at 92. 92/100 therefore gives A-,
-            // and 0 gives id 14 instead of F.
+            // The same bands as for_integer_data. 92/100 gives A-, and 0/5 gives F.
             if (percentage > 96) {
                 custom_value = "A+";
                 gradeID = 1;
@@ -360,7 +367,7 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
             } else if (percentage > 59 && percentage <= 62) {
                 custom_value = "D-";
                 gradeID = 12;
-            } else if (percentage > 0 && percentage <= 59) {
+            } else if (percentage >= 0 && percentage <= 59) {
                 custom_value = "F";
                 gradeID = 13;
             } else {
@@ -394,22 +401,21 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Mirrors the row into the host's list. DashBoardActivity and ViewLessonPlanActivity replace
-     * one index. GradeBookActivity appends the whole list on every call. Any other context fails
-     * the final cast.
+     * Mirrors the row into the host's list. DashBoardActivity, GradeBookActivity and
+     * ViewLessonPlanActivity replace one index. Any other context fails the final cast.
      */
     public void set_list_data(int adapterPosition, List<GradeBookModelClass> gradeBookModelClasses) {
         if (context instanceof DashBoardActivity) {
             ((DashBoardActivity) context).gradeBookModelClasses.set(adapterPosition, gradeBookModelClasses.get(adapterPosition));
         } else if (context instanceof GradeBookActivity) {
-            ((GradeBookActivity) context).gradeBookModelClasses.addAll(gradeBookModelClasses);
+            ((GradeBookActivity) context).gradeBookModelClasses.set(adapterPosition, gradeBookModelClasses.get(adapterPosition));
         } else
             ((ViewLessonPlanActivity) context).gradeBookModelClassList.set(adapterPosition, gradeBookModelClasses.get(adapterPosition));
     }
 
     /**
-     * Only DashBoardActivity and GradeBookActivity build an intent. From any other host, intent is
-     * still null at putExtra.
+     * Only DashBoardActivity and GradeBookActivity build an intent. From any other host, nothing
+     * is opened.
      */
     void open_detail(GradeBookModelClass model) {
         Intent intent = null;
@@ -418,6 +424,9 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
             intent = new Intent(((DashBoardActivity) context), ViewLessonPlanActivity.class);
         } else if (context instanceof GradeBookActivity) {
             intent = new Intent(((GradeBookActivity) context), ViewLessonPlanActivity.class);
+        }
+        if (intent == null) {
+            return;
         }
 
         // The model goes along both as its id and as full JSON. The result comes back to the
@@ -609,6 +618,8 @@ public class GradeBookAdapter extends RecyclerView.Adapter {
 
             if (gradeBookModelClass.getCustomValue() != null) {
                 tv_grade.setText(gradeBookModelClass.getCustomValue());
+            } else {
+                tv_grade.setText("");
             }
 
             if (gradeBookModelClass != null && gradeBookModelClass.getTitle() != null) {
