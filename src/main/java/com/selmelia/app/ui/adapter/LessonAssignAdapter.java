@@ -176,7 +176,16 @@ public class LessonAssignAdapter extends RecyclerView.Adapter<LessonAssignAdapte
                 cb_isAssign.setTag(position);
                 cb_isAssign.setOnClickListener(this);
 
-                startDate.setText(ValidationUtils.getValidString(DateTimeUtils.changeDateFormate(student.getAssignLesson().getStartDate(), Enums.DATE_TIME_FORMAT.YYYY_MM_DD, Enums.DATE_TIME_FORMAT.MM_DD_YYYY)));
+                String lessonStart = student.getAssignLesson().getStartDate();
+                Enums.DATE_TIME_FORMAT lessonStartFormat = Enums.DATE_TIME_FORMAT.YYYY_MM_DD;
+                try {
+                    // After an earlier bind the lesson start holds the combined date and time text.
+                    mSimpleDateFormat.parse(lessonStart);
+                    lessonStartFormat = Enums.DATE_TIME_FORMAT.MM_DD_YYYY_HH_MM_A;
+                } catch (Exception e) {
+                    // Still in year-month-day form.
+                }
+                startDate.setText(ValidationUtils.getValidString(DateTimeUtils.changeDateFormate(lessonStart, lessonStartFormat, Enums.DATE_TIME_FORMAT.MM_DD_YYYY)));
                 if (!isAllDay) {
                     edtStartTime.setText(ValidationUtils.getValidString(DateTimeUtils.changeDateFormate(student.getAssignmentStartDate(), Enums.DATE_TIME_FORMAT.DB_FORMAT, Enums.DATE_TIME_FORMAT.HH_MM_A)));
                 } else
@@ -190,6 +199,11 @@ public class LessonAssignAdapter extends RecyclerView.Adapter<LessonAssignAdapte
                 // The lesson's days are lower-case three-letter names. Each match goes through
                 // addSelectedItems, which toggles, so a name already in mDays is removed again.
                 // Names that match no weekday are ignored.
+                mDays = new ArrayList<String>();
+                for (int i = 0; i < layout.getChildCount(); i++) {
+                    layout.getChildAt(i).setBackground(ResourceUtils.getDrawable(mContext, R.drawable.selector_unselected_day_icon));
+                    week_days_select[i] = 0;
+                }
                 for (int i = 0; i < student.getAssignLesson().getAssignmentDays().size(); i++) {
 
 
