@@ -174,7 +174,7 @@ public class LessonAssignNewAdapter extends RecyclerView.Adapter<LessonAssignNew
                                             // day-mask String. Only the String form is converted,
                                             // through getListOfDays.
                                             if (mLessonData.getAssignmentDays() != null) {
-                                                if (mLessonData.getAssignmentDays().getClass() == List.class) {
+                                                if (mLessonData.getAssignmentDays() instanceof List) {
 
                                                     List<String> assignment_days = (List) mLessonData.getAssignmentDays();
                                                 } else {
@@ -231,10 +231,14 @@ public class LessonAssignNewAdapter extends RecyclerView.Adapter<LessonAssignNew
                                                 try {
                                                     date = inputFormat.parse(unformated_date);
                                                 } catch (ParseException e) {
-                                                    e.printStackTrace();
+                                                    try {
+                                                        date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(unformated_date);
+                                                    } catch (ParseException e1) {
+                                                        e1.printStackTrace();
+                                                    }
                                                 }
 
-                                                String formatted_data = outputFormat.format(date);
+                                                String formatted_data = date != null ? outputFormat.format(date) : null;
 
 
                                                 // App's global UTC time, when set, takes precedence
@@ -242,7 +246,7 @@ public class LessonAssignNewAdapter extends RecyclerView.Adapter<LessonAssignNew
                                                 if (App.getInstance().getUtc_time() != null) {
                                                     mAssignLessonData.setUtcStartDateTime(App.getInstance().getUtc_time());
                                                     mViewModel.callAPIOfLessonAssign(mAssignLessonData);
-                                                } else {
+                                                } else if (formatted_data != null) {
                                                     mAssignLessonData.setUtcStartDateTime(formatted_data);
                                                     mViewModel.callAPIOfLessonAssign(mAssignLessonData);
                                                 }
