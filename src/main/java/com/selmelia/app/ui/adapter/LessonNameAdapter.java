@@ -33,6 +33,11 @@ public class LessonNameAdapter extends ArrayAdapter<LessonPlan> {
     }
 
     @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
     public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
         LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
         View row = inflater.inflate(R.layout.row_layout_spinner_drop_down, prnt, false);
