@@ -550,7 +550,7 @@ public class LessonResourcesAdapter extends RecyclerView.Adapter implements Recy
                         @Override
                         public void onPositiveClick() {
                             if (lessonPlanView != null) {
-                                if (lessonPlanView != null && (context instanceof ViewLessonActivity || context instanceof ViewLessonPlanActivity)) {
+                                if (bookListModel != null && (context instanceof ViewLessonActivity || context instanceof ViewLessonPlanActivity)) {
                                     // Removal uses the position captured when this row was bound.
                                     // This is correct only because notifyDataSetChanged below
                                     // rebinds every row with fresh positions after each delete.
