@@ -240,14 +240,6 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
                     // onDialogDismiss enables it again.
                     AppCompatImageView img = (AppCompatImageView) itemView.findViewById(R.id.iconRemindersDelete);
                     img.setClickable(false);
-                    // The unread count drops as soon as the icon is tapped, before the user
-                    // answers the dialog.
-                    if (!notification.getSeen()) {
-
-                        if (App.getInstance().getUnreadNotificationCount() > 0) {
-                            App.getInstance().setReminderCount(App.getInstance().getUnreadNotificationCount() - 1);
-                        }
-                    }
 
                     AlertDialogUtils.showDialogWithYesNoButtonWithColorSpecial(mContext,
 
@@ -261,6 +253,10 @@ public class RemindersAdapter extends RecyclerView.Adapter<RemindersAdapter.View
                                     // rows removed since the bind do not shift which entry is
                                     // deleted.
                                     Notifications notifications1 = notifications.get(getPosition());
+                                    // The unread count drops only once the user confirms the delete.
+                                    if (!notifications1.getSeen() && App.getInstance().getUnreadNotificationCount() > 0) {
+                                        App.getInstance().setReminderCount(App.getInstance().getUnreadNotificationCount() - 1);
+                                    }
                                     reminders.callDeleteNotificationAPI(notifications1.getId());
                                     notifications.remove(getPosition());
                                     notifyDataSetChanged();
