@@ -320,7 +320,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter implements RecyclerVi
                                         // lesson screens, which are the only contexts that reach
                                         // this branch.
                                         bookListModel.removelesson(viewAssignment.getBooks().get(position).getAssignId(), false);
-                                        viewLessonPlanActivity.selectedBooksList.remove(temp);
+                                        if (viewLessonPlanActivity != null) {
+                                            viewLessonPlanActivity.selectedBooksList.remove(temp);
+                                        }
                                         viewAssignment.getBooks().remove(temp);
                                     } else {
                                         if (!(context instanceof AssignmentEditActivity)) {
@@ -445,8 +447,9 @@ public class ResourcesAdapter extends RecyclerView.Adapter implements RecyclerVi
                                                                 }
                                                             } else {
                                                                 if (mAssignment != null && mAssignment != null) {
-                                                                    if (position < mAssignment.getNewResources().size()) {
-                                                                        mAssignment.getNewResources().remove(position);
+                                                                    int positionRes = mAssignment.getBooks() != null ? position - mAssignment.getBooks().size() : position;
+                                                                    if (positionRes < mAssignment.getNewResources().size()) {
+                                                                        mAssignment.getNewResources().remove(positionRes);
                                                                         if (mAssignment.getNewResources() != null && resourcesFragment != null) {
                                                                             resourcesFragment.setResourcesList(mAssignment.getNewResources());
                                                                         }
