@@ -136,10 +136,10 @@ public class StudentAssignAdapter extends SectioningAdapter {
         }
 
         /**
-         * The header title is the key at index i of the sorted map.
+         * The header title is the key at index i of the map in use (filtered or sorted).
          */
         public void onBind(int i) {
-            Object[] keys = hashMap.keySet().toArray();
+            Object[] keys = isFilter ? filteredList.keySet().toArray() : hashMap.keySet().toArray();
             String key = (String) keys[i];
             tv_header.setText(key);
         }
@@ -508,6 +508,7 @@ public class StudentAssignAdapter extends SectioningAdapter {
                         // and the end is left as it is.
                         if (delta < 0) {
                             mEdtStartDate.setText(time);
+                            startDateTimeStr = mEdtStartDate.getText().toString() + " " + mEdtStartTime.getText().toString();
                         } else {
                             // keep the previous duration by moving the end date along with the start
                             int timeDiff = (int) (delta / 1000);
@@ -535,8 +536,8 @@ public class StudentAssignAdapter extends SectioningAdapter {
                     mEdtStartTime.setText(time);
                     long delta = endDate.getTime() - startDate.getTime();
                     // For example, start 9:00 AM and end 11:00 AM gives 7200 s, and picking 10:00
-                    // AM moves the end to 12:00 PM. Only the end time text is rewritten; the end
-                    // date field keeps its value even if the shifted end falls on another day.
+                    // AM moves the end to 12:00 PM. The end date field is rewritten too, so an
+                    // end shifted onto another day shows that day.
                     if (delta >= 0) {
                         int timeDiff = (int) (delta / 1000);
                         startDateTimeStr = mEdtStartDate.getText().toString() + " " + mEdtStartTime.getText().toString();
@@ -550,8 +551,11 @@ public class StudentAssignAdapter extends SectioningAdapter {
                         endDate = mEndDateTime = cal.getTime();
                         String strEndDate = sdf.format(endDate);
                         mEdtEndTime.setText(strEndDate);
+                        mEdtEndDate.setText(DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MM_DD_YYYY).format(endDate));
                         endDateTimeStr = mEdtEndDate.getText().toString() + " " + mEdtEndTime.getText().toString();
 
+                    } else {
+                        startDateTimeStr = mEdtStartDate.getText().toString() + " " + mEdtStartTime.getText().toString();
                     }
                     stu_book.setStartDate(startDateTimeStr);
                     stu_book.setEndDate(endDateTimeStr);
@@ -648,11 +652,16 @@ public class StudentAssignAdapter extends SectioningAdapter {
             // also leaves the current time.
             Date startDate = new Date(), endDate = new Date();
             String timerArray[] = Utils.getAutoPopulateStartTimeEndTime();
+            boolean hasStart = false, hasEnd = false;
             try {
-                if (student.getStartDate() != null)
+                if (student.getStartDate() != null) {
                     startDate = mSimpleDateFormat.parse(student.getStartDate());
-                if (student.getEndDate() != null)
+                    hasStart = true;
+                }
+                if (student.getEndDate() != null) {
                     endDate = mSimpleDateFormat.parse(student.getEndDate());
+                    hasEnd = true;
+                }
             } catch (Exception e) {
             }
 
@@ -661,15 +670,16 @@ public class StudentAssignAdapter extends SectioningAdapter {
             sdf = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.HH_MM_A);
             String strStartTime = sdf.format(startDate);
             mEdtStartDate.setText(strStartDate);
-            // The time fields come from entries 1 and 3 of
-            // Utils.getAutoPopulateStartTimeEndTime(), not from the parsed dates.
-            mEdtStartTime.setText(timerArray[1]);
+            // The time fields come from the parsed dates, or from entries 1 and 3 of
+            // Utils.getAutoPopulateStartTimeEndTime() when the model has no date in the field format
+            // (a server date fails the parse and would otherwise give start == end == now).
+            mEdtStartTime.setText(hasStart ? strStartTime : timerArray[1]);
             sdf = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MM_DD_YYYY);
             String strEndDate = sdf.format(endDate);
             sdf = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.HH_MM_A);
             String strEndTime = sdf.format(endDate);
             mEdtEndDate.setText(strEndDate);
-            mEdtEndTime.setText(timerArray[3]);
+            mEdtEndTime.setText(hasEnd ? strEndTime : timerArray[3]);
             mEndDate = mEdtEndDate.getText().toString();
             mEndTime = mEdtEndTime.getText().toString();
             // The model is rewritten from the field text so that it matches what is shown after
@@ -687,6 +697,8 @@ public class StudentAssignAdapter extends SectioningAdapter {
             ImageUtils.displayRoundedImage(activity, student.getImageUrl(), iv_student);
             itemView.setTag(student);
             itemView.setOnClickListener(listner);
+            cb_isAssign.setTag(student);
+            cb_isAssign.setOnClickListener(listner);
             if (getNumberOfSections() == 1) {
                 // getItemCount() also counts one header and one ghost header for each section, so
                 // subtracting 2 per section leaves the number of student rows. For example, 5
