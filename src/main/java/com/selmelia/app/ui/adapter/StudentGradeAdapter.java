@@ -119,10 +119,10 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
             return StudentsGradeList != null ? StudentsGradeList.size() : 0;
         } else {
             // In the collapsed view, at most two rows are shown until show_more_students is set.
-            if (StudentsGradeList.size() > 2) {
+            if (StudentsGradeList != null && StudentsGradeList.size() > 2) {
                 return 2;
             } else {
-                return StudentsGradeList.size();
+                return StudentsGradeList != null ? StudentsGradeList.size() : 0;
             }
         }
     }
@@ -325,9 +325,9 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
                 }
                 EntityId.Grade grade = null;
                 if (calenderDao.getIsGroup() == 1) {
-                    EntityId entityId = calenderMetaData.getEntityIds().get(position);
-                    grade = entityId.getGrade();
-                    if (entityId.getStatus().equals("complete")) {
+                    EntityId entityId = calenderMetaData.getEntityIds() != null ? calenderMetaData.getEntityIds().get(position) : null;
+                    grade = entityId != null ? entityId.getGrade() : null;
+                    if (entityId != null && entityId.getStatus().equals("complete")) {
                         checkbox.setChecked(true);
                         viewLessonPlanActivity.checkbox_for_student.setChecked(true);
                     } else {
@@ -828,7 +828,7 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
             // sides ("45/50" gives 90%, "8.5/10" gives 85%); or a plain decimal with exactly one
             // dot ("92.5"). More than one slash, or "/" alone, shows "Input is invalid".
             if ((gptxt.length() > 0) && gptxt.matches("[0-9]+")) {
-                int percntg = Integer.parseInt(gptxt);
+                double percntg = Double.parseDouble(gptxt);
                 percentage = Double.parseDouble("" + percntg);
                 for_integer_data(tv_persentage, tv_Grade, percentage, tv_grade, studentGrade, pos, spn_grades, checkbox);
             } else if ((gptxt.length() - gptxt.replaceAll("/", "").length() <= 1) && !gptxt.equals("/")) {
@@ -857,8 +857,15 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
                                         tv_grade.setError("Input is invalid");
                                         return;
                                     } else if ((first_digt.length() >= 1) && (sec_digt.length() >= 1)) {
-                                        Double first_interger = Double.parseDouble(first_digt);
-                                        Double second_interger = Double.parseDouble(sec_digt);
+                                        Double first_interger;
+                                        Double second_interger;
+                                        try {
+                                            first_interger = Double.parseDouble(first_digt);
+                                            second_interger = Double.parseDouble(sec_digt);
+                                        } catch (NumberFormatException e) {
+                                            tv_grade.setError("Input is invalid");
+                                            return;
+                                        }
                                         for_fload_data(tv_persentage, tv_Grade, first_interger, second_interger, tv_grade, studentGrade, pos, spn_grades, checkbox);
                                         return;
                                     } else {
@@ -891,10 +898,16 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
                                 } else {
                                     if ((first_digt.length() >= 1) && (sec_digt.length() >= 1)) {
                                         double first_interger = 0;
-                                        int percntg_first = Integer.parseInt(first_digt);
-                                        first_interger = Double.parseDouble("" + percntg_first);
-                                        int percntg = Integer.parseInt(sec_digt);
-                                        double second_interger = Double.parseDouble("" + percntg);
+                                        double second_interger = 0;
+                                        try {
+                                            int percntg_first = Integer.parseInt(first_digt);
+                                            first_interger = Double.parseDouble("" + percntg_first);
+                                            int percntg = Integer.parseInt(sec_digt);
+                                            second_interger = Double.parseDouble("" + percntg);
+                                        } catch (NumberFormatException e) {
+                                            tv_grade.setError("Input is invalid");
+                                            return;
+                                        }
                                         for_fload_data(tv_persentage, tv_Grade, first_interger, second_interger, tv_grade, studentGrade, pos, spn_grades, checkbox);
                                         return;
                                     } else {
@@ -912,7 +925,13 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
                     // "abc", changes nothing and shows no error.
                     int count_dot = gptxt.replaceAll("[^.]", "").length();
                     if (gptxt.contains(".") && !gptxt.equals(".") && count_dot == 1) {
-                        double percntg = Double.parseDouble(gptxt);
+                        double percntg;
+                        try {
+                            percntg = Double.parseDouble(gptxt);
+                        } catch (NumberFormatException e) {
+                            tv_grade.setError("Input is invalid");
+                            return;
+                        }
                         for_integer_data(tv_persentage, tv_Grade, percntg, tv_grade, studentGrade, pos, spn_grades, checkbox);
                     } else if (count_dot > 1) {
                         tv_grade.setError("Input is invalid");
@@ -925,7 +944,7 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Band edges: exactly 92 lands in A, because this band includes its lower end, and 0 through
+     * Band edges: exactly 92 lands in A-, because the A band excludes its lower end, and 0 through
      * 59 is F (code 13). Anything outside these ranges, such as a negative decimal, becomes code
      * 14 with the percentage reset to 0.
      */
@@ -939,7 +958,7 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
         if (percentage > 96) {
             gradeLetter = "A+";
             grade = 1;
-        } else if (percentage >= 92 && percentage <= 96) {
+        } else if (percentage > 92 && percentage <= 96) {
             gradeLetter = "A";
             grade = 2;
         } else if (percentage > 89 && percentage <= 92) {
@@ -1061,10 +1080,13 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
     private void for_fload_data(CustomTextView tv_persentage, CustomTextView tv_Grade, double first_interger, double second_interger, CustomEditText tv_grade, StudentGrade studentGrade, int pos, Spinner spn_grades, CheckBox checkbox) {
         String gradeLetter = "";
         int grade = 0;
+        if (second_interger == 0) {
+            tv_grade.setError("Input is invalid");
+            return;
+        }
         tv_grade.setEnabled(false);
         // Worked example: "45/50" gives 90.0, code 3 "A-". Exactly 92 (46/50) falls in A- here,
-        // since these bands exclude their lower end. Zero, as in "0/5", gets code 14 rather than
-        // 13.
+        // since the A band excludes its lower end. Zero, as in "0/5", is F with code 13.
         double percentage = (first_interger / second_interger) * 100;
         // Both doubles are printed, so "45/50" is stored and shown as "45.0/50.0".
         String ful_percentage = first_interger + "/" + second_interger;
@@ -1106,7 +1128,7 @@ public class StudentGradeAdapter extends RecyclerView.Adapter {
             } else if (percentage > 59 && percentage <= 62) {
                 gradeLetter = "D-";
                 grade = 12;
-            } else if ((percentage > 0 && percentage <= 59)) {
+            } else if ((percentage >= 0 && percentage <= 59)) {
                 gradeLetter = "F";
                 grade = 13;
             } else {
