@@ -77,6 +77,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
         // Enablement is one flag for the whole adapter. isAllItemsEnabled rebinds every row so the
         // flag reaches every visible item.
         viewHolder.itemView.setEnabled(isAllEnable);
+        viewHolder.swipeLayout.getSurfaceView().setEnabled(isAllEnable);
     }
 
     @Override
@@ -94,6 +95,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
         private TextView mTxtColor;
         private LinearLayout li_grade;
         private CardView crrd;
+        private boolean mSwipeListenerAdded;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -128,9 +130,10 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
                 else
                     mTxtGrade.setText("");
 
-                if (student.getImageUrl() != null)
-                    ImageUtils.displayUserImage(mContext, student.getImageUrl(),
-                            mImgUser, mPbImg);
+                // A null url shows the default picture and drops any load still pending for
+                // the student this row showed before.
+                ImageUtils.displayUserImage(mContext, student.getImageUrl(),
+                        mImgUser, mPbImg);
 
                 Log.d("ddsgg", "here is => " + mTxtGrade.getText().toString());
                 // The grade row is collapsed whenever the text is blank, and that includes a grade
@@ -174,21 +177,30 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
                 });
 
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
-                swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                if (!mSwipeListenerAdded) {
+                    mSwipeListenerAdded = true;
+                    swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
-                    @Override
-                    public void onOpen(SwipeLayout layout) {
+                        @Override
+                        public void onOpen(SwipeLayout layout) {
 
-                    }
-                });
+                        }
+                    });
+                }
 
 
-                // If Color.parseColor rejects the string, it throws. The exception is caught below
-                // and the steps after it are skipped.
+                // If Color.parseColor rejects the string, the strip and card are hidden as for a
+                // missing colour, and the steps after it still run.
                 if (ValidationUtils.isValidString(student.getColor())) {
                     mTxtColor.setVisibility(View.VISIBLE);
-                    mTxtColor.setBackgroundColor(Color.parseColor(student.getColor()));
-                    crrd.setVisibility(View.VISIBLE);
+                    try {
+                        mTxtColor.setBackgroundColor(Color.parseColor(student.getColor()));
+                        crrd.setVisibility(View.VISIBLE);
+                    } catch (IllegalArgumentException e) {
+                        mTxtColor.setBackgroundColor(Color.TRANSPARENT);
+                        crrd.setVisibility(View.INVISIBLE);
+                        mTxtColor.setVisibility(View.INVISIBLE);
+                    }
                 } else {
                     crrd.setVisibility(View.INVISIBLE);
                     mTxtColor.setVisibility(View.INVISIBLE);
@@ -196,7 +208,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
 
                 // The role is checked last and overrides the colour strip's visibility. A student
                 // who is not "STUDENT" never shows the strip, even with a valid colour.
-                if (!student.getRole().equalsIgnoreCase("STUDENT")) {
+                if (!"STUDENT".equalsIgnoreCase(student.getRole())) {
                     mTxtColor.setVisibility(View.GONE);
                 } else {
                     mTxtColor.setVisibility(View.VISIBLE);
@@ -252,6 +264,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
      * Remove item at particular index
      */
     public void deleteItemAtIndex(int index) {
+        mItemManger.closeItem(index);
         mList.remove(index);
         notifyDataSetChanged();
 
