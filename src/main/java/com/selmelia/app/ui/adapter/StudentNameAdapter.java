@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Row text comes from mList, not from the string array passed to super. The array still sets the
- * item count that the spinner sees.
+ * Row text comes from mList, not from the string array passed to super. The item count that the
+ * spinner sees also comes from mList.
  */
 public class StudentNameAdapter extends ArrayAdapter<String> {
 
@@ -44,8 +44,7 @@ public class StudentNameAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
         View view = inflater.inflate(R.layout.row_layout_spinner_drop_down, parent, false);
         TextView tv = view.findViewById(R.id.txtItem);
-        // The count comes from the string array, which can be longer than mList. Positions past
-        // mList keep the layout's own text.
+        // The count comes from mList. Positions past mList keep the layout's own text.
         if (position < mList.size()) {
             tv.setText(mContext.getResources().getString(R.string.student_name,
                     mList.get(position).getFirstName(), mList.get(position).getLastName()));
@@ -72,6 +71,11 @@ public class StudentNameAdapter extends ArrayAdapter<String> {
         }
         return row;
 
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
     }
 
     public Student getItemAtPosition(int pos) {
