@@ -56,6 +56,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -355,6 +356,8 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         void bind(int position) {
+            ll_rich_text_editor.animate().cancel();
+            ll_rich_text_editor.setAlpha(1f);
             switch (getItemViewType()) {
                 case RichTextEditor_Assignment_view:
                     CatagoryHeader.setText("Assignment");
@@ -451,10 +454,10 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    // The parent is kept from taking touches so the editor receives them. Scroll
+                    // The parent is kept from taking touches so the editor receives them. Move
                     // events hand control back to the parent.
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_SCROLL) {
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                         viewLessonPlanActivity.Keybord_Access = "Rich_text_adapter_adater";
                         return true;
@@ -658,10 +661,10 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     rvListing.setLayoutManager(layoutManager1);
                     if (viewAssignment != null) {
                         if (viewAssignment.getBooks() != null) {
-                            ((ViewLessonPlanActivity) context).selectedBooksList.addAll(viewAssignment.getBooks());
+                            addMissing(((ViewLessonPlanActivity) context).selectedBooksList, viewAssignment.getBooks());
                         }
                         if (viewAssignment.getNewResources() != null) {
-                            ((ViewLessonPlanActivity) context).resourcesList.addAll(viewAssignment.getNewResources());
+                            addMissing(((ViewLessonPlanActivity) context).resourcesList, viewAssignment.getNewResources());
                         }
                     }
 
@@ -895,14 +898,14 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 str = "Would you like to change only this assignment?";
             }
         } else {
-            // Without a calendar entry the options come from viewAssignment. A non-group always
-            // gets three options, since the inner isGroup test cannot be true there.
+            // Without a calendar entry the options come from viewAssignment. A non-group with a
+            // lesson id of 0 gets only the first option, otherwise three.
             if (viewAssignment.isGroup()) {
                 notifyList.add("This assignment only");
                 notifyList.add("Update the original lesson plan, too");
 
             } else {
-                if (viewAssignment.isGroup() && viewAssignment.getLessonId() == 0) {
+                if (viewAssignment.getLessonId() == 0) {
                     notifyList.add("This assignment only");
                 } else {
                     notifyList.add("This assignment only");
@@ -1062,14 +1065,14 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         map.put("studentId", calenderDao.getMetaData().getStudentId());
                                         studentLessonId2.add(calenderDao.getMetaData().getLessonId());
                                         selectedMediaList2.add(map);
-                                    }
 
-                                    if (pos == 0) {
-                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Assignment(selectedMediaList2, "one", calenderDao.getLessonId(), s);
-                                    } else if (pos == 1) {
-                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Daily_notes(selectedMediaList2, "one", calenderDao.getLessonId(), s);
-                                    } else if (pos == 2) {
-                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Notpad(studentLessonId2, "one", calenderDao.getLessonId(), s);
+                                        if (pos == 0) {
+                                            ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Assignment(selectedMediaList2, "one", calenderDao.getLessonId(), s);
+                                        } else if (pos == 1) {
+                                            ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Daily_notes(selectedMediaList2, "one", calenderDao.getLessonId(), s);
+                                        } else if (pos == 2) {
+                                            ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Notpad(studentLessonId2, "one", calenderDao.getLessonId(), s);
+                                        }
                                     }
                                 } else {
                                     HashMap<String, Object> map = new HashMap<>();
@@ -1077,13 +1080,13 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     map.put("studentId", viewAssignment.getStudentId().get(0));
                                     studentLessonId2.add(viewAssignment.getStudentLesson().getId());
                                     selectedMediaList2.add(map);
-                                }
-                                if (pos == 0) {
-                                    ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Assignment(selectedMediaList2, "one", viewAssignment.getStudentLesson().getId(), s);
-                                } else if (pos == 1) {
-                                    ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Daily_notes(selectedMediaList2, "one", viewAssignment.getStudentLesson().getId(), s);
-                                } else if (pos == 2) {
-                                    ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Notpad(studentLessonId2, "one", viewAssignment.getStudentLesson().getId(), s);
+                                    if (pos == 0) {
+                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Assignment(selectedMediaList2, "one", viewAssignment.getStudentLesson().getId(), s);
+                                    } else if (pos == 1) {
+                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Daily_notes(selectedMediaList2, "one", viewAssignment.getStudentLesson().getId(), s);
+                                    } else if (pos == 2) {
+                                        ((ViewLessonPlanActivity) context).mViewModel.Enable_Grade_for_Notpad(studentLessonId2, "one", viewAssignment.getStudentLesson().getId(), s);
+                                    }
                                 }
                                 break;
                         }
@@ -1100,6 +1103,14 @@ public class ViewAssignmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
                 });
+    }
+
+    private static <T> void addMissing(Collection<T> target, Collection<? extends T> source) {
+        for (T item : source) {
+            if (!target.contains(item)) {
+                target.add(item);
+            }
+        }
     }
 
     @Override
