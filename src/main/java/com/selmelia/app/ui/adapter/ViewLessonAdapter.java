@@ -82,10 +82,10 @@ public class ViewLessonAdapter extends BaseRecyclerViewAdapter<LessonDayData> {
                 txtDayDetails.setVisibility(View.INVISIBLE);
             }
 
-            if (lessonDayData.getCategory() != null) {
+            if (lessonDayData.getCategory() != null && !lessonDayData.getCategory().isEmpty()) {
                 txtAssignmentType.setVisibility(View.VISIBLE);
-                // Upper-cases only the first character, e.g. "quiz" becomes "Quiz". A non-null
-                // category must have at least one character, because substring(0, 1) needs one.
+                // Upper-cases only the first character, e.g. "quiz" becomes "Quiz". An empty
+                // category is hidden like a missing one, because substring(0, 1) needs a character.
                 String category = lessonDayData.getCategory().substring(0, 1).toUpperCase() + lessonDayData.getCategory().substring(1);
                 txtAssignmentType.setText(category);
             } else {
