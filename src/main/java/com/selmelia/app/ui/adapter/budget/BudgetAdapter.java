@@ -119,13 +119,16 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
                     ImageUtils.displayUserImage(mContext, student.getImageUrl(), mImgUser, mPbImg);
 
                     // An explicit grade wins. Otherwise the first academic record's grade is
-                    // shown. If there is neither, the grade text is not touched.
+                    // shown. If there is neither, the grade text is cleared.
                     if (student.getGrade()!=null && !((String) student.getGrade()).isEmpty()) {
                         mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, student.getGrade()));
                     }
                     else if( student.getAcademicsDetails().size()>0){
                         AcademicDetails acadamicDetail = (AcademicDetails) student.getAcademicsDetails().get(0) ;
                         mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, acadamicDetail.getGrade()));
+                    }
+                    else {
+                        mTxtGrade.setText("");
                     }
                     mTxtGrade.setTextColor(ResourceUtils.getColor(mContext, R.color.secondary_color));
 
