@@ -211,6 +211,9 @@ public class BudgetExpandableListAdapter extends BaseExpandableListAdapter {
         final RelativeLayout chartLayout = (RelativeLayout) view.findViewById(R.id.chartLayout);
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         final LinearLayout viewPagerCountDots = (LinearLayout) view.findViewById(R.id.viewPagerCountDots);
+        if (chartLayout.getTag(R.id.chartLayout) != dao) {
+            chartLayout.setVisibility(View.GONE);
+        }
 
         chartIv.setVisibility(View.VISIBLE);
 
@@ -301,12 +304,14 @@ public class BudgetExpandableListAdapter extends BaseExpandableListAdapter {
                             fragment.updateGroup(lgroupPosition);
                         }
                         chartLayout.setVisibility(View.VISIBLE);
-                        // The pager adapter and page dots are only built when the remaining amount
-                        // is nonzero.
-                        if (dao.getRemainingAmount() != 0) {
+                        chartLayout.setTag(R.id.chartLayout, dao);
+                        // The pager adapter and page dots are only built when the budget has a
+                        // spent or remaining amount.
+                        if (dao.getRemainingAmount() != 0 || dao.getSpentAmount() != 0) {
 
                             mChartAdapter = new ChartAdapter(context, dao, 0);
                             viewPager.setAdapter(mChartAdapter);
+                            viewPager.clearOnPageChangeListeners();
                             viewPager.addOnPageChangeListener(new CirclePagerIndicator(context, viewPagerCountDots, mChartAdapter.getCount()));
                         }
                     }
