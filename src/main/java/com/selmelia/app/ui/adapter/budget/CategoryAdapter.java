@@ -23,7 +23,7 @@ public class CategoryAdapter extends ArrayAdapter<String> {
     public List<IndividualBudgetCategory> mList;
 
     public CategoryAdapter(Context context, int resource, List<IndividualBudgetCategory> values) {
-        super(context, resource, values.size());
+        super(context, resource);
         this.mContext = context;
         this.mList = values;
     }
@@ -43,6 +43,16 @@ public class CategoryAdapter extends ArrayAdapter<String> {
         txtItem.setText(mList.get(position).getCategoryId().getName());
 
         return view;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public String getItem(int position) {
+        return getItemAtPosition(position);
     }
 
     @Override
