@@ -120,9 +120,8 @@ public class ChartAdapter extends PagerAdapter {
     private void setData(PieChart pieChart, int position) {
         try {
             if (position == 0) {
-                // A remaining amount of exactly zero shows the empty message, even when the budget
-                // is fully spent.
-                if (mIndividualBudget.getRemainingAmount() != 0) {
+                // The empty message shows only when both the spent and remaining amounts are zero.
+                if (mIndividualBudget.getRemainingAmount() != 0 || mIndividualBudget.getSpentAmount() != 0) {
                     calculateOverallBudget(mIndividualBudget.getSpentAmount(), mIndividualBudget.getRemainingAmount(), pieChart);
                 } else {
                     pieChart.setCenterText("No Budget data found.");
@@ -202,6 +201,7 @@ public class ChartAdapter extends PagerAdapter {
                         }
                         List<String> categoryIDList = new ArrayList<>(categoryList.keySet());
                         if (ValidationUtils.isValidList(categoryIDList)) {
+                            int removed = 0;
                             for (int j = 0; j < categoryIDList.size(); j++) {
                                 // Keys are the decimal string of each category's list index, so
                                 // they are looked up by index again here.
@@ -209,7 +209,11 @@ public class ChartAdapter extends PagerAdapter {
                                 if (categorysAmount != 0) {
                                     // The int cast truncates, so 25.6 becomes 25. Zero-percent
                                     // categories get no slice.
-                                    yVals.add(new Entry((int) categorysAmount, j));
+                                    yVals.add(new Entry((int) categorysAmount, j - removed));
+                                } else {
+                                    colors.remove(j - removed);
+                                    xVals.remove(j - removed);
+                                    removed++;
                                 }
                             }
                         }
