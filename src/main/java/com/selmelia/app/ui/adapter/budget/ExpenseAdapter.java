@@ -184,6 +184,8 @@ public class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
                     if (transaction.getStudentId() != null) {
                         studentName.setText(transaction.getStudentId().getFirstName() + " " + transaction.getStudentId().getLastName());
+                    } else {
+                        studentName.setText("");
                     }
                 }
                 String transactionAmount = Utils.getCommaSepratedString(String.valueOf(transaction.getAmount()));
