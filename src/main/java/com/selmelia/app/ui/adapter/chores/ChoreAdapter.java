@@ -125,8 +125,10 @@ public class ChoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 tv_ChoreTitle.setText(choreData.getTitle());
 
-                todosList = choreData.getMetaData().getTodos();
+                todosList = choreData.getMetaData() != null ? choreData.getMetaData().getTodos() : null;
+                student_ids.clear();
 
+                if (todosList != null) {
                 Collections.sort(todosList, new Comparator<Todos>() {
                     @Override
                     public int compare(Todos lhs, Todos rhs) {
@@ -140,6 +142,7 @@ public class ChoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!student_ids.contains(allTodos.getStudentId())) {
                         student_ids.add(allTodos.getStudentId());
                     }
+                }
                 }
 
 
@@ -166,6 +169,7 @@ public class ChoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // hidden.
                             if (todosList.size() > 4) {
                                 iv_show_student.setVisibility(View.VISIBLE);
+                                iv_show_student.setRotation(0);
 
                                 // Example: student A has 3 tasks and B has 3. The collapsed list
                                 // holds A's 3 and B's first 1, four in all, and any later students
@@ -189,7 +193,8 @@ public class ChoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 subList.addAll(todosList);
                             }
                         } else {
-                            iv_show_student.setVisibility(View.GONE);
+                            iv_show_student.setVisibility(todosList.size() > 4 ? View.VISIBLE : View.GONE);
+                            iv_show_student.setRotation(180);
                             subList.addAll(todosList);
                         }
                     }
