@@ -3,6 +3,7 @@ package com.selmelia.app.ui.adapter.chores;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
 
         Todos todo;
 
+        if (holder.textWatcher != null) {
+            holder.tv_task.removeTextChangedListener(holder.textWatcher);
+        }
+
         // Outside the landing screen, work on a copy so edits don't touch the list until confirmed
         if (context instanceof ChoresLandingActivity) {
             todo = todos.get(position);
@@ -85,7 +90,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
             holder.line.setVisibility(View.VISIBLE);
         } else {
             if (todo.getCompleted()) {
-                holder.tv_task.setText(Html.fromHtml("<del>" + todo.getTitle() + "</del>"));
+                holder.tv_task.setText(Html.fromHtml("<del>" + TextUtils.htmlEncode(todo.getTitle()) + "</del>"));
                 holder.cb_task.setChecked(true);
                 holder.tv_task.setTextColor(context.getResources().getColor(R.color.light_gray_color));
             } else {
@@ -118,6 +123,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
         AppCompatImageView iv_cross_task;
         LinearLayout ll_bulits;
         View line;
+        TextWatcher textWatcher;
 
         public MediaViewHoler(View itemView) {
             super(itemView);
@@ -150,7 +156,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
                     // state.
                     if (cb_task.isChecked()) {
 
-                        tv_task.setText(Html.fromHtml("<del>" + tv_task.getText().toString() + "</del>"));
+                        tv_task.setText(Html.fromHtml("<del>" + TextUtils.htmlEncode(tv_task.getText().toString()) + "</del>"));
                         todo.setCompleted(true);
                         tv_task.setTextColor(context.getResources().getColor(R.color.light_gray_color));
                         TaskAdapter.this.todos.set(pos, todo);
@@ -187,7 +193,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
                 }
             });
 
-            tv_task.addTextChangedListener(new TextWatcher() {
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -215,7 +221,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
 
                     }
                 }
-            });
+            };
+            tv_task.addTextChangedListener(textWatcher);
 
             iv_cross_task.setOnClickListener(new View.OnClickListener() {
                 @Override
