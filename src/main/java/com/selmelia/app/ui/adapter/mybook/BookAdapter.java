@@ -468,9 +468,9 @@ public class BookAdapter extends RecyclerView.Adapter implements RecyclerViewIte
             if (PreferenceHelper.getInstance().getUserRole().equalsIgnoreCase("STUDENT")) {
                 if (book.getAssignStudents().size() > 0) {
                     studentBookAssign = book.getAssignStudents().get(0);
+                    BookAdapter.this.txt_books_status = txt_book_status;
+                    BookAdapter.this.setStatus_Color();
                 }
-                BookAdapter.this.txt_books_status = txt_book_status;
-                BookAdapter.this.setStatus_Color();
             }
             // Same order as in onClick: not started, in progress, on hold, completed.
             String[] statusStrings = context.getResources().getStringArray(R.array.book_status);
@@ -548,17 +548,20 @@ public class BookAdapter extends RecyclerView.Adapter implements RecyclerViewIte
                         view.findViewById(R.id.lin_radio).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // Unticking removes every category with this id. Ticking appends
-                                // the category object. The activity's bookshelfname follows the
-                                // change.
+                                // Unticking removes every category with this id and ticking appends
+                                // the category object, when the book has a category list. The
+                                // activity's bookshelfname follows the change.
                                 if (radioButton.isChecked()) {
                                     radioButton.setChecked(false);
                                     if (context instanceof BookLogActivity) {
                                         ((BookLogActivity) context).bookshelfname = "";
                                     }
-                                    book.getBookShelfCategories().removeIf(bookShelfCategory1 -> bookShelfCategory1.getId() == bookShelfCategory.getId());
+                                    if (book.getBookShelfCategories() != null)
+                                        book.getBookShelfCategories().removeIf(bookShelfCategory1 -> bookShelfCategory1.getId() == bookShelfCategory.getId());
                                 } else {
                                     radioButton.setChecked(true);
+                                    if (book.getBookShelfCategories() == null)
+                                        book.setBookShelfCategories(new ArrayList<>());
                                     book.getBookShelfCategories().add(bookShelfCategory);
                                     if (context instanceof BookLogActivity) {
                                         ((BookLogActivity) context).bookshelfname = bookShelfCategory.getName();
@@ -611,8 +614,8 @@ public class BookAdapter extends RecyclerView.Adapter implements RecyclerViewIte
                         if (edtName.getText().toString().trim().length() > 1) {
                             dialog.dismiss();
                             final BookShelfCategory bookShelfCategory = new BookShelfCategory();
-                            // The untrimmed text is stored as the name.
-                            bookShelfCategory.setName(edtName.getText().toString());
+                            // The trimmed text is stored as the name.
+                            bookShelfCategory.setName(edtName.getText().toString().trim());
                             if (bookLogModel != null)
                                 bookLogModel.addBookShelfCategoryBookAdapter(bookShelfCategory);
                             dialog.dismiss();
@@ -870,6 +873,8 @@ public class BookAdapter extends RecyclerView.Adapter implements RecyclerViewIte
             // user. Only the add icon gets a click listener.
             if (book.getisMyBook() && book.getUserId() == PreferenceHelper.getInstance().getUser().getId()) {
                 iv_bookadd.setImageResource(R.drawable.ic_arrow_green);
+                iv_bookadd.setOnClickListener(null);
+                iv_bookadd.setClickable(false);
             } else {
                 iv_bookadd.setImageResource(R.drawable.ic_addrow);
                 iv_bookadd.setOnClickListener(new View.OnClickListener() {
