@@ -130,7 +130,8 @@ public class BookTab_Details_Adapter extends FragmentStatePagerAdapter {
             case 4:
                 // Stays 0 until the files page is first created.
                 this.filesPosition = position;
-                return ShowFilesFragment.newInstance(bookData.getMedia(), bookData.getId(), false);
+                showFilesFragment = ShowFilesFragment.newInstance(bookData.getMedia(), bookData.getId(), false);
+                return showFilesFragment;
             default:
                 // Not reached for positions within getCount.
                 return null;
