@@ -147,6 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
      * Search action listener.
      */
     private SearchCallback mSearchListener;
+    private TextWatcher mSearchWatcher;
     /**
      * Text view for empty data set.
      */
@@ -751,6 +752,21 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1014,7 +1030,8 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
             searchBar = findViewById(R.id.search_bar);
             ViewAnimationsUtils.animationReval(this, searchBar, true, mSearchAxis, searchBar.getHeight() / 2);
 
-            mEdtSearch.addTextChangedListener(new TextWatcher() {
+            mEdtSearch.removeTextChangedListener(mSearchWatcher);
+            mEdtSearch.addTextChangedListener(mSearchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int st, int b, int count) {
@@ -1201,12 +1218,12 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
      */
     public void setCurrentDrawerItem(int currentMenuSelector) {
         try {
-            if (mLNvDrawer.getMenu().size() > App.getInstance().getSelectedItemIndex()) {
-                mLNvDrawer.getMenu().getItem(App.getInstance().getSelectedItemIndex()).setCheckable(true);
-                mLNvDrawer.setCheckedItem(mLNvDrawer.getMenu().getItem(App.getInstance().getSelectedItemIndex()).getItemId());
+            if (mLNvDrawer.getMenu().size() > currentMenuSelector) {
+                mLNvDrawer.getMenu().getItem(currentMenuSelector).setCheckable(true);
+                mLNvDrawer.setCheckedItem(mLNvDrawer.getMenu().getItem(currentMenuSelector).getItemId());
             }
-            if (mLNvDrawer.getMenu().size() > App.getInstance().getSelectedItemIndex()) {
-                mLNvDrawer.setCheckedItem(mLNvDrawer.getMenu().getItem(App.getInstance().getSelectedItemIndex()).getItemId());
+            if (mLNvDrawer.getMenu().size() > currentMenuSelector) {
+                mLNvDrawer.setCheckedItem(mLNvDrawer.getMenu().getItem(currentMenuSelector).getItemId());
             }
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
