@@ -66,9 +66,11 @@ public class AddElectronicMediaDialog extends Dialog implements View.OnClickList
                     .replace("&lt;", "<")
                     .replace("&gt;", ">");
             description = description.replaceAll("<[^>]*>", "");
-            // The raw HTML is set first so the field holds URLSpans to read. If there are several,
+            // The unescaped HTML is set first so the field holds URLSpans to read. If there are several,
             // the last URL wins.
-            addText.setText(Html.fromHtml(resources.getDescription()));
+            addText.setText(Html.fromHtml(resources.getDescription()
+                    .replace("&lt;", "<")
+                    .replace("&gt;", ">")));
             URLSpan[] urls = addText.getUrls();
             for (URLSpan url : urls) {
                 addUrl.setText(url.getURL());
@@ -124,8 +126,8 @@ public class AddElectronicMediaDialog extends Dialog implements View.OnClickList
             String anchor = "<a href=\"" + href + "\" target=_self>" + addText.getText().toString().trim() + "</a>";
 
             NewResources newResources = new NewResources();
-            // The name is stored untrimmed, although validation used the trimmed length.
-            newResources.setName(addName.getText().toString());
+            // The name is stored trimmed, as validation measured it.
+            newResources.setName(addName.getText().toString().trim());
             newResources.setDescription(anchor);
 
             // Dismissed before the callback runs.
