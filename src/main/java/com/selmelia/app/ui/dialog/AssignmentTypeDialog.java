@@ -167,13 +167,15 @@ public class AssignmentTypeDialog extends Dialog implements View.OnClickListener
                 return;
             }
             // Trimmed names are compared ignoring case. Editing may keep its own name: id 5 "Quiz"
-            // can become "quiz". Adding "QUIZ" while "Quiz" exists is rejected. course_list must
-            // be non-null even when adding.
-            for (Course_List.AssignmentType assignmentType : course_list.getAssignmentType()) {
-                if (assignmentType.getName().equalsIgnoreCase(edtcategoryName.getText().toString().trim())) {
-                    if (assignmentType.getId() != assignmentTypeId || assignmentTypeId == 0) {
-                        Toast.makeText(FacebookSdk.getApplicationContext(), "Assignment type already exists.", Toast.LENGTH_LONG).show();
-                        return;
+            // can become "quiz". Adding "QUIZ" while "Quiz" exists is rejected. With no course_list
+            // yet (or no types in it), there is nothing to compare and the name is sent.
+            if (course_list != null && course_list.getAssignmentType() != null) {
+                for (Course_List.AssignmentType assignmentType : course_list.getAssignmentType()) {
+                    if (assignmentType.getName().equalsIgnoreCase(edtcategoryName.getText().toString().trim())) {
+                        if (assignmentType.getId() != assignmentTypeId || assignmentTypeId == 0) {
+                            Toast.makeText(FacebookSdk.getApplicationContext(), "Assignment type already exists.", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                     }
                 }
             }
@@ -181,8 +183,8 @@ public class AssignmentTypeDialog extends Dialog implements View.OnClickListener
             // The dialog is cancelled before the request is dispatched.
             cancel();
             HashMap<String, Object> customType = new HashMap<>();
-            // The title is sent untrimmed, although the checks above used trimmed text.
-            customType.put("title", edtcategoryName.getText().toString());
+            // The title is sent trimmed, matching the text used by the checks above.
+            customType.put("title", edtcategoryName.getText().toString().trim());
             customType.put("status", status);
             if (assignmentTypeId == 0) {
                 customType.put("action", "add");
