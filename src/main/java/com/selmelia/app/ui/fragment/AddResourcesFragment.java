@@ -183,7 +183,9 @@ public class AddResourcesFragment extends Fragment implements View.OnClickListen
                                     // getResourcesList sees the addition in either mode.
                                     resourcesList.add(resources);
                                     if (viewAssignment == null) {
-                                        mAssignment.setNewResources(resourcesList);
+                                        if (mAssignment != null) {
+                                            mAssignment.setNewResources(resourcesList);
+                                        }
                                     } else {
                                         viewAssignment.setNewResources(resourcesList);
                                     }
@@ -216,7 +218,9 @@ public class AddResourcesFragment extends Fragment implements View.OnClickListen
                             rvItems.setVisibility(View.VISIBLE);
                             li_resoures_default.setVisibility(View.GONE);
                             if (viewAssignment == null) {
-                                mAssignment.setBooks(selectedBooksList);
+                                if (mAssignment != null) {
+                                    mAssignment.setBooks(selectedBooksList);
+                                }
                             } else {
                                 // An empty returned selection falls back to the adapter's book
                                 // list, so the model's books are not replaced by an empty result.
