@@ -59,6 +59,12 @@ public class AddResourcesLessonFragment extends Fragment implements View.OnClick
 
     public AddResourcesLessonFragment(LessonPlanRequest lessonPlanRequest) {
         this.lessonPlanRequest = lessonPlanRequest;
+        if (lessonPlanRequest != null && lessonPlanRequest.getNewResources() != null) {
+            resourcesList.addAll(lessonPlanRequest.getNewResources());
+        }
+        if (lessonPlanRequest != null && lessonPlanRequest.getBooks() != null) {
+            selectedBooksList.addAll(lessonPlanRequest.getBooks());
+        }
     }
 
     /**
@@ -296,7 +302,9 @@ public class AddResourcesLessonFragment extends Fragment implements View.OnClick
                                         refreshActivityBudget.setVisibility(View.GONE);
                                     }
                                     if (lessonPlanView == null) {
-                                        lessonPlanRequest.setNewResources(resourcesList);
+                                        if (lessonPlanRequest != null) {
+                                            lessonPlanRequest.setNewResources(resourcesList);
+                                        }
                                     } else {
                                         lessonPlanView.setNewResources(resourcesList);
                                     }
@@ -329,7 +337,9 @@ public class AddResourcesLessonFragment extends Fragment implements View.OnClick
                         selectedBooksList = data.getParcelableArrayListExtra("selectedList");
                         if (selectedBooksList != null) {
                             if (lessonPlanView == null) {
-                                lessonPlanRequest.setBooks(selectedBooksList);
+                                if (lessonPlanRequest != null) {
+                                    lessonPlanRequest.setBooks(selectedBooksList);
+                                }
                             } else {
                                 // An empty selection falls back to the adapter's books instead of
                                 // clearing the model's books. Resources are always taken from the
