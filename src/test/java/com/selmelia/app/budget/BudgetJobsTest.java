@@ -280,6 +280,19 @@ public class BudgetJobsTest {
         assertEquals(2, rowsOf("transactions", "budgetId", term.get("id").getAsInt()).size());
     }
 
+    @Test
+    public void budgetScreenStillShowsTheBudgetsAfterBeingRecreated() {
+        JsonObject parent = Budgets.proParent("u1b@budget.test", "Ann");
+        Budgets.seedBudget(parent, Budgets.studentId(parent, "Ann"), "Ann term", "Books=100");
+        BudgetDashboardActivity dash = Budgets.openBudgets("u1b@budget.test");
+        ActivityController<BudgetLandingActivity> landing = Budgets.landing(dash, 1);
+
+        // Turning the device re-creates the screen and the budget tab's fragment
+        answer(101, landing::recreate);
+        Journey.idle();
+        assertEquals(List.of("Ann term", "$100.00", "$0.00", "$100.00"), amounts(group(budgetList(landing.get()), 0)));
+    }
+
     private static AddBudgetActivity addBudget(ActivityController<BudgetLandingActivity> landing) {
         Journey.click(landing.get(), R.id.fabCreateBudget);
         landing.pause();

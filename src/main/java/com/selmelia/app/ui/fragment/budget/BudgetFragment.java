@@ -51,6 +51,9 @@ public class BudgetFragment extends Fragment implements BaseViewDrawer {
     private int mIndex = 0;
     private BudgetExpandableListAdapter expandableListAdapter;
 
+    public BudgetFragment() {
+    }
+
     public BudgetFragment(List<IndividualBudget> budgets) {
         this.budgets = budgets;
     }
