@@ -746,6 +746,10 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
         Spinner spnDynamic = (Spinner) inflatedLayout.findViewById(R.id.spnDayDynamic);
         setAssignmentTypeSpinner(spnDynamic);
 
+        RichEditor edtDynamic = (RichEditor) inflatedLayout.findViewById(R.id.edtDayDynamic);
+        setEditorSetting(edtDynamic, "");
+        edtDynamic.setOnTouchListener(this);
+
         AppCompatImageView iv_Add = (AppCompatImageView) inflatedLayout.findViewById(R.id.iv_DayDynamic);
         iv_Add.setTag(lessonDayData);
         iv_Add.setOnClickListener(this);
@@ -806,9 +810,9 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
 
                 switch_enable.setChecked(switchEnableAll);
             }
-            // Grade icons change only when there are students and day 1 of the shown week has
-            // entries. A fixed row's icon is touched only when its first entry has a nonzero id.
-            if (studentCount > 0 && mWeekData != null && mWeekData.getDayData1() != null && mWeekData.getDayData1().size() > 0) {
+            // Grade icons change only when there are students. A fixed row's icon is touched only
+            // when its first entry has a nonzero id.
+            if (studentCount > 0) {
                 if (buttonView == checkBoxDayOne && mWeekData != null && mWeekData.getDayData1() != null && mWeekData.getDayData1().size() > 0 && mWeekData.getDayData1().get(0).getId() != 0) {
                     mRootView.findViewById(R.id.gradedimgDayOne).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 } else if (buttonView == checkBoxDayTwo && mWeekData != null && mWeekData.getDayData2() != null && mWeekData.getDayData2().size() > 0 && mWeekData.getDayData2().get(0).getId() != 0) {
@@ -1093,8 +1097,8 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
                         // The spinner position indexes nameArray, so this relies on nameArray
                         // keeping the order the adapter was built with. getSelectedItemPosition
-                        // returns -1 when nothing is selected, and the lookup then throws.
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        // returns -1 when nothing is selected, and the entry then keeps its category.
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData1().size() > dayData1.getPosition()) {
@@ -1105,7 +1109,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 2:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData2().size() > dayData1.getPosition()) {
@@ -1116,7 +1120,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 3:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData3().size() > dayData1.getPosition()) {
@@ -1127,7 +1131,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 4:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData4().size() > dayData1.getPosition()) {
@@ -1138,7 +1142,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 5:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData5().size() > dayData1.getPosition()) {
@@ -1149,7 +1153,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 6:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData6().size() > dayData1.getPosition()) {
@@ -1160,7 +1164,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                         break;
                     case 7:
                         dayData1.setTitle(((RichEditor) (viewlist.get(i).findViewById(R.id.edtDayDynamic))).getHtml());
-                        dayData1.setCategory(nameArray.get(((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic))).getSelectedItemPosition()));
+                        dayData1.setCategory(getSelectedCategory((Spinner) (viewlist.get(i).findViewById(R.id.spnDayDynamic)), dayData1.getCategory()));
                         dayData1.setGradingEnable(((CustomCheckBox) (viewlist.get(i).findViewById(R.id.checkBoxDynamic))).isChecked());
 
                         if (mWeekData.getDayData7().size() > dayData1.getPosition()) {
@@ -1177,7 +1181,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData1().size() > 0) {
                 mWeekData.getDayData1().get(0).setTitle(mEdtDayOne.getHtml());
                 mWeekData.getDayData1().get(0).setGradingEnable(checkBoxDayOne.isChecked());
-                mWeekData.getDayData1().get(0).setCategory(nameArray.get(mSpnDayOne.getSelectedItemPosition()));
+                mWeekData.getDayData1().get(0).setCategory(getSelectedCategory(mSpnDayOne, mWeekData.getDayData1().get(0).getCategory()));
                 mWeekData.getDayData1().get(0).setDay(1);
                 // mCurrentWeekPos is 0-based, so week 0 is stored as week 1.
                 mWeekData.getDayData1().get(0).setWeek(mCurrentWeekPos + 1);
@@ -1186,7 +1190,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData2().size() > 0) {
                 mWeekData.getDayData2().get(0).setTitle(mEdtDayTwo.getHtml());
                 mWeekData.getDayData2().get(0).setGradingEnable(checkBoxDayTwo.isChecked());
-                mWeekData.getDayData2().get(0).setCategory(nameArray.get(mSpnDayTwo.getSelectedItemPosition()));
+                mWeekData.getDayData2().get(0).setCategory(getSelectedCategory(mSpnDayTwo, mWeekData.getDayData2().get(0).getCategory()));
                 mWeekData.getDayData2().get(0).setDay(2);
                 mWeekData.getDayData2().get(0).setWeek(mCurrentWeekPos + 1);
 
@@ -1194,7 +1198,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData3().size() > 0) {
                 mWeekData.getDayData3().get(0).setTitle(mEdtDayThree.getHtml());
                 mWeekData.getDayData3().get(0).setGradingEnable(checkBoxDayThree.isChecked());
-                mWeekData.getDayData3().get(0).setCategory(nameArray.get(mSpnDayThree.getSelectedItemPosition()));
+                mWeekData.getDayData3().get(0).setCategory(getSelectedCategory(mSpnDayThree, mWeekData.getDayData3().get(0).getCategory()));
                 mWeekData.getDayData3().get(0).setDay(3);
                 mWeekData.getDayData3().get(0).setWeek(mCurrentWeekPos + 1);
 
@@ -1202,7 +1206,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData4().size() > 0) {
                 mWeekData.getDayData4().get(0).setTitle(mEdtDayFour.getHtml());
                 mWeekData.getDayData4().get(0).setGradingEnable(checkBoxDayFour.isChecked());
-                mWeekData.getDayData4().get(0).setCategory(nameArray.get(mSpnDayFour.getSelectedItemPosition()));
+                mWeekData.getDayData4().get(0).setCategory(getSelectedCategory(mSpnDayFour, mWeekData.getDayData4().get(0).getCategory()));
                 mWeekData.getDayData4().get(0).setDay(4);
                 mWeekData.getDayData4().get(0).setWeek(mCurrentWeekPos + 1);
 
@@ -1210,7 +1214,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData5().size() > 0) {
                 mWeekData.getDayData5().get(0).setTitle(mEdtDayFive.getHtml());
                 mWeekData.getDayData5().get(0).setGradingEnable(checkBoxDayFive.isChecked());
-                mWeekData.getDayData5().get(0).setCategory(nameArray.get(mSpnDayFive.getSelectedItemPosition()));
+                mWeekData.getDayData5().get(0).setCategory(getSelectedCategory(mSpnDayFive, mWeekData.getDayData5().get(0).getCategory()));
                 mWeekData.getDayData5().get(0).setDay(5);
                 mWeekData.getDayData5().get(0).setWeek(mCurrentWeekPos + 1);
 
@@ -1218,7 +1222,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData6().size() > 0) {
                 mWeekData.getDayData6().get(0).setTitle(mEdtDaySix.getHtml());
                 mWeekData.getDayData6().get(0).setGradingEnable(checkBoxDaySix.isChecked());
-                mWeekData.getDayData6().get(0).setCategory(nameArray.get(mSpnDaySix.getSelectedItemPosition()));
+                mWeekData.getDayData6().get(0).setCategory(getSelectedCategory(mSpnDaySix, mWeekData.getDayData6().get(0).getCategory()));
                 mWeekData.getDayData6().get(0).setDay(6);
                 mWeekData.getDayData6().get(0).setWeek(mCurrentWeekPos + 1);
 
@@ -1226,7 +1230,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             if (mWeekData.getDayData7().size() > 0) {
                 mWeekData.getDayData7().get(0).setTitle(mEdtDaySeven.getHtml());
                 mWeekData.getDayData7().get(0).setGradingEnable(checkBoxDaySeven.isChecked());
-                mWeekData.getDayData7().get(0).setCategory(nameArray.get(mSpnDaySeven.getSelectedItemPosition()));
+                mWeekData.getDayData7().get(0).setCategory(getSelectedCategory(mSpnDaySeven, mWeekData.getDayData7().get(0).getCategory()));
                 mWeekData.getDayData7().get(0).setDay(7);
                 mWeekData.getDayData7().get(0).setWeek(mCurrentWeekPos + 1);
             }
@@ -1239,6 +1243,11 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
 
     public int getCurrentWeekPos() {
         return mCurrentWeekPos;
+    }
+
+    private String getSelectedCategory(Spinner spinner, String current) {
+        int position = spinner.getSelectedItemPosition();
+        return position >= 0 && position < nameArray.size() ? nameArray.get(position) : current;
     }
 
     /**
@@ -1553,16 +1562,16 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     // Otherwise course_list is set through setdata.
                     if(getActivity() instanceof CreateLessonActivity) {
                         course_list = myChildren.getData();
-                        setAssignmentTypeSpinner(mSpnDayOne);
-                        setAssignmentTypeSpinner(mSpnDayTwo);
-                        setAssignmentTypeSpinner(mSpnDayThree);
-                        setAssignmentTypeSpinner(mSpnDayFour);
-                        setAssignmentTypeSpinner(mSpnDayFive);
-                        setAssignmentTypeSpinner(mSpnDaySix);
-                        setAssignmentTypeSpinner(mSpnDaySeven);
-                        // setAssignmentTypeSpinner does not restore tagged choices, so every
-                        // spinner is rebuilt with a fresh adapter here.
-                        updateSpinner(false);
+                        updateAssignmentTypeSpinner(mSpnDayOne);
+                        updateAssignmentTypeSpinner(mSpnDayTwo);
+                        updateAssignmentTypeSpinner(mSpnDayThree);
+                        updateAssignmentTypeSpinner(mSpnDayFour);
+                        updateAssignmentTypeSpinner(mSpnDayFive);
+                        updateAssignmentTypeSpinner(mSpnDaySix);
+                        updateAssignmentTypeSpinner(mSpnDaySeven);
+                        // updateAssignmentTypeSpinner restores tagged choices, so every spinner
+                        // keeps its chosen type after the rebuild.
+                        updateSpinner(true);
                     }
 
 
@@ -1658,6 +1667,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             switch (i) {
                 case 1:
                     lessonDayDataArrayList = mWeekData.getDayData1();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDayOne.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDayOne.setHtml(mWeekData.getDayData1().get(0).getTitle());
@@ -1685,6 +1695,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 2:
                      lessonDayDataArrayList = mWeekData.getDayData2();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDayTwo.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDayTwo.setHtml(mWeekData.getDayData2().get(0).getTitle());
@@ -1708,6 +1719,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 3:
                     lessonDayDataArrayList = mWeekData.getDayData3();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDayThree.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDayThree.setHtml(mWeekData.getDayData3().get(0).getTitle());
@@ -1732,6 +1744,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 4:
                      lessonDayDataArrayList = mWeekData.getDayData4();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDayFour.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDayFour.setHtml(mWeekData.getDayData4().get(0).getTitle());
@@ -1758,6 +1771,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 5:
                     lessonDayDataArrayList = mWeekData.getDayData5();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDayFive.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDayFive.setHtml(mWeekData.getDayData5().get(0).getTitle());
@@ -1783,6 +1797,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 6:
                     lessonDayDataArrayList = mWeekData.getDayData6();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDaySix.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDaySix.setHtml(mWeekData.getDayData6().get(0).getTitle());
@@ -1809,6 +1824,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     break;
                 case 7:
                      lessonDayDataArrayList = mWeekData.getDayData7();
+                    if (lessonDayDataArrayList.isEmpty()) checkBoxDaySeven.setTag(null);
                     for (int j = 0; j < lessonDayDataArrayList.size(); j++) {
                         if(j==0){
                             mEdtDaySeven.setHtml(mWeekData.getDayData7().get(0).getTitle());
@@ -1845,6 +1861,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
         RichEditor edtDynamic = (RichEditor) inflatedLayout.findViewById(R.id.edtDayDynamic);
         edtDynamic.setHtml(lessonDayData.getTitle());
         setEditorSetting(edtDynamic,  "");
+        edtDynamic.setOnTouchListener(this);
 
         Spinner spnDynamic = (Spinner) inflatedLayout.findViewById(R.id.spnDayDynamic);
         setAssignmentTypeSpinner(spnDynamic);
