@@ -35,7 +35,7 @@ public class NotepadEditTextFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (tvEmpty != null) {
+        if (tvEmpty != null && !"LessonPlanner".equals(CominFrom)) {
             tvEmpty.setText("");
         }
         if (CominFrom != null && CominFrom.equals("EditLessonPlanner")) {
@@ -141,7 +141,9 @@ public class NotepadEditTextFragment extends Fragment {
             dataForPos0 = notepad;
 
             edtNotepad.setVisibility(View.VISIBLE);
-            tvEmpty.setVisibility(View.GONE);
+            if (!("LessonPlanner".equals(CominFrom) && notepad.equals("<div><br></div>"))) {
+                tvEmpty.setVisibility(View.GONE);
+            }
 
 
             // Both SDK branches load the HTML the same way.
