@@ -166,6 +166,13 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
             if (ll_notesseven.getChildCount() > 1) {
                 ll_notesseven.removeViews(1, ll_notesseven.getChildCount() - 1);
             }
+            mEdtDayOne.setHtml("");
+            mEdtDayTwo.setHtml("");
+            mEdtDayThree.setHtml("");
+            mEdtDayFour.setHtml("");
+            mEdtDayFive.setHtml("");
+            mEdtDaySix.setHtml("");
+            mEdtDaySeven.setHtml("");
             setWeekNotesData();
             // The label is 1-based, so position 0 shows week "1".
             mTxtLabelWeek.setText(getActivityContext().getResources().getString(R.string.week_txt, String.valueOf(mCurrentWeekPos + 1)));
@@ -198,6 +205,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notesone.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -216,6 +224,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notestwo.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -233,6 +242,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notesthree.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -250,6 +260,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notesfour.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -266,6 +277,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notesfive.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -282,6 +294,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notessix.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
@@ -299,6 +312,7 @@ public class NotesFragment extends Fragment implements BaseViewDrawer, View.OnCl
                             RichEditor et_v_dynamic = inflatedLayout.findViewById(R.id.edtDayDynamicNote);
                             et_v_dynamic.setHtml(datalist.get(j).getNoteTitle());
                             setEditorSetting(et_v_dynamic, "");
+                            et_v_dynamic.setOnTouchListener(this);
                             ll_notesseven.addView(inflatedLayout);
                             viewlist.add(inflatedLayout);
                             dayData.add(datalist.get(j));
