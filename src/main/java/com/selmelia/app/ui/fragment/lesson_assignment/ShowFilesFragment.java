@@ -209,6 +209,8 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
      */
     public void callApi(int id, Uri files, String type, int position, String filename) {
 
+        final int entryIndex = getFilesMedia().size() - position;
+        final FilesMedia uploadEntry = entryIndex >= 0 && entryIndex < getFilesMedia().size() ? getFilesMedia().get(entryIndex) : null;
         RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(id));
         RequestBody types = RequestBody.create(MediaType.parse("multipart/form-data"), type);
         MultipartBody.Part file = MultipartBody.Part.createFormData("media", filename,
@@ -258,9 +260,9 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
 
-                            // Uses the same size - position formula as the progress callback, so
-                            // it points at the same entry.
-                            int finalFilesPos = getFilesMedia().size() -  pos;
+                            // Looks up the entry captured when the upload started, so removals
+                            // made meanwhile do not shift it.
+                            int finalFilesPos = uploadEntry != null ? indexOfEntry(uploadEntry) : getFilesMedia().size() -  pos;
                             if (response.body() != null && response.body().getData() != null) {
                                 // Only the first returned UploadFile is used. The entry is
                                 // replaced by one built from the response fields.
@@ -276,10 +278,12 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                                 getFilesMedia().set(finalFilesPos, filesMedial);
 
                             } else {
-                                // With no data in the response, the entry stays and is only marked
-                                // 100 percent.
+                                // With no data in the response, the entry stays unresolved and its
+                                // options are shown again so it can be removed.
                                 FilesMedia filesMedia = getFilesMedia().get(finalFilesPos);
-                                filesMedia.setProgress(100);
+                                filesMedia.setProgress(0);
+                                filesMedia.setOptionShow(true);
+                                Toast.makeText(getActivity(), "File upload failed.", Toast.LENGTH_SHORT).show();
                             }
                             mAdapter.notifyItemChanged(finalFilesPos);
 
@@ -299,12 +303,28 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                         try {
                             AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
+                            int failedPos = indexOfEntry(uploadEntry);
+                            if (failedPos != -1) {
+                                uploadEntry.setOptionShow(true);
+                                uploadEntry.setProgress(0);
+                                mAdapter.notifyItemChanged(failedPos);
+                            }
+                            Toast.makeText(getActivity(), "File upload failed.", Toast.LENGTH_SHORT).show();
                         } catch (Exception ex) {
                             AppLog.e(TAG, ex.getMessage(), ex);
 
                         }
                     }
                 });
+    }
+
+    private int indexOfEntry(FilesMedia entry) {
+        for (int i = 0; i < getFilesMedia().size(); i++) {
+            if (getFilesMedia().get(i) == entry) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -350,7 +370,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                     addfile.setVisibility(View.GONE);
                 }
                 FilesMedia filesMedial = new FilesMedia();
-                filesMedial.setName(getFilenameWithExtension(new File(sourceUri == null ? null : sourceUri.toString()),sourceUri));
+                filesMedial.setName(getFilenameWithExtension(filePath,sourceUri));
                 filesMedial.setmFile(filePath);
                 filesMedial.setmUri(sourceUri);
 
@@ -370,7 +390,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                 }
                 FilesMedia filesMedial = new FilesMedia();
 
-                filesMedial.setName(getFilenameWithExtension(new File(sourceUri == null ? null : sourceUri.toString()),sourceUri));
+                filesMedial.setName(getFilenameWithExtension(filePath,sourceUri));
                 filesMedial.setmFile(filePath);
                 filesMedial.setmUri(sourceUri);
                 FilesMeta filesMeta = new FilesMeta();
@@ -391,7 +411,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                 App.getInstance().setUri(sourceUri);
 
                 FilesMedia filesMedial = new FilesMedia();
-                filesMedial.setName(getFilenameWithExtension(new File(sourceUri == null ? null : sourceUri.toString()),sourceUri));
+                filesMedial.setName(getFilenameWithExtension(filePath,sourceUri));
                 filesMedial.setmUri(sourceUri);
                 FilesMeta filesMeta = new FilesMeta();
                 filesMeta.setSize((int) filePath.length());
@@ -420,7 +440,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                 App.getInstance().setUri(sourceUri);
 
                 FilesMedia filesMedial = new FilesMedia();
-                filesMedial.setName(getFilenameWithExtension(new File(sourceUri == null ? null : sourceUri.toString()),sourceUri));
+                filesMedial.setName(getFilenameWithExtension(filePath,sourceUri));
                 filesMedial.setmUri(sourceUri);
                 FilesMeta filesMeta = new FilesMeta();
                 filesMeta.setSize((int) filePath.length());
@@ -448,7 +468,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
 
                 FilesMedia filesMedial = new FilesMedia();
 
-                filesMedial.setName(getFilenameWithExtension(new File(sourceUri == null ? null : sourceUri.toString()),sourceUri));
+                filesMedial.setName(getFilenameWithExtension(filePath,sourceUri));
                 filesMedial.setmUri(sourceUri);
 
                 FilesMeta filesMeta = new FilesMeta();
