@@ -3,6 +3,7 @@ package com.selmelia.app.students;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Students and helpers (S1–S4): listed in two tabs, added, removed, from the drawer's "User Information". */
@@ -151,6 +154,22 @@ public class StudentsTest {
         assertEquals("Tutor", hal.get("relation").getAsString());
         assertEquals("Uncle Hal", hal.get("nickName").getAsString());
         assertTrue(hal.get("loginStatus").getAsBoolean());
+    }
+
+    @Test
+    public void listStillShowsAfterTheScreenIsRecreated() {
+        JsonObject parent = Steps.parent("s1b@mail.example");
+        Steps.seed(parent, "Ada", "Lee", "STUDENT");
+        DashBoardActivity dashboard = Journey.signIn("s1b@mail.example", Steps.PASSWORD);
+        Journey.drawer(dashboard, "User Information");
+        ActivityController<StudentEnrollmentActivity> screen = Robolectric.buildActivity(StudentEnrollmentActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        Journey.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        assertEquals(List.of("Ada Lee"), names(screen.get()));
+
+        // Turning the device re-creates the screen and its tabs' fragments
+        screen.recreate();
+        Journey.waitFor(() -> ((ViewPager) screen.get().findViewById(R.id.viewPager)).getAdapter() != null);
+        assertTrue(Screens.texts(screen.get()).toString(), Screens.texts(screen.get()).contains(screen.get().getString(R.string.student_enrollment)));
     }
 
     /** A row's delete confirmation is under the row: swipe it open and say yes. */

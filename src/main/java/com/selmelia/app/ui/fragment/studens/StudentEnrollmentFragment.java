@@ -20,6 +20,7 @@ import com.selmelia.app.ui.adapter.StudentListingAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,10 +36,22 @@ public class StudentEnrollmentFragment extends Fragment implements BaseViewDrawe
     Context context;
     List<Student> helpers;
 
+    public StudentEnrollmentFragment(){
+        this(null, new ArrayList<Student>(), new ArrayList<Student>());
+    }
+
     public StudentEnrollmentFragment(Context context, List<Student> students, List<Student> helpers){
         this.students = students;
         this.context = context;
         this.helpers = helpers;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
