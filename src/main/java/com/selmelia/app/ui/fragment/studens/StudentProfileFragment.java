@@ -1341,6 +1341,10 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     mEdtDob.setText(date);
                 else
                     showAlertMessage(ResourceUtils.getString(getActivityContext(), R.string.date_validate_error));
+            } else if (viewIndex == -1 && mDateTypeEnum == Enums.DATE_TYPE.YEAR_FROM) {
+                mEdtYearFrom.setText(date);
+            } else if (viewIndex == -1 && mDateTypeEnum == Enums.DATE_TYPE.YEAR_TO) {
+                mEdtYearTo.setText(date);
             } else if (mDateTypeEnum == Enums.DATE_TYPE.YEAR_FROM) {
                 AppLog.d(TAG, "getDataTime: " + date);
                 CustomEditText acadmicstart = (CustomEditText) academicViewsList.get(viewIndex).findViewById(R.id.edtAcademicStartDate);
@@ -1404,7 +1408,11 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
             data.setPincode(ValidationUtils.getString(mEdtPincode));
             if (mStudentData.getRole().equalsIgnoreCase("STUDENT")) {
                 data.setChatPermission("PRIVATE");
-                data.setAcademicDays(Integer.parseInt(ValidationUtils.getString(mEdtAcadmicDays)));
+                try {
+                    data.setAcademicDays(Integer.parseInt(ValidationUtils.getString(mEdtAcadmicDays)));
+                } catch (NumberFormatException e) {
+                    AppLog.e(TAG, e.getMessage(), e);
+                }
                 data.setSchool(ValidationUtils.getString(mEdtSchoolInfo));
                 data.setColor(mSelectedColor);
                 data.setGrade((String) mSpnGrade.getSelectedItem());
@@ -1568,24 +1576,34 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
             switch (v.getId()) {
                 case R.id.edtFromYearAddStudent:
                     mDateTypeEnum = Enums.DATE_TYPE.YEAR_FROM;
+                    viewIndex = -1;
                     String date = mEdtYearFrom.getText().toString();
                     try {
                         if (mDateDialog == null)
                             mDateDialog = new DateTimePickerDialog(getActivityContext());
-                        Date currentDate = mSimpleDateFormat.parse(date);
-                        mDateDialog.setDateInMDYFromDate(getActivity(), this, currentDate);
+                        if (date.trim().isEmpty()) {
+                            mDateDialog.setDateInMDY(getActivity(), this);
+                        } else {
+                            Date currentDate = mSimpleDateFormat.parse(date);
+                            mDateDialog.setDateInMDYFromDate(getActivity(), this, currentDate);
+                        }
                     } catch (Exception e) {
                         AppLog.e(TAG, e.getMessage(), e);
                     }
                     return true;
                 case R.id.edtToYearAddStudent:
                     mDateTypeEnum = Enums.DATE_TYPE.YEAR_TO;
+                    viewIndex = -1;
                     String date1 = mEdtYearTo.getText().toString();
                     try {
                         if (mDateDialog == null)
                             mDateDialog = new DateTimePickerDialog(getActivityContext());
-                        Date currentDate = mSimpleDateFormat.parse(date1);
-                        mDateDialog.setDateInMDYFromDate(getActivity(), this, currentDate);
+                        if (date1.trim().isEmpty()) {
+                            mDateDialog.setDateInMDY(getActivity(), this);
+                        } else {
+                            Date currentDate = mSimpleDateFormat.parse(date1);
+                            mDateDialog.setDateInMDYFromDate(getActivity(), this, currentDate);
+                        }
                     } catch (Exception e) {
                         AppLog.e(TAG, e.getMessage(), e);
                     }
