@@ -112,6 +112,7 @@ public class LessonViewHolder extends ChildViewHolder {
 
         if(list.size() > 0)
         {
+            ll_studentassign.setVisibility(View.VISIBLE);
 
             for(int j=0; j<list.size(); j++)
             {
@@ -133,8 +134,7 @@ public class LessonViewHolder extends ChildViewHolder {
             }
 
         }else {
-            // Only the empty case changes the section's visibility; a non-empty list leaves it as
-            // it was.
+            // An empty list hides the section; a non-empty list shows it.
             ll_studentassign.setVisibility(View.GONE);
         }
     }
