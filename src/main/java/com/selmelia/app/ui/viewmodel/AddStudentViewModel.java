@@ -162,6 +162,8 @@ public class AddStudentViewModel implements BaseViewModelView {
             mHelper.callAPI(mActivity, mRData);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
+            mActivity.hideProgress();
+            mActivity.finish();
         }
     }
 }
