@@ -74,6 +74,7 @@ public class BookListModel implements BaseViewModelView {
      * page.
      */
     private boolean isLoadMore = false;
+    private int removedPosition = -1;
     private Fragment fragment;
     private BaseViewDrawer mView;
 
@@ -177,7 +178,7 @@ public class BookListModel implements BaseViewModelView {
 
 
     /**
-     * The row is dropped from the list before the request is sent. The reply to 86 then refreshes
+     * The row is dropped from the list when the reply to 86 succeeds, which then refreshes
      * the adapter and shows the empty screen once the list is empty.
      */
     public void removeBook(int bookId, int position) {
@@ -186,7 +187,7 @@ public class BookListModel implements BaseViewModelView {
             RequestParamModel model = new RequestParamModel();
             model.setRequestType(86);
             model.setId(bookId);
-            activityBookLog.bookList.remove(position);
+            removedPosition = position;
             serviceHelper.callAPI(activityBookLog, model);
 
         } else {
@@ -654,10 +655,17 @@ public class BookListModel implements BaseViewModelView {
                 // The body is read before the status check because both outcomes show the server
                 // message from it.
                 body = (ServerResponse) response.getBody();
+                // A reply to removeBookFromInfo also reaches this screen while it is registered;
+                // it has no saved row, so nothing is removed for it.
+                int removed = removedPosition;
+                removedPosition = -1;
                 if (response.getResponseCode() == 200) {
                     activityBookLog.hideProgress();
-                    // The row was already removed in removeBook, so a successful reply only
-                    // refreshes the adapter.
+                    // A successful reply removes the row saved in removeBook and refreshes the
+                    // adapter.
+                    if (removed >= 0 && removed < activityBookLog.bookList.size()) {
+                        activityBookLog.bookList.remove(removed);
+                    }
                     activityBookLog.bookAdapter.notifyDataSetChanged();
                     if (activityBookLog.bookList.size() == 0) {
                         activityBookLog.showEmptyScreen(true);
