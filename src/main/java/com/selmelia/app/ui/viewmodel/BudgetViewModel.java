@@ -637,6 +637,7 @@ public class BudgetViewModel implements BaseViewModelView {
             mHelper.callAPI(mContext, requestParamModel);
         } else {
             mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
+            mView.hideProgress();
         }
     }
 }
