@@ -89,6 +89,22 @@ public class CalendarTest {
     }
 
     @Test
+    public void studentWithoutChoresSeesTheMonthsEntries() {
+        String email = "cal-student@x.io";
+        JsonObject kid = Journey.seedUser(email, "secret12");
+        synchronized (Journey.rest()) {
+            kid.addProperty("userRole", "STUDENT");
+        }
+        appointment(email, "Piano lesson", thisMonth(14, 15), null);
+        // No chores this month: the app takes the empty chores answer as a failed request.
+        CalenderActivity calendar = calendar(email);
+        Journey.waitForAnswer(147);
+        Journey.waitForAnswer(28);
+        tapDay(calendar, 14);
+        shows(calendar, "Piano lesson");
+    }
+
+    @Test
     public void addsViewsEditsAndDeletesADayOff() {
         parent("cal-dayoff@x.io");
         CalenderActivity calendar = calendar("cal-dayoff@x.io");

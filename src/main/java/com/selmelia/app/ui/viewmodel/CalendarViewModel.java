@@ -338,9 +338,9 @@ public class CalendarViewModel implements BaseViewModelView {
                             isChoreDone = false;
                             // isChoreDone is cleared so that a later chores response alone does
                             // not build the map again.
-                            new HashMapDataTask().execute(list);
+                            new HashMapDataTask().execute(new ArrayList<>(list));
                         }
-                    } else new HashMapDataTask().execute(list);
+                    } else new HashMapDataTask().execute(new ArrayList<>(list));
                 } else {
                     mActivity.hideProgress();
                     // Even on failure the task runs with an empty list, so the view still gets a
@@ -357,14 +357,18 @@ public class CalendarViewModel implements BaseViewModelView {
                     isChoreDone = true;
                     if (isCalendarDone) {
                         isCalendarDone = false;
-                        new HashMapDataTask().execute(list);
+                        new HashMapDataTask().execute(new ArrayList<>(list));
                     }
 
                 } else {
                     mActivity.hideProgress();
-                    // A failed chores request builds an empty month right away, without waiting
-                    // for the calendar response.
-                    new HashMapDataTask().execute(new ArrayList());
+                    // A failed chores request (an empty chores list arrives as one) builds the month
+                    // right away: from the calendar list if it is already here, otherwise empty.
+                    isChoreDone = true;
+                    if (isCalendarDone) {
+                        isCalendarDone = false;
+                        new HashMapDataTask().execute(new ArrayList<>(list));
+                    } else new HashMapDataTask().execute(new ArrayList());
                 }
             } else if (mServiceResponse.getRequestCode() == 12) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
@@ -444,9 +448,10 @@ public class CalendarViewModel implements BaseViewModelView {
      * the month to the first of the next month. For month 12 of year Y, the end is month 1 of Y+1.
      */
     public void callAPI(int month, int year) {
-        // current_month is stored even when offline, but current_year changes only when a request
-        // is made. filterCalendar and the day map read both values.
+        // current_month and current_year are stored even when offline. filterCalendar and the day
+        // map read both values.
         current_month = month;
+        current_year = (year == 0 ? Calendar.getInstance().get(Calendar.YEAR) : year);
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel mRequestParamModel = new RequestParamModel();
             mRequestParamModel.setRequestType(28);
@@ -568,7 +573,7 @@ public class CalendarViewModel implements BaseViewModelView {
                         triggeredDate = DateTimeUtils.getConvertedUTCToLocalDate(calenderDao.getEndDate());
                         eDate = DateTimeUtils.getDayFromData(calenderDao.getEndDate());
                     }
-                    String eMonth = DateTimeUtils.getMonthFromData(calenderDao.getEndDate());
+                    String eMonth = DateTimeUtils.getMonthFromData(calenderDao.getModel().equalsIgnoreCase("appointment") ? calenderDao.getStartDate() : calenderDao.getEndDate());
 
 
                     // Months are compared as numbers without the year, so the same month of
