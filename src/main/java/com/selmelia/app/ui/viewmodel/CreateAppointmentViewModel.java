@@ -195,7 +195,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
 
     /**
      * No progress is shown for this call. It runs once per attached file after an appointment is
-     * created. Offline, mActivity is cast to CreateAppointmentActivity for the alert.
+     * created. Offline, the view shows the alert.
      */
     public void imgUploadApiCall(int modelId, FilesMedia data) {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
@@ -208,7 +208,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             requestModel.setModel("appointment");
             mHelper.callAPI(mActivity, requestModel);
         } else {
-            ((CreateAppointmentActivity) mActivity).showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
+            view.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
         }
 
 
@@ -216,15 +216,14 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
 
     /**
      * Uploads one file as multipart, with id and model as form fields, and reports progress into
-     * media and adapter. position is fixed at call time, so the reply updates whatever item sits
-     * at that index then.
+     * media and adapter. position is fixed at call time, while a usable reply updates the item
+     * that holds media when it arrives.
      */
     public void callApiUploadFile(int id, Uri uri, FilesMedia media,
                                   RecyclerView.Adapter adapter, String modelName, int position) {
         final RequestBody requestFile = RequestBody.create(MultipartBody.FORM, String.valueOf(id));
         final RequestBody model = RequestBody.create(MultipartBody.FORM, modelName);
-        // Progress updates use the pos passed back, while finish and error use the captured
-        // position.
+        // Progress updates use the pos passed back, while finish uses the captured position.
         ProgressRequestBody fileBody = new ProgressRequestBody(media.getmFile(),
                 uri, position, new ProgressRequestBody.UploadCallbacks() {
             @Override
@@ -238,14 +237,18 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 // On error the item is dropped from the host's media list and its row is removed.
                 AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.something_went));
                 media.setProgress(0);
+                int index = -1;
                 if (mActivity instanceof CreateAppointmentActivity) {
+                    index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
                     ((CreateAppointmentActivity) mActivity).media.remove(media);
                 } else if (mActivity instanceof CreateChoresActivity) {
+                    index = ((CreateChoresActivity) mActivity).media.indexOf(media);
                     ((CreateChoresActivity) mActivity).media.remove(media);
                 } else {
+                    index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
                     ((ViewAppointmentActivity) mActivity).media.remove(media);
                 }
-                adapter.notifyItemRemoved(position);
+                if (index >= 0) adapter.notifyItemRemoved(index);
             }
 
             @Override
@@ -272,37 +275,56 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     m.setMeta(data.getMeta());
                     m.setHash(data.getHash());
                     m.setMediaUrl(data.getImageUrl());
-                    // The item at position is replaced by a new object built from the server
+                    // The item holding this file is replaced by a new object built from the server
                     // reply, so the server id, hash and URL take effect.
+                    int index = -1;
                     if (mActivity instanceof CreateAppointmentActivity) {
-                        ((CreateAppointmentActivity) mActivity).media.set(position, m);
+                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
+                        if (index >= 0) ((CreateAppointmentActivity) mActivity).media.set(index, m);
                     } else if (mActivity instanceof CreateChoresActivity) {
-                        ((CreateChoresActivity) mActivity).media.set(position, m);
+                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
+                        if (index >= 0) ((CreateChoresActivity) mActivity).media.set(index, m);
                     } else {
-                        ((ViewAppointmentActivity) mActivity).media.set(position, m);
+                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
+                        if (index >= 0) ((ViewAppointmentActivity) mActivity).media.set(index, m);
                     }
-                    adapter.notifyItemChanged(position);
+                    if (index >= 0) adapter.notifyItemChanged(index);
                 } catch (Exception e) {
                     // Keep the locally picked file in the list when the server reply can't be used
                     media.setProgress(100);
+                    int index = -1;
                     if (mActivity instanceof CreateAppointmentActivity) {
-                        ((CreateAppointmentActivity) mActivity).media.set(position, media);
+                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
                     } else if (mActivity instanceof CreateChoresActivity) {
-                        ((CreateChoresActivity) mActivity).media.set(position, media);
+                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
                     } else {
-                        ((ViewAppointmentActivity) mActivity).media.set(position, media);
+                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
                     }
 
-                    adapter.notifyItemChanged(position);
+                    if (index >= 0) adapter.notifyItemChanged(index);
                     AppLog.e(TAG, e.getMessage(), e);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ServerResponse<List<UploadFile>>> call, @NonNull Throwable t) {
-                // Failure is only logged, and the item keeps its last progress value.
+                // On failure the user is told and the item is removed from the list.
                 try {
                     AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
+                    AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.something_went));
+                    media.setProgress(0);
+                    int index = -1;
+                    if (mActivity instanceof CreateAppointmentActivity) {
+                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
+                        ((CreateAppointmentActivity) mActivity).media.remove(media);
+                    } else if (mActivity instanceof CreateChoresActivity) {
+                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
+                        ((CreateChoresActivity) mActivity).media.remove(media);
+                    } else {
+                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
+                        ((ViewAppointmentActivity) mActivity).media.remove(media);
+                    }
+                    if (index >= 0) adapter.notifyItemRemoved(index);
                 } catch (Exception ex) {
                     try {
                         AppLog.e(TAG, ex.getMessage(), ex);
