@@ -80,6 +80,26 @@ public class DashboardTest {
     }
 
     @Test
+    public void agendaEmptiesOnADayWithoutEvents() {
+        int parent = Steps.id(Steps.account("dash.agenda.back@x.example", "PARENT", null));
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        Steps.row("appointments", "userId", parent, "title", "Co-op picnic", "startDate", Steps.utc(noon.getTimeInMillis()),
+                "endDate", Steps.utc(noon.getTimeInMillis() + 3_600_000L));
+        DashBoardActivity d = Steps.signIn("dash.agenda.back@x.example");
+        Journey.waitFor(() -> Screens.texts(d).contains("Co-op picnic"));
+
+        // The agenda asks for the day before the shown one too, so a day forward still gets today's
+        // event; yesterday's request (the day before and yesterday) gets an empty answer.
+        Journey.Answers calendar = Journey.count(28);
+        Journey.click(d, R.id.imgPreviousDate);
+        calendar.await(1);
+        Journey.idle();
+        assertFalse(Screens.texts(d).contains("Co-op picnic"));
+    }
+
+    @Test
     public void aRemovedAndReaddedCardIsKeptByTheBackend() {
         JsonObject user = Steps.account("dash.widgets@x.example", "PARENT", null);
         DashBoardActivity d = Steps.signIn("dash.widgets@x.example");

@@ -599,7 +599,11 @@ public class DashboardViewModel {
                             getTodayDataItems(list);
                         }
                     } else {
-                        getTodayDataItems(new ArrayList<CalenderDao>());
+                        isChoreDone = true;
+                        if(isCalendarDone){
+                            isCalendarDone = false;
+                            getTodayDataItems(list);
+                        } else getTodayDataItems(new ArrayList<CalenderDao>());
                         mActivity.hideProgress();
                         mActivity.showHideAgendaProgress(false);
                     }
@@ -705,8 +709,9 @@ public class DashboardViewModel {
      */
     public void getTodayDataItems(List<CalenderDao> calendarDaoList) {
         try {
-            // A list that fails isValidList returns here without touching the agenda view.
+            // A list that fails isValidList shows an empty agenda and returns here.
             if(!ValidationUtils.isValidList(calendarDaoList)){
+                mActivity.setDataInAgendaView(new ArrayList<CalenderDao>(), 0);
                 return;
             }
             Collections.sort(calendarDaoList);
