@@ -57,8 +57,8 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
     private Intent intent;
     /**
      * Number of multi-file uploads still waiting for an answer. It is raised once per upload sent
-     * after a successful edit and lowered on each successful upload response. The screen finishes
-     * when it gets back to zero.
+     * after a successful edit and lowered on each upload response. The result is set when it gets
+     * back to zero, and the screen finishes if that last answer succeeded.
      */
     private int counter = 0;
 
@@ -191,9 +191,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
     public List<LessonDayData> getNotesList(List<LessonPlanWeekData> WeekData) {
         List<LessonDayData> dayDataList = new ArrayList<>();
         try {
-            for (int i = 0; i < WeekData.size(); i++) {
-                dayDataList.addAll(getAllAssignmentAndNotes(WeekData));
-            }
+            dayDataList.addAll(getAllAssignmentAndNotes(WeekData));
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
         }
@@ -551,6 +549,11 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                                         imgUploadApiCall(LID, mFilesMedia.get(i), mActivity.optionalId);
                                     }
                                 }
+                                if (counter == 0) {
+                                    mActivity.setResult(-1, intent);
+                                    mActivity.hideProgress();
+                                    mActivity.finish();
+                                }
                             }
                         } else {
                             mActivity.setResult(-1, intent);
@@ -636,6 +639,10 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                         mActivity.finish();
                     }
                 } else {
+                    counter = counter - 1;
+                    if (counter == 0) {
+                        mActivity.setResult(-1, intent);
+                    }
                     mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.Img_fail_error));
                     mActivity.hideProgress();
                 }
@@ -647,7 +654,10 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
 
                     ServerResponse<List> resource = (ServerResponse<List>) response.getBody();
                     mActivity.setDataInView(resource.getData());
-
+                    mActivity.hideProgress();
+                } else {
+                    mActivity.showAlertMessage(response.getResponseCodeMessage());
+                    mActivity.hideProgress();
                 }
             }
         } catch (Exception e) {
