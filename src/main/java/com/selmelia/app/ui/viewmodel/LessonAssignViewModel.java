@@ -98,11 +98,12 @@ public class LessonAssignViewModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
-                    // The view row is removed first. The local list is trimmed only when the index
-                    // is in range: position 3 with 3 items leaves the list unchanged.
+                    // The view row is removed first. The local list then drops the assignment that
+                    // row was built from, when one matches.
+                    int assignIndex = mAssignListData != null ? findAssignIndex(mPosition) : -1;
                     mFragment.removeData(mPosition);
-                    if (mAssignListData != null && mAssignListData.size() > mPosition)
-                        mAssignListData.remove(mPosition);
+                    if (assignIndex >= 0)
+                        mAssignListData.remove(assignIndex);
 
                     ServerResponse<Void> resultModel = (ServerResponse<Void>) response.getBody();
 
@@ -141,9 +142,10 @@ public class LessonAssignViewModel implements BaseViewModelView {
                     if (ValidationUtils.isValidList(resultModel.getData())) {
                         mAssignListData = new ArrayList<>();
                         mAssignListData.addAll(resultModel.getData());
+                        isNoAssignmentFound = false;
                         getDisplayDataDataList();
                     } else {
-                        // Nothing in this class resets this flag. After it is set, every later
+                        // The flag is cleared when assignments arrive. While it is set, every
                         // rebuild shows an empty list.
                         isNoAssignmentFound = true;
                         getDisplayDataDataList();
@@ -158,6 +160,21 @@ public class LessonAssignViewModel implements BaseViewModelView {
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
         }
+    }
+
+    // Finds the assignment index that the given display row was built from, in rebuild order
+    private int findAssignIndex(int row) {
+        int count = 0;
+        for (int i = 0; i < mStudentList.size(); i++) {
+            int id = mStudentList.get(i).getId();
+            for (int j = 0; j < mAssignListData.size(); j++) {
+                if (id == mAssignListData.get(j).getStudentId()) {
+                    if (count == row) return j;
+                    count++;
+                }
+            }
+        }
+        return -1;
     }
 
     // Builds the list of students that have an assignment for this lesson
