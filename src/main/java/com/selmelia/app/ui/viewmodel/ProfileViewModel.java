@@ -190,8 +190,6 @@ public class ProfileViewModel implements BaseViewModelView {
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The pending file and uri are cleared only on success. After a failed upload
                     // they stay set, and the next save uploads again.
-                    App.getInstance().setImgFile(null);
-                    App.getInstance().setUri(null);
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<UploadFile>> response = (ServerResponse<List<UploadFile>>) data.getBody();
                     List<UploadFile> files = response.getData();
@@ -200,6 +198,8 @@ public class ProfileViewModel implements BaseViewModelView {
                     // IndexOutOfBoundsException, which the catch below handles.
                     user.setImageUrl(files.get(0).getImageUrl());
                     PreferenceHelper.getInstance().saveUserInfo(user);
+                    App.getInstance().setImgFile(null);
+                    App.getInstance().setUri(null);
                     mActivity.hideProgress();
                     mActivity.openActivity();
                 } else {
@@ -233,9 +233,10 @@ public class ProfileViewModel implements BaseViewModelView {
                 }
             }
         } catch (Exception e) {
-            // Cast, null and index errors from any branch end here. They are logged only, and no
-            // alert is shown.
+            // Cast, null and index errors from any branch end here. They are logged and progress is
+            // hidden, and no alert is shown.
             AppLog.e(TAG, e.getMessage(), e);
+            mActivity.hideProgress();
         }
 
     }
