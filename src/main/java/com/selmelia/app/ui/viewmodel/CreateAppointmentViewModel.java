@@ -214,6 +214,27 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
 
     }
 
+    /** The media list of the screen that hosts this view model. */
+    private List<FilesMedia> hostMedia() {
+        if (mActivity instanceof CreateAppointmentActivity) {
+            return ((CreateAppointmentActivity) mActivity).media;
+        } else if (mActivity instanceof CreateChoresActivity) {
+            return ((CreateChoresActivity) mActivity).media;
+        }
+        return ((ViewAppointmentActivity) mActivity).media;
+    }
+
+    /** A failed upload: the user is told, and the file leaves the host's list and its row. */
+    private void dropUpload(FilesMedia media, RecyclerView.Adapter adapter) {
+        AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.something_went));
+        media.setProgress(0);
+        int index = hostMedia().indexOf(media);
+        if (index >= 0) {
+            hostMedia().remove(index);
+            adapter.notifyItemRemoved(index);
+        }
+    }
+
     /**
      * Uploads one file as multipart, with id and model as form fields, and reports progress into
      * media and adapter. position is fixed at call time, while a usable reply updates the item
@@ -235,20 +256,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             @Override
             public void onError() {
                 // On error the item is dropped from the host's media list and its row is removed.
-                AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.something_went));
-                media.setProgress(0);
-                int index = -1;
-                if (mActivity instanceof CreateAppointmentActivity) {
-                    index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
-                    ((CreateAppointmentActivity) mActivity).media.remove(media);
-                } else if (mActivity instanceof CreateChoresActivity) {
-                    index = ((CreateChoresActivity) mActivity).media.indexOf(media);
-                    ((CreateChoresActivity) mActivity).media.remove(media);
-                } else {
-                    index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
-                    ((ViewAppointmentActivity) mActivity).media.remove(media);
-                }
-                if (index >= 0) adapter.notifyItemRemoved(index);
+                dropUpload(media, adapter);
             }
 
             @Override
@@ -277,30 +285,15 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     m.setMediaUrl(data.getImageUrl());
                     // The item holding this file is replaced by a new object built from the server
                     // reply, so the server id, hash and URL take effect.
-                    int index = -1;
-                    if (mActivity instanceof CreateAppointmentActivity) {
-                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
-                        if (index >= 0) ((CreateAppointmentActivity) mActivity).media.set(index, m);
-                    } else if (mActivity instanceof CreateChoresActivity) {
-                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
-                        if (index >= 0) ((CreateChoresActivity) mActivity).media.set(index, m);
-                    } else {
-                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
-                        if (index >= 0) ((ViewAppointmentActivity) mActivity).media.set(index, m);
+                    int index = hostMedia().indexOf(media);
+                    if (index >= 0) {
+                        hostMedia().set(index, m);
+                        adapter.notifyItemChanged(index);
                     }
-                    if (index >= 0) adapter.notifyItemChanged(index);
                 } catch (Exception e) {
                     // Keep the locally picked file in the list when the server reply can't be used
                     media.setProgress(100);
-                    int index = -1;
-                    if (mActivity instanceof CreateAppointmentActivity) {
-                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
-                    } else if (mActivity instanceof CreateChoresActivity) {
-                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
-                    } else {
-                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
-                    }
-
+                    int index = hostMedia().indexOf(media);
                     if (index >= 0) adapter.notifyItemChanged(index);
                     AppLog.e(TAG, e.getMessage(), e);
                 }
@@ -311,20 +304,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 // On failure the user is told and the item is removed from the list.
                 try {
                     AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
-                    AlertDialogUtils.showToast(mActivity, mActivity.getResources().getString(R.string.something_went));
-                    media.setProgress(0);
-                    int index = -1;
-                    if (mActivity instanceof CreateAppointmentActivity) {
-                        index = ((CreateAppointmentActivity) mActivity).media.indexOf(media);
-                        ((CreateAppointmentActivity) mActivity).media.remove(media);
-                    } else if (mActivity instanceof CreateChoresActivity) {
-                        index = ((CreateChoresActivity) mActivity).media.indexOf(media);
-                        ((CreateChoresActivity) mActivity).media.remove(media);
-                    } else {
-                        index = ((ViewAppointmentActivity) mActivity).media.indexOf(media);
-                        ((ViewAppointmentActivity) mActivity).media.remove(media);
-                    }
-                    if (index >= 0) adapter.notifyItemRemoved(index);
+                    dropUpload(media, adapter);
                 } catch (Exception ex) {
                     try {
                         AppLog.e(TAG, ex.getMessage(), ex);

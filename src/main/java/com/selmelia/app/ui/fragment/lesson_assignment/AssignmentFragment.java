@@ -1562,16 +1562,9 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                     // Otherwise course_list is set through setdata.
                     if(getActivity() instanceof CreateLessonActivity) {
                         course_list = myChildren.getData();
-                        updateAssignmentTypeSpinner(mSpnDayOne);
-                        updateAssignmentTypeSpinner(mSpnDayTwo);
-                        updateAssignmentTypeSpinner(mSpnDayThree);
-                        updateAssignmentTypeSpinner(mSpnDayFour);
-                        updateAssignmentTypeSpinner(mSpnDayFive);
-                        updateAssignmentTypeSpinner(mSpnDaySix);
-                        updateAssignmentTypeSpinner(mSpnDaySeven);
-                        // updateAssignmentTypeSpinner restores tagged choices, so every spinner
-                        // keeps its chosen type after the rebuild.
-                        updateSpinner(true);
+                        // updateAllSpinner restores tagged choices, so every spinner keeps its
+                        // chosen type after the rebuild.
+                        updateAllSpinner();
                     }
 
 

@@ -262,7 +262,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
 
                             // Looks up the entry captured when the upload started, so removals
                             // made meanwhile do not shift it.
-                            int finalFilesPos = uploadEntry != null ? indexOfEntry(uploadEntry) : getFilesMedia().size() -  pos;
+                            int finalFilesPos = uploadEntry != null ? getFilesMedia().indexOf(uploadEntry) : getFilesMedia().size() -  pos;
                             if (response.body() != null && response.body().getData() != null) {
                                 // Only the first returned UploadFile is used. The entry is
                                 // replaced by one built from the response fields.
@@ -303,7 +303,7 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                     public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                         try {
                             AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
-                            int failedPos = indexOfEntry(uploadEntry);
+                            int failedPos = getFilesMedia().indexOf(uploadEntry);
                             if (failedPos != -1) {
                                 uploadEntry.setOptionShow(true);
                                 uploadEntry.setProgress(0);
@@ -316,15 +316,6 @@ public class ShowFilesFragment extends Fragment implements View.OnClickListener,
                         }
                     }
                 });
-    }
-
-    private int indexOfEntry(FilesMedia entry) {
-        for (int i = 0; i < getFilesMedia().size(); i++) {
-            if (getFilesMedia().get(i) == entry) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Override
