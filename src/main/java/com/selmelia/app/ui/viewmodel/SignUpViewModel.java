@@ -113,6 +113,8 @@ public class SignUpViewModel {
             }
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
+            mActivity.hideProgress();
+            mActivity.showAlertMessage(data.getResponseCodeMessage());
         }
 
     }
@@ -131,6 +133,8 @@ public class SignUpViewModel {
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
+            mActivity.hideProgress();
+            mActivity.setDataInView(null);
         }
     }
 

@@ -109,7 +109,7 @@ public class SocialSignUpViewModel {
                 ServerResponse<LoginResponse> result = (ServerResponse<LoginResponse>) response.getBody();
                 // A 200 response without a user object is treated as a failure and shows the
                 // response-code message.
-                if (ValidationUtils.isValidObject(result.getData().getUser())) {
+                if (result != null && result.getData() != null && ValidationUtils.isValidObject(result.getData().getUser())) {
                     // The session is registered with App before the view is updated.
                     App.getInstance().onRegister(result);
                     mActivity.hideProgress();
