@@ -96,6 +96,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
             }
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
+            mActivity.hideProgress();
         }
     }
 
