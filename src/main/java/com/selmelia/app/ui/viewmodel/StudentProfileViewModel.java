@@ -201,7 +201,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     if (studentsResponse.getResponseCode() == 200) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
-                        int selectedItem = 0;
+                        int selectedItem = -1;
                         for (int i = 0; i < studentsBody.getData().size(); i++) {
                             if (studentsBody.getData().get(i).getId() == studentId) {
                                 selectedItem = i;
@@ -210,8 +210,10 @@ public class StudentProfileViewModel implements BaseViewModelView {
                         }
                         // The image-upload response later uses mStudent to find the row to update.
                         mStudent = body.getData().getStudent();
-                        studentsBody.getData().set(selectedItem, body.getData().getStudent());
-                        App.getInstance().getResultResponseMap().setValueAt(3, studentsResponse);
+                        if (selectedItem >= 0) {
+                            studentsBody.getData().set(selectedItem, body.getData().getStudent());
+                        }
+                        App.getInstance().getResultResponseMap().put(3, studentsResponse);
                     }
 
                     mStrSuccessMessage = body.getMessage();
@@ -239,6 +241,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     if (App.getInstance().getImgFile() != null) {
                         // The helper id comes from the first returned students entry. An empty
                         // list throws, which is then logged.
+                        mStudent = null;
                         imgUploadApiCall(body.getData().getStudents().get(0).getId(), "user");
                         // The activity closes as soon as the upload is sent, without waiting for
                         // its response.
@@ -293,7 +296,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     for (int i = 0; i < studentList.size(); i++) {
                         // Matches on mStudent, which was set by the edit or login-status response
                         // that started this upload.
-                        if (studentList.get(i).getId() == mStudent.getId()) {
+                        if (mStudent != null && studentList.get(i).getId() == mStudent.getId()) {
                             // Only the first uploaded file's URL is copied.
                             studentList.get(i).setImageUrl(body.getData().get(0).getImageUrl());
                             break;
@@ -302,7 +305,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     ServerResponse<List<Student>> bodyNew = (ServerResponse<List<Student>>) studentResonese.getBody();
                     bodyNew.setData(studentList);
                     studentResonese.setBody(bodyNew);
-                    App.getInstance().getResultResponseMap().setValueAt(3, studentResonese);
+                    App.getInstance().getResultResponseMap().put(3, studentResonese);
                     // Stores the map back in App after the in-place change.
                     App.getInstance().setResultResponseMap(array);
                     AppLog.d(TAG, "200: ");
@@ -320,7 +323,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.setDataInView(body.getData().getStudent());
                     mFragment.hideProgress();
                 }else {
-                    mFragment.showAlertMessage(ResourceUtils.getString(mContext, R.string.Img_fail_error));
+                    mFragment.showAlertMessage(response.getResponseCodeMessage());
                     mFragment.hideProgress();
                 }
 
@@ -334,7 +337,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     if (studentsResponse.getResponseCode() == 200) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
-                        int selectedItem = 0;
+                        int selectedItem = -1;
                         for (int i = 0; i < studentsBody.getData().size(); i++) {
                             if (studentsBody.getData().get(i).getId() == studentId) {
                                 selectedItem = i;
@@ -342,8 +345,10 @@ public class StudentProfileViewModel implements BaseViewModelView {
                             }
                         }
                         mStudent = body.getData().getStudent();
-                        studentsBody.getData().set(selectedItem, body.getData().getStudent());
-                        App.getInstance().getResultResponseMap().setValueAt(3, studentsResponse);
+                        if (selectedItem >= 0) {
+                            studentsBody.getData().set(selectedItem, body.getData().getStudent());
+                        }
+                        App.getInstance().getResultResponseMap().put(3, studentsResponse);
                     }
 
 
