@@ -161,7 +161,7 @@ public class TodoViewModel implements BaseViewModelView {
         // Kept so removeTodoCategoryFromList can find the entry once the delete is done.
         this.tempTodoCategory = todo;
         this.requestParamModel.setRequestType(92);
-        this.requestParamModel.setId(position);
+        this.requestParamModel.setId(todo.getId());
         callApi();
     }
 
