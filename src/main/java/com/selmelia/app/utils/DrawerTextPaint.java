@@ -13,13 +13,13 @@ public class DrawerTextPaint extends MetricAffectingSpan {
 
     private final String fontFamily;
     /**
-     * Static: every instance loads fonts through the context passed to the latest constructor.
+     * Static: every instance loads fonts through the application context of the latest constructor's context.
      */
     private static Context mContext;
 
     public DrawerTextPaint(Context context, String fontFamily) {
         this.fontFamily = fontFamily;
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     @Override
@@ -41,6 +41,9 @@ public class DrawerTextPaint extends MetricAffectingSpan {
             oldStyle = old.getStyle();
         }
         Typeface fontTypeface = FontCacheUtils.getTypeface(fontFamily, mContext);
+        if (fontTypeface == null) {
+            return;
+        }
         // apply any fakeStyle required
         int fakeStyle = oldStyle & ~fontTypeface.getStyle();
 
