@@ -25,8 +25,9 @@ public class FontCacheUtils {
             try {
                 tf = Typeface.createFromAsset(context.getAssets(), fontPath);
             } catch (Exception e) {
-                // A failed load returns null and is not cached, so the next call retries.
-                return null;
+                // A failed load returns the default typeface and is not cached, so the next call retries.
+                AppLog.e(TAG, e.getMessage(), e);
+                return Typeface.DEFAULT;
             }
             fontCache.put(fontPath, tf);
         } catch (Exception e) {
