@@ -94,7 +94,7 @@ public class Utils<T> {
         // none.
         inputMethodManager
                 .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                        InputMethodManager.SHOW_IMPLICIT);
+                        0);
     }
 
     public static void setKeyboardDown(Activity activity) {
@@ -163,7 +163,7 @@ public class Utils<T> {
         Spannable lp = new SpannableString(text);
         try {
             int start = 0;
-            if (text != null && part != null) {
+            if (text != null && part != null && !part.isEmpty()) {
                 // Colours every non-overlapping, case-sensitive occurrence. For example, part "aa"
                 // in "aaa" colours only the first two characters. If part is null, the text comes
                 // back without colour.
@@ -320,8 +320,8 @@ public class Utils<T> {
                 // Returns the display name column, not a filesystem path. "no-path-found" is
                 // returned when the query yields no row.
                 result = fileCursor.getString(fileCursor.getColumnIndex(cursorColumns[0]));
-                fileCursor.close();
             }
+            fileCursor.close();
         }
 
         return result;
@@ -754,7 +754,7 @@ public class Utils<T> {
     }
 
     public static String getCommaSepratedString(String string) {
-        StringBuilder str = new StringBuilder(string);
+        StringBuilder str = new StringBuilder(string != null ? string : "");
         if (ValidationUtils.isValidString(string)) {
             Double doub = Double.valueOf(string);
             // Uses the default locale's symbols and always shows two decimals. For example,

@@ -157,10 +157,12 @@ public class BookTrackerTest {
         BookSteps.book(user, "Where the Sidewalk Ends", "Shel Silverstein", "9780060256678", null, poems.get("id").getAsInt());
         BookSteps.book(user, "Holes", "Louis Sachar", "9780440414803", null);
         BookSteps.book(BookSteps.parent("b3other@books.test"), "Wonder", "R. J. Palacio", "9780375869020", null);
+        // A book whose record names no author is listed too (its empty author once hung the list).
+        BookSteps.book(user, "Folk Tales", "", "9780000000002", null, poems.get("id").getAsInt());
         MyBookTabActivity books = BookSteps.openBooks("b3@books.test");
         BookLogActivity shelf = BookSteps.openShelf(books, "Poems");
         List<String> shown = texts(shelf.findViewById(R.id.rvItems));
-        assertTrue(shown.contains("Where the Sidewalk Ends"));
+        assertTrue(shown.contains("Where the Sidewalk Ends") && shown.contains("Folk Tales"));
         assertFalse(shown.contains("Holes"));
         shelf.finish();
         shown = texts(BookSteps.openShelf(books, "All Books").findViewById(R.id.rvItems));
