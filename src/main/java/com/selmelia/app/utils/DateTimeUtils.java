@@ -44,7 +44,7 @@ public class DateTimeUtils {
     public static final String DD = "dd";
     public static final String MMM = "MMM";
     public static final String MM = "MM";
-    public static final String YYYY = "YYYY";
+    public static final String YYYY = "yyyy";
     private static final String WEEK_DAY_NAME = "E";
     private static final String WEEK_DAY_NAME_FULL = "EEEE";
     public static final String DD_MMM = "dd MMM";
@@ -1083,7 +1083,7 @@ public class DateTimeUtils {
      * Relative age of a DB (UTC) timestamp, taken from the absolute difference to now, so future
      * times read the same as past ones. Under 60 minutes it shows minutes, under 24 hours hours,
      * and under 30 days days; 90 minutes shows "1 hour ago". From 30 to 364 days it counts
-     * calendar months, and over 365 days calendar years. Exactly 365 days falls through to the
+     * whole months (at least one), and over 365 days calendar years. Exactly 365 days falls through to the
      * full date format. An unparseable string returns "".
      */
     public static String displayChatDataFormatFullText(String utcDate) {
@@ -1142,11 +1142,17 @@ public class DateTimeUtils {
                 return days + " days ago";
         } else if (days >= 30 && days < 365) {
 
-            // Whole calendar months from the given date up to now
-            int months = (cal2.get(Calendar.YEAR) - cal1.get(Calendar.YEAR)) * 12
-                    + cal2.get(Calendar.MONTH) - cal1.get(Calendar.MONTH);
-            int startDay = cal1.get(Calendar.DAY_OF_MONTH);
-            int endDay = cal2.get(Calendar.DAY_OF_MONTH);
+            // Whole calendar months between the given date and now
+            Calendar from = cal1.before(cal2) ? cal1 : cal2;
+            Calendar to = cal1.before(cal2) ? cal2 : cal1;
+            int months = (to.get(Calendar.YEAR) - from.get(Calendar.YEAR)) * 12
+                    + to.get(Calendar.MONTH) - from.get(Calendar.MONTH);
+            int startDay = from.get(Calendar.DAY_OF_MONTH);
+            int endDay = to.get(Calendar.DAY_OF_MONTH);
+            if (endDay < startDay) {
+                months--;
+            }
+            months = Math.max(months, 1);
             if (months <= 1) {
                 return months + " month ago";
             } else {
