@@ -754,7 +754,6 @@ public class Utils<T> {
     }
 
     public static String getCommaSepratedString(String string) {
-        StringBuilder str = new StringBuilder(string != null ? string : "");
         if (ValidationUtils.isValidString(string)) {
             Double doub = Double.valueOf(string);
             // Uses the default locale's symbols and always shows two decimals. For example,
