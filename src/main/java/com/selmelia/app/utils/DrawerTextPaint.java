@@ -41,9 +41,6 @@ public class DrawerTextPaint extends MetricAffectingSpan {
             oldStyle = old.getStyle();
         }
         Typeface fontTypeface = FontCacheUtils.getTypeface(fontFamily, mContext);
-        if (fontTypeface == null) {
-            return;
-        }
         // apply any fakeStyle required
         int fakeStyle = oldStyle & ~fontTypeface.getStyle();
 
