@@ -76,6 +76,19 @@ public class CreateAssignmentTest {
         ((RichEditor) create.findViewById(R.id.viewPager).findViewById(R.id.edtNotepad)).setHtml(html);
     }
 
+    /** Saves the assignment for both students with the given notes; the rows it left in "Fractions". */
+    private static List<JsonObject> savedInFractions(Flows.Home h, CreateAssignmentActivity create, String page) {
+        pickAllStudents(create);
+        describe(create, page);
+        Flows.forget(133);
+        Journey.click(create, R.id.txtCreateLessonPlan);
+        assertEquals(200, Journey.waitForAnswer(133).getResponseCode());
+        assertTrue(create.isFinishing());
+        List<JsonObject> made = rowsOf(h, "Fractions");
+        made.removeIf(row -> !page.equals(row.getAsJsonObject("metaData").get("title").getAsString()));
+        return made;
+    }
+
     private static List<JsonObject> rowsOf(Flows.Home h, String lessonName) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (Flows.rest()) {
@@ -96,15 +109,7 @@ public class CreateAssignmentTest {
         pick(create.findViewById(R.id.edtCourseLessonPlan), "Math");
         Journey.waitForAnswer(132);
         pick(create.findViewById(R.id.edtTitleLessonPlan), "Fractions");
-        pickAllStudents(create);
-        describe(create, "Page 20");
-        Flows.forget(133);
-        Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(133).getResponseCode());
-        assertTrue(create.isFinishing());
-
-        List<JsonObject> made = rowsOf(h, "Fractions");
-        made.removeIf(row -> !"Page 20".equals(row.getAsJsonObject("metaData").get("title").getAsString()));
+        List<JsonObject> made = savedInFractions(h, create, "Page 20");
         assertEquals(2, made.size());
         List<Integer> students = new ArrayList<>();
         made.forEach(row -> students.add(row.getAsJsonObject("metaData").get("studentId").getAsInt()));
@@ -122,15 +127,7 @@ public class CreateAssignmentTest {
         Journey.waitForAnswer(132);
         ((AutoCompleteTextView) create.findViewById(R.id.edtTitleLessonPlan)).setText("Fractions");
         Journey.idle();
-        pickAllStudents(create);
-        describe(create, "Page 21");
-        Flows.forget(133);
-        Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(133).getResponseCode());
-        assertTrue(create.isFinishing());
-
-        List<JsonObject> made = rowsOf(h, "Fractions");
-        made.removeIf(row -> !"Page 21".equals(row.getAsJsonObject("metaData").get("title").getAsString()));
+        List<JsonObject> made = savedInFractions(h, create, "Page 21");
         assertEquals(2, made.size());
         assertEquals(h.lesson.get("id").getAsInt(), made.get(0).get("lessonId").getAsInt());
     }
