@@ -128,6 +128,17 @@ public final class Journey {
         return App.getInstance().getResultResponseMap().get(requestCode);
     }
 
+    /** Whether a request of the app is still unanswered. */
+    public static boolean pending() {
+        android.util.SparseArray<RestServiceResponse> answers = App.getInstance().getResultResponseMap();
+        for (int i = 0; i < answers.size(); i++) {
+            if (answers.valueAt(i).getResponseCode() == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Counts the app's answers on one request code from now on (requests that share a code answer in any order). */
     public static Answers count(int requestCode) {
         Answers answers = new Answers(requestCode);

@@ -94,15 +94,7 @@ final class CalendarFlow {
         // The dashboard pauses as on a device, and what it asked for is answered first: its day's
         // agenda also answers under code 28, and landing after the month it would replace it.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(dashboard);
-        waitFor(() -> {
-            android.util.SparseArray<com.selmelia.app.model.event.RestServiceResponse> asked = App.getInstance().getResultResponseMap();
-            for (int i = 0; i < asked.size(); i++) {
-                if (asked.valueAt(i).getResponseCode() == 0) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        waitFor(() -> !Journey.pending());
         CalenderActivity calendar = Journey.next(dashboard, CalenderActivity.class);
         // The lesson plans are asked for after the month; a month without entries gets no answer
         // the tests can wait for.

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.selmelia.app.App;
 import com.selmelia.app.Journey;
 import com.selmelia.app.Screens;
-import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.utils.Utils;
 
@@ -119,7 +117,7 @@ final class Steps {
     /** Runs the app until the requests of its screens are answered (at most 3 s). */
     static void settle() {
         long end = System.currentTimeMillis() + 3000;
-        while (Finish.pending() && System.currentTimeMillis() < end) {
+        while (Journey.pending() && System.currentTimeMillis() < end) {
             Journey.idle();
             SystemClock.sleep(20);
         }
@@ -181,17 +179,6 @@ final class Steps {
                 Journey.idle();
             }
             Journey.idle();
-        }
-
-        /** Whether a request of the open screens is still unanswered. */
-        private static boolean pending() {
-            SparseArray<RestServiceResponse> answers = App.getInstance().getResultResponseMap();
-            for (int i = 0; i < answers.size(); i++) {
-                if (answers.valueAt(i).getResponseCode() == 0) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         @Override
