@@ -409,14 +409,14 @@ public class Utils<T> {
                                         final Class<T> proposedActivity) {
         final Intent intent = new Intent(context,
                 proposedActivity);
-        intent.addFlags(1 << 17);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }
 
     public static <T> void openActivityWithBundle(Context context, final Class<T> proposedActivity) {
         Intent intent = new Intent(context,
                 proposedActivity);
-        intent.addFlags(1 << 17);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }
 

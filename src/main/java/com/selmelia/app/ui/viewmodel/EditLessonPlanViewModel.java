@@ -1,5 +1,6 @@
 package com.selmelia.app.ui.viewmodel;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
@@ -529,8 +530,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                                 Intent intent = new Intent();
                                 Gson gson1 = new Gson();
                                 intent.putExtra("intent_data", gson1.toJson(resource.getData()));
-                                // -1 is Activity.RESULT_OK.
-                                mActivity.setResult(-1, intent);
+                                mActivity.setResult(Activity.RESULT_OK, intent);
                                 mActivity.hideProgress();
                                 mActivity.finish();
                             } else {

@@ -299,8 +299,8 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
     public void tofinish(String value) {
         Intent intent = new Intent();
         intent.putExtra(INTENT_KEY, value);
-        // -1 is the value of Activity.RESULT_OK. The chosen text is returned under INTENT_KEY.
-        setResult(-1, intent);
+        // The chosen text is returned under INTENT_KEY.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
