@@ -664,20 +664,20 @@ public class Utils<T> {
 
 
     public static String getFileSizeFormat(double size) {
-        double sizes = size / (double) 1024;
+        double sizes = size / 1024;
         // Fixed separators so the grouping can be stripped before parsing in any locale
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(2);
         // Grouping commas are stripped so the rounded kilobyte text parses as a plain number.
         // Every larger unit is then divided from this rounded value.
         float sizeKB = Float.parseFloat(decimalFormat.format(sizes).replace(",", ""));
-        float sizeMB = sizeKB / (float) 1024;
-        float sizeGB = sizeMB / (float) 1024;
-        float sizeTB = sizeGB / (float) 1024;
-        float sizePB = sizeTB / (float) 1024;
-        float sizeEB = sizePB / (float) 1024;
-        float sizeZB = sizeEB / (float) 1024;
-        float sizeYB = sizeZB / (float) 1024;
+        float sizeMB = sizeKB / 1024;
+        float sizeGB = sizeMB / 1024;
+        float sizeTB = sizeGB / 1024;
+        float sizePB = sizeTB / 1024;
+        float sizeEB = sizePB / 1024;
+        float sizeZB = sizeEB / 1024;
+        float sizeYB = sizeZB / 1024;
         // Each test is strictly greater than 1, so an exact unit boundary drops to the smaller
         // unit. For example, 1024 bytes gives sizeKB 1.0 and returns "1024.0 bytes". 1536 bytes
         // gives "1.5 KB", and 1572864 bytes gives "1.5 MB".
@@ -831,7 +831,7 @@ public class Utils<T> {
             final char c = displayName.charAt(startIndex);
             if ('\uD800' <= c && c <= '\uDBFF') {
                 //high surrogate
-                int uc = ((int) c - 0xd800) * 0x400 + ((int) displayName.charAt(startIndex + 1) - 0xdc00) + 0x10000;
+                int uc = (c - 0xd800) * 0x400 + (displayName.charAt(startIndex + 1) - 0xdc00) + 0x10000;
                 if (0x1d000 <= uc && uc <= 0x1f77f) {
                     //emoji symbol found
                     return true;

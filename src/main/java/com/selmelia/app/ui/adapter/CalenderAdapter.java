@@ -464,7 +464,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                                             mList.remove(ca_clicked_pos);
                                             mList.add(ca_clicked_pos, dao);
                                             calenderDao.setMetaData(metaData);
-                                            ((CalenderAdapter) CalenderAdapter.this).notifyDataSetChanged();
+                                            CalenderAdapter.this.notifyDataSetChanged();
                                             dailog.dismiss();
                                         } else {
                                             /*Grading Completed - Call Api*/
@@ -501,7 +501,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                                                 mList.remove(ca_clicked_pos);
                                                 mList.add(ca_clicked_pos, dao);
                                                 dao.setMetaData(metaData);
-                                                ((CalenderAdapter) CalenderAdapter.this).notifyDataSetChanged();
+                                                CalenderAdapter.this.notifyDataSetChanged();
                                                 // For a group the sheet stays open so further
                                                 // entities can be cleared. It closes only when the
                                                 // group has a single entity. A single assignment
@@ -602,7 +602,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                                         mList.remove(ca_clicked_pos);
                                         mList.add(ca_clicked_pos, dao);
                                         dao.setMetaData(metaData);
-                                        ((CalenderAdapter) CalenderAdapter.this).notifyDataSetChanged();
+                                        CalenderAdapter.this.notifyDataSetChanged();
                                         break;
 
                                     default:
@@ -655,7 +655,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                     li_students_name.removeAllViews();
 
                     if (ValidationUtils.isValidList(App.getInstance().getStudentsList(calenderDao))) {
-                        List<Student> studentsList = (List<Student>) Utils.getAssignedStudent(App.getInstance().getStudentsList(calenderDao));
+                        List<Student> studentsList = Utils.getAssignedStudent(App.getInstance().getStudentsList(calenderDao));
                         // A student sees a single chip with their own first initial, however many
                         // students are assigned.
                         if (PreferenceHelper.getInstance().getUser().getUserRole().equalsIgnoreCase("STUDENT")) {

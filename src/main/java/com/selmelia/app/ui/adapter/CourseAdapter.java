@@ -183,7 +183,7 @@ public class CourseAdapter extends ExpandableRecyclerViewAdapter<CourseViewHolde
 
         // This assumes every group is a CourseData whose items are LessonPlanView objects. Any
         // other type throws ClassCastException.
-        final LessonPlanView lessonPlanView = (LessonPlanView) ((CourseData) group).getItems().get(childIndex);
+        final LessonPlanView lessonPlanView = ((CourseData) group).getItems().get(childIndex);
 
         check_selected_status = false;
         holder.setLessonHeader(lessonPlanView.getName());
@@ -518,7 +518,7 @@ public class CourseAdapter extends ExpandableRecyclerViewAdapter<CourseViewHolde
      * picker click. The colour is written into the model item, then the whole list is rebound.
      */
     private void setfillcolor() {
-        ((LessonPlanView) ((CourseData) selected_group).getItems().get(child_index_selected_index)).setColor(last_selected_color);
+        ((CourseData) selected_group).getItems().get(child_index_selected_index).setColor(last_selected_color);
 
         notifyDataSetChanged();
     }

@@ -32,7 +32,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -484,7 +483,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
             // Runs after prepareListData so the plan-based list replaces the provisional one.
             setUserInfo();
             //Initializing bottom sheet view.
-            mBottomSheetBehaviour = BottomSheetBehavior.from(((CoordinatorLayout) findViewById(R.id.main_content)).findViewById(R.id.nVBottomSheet_two));
+            mBottomSheetBehaviour = BottomSheetBehavior.from(findViewById(R.id.main_content).findViewById(R.id.nVBottomSheet_two));
             mBottomSheetBehaviour.setHideable(true);
             mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_HIDDEN);
         } catch (Exception e) {

@@ -192,7 +192,7 @@ public class ViewNotesFragment extends Fragment implements BaseViewDrawer {
                             List<LessonPlanWeek> mLessonPlanWeeks = new ArrayList<>();
                             if (ValidationUtils.isValidList(displayLessonPlan.getChildList())) {
                                 for (int j = 0; j < displayLessonPlan.getChildList().size(); j++) {
-                                    LessonPlanWeek lessonPlanWeek = (LessonPlanWeek) displayLessonPlan.getChildList().get(j);
+                                    LessonPlanWeek lessonPlanWeek = displayLessonPlan.getChildList().get(j);
                                     // Titled entries on the plan's own day are dropped
                                     if (ValidationUtils.isValidString(lessonPlanWeek.getTitle())) {
                                         if (displayLessonPlan.getDay() != lessonPlanWeek.getDay()) {

@@ -330,8 +330,8 @@ public class BudgetViewModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<Budget> responseObject = (ServerResponse<Budget>) response.getBody();
-                    if (ValidationUtils.isValidObject((Budget) responseObject.getData())) {
-                        mView.setDataInView((Budget) responseObject.getData());
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
+                        mView.setDataInView(responseObject.getData());
                     } else {
                         mView.hideProgress();
                     }
@@ -344,8 +344,8 @@ public class BudgetViewModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<IndividualBudget> responseObject = (ServerResponse<IndividualBudget>) response.getBody();
-                    if (ValidationUtils.isValidObject((IndividualBudget) responseObject.getData())) {
-                        mView.setDataInView((IndividualBudget) responseObject.getData());
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
+                        mView.setDataInView(responseObject.getData());
                     } else {
                         mView.setDataInView(response.getResponseCode());
                         mView.showAlertMessage(response.getResponseCodeMessage());
@@ -375,7 +375,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<TransactionRespose> responseObject = (ServerResponse<TransactionRespose>) response.getBody();
-                    if (ValidationUtils.isValidObject((TransactionRespose) responseObject.getData())) {
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
                         // With no pending image the save is complete: the activity finishes with
                         // -1 (Activity.RESULT_OK) and returns the transaction under "intent_data".
                         // With a pending image, finishing waits for the upload reply in the 12
@@ -395,7 +395,7 @@ public class BudgetViewModel implements BaseViewModelView {
                             mResponse = responseObject.getData();
                             // The upload is tied to the saved transaction's id, so it can only
                             // start after this reply arrives.
-                            imgUploadApiCall(((TransactionRespose) responseObject.getData()).getTransaction().getId());
+                            imgUploadApiCall(responseObject.getData().getTransaction().getId());
                         }
                     } else {
                         mView.showAlertMessage(response.getResponseCodeMessage());
@@ -458,8 +458,8 @@ public class BudgetViewModel implements BaseViewModelView {
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     // The category list is stored app-wide on App rather than handed to the view.
                     // On success this branch does not hide progress.
-                    if (ValidationUtils.isValidObject((List) responseObject.getData()))
-                        App.getInstance().setmCategoryListWithColor((List) responseObject.getData());
+                    if (ValidationUtils.isValidObject(responseObject.getData()))
+                        App.getInstance().setmCategoryListWithColor(responseObject.getData());
                     else
                         mView.hideProgress();
                 } else {
@@ -489,8 +489,8 @@ public class BudgetViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     mView.hideProgress();
-                    if (ValidationUtils.isValidObject((List) responseObject.getData())) {
-                        mView.setDataInView((List) responseObject.getData());
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
+                        mView.setDataInView(responseObject.getData());
                     } else {
                         mView.hideProgress();
                     }
@@ -504,8 +504,8 @@ public class BudgetViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     mView.hideProgress();
-                    if (ValidationUtils.isValidObject((List) responseObject.getData())) {
-                        mView.setDataInView((List) responseObject.getData());
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
+                        mView.setDataInView(responseObject.getData());
                     } else {
                         mView.hideProgress();
                     }
@@ -519,7 +519,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<TransactionRespose> responseObject = (ServerResponse<TransactionRespose>) response.getBody();
                     // A successful delete only hides progress; the view receives no data.
-                    if (ValidationUtils.isValidObject((TransactionRespose) responseObject.getData())) {
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
                         mView.hideProgress();
                     } else {
                         mView.showAlertMessage(response.getResponseCodeMessage());
@@ -535,7 +535,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     mView.hideProgress();
                     ServerResponse<IndividualBudget> responseObject = (ServerResponse<IndividualBudget>) response.getBody();
-                    if (ValidationUtils.isValidObject((IndividualBudget) responseObject.getData())) {
+                    if (ValidationUtils.isValidObject(responseObject.getData())) {
                         mView.setDataInView(responseObject.getData());
                     } else {
                         mView.hideProgress();

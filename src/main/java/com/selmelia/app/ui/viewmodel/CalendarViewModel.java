@@ -296,7 +296,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     // Only the first item of the response data is used. An empty list throws, and
                     // the catch at the end only logs it.
-                    mActivity.setAttendance((((MarkPresentResponse) (((List<MarkPresentResponse>) mServerResponse.getData())).get(0)).getAttendance()), mPosition);
+                    mActivity.setAttendance(((List<MarkPresentResponse>) mServerResponse.getData()).get(0).getAttendance(), mPosition);
                     mActivity.hideProgress();
                 } else {
                     mActivity.showAlertMessage(mServiceResponse.getResponseCodeMessage());
@@ -319,7 +319,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     mActivity.hideProgress();
                     // The progress indicator is hidden before the grade is applied.
-                    mActivity.setGradeData((((Grade) (((List<Grade>) mServerResponse.getData())).get(0)).getScore()), mPosition);
+                    mActivity.setGradeData(((List<Grade>) mServerResponse.getData()).get(0).getScore(), mPosition);
                 } else {
                     mActivity.showAlertMessage(mServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();

@@ -638,7 +638,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                         radioButton.setChecked(false);
                     }
 
-                    ((LinearLayout) view.findViewById(R.id.lin_radio)).setOnClickListener(new View.OnClickListener() {
+                    view.findViewById(R.id.lin_radio).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 

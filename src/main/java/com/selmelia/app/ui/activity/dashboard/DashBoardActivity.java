@@ -217,7 +217,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(DashBoardActivity.this);
+        LayoutInflater inflater = LayoutInflater.from(DashBoardActivity.this);
         View view = inflater.inflate(R.layout.activity_main, null, true);
         App.getInstance().ApiCallForStudentList();
         // This lookup runs before the layout is added. startConfettiAnim looks the view up again

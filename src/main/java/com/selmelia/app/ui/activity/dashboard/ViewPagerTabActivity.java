@@ -160,7 +160,7 @@ public class ViewPagerTabActivity extends BaseActivity implements BaseViewDrawer
             mPager.setAdapter(mAdapter);
             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) mTabView.getLayoutParams();
             // setMargins takes pixels, so the top margin is 64 px whatever the screen density.
-            mlp.setMargins(0, (int) 64, 0, 0);
+            mlp.setMargins(0, 64, 0, 0);
             mTabView.requestLayout();
             mTabView.setupWithViewPager(mPager);
 

@@ -1446,7 +1446,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                             // keep only the selected students that belong to the chosen lesson
                             GetLessonNameList lesson = getLessonByName(mEdtTitle.getText().toString());
                             for (int j = 0; j < lesson.getStudentId().size(); j++) {
-                                int checkid = (Integer) lesson.getStudentId().get(j);
+                                int checkid = lesson.getStudentId().get(j);
                                 for (int i = 0; i < mListSelected.size(); i++) {
                                     int selectedId = mListSelected.get(i);
                                     if (checkid == selectedId) {

@@ -1011,12 +1011,12 @@ int selected_position=-1;
                     // Current week data is fetched from both fragments for its effect, with the
                     // returned value discarded. This has to happen before getWeekList() is read
                     // for the assignment list below.
-                    if (((AssignmentFragment) mAdapter.getAssignFragObj()) != null) {
-                        ((AssignmentFragment) mAdapter.getAssignFragObj()).getCurrentWeekData();
+                    if (mAdapter.getAssignFragObj() != null) {
+                        mAdapter.getAssignFragObj().getCurrentWeekData();
                     }
 
-                    if (((NotesFragment) mAdapter.getNotesFragObj()) != null) {
-                        ((NotesFragment) mAdapter.getNotesFragObj()).getCurrentWeekData();
+                    if (mAdapter.getNotesFragObj() != null) {
+                        mAdapter.getNotesFragObj().getCurrentWeekData();
                     }
 
                     mRequest.setBooks(bookList);

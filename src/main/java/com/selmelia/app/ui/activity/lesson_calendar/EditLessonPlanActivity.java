@@ -1423,19 +1423,17 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 lessonData.setWeeks(Integer.parseInt((String) mSpnWeek.getSelectedItem()));
                 lessonData.setName(ValidationUtils.getString(mEdtLessonName));
 
-                AssignmentFragment mAssignFragment = (AssignmentFragment) mAdapter.getAssignFragObj();
+                AssignmentFragment mAssignFragment = mAdapter.getAssignFragObj();
                 String notepad = "";
 
                 // Both tab fragments are asked for their current week before the week list is read
                 // further down.
                 if (mAssignFragment != null) {
-                    AssignmentFragment assignmentFragment = (AssignmentFragment) mAssignFragment;
-                    assignmentFragment.getCurrentWeekData();
+                    mAssignFragment.getCurrentWeekData();
                 }
-                NotesFragment mNotesfrag = (NotesFragment) mAdapter.getNotesFragObj();
+                NotesFragment mNotesfrag = mAdapter.getNotesFragObj();
                 if (mNotesfrag != null) {
-                    NotesFragment notesFrag = (NotesFragment) mNotesfrag;
-                    notesFrag.getCurrentWeekData();
+                    mNotesfrag.getCurrentWeekData();
                 }
                 Fragment fragment = mAdapter.getRegisteredFragment(mAdapter
                         .getFilesResourcesPosition());

@@ -124,7 +124,7 @@ public class BudgetAdapter extends RecyclerView.Adapter<BudgetAdapter.ViewHolder
                         mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, student.getGrade()));
                     }
                     else if( student.getAcademicsDetails().size()>0){
-                        AcademicDetails acadamicDetail = (AcademicDetails) student.getAcademicsDetails().get(0) ;
+                        AcademicDetails acadamicDetail = student.getAcademicsDetails().get(0) ;
                         mTxtGrade.setText(mContext.getResources().getString(R.string.display_grade, acadamicDetail.getGrade()));
                     }
                     else {

@@ -63,7 +63,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (budgets != null && budgets.size() > 0) {
             for (int i = 0; i < budgets.size(); i++) {
                 for (int j = 0; j < budgets.get(i).getTransactions().size(); j++) {
-                    IndividualTransaction transaction = (IndividualTransaction) budgets.get(i).getTransactions().get(j);
+                    IndividualTransaction transaction = budgets.get(i).getTransactions().get(j);
                     transaction.setBudgetId(budgets.get(i).getId());
                     // When no student id is stored yet, it falls back to the embedded student's
                     // id, or 0 if there is none.

@@ -130,7 +130,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
             tv_task = (CustomEditText) itemView.findViewById(R.id.tv_task);
             cb_task = (CheckBox) itemView.findViewById(R.id.cb_task);
             iv_cross_task = (AppCompatImageView) itemView.findViewById(R.id.iv_cross_task);
-            line = (View) itemView.findViewById(R.id.line);
+            line = itemView.findViewById(R.id.line);
         }
 
         public void bind(int pos, Todos tsk, OnAdapterClickListner onAdapterClickListner) {

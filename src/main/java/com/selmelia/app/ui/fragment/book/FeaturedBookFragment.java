@@ -148,7 +148,7 @@ public class FeaturedBookFragment extends Fragment implements BaseViewDrawer {
             View rootView = getLayoutInflater().inflate(R.layout.row_featured_book, null);
 
             ((CustomTextView) rootView.findViewById(R.id.header_title)).setText(bookResponse.get_Title());
-            ((CustomTextView) rootView.findViewById(R.id.header_title)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.header_title).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -125,7 +125,7 @@ public class EditAssignmentFragment extends Fragment implements BaseViewDrawer, 
                 // and any entry past index 6 is ignored. An empty list leaves the previous week's
                 // text and selections in place.
                 for (int i = 0; i < model.getDataList().size(); i++) {
-                    dayData = (LessonDayData) model.getDataList().get(i);
+                    dayData = model.getDataList().get(i);
                     switch (i) {
                         case 0:
                             mEdtDayOne.setText(dayData.getTitle());
@@ -354,7 +354,7 @@ public class EditAssignmentFragment extends Fragment implements BaseViewDrawer, 
             // Walks the day list by index and writes back the text and category of the matching
             // widget, so day i takes field i. Any exception is logged and the method returns null.
             for (int i = 0; i < weekData.getDataList().size(); i++) {
-                dayData = (LessonDayData) weekData.getDataList().get(i);
+                dayData = weekData.getDataList().get(i);
                 switch (i) {
                     case 0:
                         dayData.setTitle(ValidationUtils.getString(mEdtDayOne));

@@ -117,7 +117,7 @@ public class EditNotesFragment extends Fragment implements BaseViewDrawer, View.
             // still run.
             try {
                 for (int i = 0; i < weekData.getDataList().size(); i++) {
-                    LessonDayData lessonDayData = (LessonDayData) weekData.getDataList().get(i);
+                    LessonDayData lessonDayData = weekData.getDataList().get(i);
                     // Only indexes 0 to 6 have fields. Entries beyond the seventh are ignored.
                     switch (i) {
                         case 0:
@@ -286,7 +286,7 @@ public class EditNotesFragment extends Fragment implements BaseViewDrawer, View.
         try {
             LessonPlanWeekData weekData = null;
             for (int i = 0; i < weekData.getDataList().size(); i++) {
-                LessonDayData lessonDayData = (LessonDayData) weekData.getDataList().get(i);
+                LessonDayData lessonDayData = weekData.getDataList().get(i);
                 switch (i) {
                     case 0:
                         lessonDayData.setNoteTitle(ValidationUtils.getString(mEdtDayOne));
