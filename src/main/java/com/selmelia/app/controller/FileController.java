@@ -236,8 +236,7 @@ public class FileController implements PermissionUtils.OnPermissionGrantCallback
         }
         // The split array is empty only when docName consists entirely of dots; docName is then
         // used unchanged.
-        String path = file.length > 0 ? file[0] + "_" + docId + "." + extension : docName;
-        return path;
+        return file.length > 0 ? file[0] + "_" + docId + "." + extension : docName;
     }
 
     /**

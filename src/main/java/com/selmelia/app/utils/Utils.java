@@ -737,8 +737,7 @@ public class Utils<T> {
     public static String getDeviceVersion(Context context) {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version;
+            return pInfo.versionName;
         } catch (Exception e) {
             AppLog.e(TAG, e.getMessage(), e);
             // Returns an empty string when the package info cannot be read.

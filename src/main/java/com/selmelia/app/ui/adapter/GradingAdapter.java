@@ -191,8 +191,7 @@ public class GradingAdapter extends RecyclerView.Adapter<GradingAdapter.MediaVie
     }
 
     private Student getStudentData(int studentId) {
-        Student student = Utils.getAssignedStudent(studentId);
-        return student;
+        return Utils.getAssignedStudent(studentId);
     }
 
     /**

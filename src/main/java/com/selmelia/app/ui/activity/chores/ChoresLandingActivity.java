@@ -328,8 +328,7 @@ import org.greenrobot.eventbus.Subscribe;
          }
 
          selectDate = calendar1.getTime();
-         String tomorrowAsString = Api_formate.format(calendar1.getTime());
-         return  tomorrowAsString;
+         return  Api_formate.format(calendar1.getTime());
      }
 
 
@@ -351,8 +350,7 @@ import org.greenrobot.eventbus.Subscribe;
              txtDisplayDateChores.setText(mSimpleDateFormat.format(calendar1.getTime()));
          }
          selectDate = calendar1.getTime();
-         String tomorrowAsString = Api_formate.format(calendar1.getTime());
-         return  tomorrowAsString;
+         return  Api_formate.format(calendar1.getTime());
      }
 
 
@@ -364,8 +362,7 @@ import org.greenrobot.eventbus.Subscribe;
          SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH);
          Date date = simpleDateFormat.parse(mydate);
          selectDate = date;
-         String Apidate = Api_formate.format(date);
-         return  Apidate;
+         return  Api_formate.format(date);
      }
 
      /**

@@ -554,8 +554,7 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
      */
     public String getDateinformofApi(String s) throws ParseException {
         Date date = Api_formate.parse(s);
-        String formattedDate = coming_date_formate.format(date);
-        return formattedDate;
+        return coming_date_formate.format(date);
     }
 
     @Override

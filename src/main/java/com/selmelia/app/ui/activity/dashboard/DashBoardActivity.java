@@ -2482,9 +2482,9 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 } else if (ValidationUtils.isValidString(calenderDao.getMetaData().getDisplayTitle())) {
                     title = calenderDao.getMetaData().getDisplayTitle();
                 }
-                String grrr = new Gson().toJson(calenderDao);
+                String groupData = new Gson().toJson(calenderDao);
                 Intent intent = new Intent(this, ViewLessonPlanActivity.class);
-                intent.putExtra("Group_data", grrr);
+                intent.putExtra("Group_data", groupData);
                 intent.putExtra("intent_data", App.getInstance().get_entity_id(calenderDao));
                 intent.putExtra("intent_data_name", title);
                 intent.putExtra("firstoccurrence", calenderDao.getFirstOccurrence());

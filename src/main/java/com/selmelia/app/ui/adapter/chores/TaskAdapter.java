@@ -58,8 +58,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.MediaViewHoler
     @Override
     public MediaViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_for_chore_task, null, false);
-        MediaViewHoler mediaViewHoler = new MediaViewHoler(view.getRootView());
-        return mediaViewHoler;
+        return new MediaViewHoler(view.getRootView());
     }
 
     @Override

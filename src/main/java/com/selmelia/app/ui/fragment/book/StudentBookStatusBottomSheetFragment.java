@@ -56,8 +56,7 @@ public class StudentBookStatusBottomSheetFragment extends BottomSheetDialogFragm
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_student_book_status_bottom_sheet_list_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_student_book_status_bottom_sheet_list_dialog, container, false);
     }
 
     @Override

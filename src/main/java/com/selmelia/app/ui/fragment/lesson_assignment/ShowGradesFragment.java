@@ -82,9 +82,7 @@ public class ShowGradesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_show_grades, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_show_grades, container, false);
     }
 
     /**
