@@ -9,6 +9,7 @@ import com.selmelia.app.App;
 import com.selmelia.app.model.ServerRequest;
 import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.rest.ServiceHelper;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
@@ -54,7 +55,7 @@ public class FCMRegistrationService extends IntentService {
 
             RequestParamModel<ServerRequest> event = new RequestParamModel<>();
             // request type of the FCM registration call
-            event.setRequestType(32);
+            event.setRequestType(ApiRequestConstant.API_REQ_GCM_REGISTRATION);
             ServerRequest serverRequest = new ServerRequest();
             serverRequest.setMobileId(device);
             serverRequest.setMobileType("ANDROID");

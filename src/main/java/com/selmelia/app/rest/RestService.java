@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.selmelia.app.App;
 import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.model.event.RestServiceResponse;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ValidationUtils;
 import javax.inject.Inject;
@@ -245,7 +246,7 @@ public class RestService {
             switch (mReqParam.getRequestType()) {
                 // Registration. getData must be a ServerRequest, and the outcome is reported under
                 // code 1 whether the server accepts or rejects the request.
-                case 1:
+                case ApiRequestConstant.API_REQ_REGISTER:
 
                     mRestClient.register((ServerRequest) mReqParam.getData()).enqueue(new Callback<ServerResponse<LoginResponse>>() {
                         @Override
@@ -261,13 +262,13 @@ public class RestService {
                                 }
                                 // Reported with the flag set to false. Telling success from
                                 // failure is left to checkResponseValidate.
-                                checkResponseValidate(response, 1, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_REGISTER, false, message);
                             } catch (Exception e) {
                                 // Anything thrown while reading the response or reporting it ends
                                 // up here, and the caller gets a generic failure for code 1
                                 // instead of no answer at all.
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(1);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REGISTER);
                             }
                         }
 
@@ -278,7 +279,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LoginResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_REGISTER " + t.getMessage());
-                                sendResultSomethingWentWrong(1);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REGISTER);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -288,7 +289,7 @@ public class RestService {
                     break;
                 // Login has the same shape as registration: a ServerRequest body, code 2, flag
                 // false, and LoginResponse as the result type.
-                case 2:
+                case ApiRequestConstant.API_REQ_LOG_IN:
                     mRestClient.login((ServerRequest) mReqParam.getData()).enqueue(new Callback<ServerResponse<LoginResponse>>() {
                         @Override
                         public void onResponse(Call<ServerResponse<LoginResponse>> call, Response<ServerResponse<LoginResponse>> response) {
@@ -297,10 +298,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 2, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_LOG_IN, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(2);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_LOG_IN);
                             }
                         }
 
@@ -308,14 +309,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LoginResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_LOG_IN " + t.getMessage());
-                                sendResultSomethingWentWrong(2);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_LOG_IN);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 3:
+                case ApiRequestConstant.API_REQ_GET_STUDENT:
                     // Fetches every user returned for the account and refreshes the App caches
                     // before reporting, so a listener that reads those caches when code 3 arrives
                     // already sees the new data.
@@ -356,10 +357,10 @@ public class RestService {
                                 App.getInstance().setStudentMap(map);
                                 // Reported with the flag set to true, as in branches 24, 27, 28,
                                 // 96, 97, 99, 101, 111, 136 and 147.
-                                checkResponseValidate(response, 3, true, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_STUDENT, true, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(3);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STUDENT);
                             }
                         }
 
@@ -367,14 +368,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<Student>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(3);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 4:
+                case ApiRequestConstant.API_REQ_ADD_STUDENT:
                     // For this call getType carries the user id under which the student is added,
                     // not a type.
                     String userId = mReqParam.getType();
@@ -386,10 +387,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 4, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_STUDENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(4);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_STUDENT);
                             }
                         }
 
@@ -397,14 +398,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AddStudent>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ADD_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(4);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 5:
+                case ApiRequestConstant.API_REQ_REMOVE_STUDENT:
                     // Parameter
                     String studentId = String.valueOf(mReqParam.getStudentId());
                     // The student id is sent as its decimal text, so 15 goes as "15". getType
@@ -420,10 +421,10 @@ public class RestService {
                                 }
                                 // Uses the overload without a flag, unlike the add and edit
                                 // branches beside it.
-                                checkResponseValidate(response, 5, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_REMOVE_STUDENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(5);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REMOVE_STUDENT);
                             }
                         }
 
@@ -431,7 +432,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Student>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_REMOVE_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(5);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REMOVE_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -439,7 +440,7 @@ public class RestService {
                         }
                     });
                     break;
-                case 6:
+                case ApiRequestConstant.API_REQ_EDIT_STUDENT:
                     // Same convention as removal: the student id as text and getType as the edit
                     // type, with the ServerRequest from getData as the body.
                     String editStudentId = String.valueOf(mReqParam.getStudentId());
@@ -452,10 +453,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 6, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_STUDENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(6);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_STUDENT);
                             }
                         }
 
@@ -463,7 +464,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AddStudent>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_EDIT_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(6);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -471,7 +472,7 @@ public class RestService {
                         }
                     });
                     break;
-                case 7:
+                case ApiRequestConstant.API_REQ_DELETE_LESSON:
                     // getId is the assignment and getStudentId the student. Both go to the client
                     // as ints.
                     int assignId = mReqParam.getId();
@@ -485,10 +486,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 7, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_LESSON, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(7);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_LESSON);
                             }
                         }
 
@@ -496,7 +497,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(7);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_LESSON);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -504,7 +505,7 @@ public class RestService {
                         }
                     });
                     break;
-                case 8:
+                case ApiRequestConstant.API_REQ_ASSIGN_LESSON:
                     // Parameter
                     AssignLesson assignLesson = (AssignLesson) mReqParam.getData();
                     // The AssignLesson from getData is the whole body, and the server answers with
@@ -517,10 +518,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 8, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ASSIGN_LESSON, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(8);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_LESSON);
                             }
                         }
 
@@ -528,14 +529,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AssignLesson>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ASSIGN_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(8);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_LESSON);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 9:
+                case ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON:
                     // Parameter
                     String assignmentLessonId = String.valueOf(mReqParam.getId());
                     // getId is sent as text, and getType picks which removal is done.
@@ -549,10 +550,10 @@ public class RestService {
                                     message = response.message();
                                 }
                                 // Reported through the overload without a flag.
-                                checkResponseValidate(response, 9, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(9);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON);
                             }
                         }
 
@@ -560,14 +561,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AssignLesson>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(9);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 10:
+                case ApiRequestConstant.API_REQ_GET_LESSON_PLAN:
                     // getDeleteOccurrence is reused here as the listing switch. It is a Boolean
                     // unboxed by this if, so a request that leaves it unset throws
                     // NullPointerException at this line, and nothing is sent or reported.
@@ -585,10 +586,10 @@ public class RestService {
                                     // The trailing 1 tags results from the true listing, so the
                                     // listener can tell the two listings apart even though both
                                     // report as code 10.
-                                    checkResponseValidateWithType(response, 10, message, 1);
+                                    checkResponseValidateWithType(response, ApiRequestConstant.API_REQ_GET_LESSON_PLAN, message, 1);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(10);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
                                 }
                             }
 
@@ -596,7 +597,7 @@ public class RestService {
                             public void onFailure(Call<ServerResponse<LessonListingResponse>> call, Throwable t) {
                                 try {
                                     AppLog.e(TAG, "API_REQ_GET_LESSON_PLAN " + t.getMessage());
-                                    sendResultSomethingWentWrong(10);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
@@ -614,10 +615,10 @@ public class RestService {
                                     }
                                     // The trailing 0 marks the false listing; see the true branch
                                     // above.
-                                    checkResponseValidateWithType(response, 10, message, 0);
+                                    checkResponseValidateWithType(response, ApiRequestConstant.API_REQ_GET_LESSON_PLAN, message, 0);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(10);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
                                 }
                             }
 
@@ -625,7 +626,7 @@ public class RestService {
                             public void onFailure(Call<ServerResponse<LessonListingResponse>> call, Throwable t) {
                                 try {
                                     AppLog.e(TAG, "API_REQ_GET_LESSON_PLAN " + t.getMessage());
-                                    sendResultSomethingWentWrong(10);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
@@ -634,7 +635,7 @@ public class RestService {
                     }
 
                     break;
-                case 11:
+                case ApiRequestConstant.API_REQ_ADD_LESSON_PLAN:
                     // The ServerRequest from getData is the full body of the new lesson plan.
                     ServerRequest serverRequest = (ServerRequest) mReqParam.getData();
                     mRestClient.addLessonPlan(serverRequest).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -645,10 +646,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 11, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_LESSON_PLAN, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(11);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
                             }
                         }
 
@@ -656,14 +657,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN " + t.getMessage());
-                                sendResultSomethingWentWrong(11);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 12:
+                case ApiRequestConstant.API_REQ_UPLOAD_IMAGE:
 
                     // getId becomes a text form part, so 42 is sent as "42". getModel names the
                     // class the file is attached to.
@@ -685,10 +686,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 12, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_UPLOAD_IMAGE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(12);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
                             }
                         }
 
@@ -696,7 +697,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(12);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -704,7 +705,7 @@ public class RestService {
                     });
 
                     break;
-                case 13:
+                case ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT:
                     // Parameter
                     int pId = mReqParam.getId();
                     // getId is sent as text. The answer lists the students on that assigned
@@ -717,10 +718,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 13, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(13);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
                             }
                         }
 
@@ -728,7 +729,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<AssignStudent>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_ASSIGN_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(13);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -737,7 +738,7 @@ public class RestService {
                     break;
 
 
-                case 14:
+                case ApiRequestConstant.API_REQ_CREATE_APPOINTMENT:
                     // getData must be a CreateAppointmentResponse, which is used here as the
                     // request body.
                     CreateAppointmentResponse createAppointment = (CreateAppointmentResponse) mReqParam.getData();
@@ -751,10 +752,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 14, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_CREATE_APPOINTMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(14);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT);
                             }
                         }
 
@@ -762,14 +763,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_CREATE_APPOINTMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(14);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 15:
+                case ApiRequestConstant.API_REQ_EDIT_APPOINTMENT:
                     CreateAppointmentResponse editAppontmentParam = (CreateAppointmentResponse) mReqParam.getData();
                     int appointmentId = mReqParam.getId();
                     // getType carries the time zone value and getOccuranceId the event to update,
@@ -785,10 +786,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 15, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_APPOINTMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(15);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_APPOINTMENT);
                             }
                         }
 
@@ -796,14 +797,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<EditAppointment>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_EDIT_APPOINTMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(15);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 16:
+                case ApiRequestConstant.API_REQ_DELETE_APPOINTMENT:
                     int clientId = mReqParam.getId();
                     // getStudentId is reused as the occurrence id for this call. getId is the
                     // appointment.
@@ -818,10 +819,10 @@ public class RestService {
                                     message = response.message();
                                 }
                                 // Reported through the overload without a flag.
-                                checkResponseValidate(response, 16, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_APPOINTMENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(16);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT);
                             }
                         }
 
@@ -829,14 +830,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_APPOINTMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(16);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 17:
+                case ApiRequestConstant.API_REQ_VIEW_APPOINTMENT:
                     // Sends the student and appointment ids plus the current offset in minutes.
                     // The answer is reported with the flag set to false.
                     int appointmentStudentId = mReqParam.getStudentId();
@@ -849,10 +850,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 17, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_APPOINTMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(17);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
                             }
                         }
 
@@ -860,14 +861,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_APPOINTMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(17);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 18:
+                case ApiRequestConstant.API_REQ_TODO_ADD:
                     // This cast checks only the outer HashMap class. The values go to the client
                     // as they are.
                     HashMap<String, Todo> addTodoHashMap = (HashMap<String, Todo>) mReqParam.getData();
@@ -879,10 +880,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 18, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_TODO_ADD, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(18);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_ADD);
                             }
                         }
 
@@ -890,14 +891,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Todo>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_TODO_ADD " + t.getMessage());
-                                sendResultSomethingWentWrong(18);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_ADD);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 19:
+                case ApiRequestConstant.API_REQ_TODO_GET:
 
                     mRestClient.getTodo().enqueue(new Callback<ServerResponse<List<ToDoCategory>>>() {
                         @Override
@@ -907,10 +908,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 19, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_TODO_GET, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(19);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_GET);
                             }
                         }
 
@@ -918,14 +919,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<ToDoCategory>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_TODO_GET " + t.getMessage());
-                                sendResultSomethingWentWrong(19);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_GET);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 20:
+                case ApiRequestConstant.API_REQ_TODO_EDIT:
                     Todo item = (Todo) mReqParam.getData();
                     mRestClient.editTodo(item).enqueue(new Callback<ServerResponse<Todo>>() {
                         @Override
@@ -935,10 +936,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 20, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_TODO_EDIT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(20);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_EDIT);
                             }
                         }
 
@@ -946,14 +947,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Todo>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_TODO_EDIT " + t.getMessage());
-                                sendResultSomethingWentWrong(20);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_EDIT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 21:
+                case ApiRequestConstant.API_REQ_TODO_DELETE:
                     int todoId = mReqParam.getId();
                     mRestClient.deleteTodo(todoId).enqueue(new Callback<ServerResponse<List<Todo>>>() {
                         @Override
@@ -963,10 +964,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 21, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_TODO_DELETE, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(21);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_DELETE);
                             }
                         }
 
@@ -974,14 +975,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<Todo>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_TODO_DELETE " + t.getMessage());
-                                sendResultSomethingWentWrong(21);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_DELETE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 22:
+                case ApiRequestConstant.API_REQ_TODO_COMPLETE:
                     int id = mReqParam.getId();
                     mRestClient.completeTodo(id).enqueue(new Callback<ServerResponse<Todo>>() {
                         @Override
@@ -991,10 +992,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 22, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_TODO_COMPLETE, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(22);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_COMPLETE);
                             }
                         }
 
@@ -1002,14 +1003,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Todo>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_TODO_COMPLETE " + t.getMessage());
-                                sendResultSomethingWentWrong(22);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_TODO_COMPLETE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 23:
+                case ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN:
                     EditLessonPlan editLessonPlan = (EditLessonPlan) mReqParam.getData();
                     // The plan id goes as text beside the EditLessonPlan body.
                     String lessonPlanId = String.valueOf(mReqParam.getId());
@@ -1021,10 +1022,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 23, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(23);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN);
                             }
                         }
 
@@ -1032,14 +1033,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_EDIT_LESSON_PLAN " + t.getMessage());
-                                sendResultSomethingWentWrong(23);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
                     break;
-                case 24:
+                case ApiRequestConstant.API_REQ_MARK_ATTENDANCE:
                     //getting value from params
                     MarkPresence markPresence = (MarkPresence) mReqParam.getData();
 
@@ -1053,10 +1054,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 24, true, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_MARK_ATTENDANCE, true, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(24);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MARK_ATTENDANCE);
                             }
                         }
 
@@ -1064,14 +1065,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<MarkPresentResponse>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_MARK_ATTENDANCE " + t.getMessage());
-                                sendResultSomethingWentWrong(24);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MARK_ATTENDANCE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 25:
+                case ApiRequestConstant.API_REQ_VIEW_PROFILE:
                     // getId is the profile to view. Reported with the flag set to false.
                     int profileId = mReqParam.getId();
                     mRestClient.viewProfile(profileId).enqueue(new Callback<ServerResponse<Profile>>() {
@@ -1082,10 +1083,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 25, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_PROFILE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(25);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_PROFILE);
                             }
                         }
 
@@ -1093,14 +1094,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Profile>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
-                                sendResultSomethingWentWrong(25);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_PROFILE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 26:
+                case ApiRequestConstant.API_REQ_EDIT_PROFILE:
                     ServerRequest editProfile = (ServerRequest) mReqParam.getData();
                     // getId is the profile to edit, with the ServerRequest from getData as the
                     // body. It reports under its own code, 26.
@@ -1113,10 +1114,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 26, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_PROFILE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(26);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_PROFILE);
                             }
                         }
 
@@ -1124,14 +1125,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Profile>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
-                                sendResultSomethingWentWrong(26);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_PROFILE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 27:
+                case ApiRequestConstant.API_REQ_ENTER_GRADE:
                     //getting value from params
                     EnterGradeDao enterGradeDao = (EnterGradeDao) mReqParam.getData();
 
@@ -1145,10 +1146,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 27, true, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ENTER_GRADE, true, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(27);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ENTER_GRADE);
                             }
                         }
 
@@ -1156,14 +1157,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<Grade>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ENTER_GRADE " + t.getMessage());
-                                sendResultSomethingWentWrong(27);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ENTER_GRADE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 28:
+                case ApiRequestConstant.API_REQ_GET_CALENDER_DATA:
 
                     // Start and end go as the strings the caller built. Nothing here parses them
                     // or checks their order.
@@ -1179,10 +1180,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 28, true, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_CALENDER_DATA, true, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(28);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
                             }
                         }
 
@@ -1190,14 +1191,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<CalenderDao>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_CALENDER_DATA " + t.getMessage());
-                                sendResultSomethingWentWrong(28);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 29:
+                case ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT:
                     int assignmentId = mReqParam.getId();
                     Boolean isForViewEdit = mReqParam.getDeleteOccurrence();
                     if (isForViewEdit == null) {
@@ -1211,10 +1212,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 29, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(29);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
                             }
                         }
 
@@ -1227,11 +1228,11 @@ public class RestService {
                             }
                             // Here the failure is reported outside the try, so it is sent even
                             // when logging throws. Most later branches follow this shape.
-                            sendResultSomethingWentWrong(29);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
                         }
                     });
                     break;
-                case 30:
+                case ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT:
 
                     // The map from getData is the whole body of the new assignment.
                     HashMap<String, CreateAssignment> item1 = (HashMap<String, CreateAssignment>) mReqParam.getData();
@@ -1243,10 +1244,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 30, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(30);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT);
                             }
                         }
 
@@ -1257,11 +1258,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(30);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT);
                         }
                     });
                     break;
-                case 31:
+                case ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT:
                     // The map from getData carries the edit. No separate id is passed to the
                     // client.
                     HashMap<String, Object> item2 = (HashMap<String, Object>) mReqParam.getData();
@@ -1273,10 +1274,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 31, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(31);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
                             }
                         }
 
@@ -1287,11 +1288,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(31);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
                         }
                     });
                     break;
-                case 32:
+                case ApiRequestConstant.API_REQ_GCM_REGISTRATION:
                     ServerRequest request = (ServerRequest) mReqParam.getData();
                     // Push registration. Neither callback reports a result: onResponse only parses
                     // the error body and onFailure only logs. Nothing ever arrives for code 32,
@@ -1312,7 +1313,7 @@ public class RestService {
                         }
                     });
                     break;
-                case 36:
+                case ApiRequestConstant.API_REQ_GET_BUDGET:
                     // No parameters. Returns the overall budget.
                     mRestClient.getBudget().enqueue(new Callback<ServerResponse<Budget>>() {
                         @Override
@@ -1325,7 +1326,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 36, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_BUDGET, false, message);
                         }
 
                         @Override
@@ -1335,11 +1336,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(36);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_BUDGET);
                         }
                     });
                     break;
-                case 37:
+                case ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET:
                     // getId selects the budget.
                     mRestClient.getIndividualBudget(mReqParam.getId()).enqueue(new Callback<ServerResponse<IndividualBudget>>() {
                         @Override
@@ -1348,7 +1349,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 37, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET, false, message);
                         }
 
                         @Override
@@ -1358,11 +1359,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(37);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET);
                         }
                     });
                     break;
-                case 38:
+                case ApiRequestConstant.API_REQ_ADD_EXPENSE:
                     // The expense fields come as a map from getData.
                     HashMap<String, AddExpense> addExpense = (HashMap<String, AddExpense>) mReqParam.getData();
                     mRestClient.addExpense(addExpense).enqueue(new Callback<ServerResponse<TransactionRespose>>() {
@@ -1372,7 +1373,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 38, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_EXPENSE, false, message);
                         }
 
                         @Override
@@ -1382,11 +1383,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(38);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_EXPENSE);
                         }
                     });
                     break;
-                case 39:
+                case ApiRequestConstant.API_REQ_EDIT_EXPENSE:
                     HashMap<String, AddExpense> editExpense = (HashMap<String, AddExpense>) mReqParam.getData();
                     // getId in the path selects the expense, and the map carries the new values.
                     mRestClient.editExpense(mReqParam.getId(), editExpense).enqueue(new Callback<ServerResponse<TransactionRespose>>() {
@@ -1396,7 +1397,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 39, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_EXPENSE, false, message);
                         }
 
                         @Override
@@ -1406,11 +1407,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(39);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_EXPENSE);
                         }
                     });
                     break;
-                case 43:
+                case ApiRequestConstant.API_REQ_EDIT_BUDGET:
                     IndividualBudget budget = (IndividualBudget) mReqParam.getData();
                     // The budget is wrapped in a one-entry map under "budget", so the body is that
                     // map rather than the bare object.
@@ -1424,7 +1425,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 43, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_BUDGET, false, message);
                         }
 
                         @Override
@@ -1434,11 +1435,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(43);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_BUDGET);
                         }
                     });
                     break;
-                case 45:
+                case ApiRequestConstant.API_REQ_DELETE_EXPENSE:
                     HashMap<String, DeleteTransaction> deleteexpense = (HashMap<String, DeleteTransaction>) mReqParam.getData();
                     // Sends getId and a map body together for the deletion.
                     mRestClient.deleteExpense(mReqParam.getId(), deleteexpense).enqueue(new Callback<ServerResponse>() {
@@ -1448,7 +1449,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 45, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_EXPENSE, false, message);
                         }
 
                         @Override
@@ -1458,11 +1459,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(45);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_EXPENSE);
                         }
                     });
                     break;
-                case 46:
+                case ApiRequestConstant.API_REQ_APP_UPDATE:
                     // The device and app update details come as a map from getData.
                     HashMap<String, Object> hashmap = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.appUpdate(hashmap).enqueue(new Callback<ServerResponse<DeviceUpdate>>() {
@@ -1472,7 +1473,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 46, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_APP_UPDATE, false, message);
                         }
 
                         @Override
@@ -1482,12 +1483,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(46);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_APP_UPDATE);
                         }
                     });
                     break;
 
-                case 48:
+                case ApiRequestConstant.API_REQ_FORGOT_PASSWORD:
                     // The map from getData is the whole request body.
                     HashMap<String, String> forgotPasswordMap = (HashMap<String, String>) mReqParam.getData();
                     mRestClient.forgotpassword(forgotPasswordMap).enqueue(new Callback<ServerResponse>() {
@@ -1498,10 +1499,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 48, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_FORGOT_PASSWORD, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(48);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_FORGOT_PASSWORD);
                             }
                         }
 
@@ -1514,11 +1515,11 @@ public class RestService {
                             }
                             // Sent outside the try, so a failure is reported even if logging
                             // throws.
-                            sendResultSomethingWentWrong(48);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_FORGOT_PASSWORD);
                         }
                     });
                     break;
-                case 49:
+                case ApiRequestConstant.API_REQ_GET_STATES:
                     // getData must be the country name as a String. Anything else throws
                     // ClassCastException before the call.
                     String countryName = (String) mReqParam.getData();
@@ -1530,7 +1531,7 @@ public class RestService {
                                 message = response.message();
                             }
                             // There is no try around this response handling either.
-                            checkResponseValidate(response, 49, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_STATES, message);
                         }
 
                         @Override
@@ -1540,11 +1541,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(49);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STATES);
                         }
                     });
                     break;
-                case 50:
+                case ApiRequestConstant.API_REQ_GET_CITY:
                     // getData is a raw ArrayList that holds the parent name at index 0 and the
                     // title at index 1. With fewer than two entries this throws
                     // IndexOutOfBoundsException, and nothing is sent.
@@ -1558,7 +1559,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 50, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_CITY, message);
                         }
 
                         @Override
@@ -1568,11 +1569,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(50);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CITY);
                         }
                     });
                     break;
-                case 51:
+                case ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT:
                     // The ids from getData and the status from getType are sent together in one
                     // map, under "ids" and "status".
                     List<Integer> idlist = (List<Integer>) mReqParam.getData();
@@ -1590,7 +1591,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 51, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT, message);
                         }
 
                         @Override
@@ -1600,11 +1601,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(51);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                         }
                     });
                     break;
-                case 52:
+                case ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT:
                     // Only the assignment id is sent. Reported through the overload without a
                     // flag.
                     int assignmentid = mReqParam.getId();
@@ -1616,10 +1617,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 52, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(52);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
                             }
                         }
 
@@ -1627,14 +1628,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_ASSIGNMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(52);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 53:
+                case ApiRequestConstant.API_REQ_STUDENT_GRADE:
                     HashMap<String, Object> studentgrade = (HashMap<String, Object>) mReqParam.getData();
                     // getId goes in the path. The grade values travel in the map from getData.
                     int assignmenttudentid = mReqParam.getId();
@@ -1645,7 +1646,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 53, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_STUDENT_GRADE, message);
                         }
 
                         @Override
@@ -1655,12 +1656,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(53);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_STUDENT_GRADE);
                         }
                     });
                     break;
 
-                case 54:
+                case ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE:
 
                     // Same layout as branch 12, except that the file and uri come from the
                     // FilesMedia in getData instead of from App.
@@ -1686,10 +1687,10 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    checkResponseValidate(response, 54, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE, false, message);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(54);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
                                 }
                             }
 
@@ -1697,7 +1698,7 @@ public class RestService {
                             public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                                 try {
                                     AppLog.e(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE " + t.getMessage());
-                                    sendResultSomethingWentWrong(54);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
@@ -1712,10 +1713,10 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    checkResponseValidate(response, 54, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE, false, message);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(54);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
                                 }
                             }
 
@@ -1723,7 +1724,7 @@ public class RestService {
                             public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                                 try {
                                     AppLog.e(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE " + t.getMessage());
-                                    sendResultSomethingWentWrong(54);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
@@ -1732,7 +1733,7 @@ public class RestService {
                     }
 
                     break;
-                case 55:
+                case ApiRequestConstant.API_REQ_DELETE_IMAGE:
                     // getData must be the media id as a String.
                     String deleteimageId = (String) mReqParam.getData();
                     mRestClient.deleteMedia(deleteimageId).enqueue(new Callback<ServerResponse>() {
@@ -1743,10 +1744,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 55, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_IMAGE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(55);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_IMAGE);
                             }
                         }
 
@@ -1754,7 +1755,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_IMAGE " + t.getMessage());
-                                sendResultSomethingWentWrong(55);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_IMAGE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -1762,7 +1763,7 @@ public class RestService {
                     });
 
                     break;
-                case 56:
+                case ApiRequestConstant.API_REQ_VIEW_LESSON:
                     // getModel holds the lesson's link. It is used only on the public path below.
                     String url = mReqParam.getModel();
                     // A type of "Public", in any letter case, views the lesson by link; every
@@ -1778,10 +1779,10 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    checkResponseValidate(response, 56, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_LESSON, false, message);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(56);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_LESSON);
                                 }
                             }
 
@@ -1792,7 +1793,7 @@ public class RestService {
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
-                                sendResultSomethingWentWrong(56);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_LESSON);
                             }
                         });
                     }else {
@@ -1804,10 +1805,10 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    checkResponseValidate(response, 56, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_LESSON, false, message);
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(56);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_LESSON);
                                 }
                             }
 
@@ -1818,12 +1819,12 @@ public class RestService {
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
-                                sendResultSomethingWentWrong(56);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_LESSON);
                             }
                         });
                     }
                     break;
-                case 57:
+                case ApiRequestConstant.API_REQ_DELETE_ALLIMAGE:
                     // The map from getData is sent as is. The answer is reported with the flag set
                     // to false.
                     HashMap<String, List<String>> params = (HashMap<String, List<String>>) mReqParam.getData();
@@ -1835,10 +1836,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 57, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_ALLIMAGE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(57);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ALLIMAGE);
                             }
                         }
 
@@ -1846,14 +1847,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_ALLIMAGE " + t.getMessage());
-                                sendResultSomethingWentWrong(57);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ALLIMAGE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 58:
+                case ApiRequestConstant.API_REQ_INVITE_FRIENDS:
                     mRestClient.inviteFriends((InviteFriendRequest) mReqParam.getData()).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -1862,10 +1863,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 58, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_INVITE_FRIENDS, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(58);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_INVITE_FRIENDS);
                             }
                         }
 
@@ -1873,7 +1874,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_INVITE_FRIENDS " + t.getMessage());
-                                sendResultSomethingWentWrong(58);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_INVITE_FRIENDS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -1882,7 +1883,7 @@ public class RestService {
                     break;
 
 
-                case 59:
+                case ApiRequestConstant.API_REQ_GET_NOTIFICATIONS:
                     int userid = mReqParam.getId();
                     // The second argument is always the literal "HSP". getId is the user.
                     mRestClient.getNotifications(userid, "HSP").enqueue(new Callback<ServerResponse<NotificationsResponse>>() {
@@ -1893,10 +1894,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 59, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_NOTIFICATIONS, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(59);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_NOTIFICATIONS);
                             }
                         }
 
@@ -1907,11 +1908,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(59);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_NOTIFICATIONS);
                         }
                     });
                     break;
-                case 60:
+                case ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE:
                     // getId is the notification to delete.
                     int notificationid = mReqParam.getId();
                     mRestClient.deleteNotifications(notificationid).enqueue(new Callback<ServerResponse>() {
@@ -1922,10 +1923,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 60, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(60);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE);
                             }
                         }
 
@@ -1933,14 +1934,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_NOTIFICATIONS_DELETE " + t.getMessage());
-                                sendResultSomethingWentWrong(60);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 61:
+                case ApiRequestConstant.API_REQ_NOTIFICATIONS_READ:
                     int notificationUserId = mReqParam.getId();
                     // getDeleteOccurrence is reused to carry the read flag.
                     Boolean isRead = mReqParam.getDeleteOccurrence();
@@ -1952,10 +1953,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 61, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_NOTIFICATIONS_READ, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(61);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_NOTIFICATIONS_READ);
                             }
                         }
 
@@ -1963,7 +1964,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<NotificationsResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_NOTIFICATIONS_READ " + t.getMessage());
-                                sendResultSomethingWentWrong(61);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_NOTIFICATIONS_READ);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -1971,7 +1972,7 @@ public class RestService {
                     });
                     break;
 
-                case 62:
+                case ApiRequestConstant.API_REQ_CATEGORY_INDEX:
                     // No parameters; lists the categories. There is no try around the handling.
                     mRestClient.getCategoryList().enqueue(new Callback<ServerResponse<List<CategoryID>>>() {
                         @Override
@@ -1980,7 +1981,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 62, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_CATEGORY_INDEX, false, message);
                         }
 
                         @Override
@@ -1990,12 +1991,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(62);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CATEGORY_INDEX);
                         }
                     });
                     break;
 
-                case 63:
+                case ApiRequestConstant.API_REQ_ADD_CATEGORY:
                     String name = (String) mReqParam.getData();
                     // Builds {"category": {"name": name}}, with the name from getData nested one
                     // level under category.
@@ -2011,10 +2012,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 63, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_CATEGORY, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(63);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_CATEGORY);
                             }
                         }
 
@@ -2022,7 +2023,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<CategoryID>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ADD_CATEGORY " + t.getMessage());
-                                sendResultSomethingWentWrong(63);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_CATEGORY);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -2030,7 +2031,7 @@ public class RestService {
                     });
                     break;
 
-                case 64:
+                case ApiRequestConstant.API_REQ_REMOVE_LOCATION:
                     // No parameters. Only the status comes back.
                     mRestClient.removeLocation().enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -2040,10 +2041,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 64, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_REMOVE_LOCATION, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(64);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REMOVE_LOCATION);
                             }
                         }
 
@@ -2051,7 +2052,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_REMOVE_LOCATION " + t.getMessage());
-                                sendResultSomethingWentWrong(64);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_REMOVE_LOCATION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -2059,7 +2060,7 @@ public class RestService {
                     });
                     break;
 
-                case 69:
+                case ApiRequestConstant.API_REQ_LOGOUT:
                     HashMap<String, String> hashMap = (HashMap<String, String>) mReqParam.getData();
                     // Logout. The map from getData is the body.
                     mRestClient.logout(hashMap).enqueue(new Callback<ServerResponse>() {
@@ -2087,10 +2088,10 @@ public class RestService {
 
                                 // Reported after the restart has been requested, so the listener
                                 // for 69 still runs while the sign-up screen is starting.
-                                checkResponseValidate(response, 69, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_LOGOUT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(69);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_LOGOUT);
                             }
                         }
 
@@ -2101,11 +2102,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(69);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_LOGOUT);
                         }
                     });
                     break;
-                case 70:
+                case ApiRequestConstant.API_REQ_AGREE_TERMS:
                     mRestClient.agreeTerms().enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
@@ -2114,10 +2115,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 70, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_AGREE_TERMS, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(70);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_AGREE_TERMS);
                             }
                         }
 
@@ -2125,7 +2126,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
-                                sendResultSomethingWentWrong(70);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_AGREE_TERMS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -2133,7 +2134,7 @@ public class RestService {
                     });
                     break;
 
-                case 71:
+                case ApiRequestConstant.API_REQ_STUDENT_VIEW:
                     // getStudentId is the user and getType the view type. The offset in minutes is
                     // added.
                     int userID = mReqParam.getStudentId();
@@ -2153,11 +2154,11 @@ public class RestService {
                                 // waiting on code 71 gets no answer. Many branches below use the
                                 // same gate.
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 71, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_STUDENT_VIEW, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(71);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_STUDENT_VIEW);
                             }
                         }
 
@@ -2168,11 +2169,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(71);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_STUDENT_VIEW);
                         }
                     });
                     break;
-                case 72:
+                case ApiRequestConstant.API_REQ_GRADES:
                     // No parameters. The answer is a list of Grading entries.
                     mRestClient.grades().enqueue(new Callback<ServerResponse<ArrayList<Grading>>>() {
                         @Override
@@ -2185,10 +2186,10 @@ public class RestService {
                                 AppLog.d("responsegrades",response.toString());
 
                                 response.code();
-                                checkResponseValidate(response, 72, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GRADES, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(72);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GRADES);
                             }
                         }
 
@@ -2199,11 +2200,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(72);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GRADES);
                         }
                     });
                     break;
-                case 73:
+                case ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS:
                     // No parameters. Only a 200 is reported.
                     mRestClient.clearallreminder().enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -2214,11 +2215,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 73, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(73);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS);
                             }
                         }
 
@@ -2229,11 +2230,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(73);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS);
                         }
                     });
                     break;
-                case 74:
+                case ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK:
                     // getId is the lesson whose link is requested. Only a 200 is reported.
                     int shareLessonId = mReqParam.getId();
                     mRestClient.getlessonlink(shareLessonId).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -2245,11 +2246,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 74, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(74);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK);
                             }
                         }
 
@@ -2260,11 +2261,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(74);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK);
                         }
                     });
                     break;
-                case 75:
+                case ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS:
                     // The map from getData is sent as is. Only a 200 is reported.
                     HashMap<String, Object> hashmapdetail1 = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.lessonchangestatus(hashmapdetail1).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -2276,11 +2277,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 75, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(75);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS);
                             }
                         }
 
@@ -2291,12 +2292,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(75);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS);
                         }
                     });
                     break;
 
-                case 76:
+                case ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST:
                     HashMap<String, Object> hashmapdetail2 = (HashMap<String, Object>) mReqParam.getData();
 
                     // "searchBy" must be present, because toString on a missing key throws. "page"
@@ -2310,11 +2311,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 76, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(76);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST);
                             }
 
                         }
@@ -2326,11 +2327,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(76);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST);
                         }
                     });
                     break;
-                case 77:
+                case ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN:
                     // The import request is a map from getData. Only a 200 is reported.
                     HashMap<String, Object> hashmapdetail3 = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.lessonimport(hashmapdetail3).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -2342,11 +2343,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 77, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(77);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN);
 
                             }
                         }
@@ -2358,11 +2359,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(77);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN);
                         }
                     });
                     break;
-                case 78:
+                case ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED:
                     int parentId = mReqParam.getId();
                     // An id of 0 lists all books. Any other id is a shelf and lists only that
                     // shelf's books. Both paths use the same limit and skip and report as 78.
@@ -2376,11 +2377,11 @@ public class RestService {
                                         message = response.message();
                                     }
                                     if(response.code()==200){
-                                        checkResponseValidate(response, 78, message);
+                                        checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED, message);
                                     }
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(78);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
                                 }
                             }
 
@@ -2391,7 +2392,7 @@ public class RestService {
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
-                                sendResultSomethingWentWrong(78);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
                             }
                         });
                     } else {
@@ -2404,11 +2405,11 @@ public class RestService {
                                         message = response.message();
                                     }
                                     if(response.code()==200){
-                                        checkResponseValidate(response, 78, message);
+                                        checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED, message);
                                     }
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
-                                    sendResultSomethingWentWrong(78);
+                                    sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
                                 }
                             }
 
@@ -2419,12 +2420,12 @@ public class RestService {
                                 } catch (Exception e) {
                                     AppLog.e(TAG, e.getMessage(), e);
                                 }
-                                sendResultSomethingWentWrong(78);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
                             }
                         });
                     }
                     break;
-                case 79:
+                case ApiRequestConstant.API_REQ_SEARCH_BOOK:
                     // Reads "values", "searchBy" and "skip" from a map of Strings; a missing key
                     // is passed on as null. Skip stays text here, unlike the int skip in branch
                     // 116.
@@ -2438,11 +2439,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 79, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_SEARCH_BOOK, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(79);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SEARCH_BOOK);
                             }
                         }
 
@@ -2453,11 +2454,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(79);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SEARCH_BOOK);
                         }
                     });
                     break;
-                case 80:
+                case ApiRequestConstant.API_REQ_ASSIGN_BOOK:
                     // getData must be a Book. A Book comes back, and only a 200 is reported.
                     Book parambook = (Book)mReqParam.getData();
                     mRestClient.bookassign(parambook).enqueue(new Callback<ServerResponse<Book>>() {
@@ -2469,11 +2470,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 80, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_ASSIGN_BOOK, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(80);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_BOOK);
                             }
                         }
 
@@ -2484,11 +2485,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(80);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_BOOK);
                         }
                     });
                     break;
-                case 81:
+                case ApiRequestConstant.API_REQ_ADD_BOOK:
                     // The Book from getData is the whole body.
                     Book book = (Book)mReqParam.getData();
                     mRestClient.bookadd(book).enqueue(new Callback<ServerResponse>() {
@@ -2500,11 +2501,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 81, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_BOOK, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(81);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_BOOK);
                             }
                         }
 
@@ -2515,11 +2516,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(81);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_BOOK);
                         }
                     });
                     break;
-                case 82:
+                case ApiRequestConstant.API_REQ_BOOK_INFO:
                     // getId is the book to show.
                     int printBookId = mReqParam.getId();
                     mRestClient.getbookviewid(printBookId).enqueue(new Callback<ServerResponse<Book>>() {
@@ -2531,11 +2532,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 82, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_INFO, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(82);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_INFO);
                             }
                         }
 
@@ -2546,11 +2547,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(82);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_INFO);
                         }
                     });
                     break;
-                case 83:
+                case ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN:
                     // getId is the student whose book assignments are listed.
                     int printStudentID = mReqParam.getId();
 
@@ -2563,11 +2564,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 83, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(83);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN);
                             }
                         }
 
@@ -2578,11 +2579,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(83);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN);
                         }
                     });
                     break;
-                case 84:
+                case ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN:
                     // The lists in the map are sent as they are. The answer nests a ServerResponse
                     // inside the ServerResponse.
                     HashMap<String, Object> hashmapdetail = (HashMap<String, Object>) mReqParam.getData();
@@ -2595,11 +2596,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 84, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(84);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
                             }
                         }
 
@@ -2610,11 +2611,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(84);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
                         }
                     });
                     break;
-                case 85:
+                case ApiRequestConstant.API_REQ_STUDENT_BOOKREAD:
 
                     // getData must be a StudentBookAssign, and it is sent whole.
                     StudentBookAssign studentparam = (StudentBookAssign) mReqParam.getData();
@@ -2627,11 +2628,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 85, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_STUDENT_BOOKREAD, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(85);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
                             }
                         }
 
@@ -2642,11 +2643,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(85);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
                         }
                     });
                     break;
-                case 86:
+                case ApiRequestConstant.API_REQ_BOOK_REMOVE:
                     // getId is the student-book assignment to remove.
                     int StudentBookAssignID = mReqParam.getId();
                     mRestClient.studentbookremove(StudentBookAssignID).enqueue(new Callback<ServerResponse>() {
@@ -2658,11 +2659,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 86, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_REMOVE, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(86);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_REMOVE);
                             }
                         }
 
@@ -2673,11 +2674,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(86);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_REMOVE);
                         }
                     });
                     break;
-                case 87:
+                case ApiRequestConstant.API_REQ_EDIT_BOOK:
                     // The edited Book from getData is the body. No separate id is passed.
                     Book bookparam = (Book)mReqParam.getData();
                     mRestClient.bookedit(bookparam).enqueue(new Callback<ServerResponse>() {
@@ -2689,11 +2690,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 87, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_BOOK, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(87);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_BOOK);
                             }
                         }
 
@@ -2704,11 +2705,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(87);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_BOOK);
                         }
                     });
                     break;
-                case 89:
+                case ApiRequestConstant.API_REQ_POST_RSVPSTATUS:
                     int eventRSVP = mReqParam.getId();
                     // getId is the event and getData holds the reply fields as Strings. The offset
                     // in minutes goes too.
@@ -2722,11 +2723,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 89, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_RSVPSTATUS, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(89);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_RSVPSTATUS);
                             }
                         }
 
@@ -2737,11 +2738,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(89);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_RSVPSTATUS);
                         }
                     });
                     break;
-                case 90:
+                case ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES:
                     int clientid = mReqParam.getId();
                     // Sends getId and the attendee data from getData, plus the offset in minutes.
                     CreateAppointmentResponse createAttendeePram = (CreateAppointmentResponse) mReqParam.getData();
@@ -2754,11 +2755,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 90, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(90);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES);
                             }
                         }
 
@@ -2769,11 +2770,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(90);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES);
                         }
                     });
                     break;
-                case 91:
+                case ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY:
                     ToDoCategory todocategory = (ToDoCategory) mReqParam.getData();
                     mRestClient.addTodoCategory(todocategory).enqueue(new Callback<ServerResponse<ToDoCategory>>() {
                         @Override
@@ -2784,11 +2785,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 91, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(91);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY);
                             }
                         }
 
@@ -2799,11 +2800,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(91);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY);
                         }
                     });
                     break;
-                case 92:
+                case ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY:
 
                     // getId is the category to delete.
                     int todocategoryid = mReqParam.getId();
@@ -2816,11 +2817,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 92, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(92);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY);
                             }
                         }
 
@@ -2831,11 +2832,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(92);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY);
                         }
                     });
                     break;
-                case 93:
+                case ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY:
                     ToDoCategory param1 = (ToDoCategory) mReqParam.getData();
                     mRestClient.editTodoCategory(param1).enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -2846,11 +2847,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 93, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(93);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY);
                             }
                         }
 
@@ -2861,11 +2862,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(93);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY);
                         }
                     });
                     break;
-                case 94:
+                case ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS:
                     // getType carries the login user id here, with a ServerRequest body.
                     String loginUserId = mReqParam.getType();
                     ServerRequest paramchange = (ServerRequest) mReqParam.getData();
@@ -2877,10 +2878,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 94, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(94);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS);
                             }
                         }
 
@@ -2888,14 +2889,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AddStudent>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_CHANGE_LOGIN_STATUS " + t.getMessage());
-                                sendResultSomethingWentWrong(94);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 95:
+                case ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT:
                     // getId goes as text. The answer is a list of AssignLesson.
                     int classId = mReqParam.getId();
                     mRestClient.getAssignLessonStudents(String.valueOf(classId)).enqueue(new Callback<ServerResponse<List<AssignLesson>>>() {
@@ -2906,10 +2907,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 95, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(95);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT);
                             }
                         }
 
@@ -2917,14 +2918,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<AssignLesson>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_ASSIGN_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(95);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 96:
+                case ApiRequestConstant.API_REQ_SEARCH_USER_NAME:
                     // getType carries the name to search for.
                     String userName = mReqParam.getType();
                     mRestClient.searchByName(userName).enqueue(new Callback<ServerResponse<List<UserInfo>>>() {
@@ -2936,7 +2937,7 @@ public class RestService {
                             }
                             // There is no try around this handling. The list is reported with the
                             // flag set to true.
-                            checkResponseValidate(response, 96, true, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_SEARCH_USER_NAME, true, message);
                         }
 
                         @Override
@@ -2946,11 +2947,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(96);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SEARCH_USER_NAME);
                         }
                     });
                     break;
-                case 97:
+                case ApiRequestConstant.API_REQ_GETALLPLAN:
                     // No parameters. Lists every payment plan.
                     mRestClient.getAllPlans().enqueue(new Callback<ServerResponse<List<PaymentPlanModel>>>() {
                         @Override
@@ -2959,7 +2960,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 97, true, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GETALLPLAN, true, message);
                         }
 
                         @Override
@@ -2969,11 +2970,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(97);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GETALLPLAN);
                         }
                     });
                     break;
-                case 98:
+                case ApiRequestConstant.API_REQ_ADDPAYMENTPLAN:
                     // The ServerRequest from getData is the payment body.
                     ServerRequest userRequest = (ServerRequest) mReqParam.getData();
                     mRestClient.addPayment(userRequest).enqueue(new Callback<ServerResponse<PaymentPlanModel>>() {
@@ -2983,7 +2984,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 98, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDPAYMENTPLAN, false, message);
                         }
 
                         @Override
@@ -2993,11 +2994,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(98);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDPAYMENTPLAN);
                         }
                     });
                     break;
-                case 99:
+                case ApiRequestConstant.API_REQ_BUDGET_VIEW:
                     // No parameters. The list is reported with the flag set to true.
                     mRestClient.getBudgetViews().enqueue(new Callback<ServerResponse<List<IndividualBudget>>>() {
                         @Override
@@ -3006,7 +3007,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 99, true, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_BUDGET_VIEW, true, message);
                         }
 
                         @Override
@@ -3016,11 +3017,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(99);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BUDGET_VIEW);
                         }
                     });
                     break;
-                case 100:
+                case ApiRequestConstant.API_REQ_BUDGET_CREATE:
                     IndividualBudget individualBudget = (IndividualBudget) mReqParam.getData();
                     HashMap<String, IndividualBudget> mb = new HashMap<>();
                     // Wrapped under "budget" in a one-entry map, the same body shape as the edit
@@ -3033,7 +3034,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 100, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_BUDGET_CREATE, false, message);
                         }
 
                         @Override
@@ -3043,11 +3044,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(100);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BUDGET_CREATE);
                         }
                     });
                     break;
-                case 101:
+                case ApiRequestConstant.API_REQ_BUDGET_USER:
                     // getId selects the user. The budgets come back as a list.
                     mRestClient.getUserBudgetsView(mReqParam.getId()).enqueue(new Callback<ServerResponse<List<IndividualBudget>>>() {
                         @Override
@@ -3056,7 +3057,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 101, true, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_BUDGET_USER, true, message);
                         }
 
                         @Override
@@ -3066,11 +3067,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(101);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BUDGET_USER);
                         }
                     });
                     break;
-                case 102:
+                case ApiRequestConstant.API_REQ_DELETE_BUDGET:
                     // getId is the budget to delete.
                     mRestClient.deleteBudget(mReqParam.getId()).enqueue(new Callback<ServerResponse>() {
                         @Override
@@ -3079,7 +3080,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 102, false, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_BUDGET, false, message);
                         }
 
                         @Override
@@ -3090,11 +3091,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(102);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_BUDGET);
                         }
                     });
                     break;
-                case 103:
+                case ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN:
                     // getData must be an InAppPurchasePlanModel. It is sent whole, and only a 200
                     // is reported.
                     InAppPurchasePlanModel inAppPurchasePlanModel = (InAppPurchasePlanModel) mReqParam.getData();
@@ -3108,11 +3109,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 103, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(103);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN);
                             }
                         }
 
@@ -3123,11 +3124,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(103);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN);
                         }
                     });
                     break;
-                case 104:
+                case ApiRequestConstant.API_REQ_VACATION_VIEW:
                     // getId is the vacation to view, sent with the current offset in minutes.
                     int vacationid = mReqParam.getId();
                     mRestClient.vacations_view(vacationid,Utils.getTimeZoneInMinute()).enqueue(new Callback<ServerResponse<EditAppointment>>() {
@@ -3138,10 +3139,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 104, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_VACATION_VIEW, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(104);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VACATION_VIEW);
                             }
                         }
 
@@ -3149,14 +3150,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<EditAppointment>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_VACATION_VIEW " + t.getMessage());
-                                sendResultSomethingWentWrong(104);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VACATION_VIEW);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 105:
+                case ApiRequestConstant.API_REQ_UNASSIGNBOOK:
 
                     int delectassignbookStudentid = mReqParam.getId();
                     // getId is the student and getData holds the lists to unassign.
@@ -3171,11 +3172,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 84, true, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN, true, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(84);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
                             }
                         }
 
@@ -3186,11 +3187,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(84);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
                         }
                     });
                     break;
-                case 106:
+                case ApiRequestConstant.API_REQ_CHANGE_PASSWORD:
                     // The map from getData is sent as is. None of its values are logged here.
                     HashMap<String, String> parameter = (HashMap<String, String>) mReqParam.getData();
                     mRestClient.changePassword(parameter).enqueue(new Callback<ServerResponse>() {
@@ -3201,10 +3202,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 106, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_CHANGE_PASSWORD, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(106);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_PASSWORD);
                             }
                         }
 
@@ -3215,11 +3216,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(106);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_PASSWORD);
                         }
                     });
                     break;
-                case 107:
+                case ApiRequestConstant.API_REQ_VERIFY_EMAIL:
                     // The map from getData is the whole body.
                     HashMap<String, String> paramemail = (HashMap<String, String>) mReqParam.getData();
                     mRestClient.reverify(paramemail).enqueue(new Callback<ServerResponse>() {
@@ -3230,10 +3231,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 107, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_VERIFY_EMAIL, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(107);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VERIFY_EMAIL);
                             }
                         }
 
@@ -3244,12 +3245,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(107);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VERIFY_EMAIL);
                         }
                     });
                     break;
 
-                case 108:
+                case ApiRequestConstant.API_REQ_GET_FILTER_LESSONS:
                     // No parameters. The lessons come back as a list of LessonPlan.
                     mRestClient.getFilterLessons().enqueue(new Callback<ServerResponse<List<LessonPlan>>>() {
                         @Override
@@ -3259,10 +3260,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 108, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_FILTER_LESSONS, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(108);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
                             }
                         }
 
@@ -3270,14 +3271,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<LessonPlan>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_FILTER_LESSONS " + t.getMessage());
-                                sendResultSomethingWentWrong(108);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 109:
+                case ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION:
                     // getData must be a StudentPermissionData.
                     StudentPermissionData permissionData = (StudentPermissionData) mReqParam.getData();
                     mRestClient.updateStudentPermission(permissionData).enqueue(new Callback<ServerResponse>() {
@@ -3288,10 +3289,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 109, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(109);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION);
                             }
                         }
 
@@ -3299,14 +3300,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_UPDATE_STUDENT_PERMISSION " + t.getMessage());
-                                sendResultSomethingWentWrong(109);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 110:
+                case ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION:
                     HashMap<String, Boolean> searchPermission = (HashMap<String, Boolean>) mReqParam.getData();
                     // getId selects the student. The map carries the search permission values.
                     mRestClient.updateStudentSearchPermission(mReqParam.getId(), searchPermission).enqueue(new Callback<ServerResponse>() {
@@ -3317,10 +3318,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 110, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(110);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION);
                             }
                         }
 
@@ -3328,14 +3329,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION " + t.getMessage());
-                                sendResultSomethingWentWrong(110);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 111:
+                case ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES:
                     // No parameters. Reported only on a 200, with the flag set to true.
                     mRestClient.getBookShelfCategories().enqueue(new Callback<ServerResponse<List<BookShelfCategory>>>() {
                         @Override
@@ -3346,11 +3347,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 111, true, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES, true, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(111);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES);
                             }
                         }
 
@@ -3361,12 +3362,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(111);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES);
                         }
                     });
                     break;
 
-                case 112:
+                case ApiRequestConstant.API_REQ_ADDBOOKSHELF:
                     // The new shelf comes as a map from getData. Only a 200 is reported.
                     HashMap<String, Object> bookShelf = (HashMap<String, Object>) mReqParam.getData();
 
@@ -3379,12 +3380,12 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 112, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDBOOKSHELF, message);
                                 }
 
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(112);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
                             }
                         }
 
@@ -3395,12 +3396,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(112);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
                         }
 
                     });
                     break;
-                case 113:
+                case ApiRequestConstant.API_REQ_UPDATEBOOKSHELF:
                     // Same shape as adding a shelf, with the map from getData as the body.
                     HashMap<String, Object> updateBookShelf = (HashMap<String, Object>) mReqParam.getData();
 
@@ -3413,12 +3414,12 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 113, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATEBOOKSHELF, message);
                                 }
 
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(113);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATEBOOKSHELF);
                             }
                         }
 
@@ -3429,13 +3430,13 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(113);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATEBOOKSHELF);
                         }
 
                     });
                     break;
 
-                case 114:
+                case ApiRequestConstant.API_REQ_DELETEBOOKSHELF:
                     // Same shape again. The map from getData is the body.
                     HashMap<String, Object> deleteBook = (HashMap<String, Object>) mReqParam.getData();
 
@@ -3448,12 +3449,12 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 114, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETEBOOKSHELF, message);
                                 }
 
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(114);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETEBOOKSHELF);
                             }
                         }
 
@@ -3464,13 +3465,13 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(114);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETEBOOKSHELF);
                         }
 
                     });
                     break;
 
-                case 115:
+                case ApiRequestConstant.API_REQ_ADDBOOKTOSHELF:
                     Book shelfBook = (Book) mReqParam.getData();
                     HashMap<String, Object> addBookToShelf = new HashMap<>();
                     // The book is wrapped under "book" in the body.
@@ -3487,11 +3488,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 115, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDBOOKTOSHELF, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(115);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
                             }
                         }
 
@@ -3502,12 +3503,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(115);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
                         }
                     });
                     break;
 
-                case 116:
+                case ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER:
                     JSONObject object = (JSONObject) mReqParam.getData();
                     // The filter arrives as a JSONObject and is converted to a map before sending.
                     // Any exception from the conversion leaves this method before enqueue, so
@@ -3524,11 +3525,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 116, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(116);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER);
                             }
                         }
 
@@ -3539,12 +3540,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(116);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER);
                         }
                     });
                     break;
 
-                case 117:
+                case ApiRequestConstant.API_REQ_SAVE_VACATION:
                     JSONObject vacations = (JSONObject) mReqParam.getData();
                     // Same conversion as branch 116. The offset in minutes goes with the vacation
                     // fields.
@@ -3557,10 +3558,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 117, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_SAVE_VACATION, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(117);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SAVE_VACATION);
                             }
                         }
 
@@ -3568,7 +3569,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<EditAppointment>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_SAVE_VACATION " + t.getMessage());
-                                sendResultSomethingWentWrong(117);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SAVE_VACATION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -3576,7 +3577,7 @@ public class RestService {
                     });
                     break;
 
-                case 118:
+                case ApiRequestConstant.API_REQ_UPDATE_VACATION:
                     JSONObject updatevacations = (JSONObject) mReqParam.getData();
                     HashMap<String, Object> updatesavevacation = Utils.toMap(updatevacations);
                     // getId is the vacation to update. The fields are converted from a JSONObject,
@@ -3590,10 +3591,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 118, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATE_VACATION, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(118);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_VACATION);
                             }
                         }
 
@@ -3601,7 +3602,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<EditAppointment>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_UPDATE_VACATION " + t.getMessage());
-                                sendResultSomethingWentWrong(118);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_VACATION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -3609,7 +3610,7 @@ public class RestService {
                     });
                     break;
 
-                case 119:
+                case ApiRequestConstant.API_REQ_DELETE_VACATION:
                     // getId is the vacation to delete.
                     int deletevacation = mReqParam.getId();
                     mRestClient.deletevacations(deletevacation).enqueue(new Callback<ServerResponse>() {
@@ -3620,10 +3621,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 119, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_VACATION, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(119);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_VACATION);
                             }
                         }
 
@@ -3631,14 +3632,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_VACATION " + t.getMessage());
-                                sendResultSomethingWentWrong(119);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_VACATION);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 120:
+                case ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS:
                     // getData must be a BookStatusStudentModel. Only a 200 is reported.
                     BookStatusStudentModel studentModel = (BookStatusStudentModel) mReqParam.getData();
                     mRestClient.addStudentStatus(studentModel).enqueue(new Callback<ServerResponse>() {
@@ -3650,11 +3651,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 120, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(120);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
                             }
                         }
 
@@ -3665,11 +3666,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(120);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
                         }
                     });
                     break;
-                case 121:
+                case ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS:
                     // No parameters. The answer is a list of BookResponse, reported only on a 200,
                     // with the flag set to false.
                     mRestClient.getFeaturedBooks().enqueue(new Callback<ServerResponse<List<BookResponse>>>() {
@@ -3681,11 +3682,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 121, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS, false, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(121);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS);
                             }
                         }
 
@@ -3696,12 +3697,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(121);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS);
                         }
                     });
                     break;
 
-                case 122:
+                case ApiRequestConstant.API_REQ_GET_SET_SHOWMORE_FEATURED_BOOKS:
                     // getId carries the index sent to the server, not an entity id.
                     int index = mReqParam.getId();
                     mRestClient.setShowMoreFeatureBook(index).enqueue(new Callback<ServerResponse<BookResponse>>() {
@@ -3713,11 +3714,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 122, false, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_SET_SHOWMORE_FEATURED_BOOKS, false, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(122);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_SET_SHOWMORE_FEATURED_BOOKS);
                             }
                         }
 
@@ -3728,12 +3729,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(122);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_SET_SHOWMORE_FEATURED_BOOKS);
                         }
                     });
                     break;
 
-                case 123:
+                case ApiRequestConstant.API_REQ_UPDATE_WIDGET:
                     // The widget settings come as a map from getData.
                     HashMap<String, Object> widgetValue = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.updateWidget(widgetValue).enqueue(new Callback<ServerResponse>() {
@@ -3744,10 +3745,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 123, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATE_WIDGET, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(123);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_WIDGET);
                             }
                         }
 
@@ -3758,12 +3759,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(123);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPDATE_WIDGET);
                         }
                     });
                     break;
 
-                case 124:
+                case ApiRequestConstant.API_REQ_GET_ALL_CHAT:
                     // Always called with the argument 1. No request field is read.
                     mRestClient.getChats(1).enqueue(new Callback<ServerResponse<List<Chat>>>() {
                         @Override
@@ -3773,10 +3774,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 124, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ALL_CHAT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(124);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ALL_CHAT);
                             }
                         }
 
@@ -3784,14 +3785,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<Chat>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_ALL_CHAT " + t.getMessage());
-                                sendResultSomethingWentWrong(124);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ALL_CHAT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 125:
+                case ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT:
 
                     int deleteId = mReqParam.getId();
                     int idstudent = mReqParam.getStudentId();
@@ -3804,10 +3805,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 125, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(125);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
                             }
                         }
 
@@ -3815,14 +3816,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_DELETE_APPOINTMENT " + t.getMessage());
-                                sendResultSomethingWentWrong(125);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 126:
+                case ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR:
                     // The map from getData is sent as is. Only a 200 is reported.
                     HashMap<String, Object> hashmapdetail4 = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.lessonColorChange(hashmapdetail4).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -3834,11 +3835,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if (response.code() == 200) {
-                                    checkResponseValidate(response, 126, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(126);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR);
 
                             }
                         }
@@ -3850,11 +3851,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(126);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR);
                         }
                     });
                     break;
-                case 127:
+                case ApiRequestConstant.API_REQ_GROUP_TIME:
                     // getData must be a ServerRequest. The answer is a LessonPlanView.
                     ServerRequest serverRequestGroup = (ServerRequest) mReqParam.getData();
                     mRestClient.groupcase(serverRequestGroup).enqueue(new Callback<ServerResponse<LessonPlanView>>() {
@@ -3865,10 +3866,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 127, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GROUP_TIME, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(127);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GROUP_TIME);
                             }
                         }
 
@@ -3876,14 +3877,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN " + t.getMessage());
-                                sendResultSomethingWentWrong(127);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GROUP_TIME);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 128:
+                case ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON:
                     // Parameter
                     AssignLesson assignSingleLesson = (AssignLesson) mReqParam.getData();
                     // Same body as branch 8, sent to a different endpoint and reported under code
@@ -3896,10 +3897,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 128, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(128);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON);
                             }
                         }
 
@@ -3907,14 +3908,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AssignLesson>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ASSIGN_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(128);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 129:
+                case ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON:
                     // The map from getData is the whole body.
                     HashMap<String, Object> hash = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.archiveLessonplans(hash).enqueue(new Callback<ServerResponse>() {
@@ -3925,10 +3926,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 129, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(129);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON);
                             }
                         }
 
@@ -3936,14 +3937,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(129);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
                     break;
-                case 130:
+                case ApiRequestConstant.API_REQ_COPY_LESSON:
                     // The map from getData is the whole body. The copy comes back as a
                     // LessonPlanView.
                     HashMap<String, Object> hashMap1 = (HashMap<String, Object>) mReqParam.getData();
@@ -3955,10 +3956,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 130, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_COPY_LESSON, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(130);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_COPY_LESSON);
                             }
                         }
 
@@ -3966,14 +3967,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_COPY_LESSON " + t.getMessage());
-                                sendResultSomethingWentWrong(130);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_COPY_LESSON);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
                     break;
-                case 131:
+                case ApiRequestConstant.API_REQ_GET_COURSE_List:
                     // Parameter
                     int studentID = mReqParam.getId();
                     // getId is the student. The answer is a Course_List.
@@ -3985,10 +3986,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 131, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_COURSE_List, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(131);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_COURSE_List);
                             }
                         }
 
@@ -3996,14 +3997,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<Course_List>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_ASSIGN_STUDENT " + t.getMessage());
-                                sendResultSomethingWentWrong(131);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_COURSE_List);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 132:
+                case ApiRequestConstant.API_REQ_SET_SELECTED_COURSE:
                     // For this call the course id travels in the request's chatId field.
                     mRestClient.setSelectedCourse(mReqParam.getChatId()).enqueue(new Callback<ServerResponse<List<GetLessonNameList>>>() {
                         @Override
@@ -4013,10 +4014,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 132, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_SET_SELECTED_COURSE, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(132);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
                             }
                         }
 
@@ -4027,11 +4028,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(132);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
                         }
                     });
                     break;
-                case 133:
+                case ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course:
                     ServerRequest editlesson = (ServerRequest) mReqParam.getData();
                     // The body comes first and getId second, in the order the client method takes
                     // them.
@@ -4043,10 +4044,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 133, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(133);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
                             }
                         }
 
@@ -4054,14 +4055,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN " + t.getMessage());
-                                sendResultSomethingWentWrong(133);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 134:
+                case ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT:
                     List<Integer> listId = mReqParam.getIntegers();
                     HashMap<String, List<Integer>> delParam = new HashMap<>();
                     // The ids from getIntegers go under the single key "id". An empty or null list
@@ -4074,7 +4075,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 134, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT, message);
                         }
 
                         @Override
@@ -4084,11 +4085,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(134);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT);
                         }
                     });
                     break;
-                case 135:
+                case ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT:
                     // getId is passed as the course id. Only a 200 is reported.
                     int courseId = mReqParam.getId();
                     mRestClient.getAllAssignLessonOfStudent(courseId).enqueue(new Callback<ServerResponse<List<CourseData>>>() {
@@ -4100,11 +4101,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 135, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(135);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT);
                             }
                         }
 
@@ -4115,11 +4116,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(135);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT);
                         }
                     });
                     break;
-                case 136:
+                case ApiRequestConstant.API_REQ_DELETE_GRADE:
                     // getId is the grade to delete. There is no try around the handling, and the
                     // flag is set to true.
                     int gradeid = mReqParam.getId();
@@ -4130,7 +4131,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 136, true, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_GRADE, true, message);
                         }
 
                         @Override
@@ -4140,11 +4141,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(136);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_GRADE);
                         }
                     });
                     break;
-                case 137:
+                case ApiRequestConstant.API_REQ_Enable_Grade:
                     // The map from getData is the whole body.
                     HashMap<String, Object> getabledisable = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.Enable_Grading(getabledisable).enqueue(new Callback<ServerResponse>() {
@@ -4154,7 +4155,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 137, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_Enable_Grade, message);
                         }
 
                         @Override
@@ -4164,11 +4165,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(137);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_Enable_Grade);
                         }
                     });
                     break;
-                case 138:
+                case ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD:
                     // The map from getData is the whole body.
                     HashMap<String, Object> getabled = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.editNotepad(getabled).enqueue(new Callback<ServerResponse>() {
@@ -4178,7 +4179,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 138, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD, message);
                         }
 
                         @Override
@@ -4188,11 +4189,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(138);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD);
                         }
                     });
                     break;
-                case 139:
+                case ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE:
                     // The map from getData describes the new assignment type. The created type
                     // comes back.
                     HashMap<String, Object> assignmentAdd = (HashMap<String, Object>) mReqParam.getData();
@@ -4203,7 +4204,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 139, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE, message);
                         }
 
                         @Override
@@ -4213,11 +4214,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(139);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
                         }
                     });
                     break;
-                case 140:
+                case ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE:
                     // Same shape as adding a type.
                     HashMap<String, Object> assignmentedit = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.editAssignmentType(assignmentedit).enqueue(new Callback<ServerResponse<Course_List.AssignmentType>>() {
@@ -4227,7 +4228,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 140, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE, message);
                         }
 
                         @Override
@@ -4237,11 +4238,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(140);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE);
                         }
                     });
                     break;
-                case 141:
+                case ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE:
                     // Same shape as adding a type. The map from getData is the body.
                     HashMap<String, Object> delete = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.deleteAssignmentType(delete).enqueue(new Callback<ServerResponse<Course_List.AssignmentType>>() {
@@ -4251,7 +4252,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 141, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE, message);
                         }
 
                         @Override
@@ -4261,11 +4262,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(141);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE);
                         }
                     });
                     break;
-                case 142:
+                case ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE:
                     // The second argument is always true. getId selects the record.
                     boolean studentidstudent = true;
                     int studentiddelete = mReqParam.getId();
@@ -4276,7 +4277,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 142, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE, message);
                         }
 
                         @Override
@@ -4286,11 +4287,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(142);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE);
                         }
                     });
                     break;
-                case 143:
+                case ApiRequestConstant.API_REQ_GET_DRAG_ORDER:
                     // No parameters. Returns the stored order.
                     mRestClient.getDragOrder().enqueue(new Callback<ServerResponse<Drag_order>>() {
                         @Override
@@ -4299,7 +4300,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 143, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_DRAG_ORDER, message);
                         }
 
                         @Override
@@ -4309,11 +4310,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(143);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_DRAG_ORDER);
                         }
                     });
                     break;
-                case 144:
+                case ApiRequestConstant.API_REQ_SET_DRAG_ORDER:
                     HashMap<String, Object> assignmentupdate = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.setDragOrder(assignmentupdate).enqueue(new Callback<ServerResponse<Drag_order>>() {
                         @Override
@@ -4322,7 +4323,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 144, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_SET_DRAG_ORDER, message);
                         }
 
                         @Override
@@ -4332,11 +4333,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(144);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_SET_DRAG_ORDER);
                         }
                     });
                     break;
-                case 145:
+                case ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES:
                     // The map from getData is the whole body. The answer is a BookResponse.
                     HashMap<String, Object> resourcesadd = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.addResources(resourcesadd).enqueue(new Callback<ServerResponse<BookResponse>>() {
@@ -4346,7 +4347,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 145, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES, message);
                         }
 
                         @Override
@@ -4356,11 +4357,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(145);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
                         }
                     });
                     break;
-                case 146:
+                case ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA:
                     // The map from getData is the whole body.
                     HashMap<String, Object> userdata = (HashMap<String, Object>) mReqParam.getData();
                     mRestClient.lessondeleteElectronicMedia(userdata).enqueue(new Callback<ServerResponse>() {
@@ -4370,7 +4371,7 @@ public class RestService {
                             if (!ValidationUtils.isValidString(message)) {
                                 message = response.message();
                             }
-                            checkResponseValidate(response, 146, message);
+                            checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA, message);
                         }
 
                         @Override
@@ -4380,12 +4381,12 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(146);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA);
                         }
                     });
                     break;
 
-                case 147:
+                case ApiRequestConstant.API_REQ_GET_CHORES:
 
                     // Start and end go as the caller's strings, with the current offset in
                     // minutes. The list result is reported with the flag set to true.
@@ -4400,10 +4401,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 147, true, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_CHORES, true, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(147);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES);
                             }
                         }
 
@@ -4411,7 +4412,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<List<ChoreData>>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_CHORES " + t.getMessage());
-                                sendResultSomethingWentWrong(147);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4419,7 +4420,7 @@ public class RestService {
                     });
                     break;
 
-                case 148:
+                case ApiRequestConstant.API_REQ_GET_CHORES_DETAIL:
 
                     // getId is the chore. The offset in minutes goes too.
                     int choresId = mReqParam.getId();
@@ -4432,10 +4433,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 148, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_CHORES_DETAIL, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(148);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES_DETAIL);
                             }
                         }
 
@@ -4443,7 +4444,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<ChoreDetailModel>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_CHORES_DETAIL " + t.getMessage());
-                                sendResultSomethingWentWrong(148);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES_DETAIL);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4451,7 +4452,7 @@ public class RestService {
                     });
                     break;
 
-                case 149:
+                case ApiRequestConstant.API_REQ_GET_CHORES_MARK:
 
                     int markchoresId = mReqParam.getId();
                     // getDeleteOccurrence carries the completion status here. It goes into the map
@@ -4469,10 +4470,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 149, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_CHORES_MARK, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(149);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
                             }
                         }
 
@@ -4480,14 +4481,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_GET_CHORES_MARK " + t.getMessage());
-                                sendResultSomethingWentWrong(149);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 150:
+                case ApiRequestConstant.API_REQ_GET_GRADE_Book:
                     Boolean assinment = null;
                     // Each of the three flags keeps the request's value, null when unset, and is
                     // passed on as a Boolean that may be null.
@@ -4507,11 +4508,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 150, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_GRADE_Book, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(150);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_GRADE_Book);
                             }
                         }
 
@@ -4522,11 +4523,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(150);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_GRADE_Book);
                         }
                     });
                     break;
-                case 151:
+                case ApiRequestConstant.API_REQ_GET_GRADE_Book_count:
                     Boolean countAssinment = null;
                     // Same flags as branch 150.
                     Boolean countAssignToClass =mReqParam.isA()!=null ? mReqParam.isA():null;
@@ -4544,11 +4545,11 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==200){
-                                    checkResponseValidate(response, 151, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_GRADE_Book_count, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(151);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
                             }
                         }
 
@@ -4559,11 +4560,11 @@ public class RestService {
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(151);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
                         }
                     });
                     break;
-                case 152:
+                case ApiRequestConstant.API_REQ_EDIT_HELPER:
                     // getStudentId identifies the helper and is sent as its decimal text.
                     String helperId = String.valueOf(mReqParam.getStudentId());
                     mRestClient.editStudentHELPER(helperId, (ServerRequest) mReqParam.getData()).enqueue(new Callback<ServerResponse<AddStudents>>() {
@@ -4574,10 +4575,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 152, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_HELPER, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(152);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_HELPER);
                             }
                         }
 
@@ -4585,14 +4586,14 @@ public class RestService {
                         public void onFailure(Call<ServerResponse<AddStudents>> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_EDIT_HELPER " + t.getMessage());
-                                sendResultSomethingWentWrong(152);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_HELPER);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
                         }
                     });
                     break;
-                case 153:
+                case ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS:
                     String password = mReqParam.getType();
                     HashMap<String, String> passwordParam = new HashMap<>();
                     // The password from getType is sent under "password". The failure log line
@@ -4606,10 +4607,10 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                checkResponseValidate(response, 153, false, message);
+                                checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS, false, message);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(153);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS);
                             }
                         }
 
@@ -4617,7 +4618,7 @@ public class RestService {
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
                                 AppLog.e(TAG, "API_REQ_EDIT_VERIFY_PASS " + t.getMessage());
-                                sendResultSomethingWentWrong(153);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4696,7 +4697,7 @@ public class RestService {
             } else {
                 // For request code 47 only, the server message is also shown as a toast before the
                 // error result is sent.
-                if (requestCode == 47 && serverResponse != null) {
+                if (requestCode == ApiRequestConstant.API_REQ_UPDATE_USER_STATUS && serverResponse != null) {
                     Toast.makeText(App.getContext(), serverResponse.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 sendResultServerError(requestCode, retroResponse.code(), message);

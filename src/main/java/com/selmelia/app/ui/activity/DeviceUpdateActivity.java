@@ -19,6 +19,7 @@ import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.base.BaseView;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -118,7 +119,7 @@ public class DeviceUpdateActivity extends AppCompatActivity implements BaseView,
             if (ValidationUtils.checkInternetConnection(this)) {
                 showProgress();
                 RequestParamModel paramModel = new RequestParamModel();
-                paramModel.setRequestType(46);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_APP_UPDATE);
                 Map<String, Object> param = new HashMap<>();
                 param.put("mobileType", "ANDROID");
                 param.put("version", Integer.parseInt(Utils.getDeviceVersion(DeviceUpdateActivity.this)));

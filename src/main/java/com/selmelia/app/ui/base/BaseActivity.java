@@ -71,6 +71,7 @@ import com.selmelia.app.ui.activity.profile.ProfileActivity;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 import com.selmelia.app.ui.adapter.ExpandableListAdapter;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ImageUtils;
@@ -1134,7 +1135,7 @@ public abstract class BaseActivity extends AppCompatActivity implements GoogleAp
                 HashMap<String, String> mParam = new HashMap<>();
                 mParam.put("subscriptionToken", App.getInstance().deviceToken);
                 // 69 is the logout request type
-                mParamModel.setRequestType(69);
+                mParamModel.setRequestType(ApiRequestConstant.API_REQ_LOGOUT);
                 mParamModel.setData(mParam);
                 mHelper.callAPI(this, mParamModel);
                 showHideProgress(true);

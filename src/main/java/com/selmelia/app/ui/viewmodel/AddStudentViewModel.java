@@ -14,6 +14,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.student.AddStudentActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -52,7 +53,7 @@ public class AddStudentViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel mRData = new RequestParamModel();
             // Must match the code 4 branch in getDataFromApi.
-            mRData.setRequestType(4);
+            mRData.setRequestType(ApiRequestConstant.API_REQ_ADD_STUDENT);
             mRData.setType(imgBitmap);
             ServerRequest serverRequest = new ServerRequest();
             serverRequest.setStudent(student);
@@ -71,7 +72,7 @@ public class AddStudentViewModel implements BaseViewModelView {
         // Any exception in either branch is logged and not rethrown.
         try {
             AppLog.d(TAG, "getDataFromApi: ");
-            if (restServiceResponse.getRequestCode() == 4) {
+            if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_STUDENT) {
                 AppLog.d(TAG, "API_REQ_ADD_STUDENT: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -105,7 +106,7 @@ public class AddStudentViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            }else if(restServiceResponse.getRequestCode() == 12){
+            }else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE){
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     // The pending image is cleared only after a successful upload.
@@ -156,7 +157,7 @@ public class AddStudentViewModel implements BaseViewModelView {
             RequestParamModel mRData = new RequestParamModel();
             // Must match the code 12 branch in getDataFromApi. The id comes from the student in
             // the add response.
-            mRData.setRequestType(12);
+            mRData.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             mRData.setId(id);
             mRData.setModel("student");
             mHelper.callAPI(mActivity, mRData);

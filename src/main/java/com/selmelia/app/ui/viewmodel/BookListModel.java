@@ -29,6 +29,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
@@ -168,7 +169,7 @@ public class BookListModel implements BaseViewModelView {
             model.setLimit(limit);
             model.setSkip(skip);
             model.setId(typeId);
-            model.setRequestType(78);
+            model.setRequestType(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
             serviceHelper.callAPI(activityBookLog, model);
 
         } else {
@@ -185,7 +186,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookLog)) {
             activityBookLog.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(86);
+            model.setRequestType(ApiRequestConstant.API_REQ_BOOK_REMOVE);
             model.setId(bookId);
             removedPosition = position;
             serviceHelper.callAPI(activityBookLog, model);
@@ -203,7 +204,7 @@ public class BookListModel implements BaseViewModelView {
         if (this.activityBookInfo != null) {
             if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
                 RequestParamModel model = new RequestParamModel();
-                model.setRequestType(115);
+                model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
                 model.setData(book);
                 serviceHelper.callAPI(activityBookInfo, model);
             } else {
@@ -212,7 +213,7 @@ public class BookListModel implements BaseViewModelView {
         } else if (this.activityBookLog != null) {
             if (ValidationUtils.checkInternetConnection(activityBookLog)) {
                 RequestParamModel model = new RequestParamModel();
-                model.setRequestType(115);
+                model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
                 model.setData(book);
                 // On a type listing without a shelf name, the book leaves the visible list right
                 // away. This happens only when the call comes from the screen now shown and the
@@ -247,7 +248,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(getActivityContext())) {
             mView.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(111);
+            model.setRequestType(ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES);
             serviceHelper.callAPI(getActivityContext(), model);
         } else {
             mView.showAlertMessage(ResourceUtils.getString(getActivityContext(), R.string.no_internet_connection_found));
@@ -258,7 +259,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(getActivityContext())) {
             mView.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(121);
+            model.setRequestType(ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS);
             serviceHelper.callAPI(getActivityContext(), model);
         } else {
             mView.showAlertMessage(ResourceUtils.getString(getActivityContext(), R.string.no_internet_connection_found));
@@ -273,7 +274,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookLog)) {
             activityBookLog.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(112);
+            model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -287,7 +288,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
             activityBookInfo.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(112);
+            model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -301,7 +302,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAdd)) {
             activityBookAdd.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(112);
+            model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -315,7 +316,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(myBookTabActivity)) {
             myBookTabActivity.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(112);
+            model.setRequestType(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -334,7 +335,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(getActivityContext())) {
             mView.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(113);
+            model.setRequestType(ApiRequestConstant.API_REQ_UPDATEBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -352,7 +353,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(getActivityContext())) {
             mView.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(114);
+            model.setRequestType(ApiRequestConstant.API_REQ_DELETEBOOKSHELF);
             HashMap map = new HashMap();
             map.put("bookShelf", bookShelfCategory);
             model.setData(map);
@@ -372,7 +373,7 @@ public class BookListModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(activityBookLog)) {
                 activityBookLog.showProgress();
                 RequestParamModel model = new RequestParamModel();
-                model.setRequestType(120);
+                model.setRequestType(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
                 model.setData(bookStatusStudentModel);
                 serviceHelper.callAPI(activityBookLog, model);
 
@@ -383,7 +384,7 @@ public class BookListModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
                 activityBookInfo.showProgress();
                 RequestParamModel model = new RequestParamModel();
-                model.setRequestType(120);
+                model.setRequestType(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
                 model.setData(bookStatusStudentModel);
                 serviceHelper.callAPI(activityBookInfo, model);
             } else {
@@ -393,7 +394,7 @@ public class BookListModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(activityBookUser)) {
                 activityBookUser.showProgress();
                 RequestParamModel model = new RequestParamModel();
-                model.setRequestType(120);
+                model.setRequestType(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
                 model.setData(bookStatusStudentModel);
                 serviceHelper.callAPI(activityBookUser, model);
             } else {
@@ -407,7 +408,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
             activityBookInfo.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(55);
+            model.setRequestType(ApiRequestConstant.API_REQ_DELETE_IMAGE);
             model.setData(file);
             serviceHelper.callAPI(activityBookInfo, model);
         } else {
@@ -422,7 +423,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
             activityBookInfo.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(86);
+            model.setRequestType(ApiRequestConstant.API_REQ_BOOK_REMOVE);
             model.setId(bookId);
             serviceHelper.callAPI(activityBookInfo, model);
 
@@ -439,7 +440,7 @@ public class BookListModel implements BaseViewModelView {
     public void removelesson(int id, boolean isDeleteAssignment) {
         if (ValidationUtils.checkInternetConnection(activity)) {
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(105);
+            model.setRequestType(ApiRequestConstant.API_REQ_UNASSIGNBOOK);
             HashMap map = new HashMap();
             // The server receives the flag together with the lesson id set on the model.
             map.put("isDeleteAssignment", isDeleteAssignment);
@@ -467,7 +468,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
             activityBookInfo.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(82);
+            model.setRequestType(ApiRequestConstant.API_REQ_BOOK_INFO);
             model.setId(bookId);
             serviceHelper.callAPI(activityBookInfo, model);
 
@@ -480,7 +481,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAssign)) {
             activityBookAssign.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(83);
+            model.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN);
             model.setId(bookId);
             serviceHelper.callAPI(activityBookAssign, model);
 
@@ -498,7 +499,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAssign)) {
             activityBookAssign.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(84);
+            model.setRequestType(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
             HashMap map = new HashMap();
             map.put("studentIds", studentId);
             map.put("bookId", bookId);
@@ -528,7 +529,7 @@ public class BookListModel implements BaseViewModelView {
             data.put("searchBy", searchBy);
             data.put("skip", skip + "");
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(79);
+            model.setRequestType(ApiRequestConstant.API_REQ_SEARCH_BOOK);
             model.setData(data);
             serviceHelper.callAPI(activityBookSearch, model);
         } else {
@@ -545,7 +546,7 @@ public class BookListModel implements BaseViewModelView {
                 activityBookSearch.showProgress();
 
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(116);
+            model.setRequestType(ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER);
             model.setSkip(skip);
             model.setData(message);
             serviceHelper.callAPI(activityBookSearch, model);
@@ -558,7 +559,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAdd)) {
             activityBookAdd.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(87);
+            model.setRequestType(ApiRequestConstant.API_REQ_EDIT_BOOK);
             model.setData(book);
             serviceHelper.callAPI(activityBookAdd, model);
         } else {
@@ -570,7 +571,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAdd)) {
             activityBookAdd.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(81);
+            model.setRequestType(ApiRequestConstant.API_REQ_ADD_BOOK);
             model.setData(bookData);
             serviceHelper.callAPI(activityBookAdd, model);
         } else {
@@ -584,7 +585,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookAdd)) {
             activityBookAdd.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(12);
+            model.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             model.setId(bookId);
             model.setModel("book");
             serviceHelper.callAPI(activityBookAdd, model);
@@ -601,7 +602,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookInfo)) {
             activityBookInfo.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(85);
+            model.setRequestType(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
             model.setData(studentBookAssign);
             serviceHelper.callAPI(activityBookInfo, model);
 
@@ -614,7 +615,7 @@ public class BookListModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(activityBookUser)) {
             activityBookUser.showProgress();
             RequestParamModel model = new RequestParamModel();
-            model.setRequestType(85);
+            model.setRequestType(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
             model.setData(studentBookAssign);
             serviceHelper.callAPI(activityBookUser, model);
 
@@ -630,7 +631,7 @@ public class BookListModel implements BaseViewModelView {
         // Request codes are the request types set by the calls above
         switch (response.getRequestCode()) {
 
-            case 78:
+            case ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED:
                 if (response.getResponseCode() == 200) {
                     activityBookLog.hideProgress();
 
@@ -651,7 +652,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 86:
+            case ApiRequestConstant.API_REQ_BOOK_REMOVE:
                 // The body is read before the status check because both outcomes show the server
                 // message from it.
                 body = (ServerResponse) response.getBody();
@@ -679,7 +680,7 @@ public class BookListModel implements BaseViewModelView {
 
                 break;
 
-            case 82:
+            case ApiRequestConstant.API_REQ_BOOK_INFO:
                 if (response.getResponseCode() == 200) {
                     activityBookInfo.hideProgress();
                     body = (ServerResponse) response.getBody();
@@ -690,7 +691,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 81:
+            case ApiRequestConstant.API_REQ_ADD_BOOK:
                 if (response.getResponseCode() == 200) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
@@ -704,7 +705,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 12:
+            case ApiRequestConstant.API_REQ_UPLOAD_IMAGE:
                 if (response.getResponseCode() == 200) {
                     // The image file and URI held on App are cleared only after a successful
                     // upload. On failure they are kept.
@@ -718,7 +719,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 116:
+            case ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER:
                 if (response.getResponseCode() == 200) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
@@ -729,7 +730,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 79:
+            case ApiRequestConstant.API_REQ_SEARCH_BOOK:
                 //for search books
                 if (response.getResponseCode() == 200 && activityBookSearch != null) {
                     activityBookSearch.hideProgress();
@@ -741,7 +742,7 @@ public class BookListModel implements BaseViewModelView {
                 }
                 break;
 
-            case 55:
+            case ApiRequestConstant.API_REQ_DELETE_IMAGE:
                 if (response.getResponseCode() == 200) {
                     body = (ServerResponse) response.getBody();
                     activityBookInfo.hideProgress();

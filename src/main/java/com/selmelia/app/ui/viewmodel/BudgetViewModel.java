@@ -25,6 +25,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.fragment.budget.BudgetFragment;
 import com.selmelia.app.ui.fragment.budget.ExpansesFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -92,7 +93,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // get budget
-                requestParamModel.setRequestType(36);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_BUDGET);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -107,7 +108,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // budget views
-                requestParamModel.setRequestType(99);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_BUDGET_VIEW);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -126,7 +127,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // budgets of a user
-                requestParamModel.setRequestType(101);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_BUDGET_USER);
                 requestParamModel.setId(id);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
@@ -146,7 +147,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 // 100.
                 requestParamModel.setData(budget);
                 // add budget
-                requestParamModel.setRequestType(100);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_BUDGET_CREATE);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -162,7 +163,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // category index
-                requestParamModel.setRequestType(62);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_CATEGORY_INDEX);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -179,7 +180,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 requestParamModel.setData(enteredCategory);
                 // add category
-                requestParamModel.setRequestType(63);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_CATEGORY);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -203,7 +204,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 requestParamModel.setData(serverRequest);
 
                 // add plan
-                requestParamModel.setRequestType(98);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADDPAYMENTPLAN);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -224,7 +225,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 requestParamModel.setData(plan);
                 // add payment plan
-                requestParamModel.setRequestType(103);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.no_internet_connection_found));
@@ -240,7 +241,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // individual budget
-                requestParamModel.setRequestType(37);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET);
                 requestParamModel.setId(id);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
@@ -261,7 +262,7 @@ public class BudgetViewModel implements BaseViewModelView {
         try {
             if (ValidationUtils.checkInternetConnection(mContext)) {
                 RequestParamModel requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(3);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mContext, requestParamModel);
             }
         } catch (Exception e) {
@@ -280,7 +281,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // all plans
-                requestParamModel.setRequestType(97);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GETALLPLAN);
                 mHelper.callAPI(mContext, requestParamModel);
             }
         } catch (Exception e) {
@@ -302,13 +303,13 @@ public class BudgetViewModel implements BaseViewModelView {
                 map.put("transaction", requestObject);
                 if (isUpdate) {
                     // update expense
-                    requestParamModel.setRequestType(39);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_EXPENSE);
                     requestParamModel.setId(transactionId);
                     if (mContext instanceof AddExpenseActivity)
                         map.put("change", ((AddExpenseActivity) mContext).getEditObject());
                 } else
                     // add expense
-                    requestParamModel.setRequestType(38);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_EXPENSE);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
@@ -325,7 +326,7 @@ public class BudgetViewModel implements BaseViewModelView {
         try {
             // Non-200 replies in every branch show the response message and hide progress. On
             // success with valid data this branch does not call hideProgress itself.
-            if (response.getRequestCode() == 36) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_BUDGET) {
                 AppLog.d(TAG, "API_REQ_GET_BUDGET: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -339,7 +340,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 37) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET) {
                 AppLog.d(TAG, "API_REQ_GET_INDIVIDUAL_BUDGET: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -356,7 +357,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            }else if (response.getRequestCode() == 97) {
+            }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GETALLPLAN) {
                 AppLog.d(TAG, "API_REQ_GETALLPLAN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -370,7 +371,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 39 || response.getRequestCode() == 38) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_EXPENSE || response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_EXPENSE) {
                 AppLog.d(TAG, "REQUEST CODE: " + response.getRequestCode());
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -405,7 +406,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 12) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (response.getResponseCode() == 200) {
                     // The pending image and its URI are cleared as soon as the upload succeeds.
@@ -434,7 +435,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(ResourceUtils.getString(mContext, R.string.Img_fail_error));
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 43) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_BUDGET) {
                 AppLog.d(TAG, "API_REQ_EDIT_BUDGET: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -451,7 +452,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 62) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_CATEGORY_INDEX) {
                 AppLog.d(TAG, "API_REQ_CATEGORY_INDEX: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -466,7 +467,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 63) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_CATEGORY) {
                 AppLog.d(TAG, "API_REQ_ADD_CATEGORY: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -483,7 +484,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 99) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_VIEW) {
                 AppLog.d(TAG, "API_REQ_Budget_views: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -498,7 +499,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 101) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_USER) {
                 AppLog.d(TAG, "API_REQ_BUDGET_USER: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -513,7 +514,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 45) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_EXPENSE) {
                 AppLog.d(TAG, "API_REQ_DELETE_EXPENSE CODE: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -529,7 +530,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() == 100) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_CREATE) {
                 AppLog.d(TAG, "API_REQ_EDIT_BUDGET: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -544,7 +545,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.showAlertMessage(response.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (response.getRequestCode() != 68) {
+            } else if (response.getRequestCode() != ApiRequestConstant.API_REQ_INTERCOM_EVENT) {
                 mView.showAlertMessage(response.getResponseCodeMessage());
                 mView.hideProgress();
             }
@@ -560,7 +561,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // edit budget
-                requestParamModel.setRequestType(43);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_BUDGET);
                 requestParamModel.setId(id);
                 requestParamModel.setData(budget);
                 mHelper.callAPI(mContext, requestParamModel);
@@ -587,7 +588,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 map.put("transaction", transaction);
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // delete expense
-                requestParamModel.setRequestType(45);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_EXPENSE);
                 requestParamModel.setId(accId);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mContext, requestParamModel);
@@ -610,7 +611,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 mView.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel<>();
                 // delete budget
-                requestParamModel.setRequestType(102);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_BUDGET);
                 requestParamModel.setId(accId);
                 mHelper.callAPI(mContext, requestParamModel);
             } else {
@@ -631,7 +632,7 @@ public class BudgetViewModel implements BaseViewModelView {
             mView.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel<>();
             // upload image
-            requestParamModel.setRequestType(12);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             requestParamModel.setId(id);
             requestParamModel.setModel("transaction");
             mHelper.callAPI(mContext, requestParamModel);

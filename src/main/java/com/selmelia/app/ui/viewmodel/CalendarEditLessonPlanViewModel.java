@@ -12,6 +12,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.AssignmentEditActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -55,7 +56,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(29);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
             requestParamModel.setId(id);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -69,7 +70,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(131);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_COURSE_List);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -87,7 +88,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(139);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -103,7 +104,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(140);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -119,7 +120,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(3);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -140,7 +141,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
                 // edit assignment
-                requestParamModel.setRequestType(31);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
                 requestParamModel.setData(data);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -156,7 +157,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
         try {
             // Branches match the numbers the call methods set as request type. Responses for 131,
             // 139, 140 or any other code are left unhandled here.
-            if (restServiceResponse.getRequestCode() == 31) {
+            if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT) {
                 AppLog.d(TAG, restServiceResponse.getRequestCode());
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -175,7 +176,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (restServiceResponse.getRequestCode() == 29) {
+            } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -186,7 +187,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (restServiceResponse.getRequestCode() == 3) {
+            } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

@@ -11,6 +11,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateAssignmentActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -50,7 +51,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(29);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
             requestParamModel.setId(id);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -64,7 +65,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(131);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_COURSE_List);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -81,7 +82,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(3);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -96,7 +97,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(139);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -112,7 +113,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(140);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE);
                 requestParamModel.setData(map);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -132,7 +133,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(11);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
 
                 ServerRequest serverRequest = new ServerRequest();
                 serverRequest.setLessonPlan(lessonPlanRequest);
@@ -156,7 +157,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
                 requestParamModel.setId(id);
-                requestParamModel.setRequestType(133);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
                 ServerRequest serverRequest = new ServerRequest();
                 serverRequest.setLessonPlan(lessonPlanRequest);
                 requestParamModel.setData(serverRequest);
@@ -177,7 +178,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(132);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
                 requestParamModel.setChatId(ChatID);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -200,10 +201,10 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                 RequestParamModel requestParamModel = new RequestParamModel();
                 if (isEdit) {
                     // edit assignment
-                    requestParamModel.setRequestType(31);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
                 } else {
                     // create assignment
-                    requestParamModel.setRequestType(30);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT);
                 }
                 requestParamModel.setData(data);
                 mHelper.callAPI(mActivity, requestParamModel);
@@ -220,7 +221,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
         try {
             // Responses for 131, 132, 133, 139, 140, 11 or any other code fall through every
             // branch and are left unhandled here.
-            if (restServiceResponse.getRequestCode() == 31 || restServiceResponse.getRequestCode() == 30) {
+            if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT || restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT) {
                 AppLog.d(TAG, restServiceResponse.getRequestCode());
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -233,7 +234,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (restServiceResponse.getRequestCode() == 29) {
+            } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -246,7 +247,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (restServiceResponse.getRequestCode() == 3) {
+            } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
                 if (restServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

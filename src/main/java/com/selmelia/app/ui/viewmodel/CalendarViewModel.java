@@ -17,6 +17,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.PreferenceHelper;
@@ -75,7 +76,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(134);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT);
             param.setIntegers(ids);
 
 
@@ -91,7 +92,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(52);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
             param.setId(studentId);
 
 
@@ -107,7 +108,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(16);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT);
             param.setStudentId(studentId);
             param.setId(id);
             param.setDeleteOccurrence(deleteOccurrence);
@@ -122,7 +123,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(136);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_GRADE);
             param.setId(id);
             mHelper.callAPI(mActivity, param);
         } else {
@@ -136,7 +137,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(125);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
             param.setStudentId(studentId);
             param.setId(id);
             param.setDeleteOccurrence(deleteOccurrence);
@@ -155,7 +156,7 @@ public class CalendarViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel param = new RequestParamModel();
-                param.setRequestType(51);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                 param.setData(data);
                 param.setType(type);
 
@@ -175,7 +176,7 @@ public class CalendarViewModel implements BaseViewModelView {
             mActivity.showProgress();
             mPosition = position;
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(24);
+            param.setRequestType(ApiRequestConstant.API_REQ_MARK_ATTENDANCE);
             param.setData(mPresence);
 
 
@@ -190,7 +191,7 @@ public class CalendarViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(108);
+            param.setRequestType(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
 
 
             mHelper.callAPI(mActivity, param);
@@ -205,7 +206,7 @@ public class CalendarViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
             param.setData(obj);
-            param.setRequestType(117);
+            param.setRequestType(ApiRequestConstant.API_REQ_SAVE_VACATION);
 
 
             mHelper.callAPI(mActivity, param);
@@ -221,7 +222,7 @@ public class CalendarViewModel implements BaseViewModelView {
             RequestParamModel param = new RequestParamModel();
             param.setId(id);
             param.setData(obj);
-            param.setRequestType(118);
+            param.setRequestType(ApiRequestConstant.API_REQ_UPDATE_VACATION);
 
 
             mHelper.callAPI(mActivity, param);
@@ -237,7 +238,7 @@ public class CalendarViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
             param.setId(id);
-            param.setRequestType(119);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_VACATION);
 
 
             mHelper.callAPI(mActivity, param);
@@ -252,7 +253,7 @@ public class CalendarViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
             param.setId(id);
-            param.setRequestType(104);
+            param.setRequestType(ApiRequestConstant.API_REQ_VACATION_VIEW);
 
 
             mHelper.callAPI(mActivity, param);
@@ -266,7 +267,7 @@ public class CalendarViewModel implements BaseViewModelView {
             mPosition = position;
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(27);
+            param.setRequestType(ApiRequestConstant.API_REQ_ENTER_GRADE);
 
             EnterGradeDao enterGradeDao = new EnterGradeDao();
             // The request carries a single-element array of ids.
@@ -289,7 +290,7 @@ public class CalendarViewModel implements BaseViewModelView {
     public void getDataFromApi(RestServiceResponse mServiceResponse) {
         try {
             AppLog.d(TAG, "getDataFromApi: ");
-            if (mServiceResponse.getRequestCode() == 24) {
+            if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_MARK_ATTENDANCE) {
                 AppLog.d(TAG, "API_REQ_MARK_ATTENDANCE: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -302,7 +303,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(mServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            }   else if (mServiceResponse.getRequestCode() == 125) {
+            }   else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -312,7 +313,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(mServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (mServiceResponse.getRequestCode() == 27) {
+            } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ENTER_GRADE) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -324,7 +325,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(mServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (mServiceResponse.getRequestCode() == 28) {
+            } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_CALENDER_DATA) {
                 AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d("kjhksdsd", "200: " + new Gson().toJson(mServiceResponse));
@@ -347,7 +348,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     // month of empty days.
                     new HashMapDataTask().execute(new ArrayList());
                 }
-            } else if (mServiceResponse.getRequestCode() == 147) {
+            } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES) {
                 AppLog.d(TAG, "API_REQ_GET_CHORES: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -370,7 +371,7 @@ public class CalendarViewModel implements BaseViewModelView {
                         new HashMapDataTask().execute(new ArrayList<>(list));
                     } else new HashMapDataTask().execute(new ArrayList());
                 }
-            } else if (mServiceResponse.getRequestCode() == 12) {
+            } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     ServerResponse mResponse = (ServerResponse) mServiceResponse.getBody();
@@ -387,7 +388,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.Img_fail_error));
                     mActivity.hideProgress();
                 }
-            } else if (mServiceResponse.getRequestCode() == 52) {
+            } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGNMENT: ");
                 if (mServiceResponse.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -417,7 +418,7 @@ public class CalendarViewModel implements BaseViewModelView {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(147);
+            param.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES);
             param.setStartDate(sdate);
             param.setEndDate(edate);
 
@@ -432,7 +433,7 @@ public class CalendarViewModel implements BaseViewModelView {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel param = new RequestParamModel();
-            param.setRequestType(149);
+            param.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
             param.setId(id);
             // The boolean mark is sent in the deleteOccurrence field.
             param.setDeleteOccurrence(type);
@@ -454,7 +455,7 @@ public class CalendarViewModel implements BaseViewModelView {
         current_year = (year == 0 ? Calendar.getInstance().get(Calendar.YEAR) : year);
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel mRequestParamModel = new RequestParamModel();
-            mRequestParamModel.setRequestType(28);
+            mRequestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
             Calendar calendar = Calendar.getInstance();
             int temp_year = (year == 0 ? calendar.get(Calendar.YEAR) : year);
             current_year = temp_year;
@@ -483,7 +484,7 @@ public class CalendarViewModel implements BaseViewModelView {
     public void imgUploadApiCall(int assignmnetID) {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel mRequestParamModel = new RequestParamModel();
-            mRequestParamModel.setRequestType(12);
+            mRequestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             mRequestParamModel.setId(assignmnetID);
             mRequestParamModel.setModel("studentassignment");
             mHelper.callAPI(mActivity, mRequestParamModel);

@@ -7,6 +7,7 @@ import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.chores.ChoresLandingActivity;
 import com.selmelia.app.ui.activity.chores.Chores_Detail;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
@@ -54,7 +55,7 @@ public class ChoresViewModel {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(147);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES);
             requestModel.setStartDate(startDate);
             requestModel.setEndDate(endDate);
             mHelper.callAPI(mActivity, requestModel);
@@ -68,7 +69,7 @@ public class ChoresViewModel {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(125);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
             // The occurrence id rides in the student-id field and the appointment id in the id
             // field.
             requestModel.setStudentId(occuranceId);
@@ -84,7 +85,7 @@ public class ChoresViewModel {
         if (ValidationUtils.checkInternetConnection(chores_detail)) {
             chores_detail.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(125);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
             requestModel.setStudentId(occuranceId);
             requestModel.setId(appointmentId);
             requestModel.setDeleteOccurrence(frequency);
@@ -99,7 +100,7 @@ public class ChoresViewModel {
             App.getInstance().setStudentsUpdate(true);
             chores_detail.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(148);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES_DETAIL);
             requestModel.setId(Id);
             mHelper.callAPI(chores_detail, requestModel);
         } else {
@@ -113,7 +114,7 @@ public class ChoresViewModel {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(149);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
             requestModel.setId(Id);
             // The completion flag travels in the delete-occurrence field
             requestModel.setDeleteOccurrence(isComplete);

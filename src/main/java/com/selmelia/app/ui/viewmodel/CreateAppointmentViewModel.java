@@ -26,6 +26,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -74,7 +75,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 RequestParamModel requestModel = new RequestParamModel();
                 // Must equal the code tested in getDataFromApi, where a 200 reply reloads the
                 // appointment.
-                requestModel.setRequestType(90);
+                requestModel.setRequestType(ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES);
                 requestModel.setId(createAppointmentResponse.getAppointment().getId());
                 requestModel.setData(createAppointmentResponse);
                 mHelper.callAPI(mActivity, requestModel);
@@ -91,7 +92,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 view.showProgress();
                 RequestParamModel requestModel = new RequestParamModel();
-                requestModel.setRequestType(14);
+                requestModel.setRequestType(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT);
                 requestModel.setData(createAppointmentResponse);
                 mHelper.callAPI(mActivity, requestModel);
             } else {
@@ -110,7 +111,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 view.showProgress();
                 RequestParamModel requestModel = new RequestParamModel();
-                requestModel.setRequestType(15);
+                requestModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_APPOINTMENT);
                 requestModel.setId(data.getAppointment().getId());
                 requestModel.setData(data);
                 requestModel.setType(type);
@@ -130,7 +131,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 view.showProgress();
                 RequestParamModel requestModel = new RequestParamModel();
-                requestModel.setRequestType(17);
+                requestModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
                 // Here the appointment id goes in the student-id field and the occurrence id in
                 // the id field.
                 requestModel.setStudentId(appointmentID);
@@ -151,7 +152,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             view.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(16);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT);
             // The reverse of getAppointmentDataById: occurrence id in the student-id field,
             // appointment id in the id field.
             requestModel.setStudentId(occuranceId);
@@ -172,7 +173,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             view.showProgress();
             this.appointmentResponse=createAppointmentResponse;
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(89);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_POST_RSVPSTATUS);
             requestModel.setId(createAppointmentResponse.getAppointment().getId());
             requestModel.setData(status);
             mHelper.callAPI(mActivity, requestModel);
@@ -185,7 +186,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             view.showProgress();
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(55);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_IMAGE);
             requestModel.setData(url);
             mHelper.callAPI(mActivity, requestModel);
         } else {
@@ -200,7 +201,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
     public void imgUploadApiCall(int modelId, FilesMedia data) {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel requestModel = new RequestParamModel();
-            requestModel.setRequestType(54);
+            requestModel.setRequestType(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
             requestModel.setData(data);
             requestModel.setId(modelId);
             // Every file sent from here is tagged "appointment", including those from the chores
@@ -322,7 +323,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
         try {
             // Each branch matches a request code set by one sender above. Replies with any other
             // code are ignored.
-            if (response.getRequestCode() == 14) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_CREATE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_CREATE_APPOINTMENT");
                 view.hideProgress();
                 if (response.getResponseCode() == 200) {
@@ -348,7 +349,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.showAlertMessage(response.getResponseCodeMessage());
 
                 }
-            } else if (response.getRequestCode() == 15) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_EDIT_APPOINTMENT");
                 view.hideProgress();
                 if (response.getResponseCode() == 200) {
@@ -370,7 +371,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.hideProgress();
                     view.showAlertMessage(response.getResponseCodeMessage());
                 }
-            } else if (response.getRequestCode() == 17) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_APPOINTMENT");
                 if (response.getResponseCode() == 200) {
                     ServerResponse<CreateAppointmentResponse> serverResponse = (ServerResponse<CreateAppointmentResponse>) response.getBody();
@@ -380,7 +381,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.hideProgress();
                     view.showAlertMessage(response.getResponseCodeMessage());
                 }
-            } else if (response.getRequestCode() == 16) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -390,7 +391,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.showAlertMessage(response.getResponseCodeMessage());
                     view.hideProgress();
                 }
-            } else if (response.getRequestCode() == 55) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -399,7 +400,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.showAlertMessage(response.getResponseCodeMessage());
                     view.hideProgress();
                 }
-            } else if (response.getRequestCode() == 89) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_RSVPSTATUS) {
                 AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -411,7 +412,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.showAlertMessage(response.getResponseCodeMessage());
                     view.hideProgress();
                 }
-            }else if (response.getRequestCode() == 90) {
+            }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES) {
                 AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

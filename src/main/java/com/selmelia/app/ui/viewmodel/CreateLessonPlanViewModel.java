@@ -21,6 +21,7 @@ import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateLessonActivity;
 import com.selmelia.app.ui.fragment.lesson_assignment.ShowFilesFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
@@ -234,7 +235,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
                 RequestParamModel<ServerRequest> param = new RequestParamModel<>();
                 // This request type must match the code getDataFromApi checks, which starts the
                 // file-upload step.
-                param.setRequestType(11);
+                param.setRequestType(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
                 ServerRequest request = new ServerRequest<>();
                 request.setLessonPlan(lessonPlan);
 
@@ -262,7 +263,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
 
                 mActivity.showProgress();
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
-                param.setRequestType(139);
+                param.setRequestType(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
                 param.setData(map);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -280,7 +281,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
 
                 mActivity.showProgress();
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
-                param.setRequestType(140);
+                param.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE);
                 param.setData(map);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -298,7 +299,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
 
                 mActivity.showProgress();
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
-                param.setRequestType(141);
+                param.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE);
                 param.setData(map);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -318,7 +319,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
 
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel<FilesMedia> param = new RequestParamModel<>();
-            param.setRequestType(54);
+            param.setRequestType(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
             param.setData(filesMedia);
             param.setId(id);
             param.setModel("lesson");
@@ -336,7 +337,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel param = new RequestParamModel<>();
-                param.setRequestType(131);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_COURSE_List);
                 mHelper.callAPI(mActivity, param);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -352,7 +353,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             // Replies are routed by request code: 11 is the lesson plan itself and 54 is a single
             // file upload.
-            if (response.getRequestCode() == 11) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_ADD_LESSON_PLAN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -395,7 +396,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
                     // another try.
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 54) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE: ");
                 if (response.getResponseCode() == 200) {
                     ServerResponse serverResponse = (ServerResponse) response.getBody();

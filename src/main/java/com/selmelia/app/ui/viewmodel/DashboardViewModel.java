@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.view.TodoAddComponent;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
@@ -101,7 +102,7 @@ public class DashboardViewModel {
 
                 activity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(108);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
                 mHelper.callAPI(activity, requestParamModel);
             } else {
                 activity.showAlertMessage(ResourceUtils.getString(activity, R.string.no_internet_connection_found));
@@ -111,7 +112,7 @@ public class DashboardViewModel {
 
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(108);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -137,7 +138,7 @@ public class DashboardViewModel {
                 // progress.
                 mActivity.rlProgressGradeBook.setVisibility(View.VISIBLE);
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(53);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_STUDENT_GRADE);
                 HashMap<String, Object> hashMap = new HashMap();
                 hashMap.put("grade", grade);
                 hashMap.put("customValue", customValue);
@@ -156,7 +157,7 @@ public class DashboardViewModel {
                 activity.showProgress();
                 activity.startConfettiAnim();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(53);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_STUDENT_GRADE);
                 HashMap<String, Object> hashMap = new HashMap();
                 hashMap.put("grade", grade);
                 hashMap.put("customValue", customValue);
@@ -187,7 +188,7 @@ public class DashboardViewModel {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(25);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_PROFILE);
                 // The id comes from the stored user, and the response is handled under code 25 in
                 // bindViewData.
                 requestParamModel.setId(PreferenceHelper.getInstance().getUser().getId());
@@ -216,7 +217,7 @@ public class DashboardViewModel {
                     }
 
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(150);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book);
                     requestParamModel.setA(a);
                     requestParamModel.setB(b);
                     requestParamModel.setC(c);
@@ -239,7 +240,7 @@ public class DashboardViewModel {
                     mActivity.rlProgressGradeBook.setVisibility(View.VISIBLE);
 
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(150);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book);
                     requestParamModel.setA(a);
                     requestParamModel.setB(b);
                     requestParamModel.setC(c);
@@ -268,7 +269,7 @@ public class DashboardViewModel {
                 if (ValidationUtils.checkInternetConnection(activity)) {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(151);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
                     requestParamModel.setA(a);
                     requestParamModel.setB(b);
                     requestParamModel.setC(c);
@@ -286,7 +287,7 @@ public class DashboardViewModel {
                 if (ValidationUtils.checkInternetConnection(mActivity)) {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(151);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
                     requestParamModel.setA(a);
                     requestParamModel.setB(b);
                     requestParamModel.setC(c);
@@ -313,7 +314,7 @@ public class DashboardViewModel {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
             requestParamModel.setId(id);
-            requestParamModel.setRequestType(104);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VACATION_VIEW);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -328,7 +329,7 @@ public class DashboardViewModel {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
             requestParamModel.setId(id);
-            requestParamModel.setRequestType(119);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_VACATION);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -344,7 +345,7 @@ public class DashboardViewModel {
             RequestParamModel requestParamModel = new RequestParamModel();
             requestParamModel.setId(id);
             requestParamModel.setData(object);
-            requestParamModel.setRequestType(118);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPDATE_VACATION);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -360,7 +361,7 @@ public class DashboardViewModel {
                 // Budget uses its own section progress, which bindViewData hides on failure.
                 mActivity.showHideBudgetProgress(true);
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(101);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_BUDGET_USER);
                 requestParamModel.setId(id);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -382,7 +383,7 @@ public class DashboardViewModel {
                 // failure.
                 mActivity.showHideCollaboratingProgress(true);
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(124);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_ALL_CHAT);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -402,7 +403,7 @@ public class DashboardViewModel {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
                 requestParamModel.setData(inAppPurchasePlanModel);
-                requestParamModel.setRequestType(103);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -420,7 +421,7 @@ public class DashboardViewModel {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(70);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_AGREE_TERMS);
             mHelper.callAPI(mActivity, requestParamModel);
         } else
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -437,11 +438,11 @@ public class DashboardViewModel {
         try {
             switch (response.getRequestCode()) {
 
-                case 18:
-                case 19:
-                case 21:
-                case 22:
-                case 91:
+                case ApiRequestConstant.API_REQ_TODO_ADD:
+                case ApiRequestConstant.API_REQ_TODO_GET:
+                case ApiRequestConstant.API_REQ_TODO_DELETE:
+                case ApiRequestConstant.API_REQ_TODO_COMPLETE:
+                case ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY:
                     if (response.getResponseCode() == 200) {
                         bindTodoData(response);
                         mActivity.getTodoItemCount();
@@ -453,7 +454,7 @@ public class DashboardViewModel {
 
                     }
                     break;
-                case 25:
+                case ApiRequestConstant.API_REQ_VIEW_PROFILE:
 
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: ");
@@ -502,7 +503,7 @@ public class DashboardViewModel {
                         mActivity.showAlertMessage(response.getResponseCodeMessage());
                     }
                     break;
-                case 46:
+                case ApiRequestConstant.API_REQ_APP_UPDATE:
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: API_REQ_APP_UPDATE");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -519,7 +520,7 @@ public class DashboardViewModel {
 
                     }
                     break;
-                case 101:
+                case ApiRequestConstant.API_REQ_BUDGET_USER:
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: API_REQ_BUDGET_USER");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -539,7 +540,7 @@ public class DashboardViewModel {
                     }
                     break;
 
-                case 124:
+                case ApiRequestConstant.API_REQ_GET_ALL_CHAT:
                     AppLog.d(TAG, "API_REQ_GET_ALL_CHAT: ");
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: ");
@@ -553,7 +554,7 @@ public class DashboardViewModel {
 
                     }
                     break;
-                case 28:
+                case ApiRequestConstant.API_REQ_GET_CALENDER_DATA:
                     AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: ");
@@ -583,7 +584,7 @@ public class DashboardViewModel {
                         mActivity.showHideAgendaProgress(false);
                     }
                     break;
-                case 147:
+                case ApiRequestConstant.API_REQ_GET_CHORES:
                     AppLog.d(TAG, "API_REQ_GET_CHORES: ");
                     if (response.getResponseCode() == 200) {
                         AppLog.d(TAG, "200: ");
@@ -649,7 +650,7 @@ public class DashboardViewModel {
             arrResponse = (ServerResponse) response.getBody();
             switch (response.getRequestCode()) {
 
-                case 91:
+                case ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY:
                     AppLog.e(TAG, "Callback of = > API_REQ_TODO_ADD_CATEGORY");
                     try {
                         ServerResponse toDoCategoryServerResponse = (ServerResponse) response.getBody();
@@ -658,7 +659,7 @@ public class DashboardViewModel {
                         AppLog.e(TAG, e.getMessage(), e);
                     }
                     break;
-                case 18:
+                case ApiRequestConstant.API_REQ_TODO_ADD:
                     AppLog.e(TAG, "Callback of = > API_REQ_TODO_ADD");
                     try {
                         ServerResponse todoServerResponse = (ServerResponse) response.getBody();
@@ -671,7 +672,7 @@ public class DashboardViewModel {
                         AppLog.e(TAG, e.getMessage(), e);
                     }
                     break;
-                case 19:
+                case ApiRequestConstant.API_REQ_TODO_GET:
                     AppLog.e(TAG, "Callback of = > API_REQ_TODO_GET");
                     try {
                         if (ValidationUtils.isValidList(((List<ToDoCategory>) arrResponse.getData()))) {
@@ -799,7 +800,7 @@ public class DashboardViewModel {
             // When offline the student fetch is skipped without any alert, unlike most calls here.
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(3);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mActivity, requestParamModel);
             }
         } catch (Exception e) {
@@ -811,7 +812,7 @@ public class DashboardViewModel {
         try {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(59);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_NOTIFICATIONS);
                 // The page number travels in the id field.
                 requestParamModel.setId(page);
                 mHelper.callAPI(mActivity, requestParamModel);
@@ -837,7 +838,7 @@ public class DashboardViewModel {
                     mActivity.showProgress();
                 }
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(46);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_APP_UPDATE);
                 HashMap<String, Object> request = new HashMap();
                 request.put("mobileType", "ANDROID");
                 // The version name must parse as a float, so "2.5" is sent as 2.5. A name that
@@ -866,7 +867,7 @@ public class DashboardViewModel {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(123);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPDATE_WIDGET);
                 // Body shape: {"widget": {"template": ..., "action": ...}}.
                 HashMap<String, Object> data = new HashMap();
                 HashMap<String, Object> widgetData = new HashMap();
@@ -897,7 +898,7 @@ public class DashboardViewModel {
                     mActivity.showProgress();
                 }
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(72);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GRADES);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
                 mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -924,7 +925,7 @@ public class DashboardViewModel {
                         mActivity.startConfettiAnim();
                     mActivity.showProgress();
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(51);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                     requestParamModel.setType(type);
                     requestParamModel.setData(data);
                     mHelper.callAPI(mActivity, requestParamModel);
@@ -938,7 +939,7 @@ public class DashboardViewModel {
                         activity.startConfettiAnim();
                     activity.showProgress();
                     RequestParamModel requestParamModel = new RequestParamModel();
-                    requestParamModel.setRequestType(51);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                     requestParamModel.setType(type);
                     requestParamModel.setData(data);
                     mHelper.callAPI(activity, requestParamModel);
@@ -1001,7 +1002,7 @@ public class DashboardViewModel {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(147);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES);
             requestParamModel.setStartDate(startDate);
             requestParamModel.setEndDate(endDate);
             mHelper.callAPI(mActivity, requestParamModel);
@@ -1020,7 +1021,7 @@ public class DashboardViewModel {
             App.getInstance().setStudentsUpdate(true);
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(149);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
             requestParamModel.setId(choreId);
             requestParamModel.setDeleteOccurrence(delete);
             mHelper.callAPI(mActivity, requestParamModel);
@@ -1053,7 +1054,7 @@ public class DashboardViewModel {
 
                 SimpleDateFormat uSdf = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.YYYY_MM_DD);
                 SimpleDateFormat uDsdf = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
-                model.setRequestType(28);
+                model.setRequestType(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
                 // fullDate is today's date. Branches that can land back on today compare against
                 // it and show the "today" string instead of the formatted date.
                 String fullDate = uSdf.format(calendarCurrentDate.getTime());

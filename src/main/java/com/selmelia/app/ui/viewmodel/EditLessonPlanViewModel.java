@@ -22,6 +22,7 @@ import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.EditLessonPlanActivity;
 import com.selmelia.app.ui.fragment.lesson_assignment.ShowFilesFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.PreferenceHelper;
@@ -205,7 +206,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<Integer> param = new RequestParamModel<>();
                 // course data request
-                param.setRequestType(131);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_COURSE_List);
                 param.setId(mActivity.getLessonId());
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -255,7 +256,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel<Integer> param = new RequestParamModel<>();
             // view lesson request
-            param.setRequestType(56);
+            param.setRequestType(ApiRequestConstant.API_REQ_VIEW_LESSON);
             param.setModel(id);
             param.setId(LID);
             // A lesson id of 0 is sent with type "Public" and any other id with "private". The
@@ -277,7 +278,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel<Integer> param = new RequestParamModel<>();
             // delete grade request
-            param.setRequestType(136);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_GRADE);
             param.setId(LID);
             mHelper.callAPI(mActivity, param);
         } else {
@@ -291,7 +292,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<EditLessonPlan> param = new RequestParamModel<>();
                 // edit lesson plan request
-                param.setRequestType(23);
+                param.setRequestType(ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN);
                 mUpdatedData = updatedData;
                 mLessonID = lessonId;
                 param.setData(updatedData);
@@ -316,7 +317,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<List> param = new RequestParamModel<>();
                 // assignment status change request
-                param.setRequestType(51);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                 param.setData(assignentID);
                 param.setType(status);
                 mHelper.callAPI(mActivity, param);
@@ -336,7 +337,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<HashMap> param = new RequestParamModel<>();
                 // add assignment type request
-                param.setRequestType(139);
+                param.setRequestType(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
                 param.setData(object);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -354,7 +355,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<HashMap> param = new RequestParamModel<>();
                 // edit assignment type request
-                param.setRequestType(140);
+                param.setRequestType(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE);
                 param.setData(object);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -372,7 +373,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<HashMap> param = new RequestParamModel<>();
                 // delete assignment type request
-                param.setRequestType(141);
+                param.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE);
                 param.setData(object);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -388,7 +389,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel<HashMap> param = new RequestParamModel<>();
             // post grade request
-            param.setRequestType(53);
+            param.setRequestType(ApiRequestConstant.API_REQ_STUDENT_GRADE);
 
             // obtainedMarks and totalMarks are always sent as 0 and status is always "complete".
             // Only grade, customValue and percentage come from the caller.
@@ -413,7 +414,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<Integer> param = new RequestParamModel<>();
                 // get grade request
-                param.setRequestType(142);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE);
                 param.setId(assessmentID);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -429,7 +430,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel<String> param = new RequestParamModel<>();
             // delete image request
-            param.setRequestType(55);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_IMAGE);
             param.setData(imageid);
             mHelper.callAPI(mActivity, param);
         } else {
@@ -442,7 +443,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
             RequestParamModel<HashMap> param = new RequestParamModel<>();
             // delete multiple images request
-            param.setRequestType(57);
+            param.setRequestType(ApiRequestConstant.API_REQ_DELETE_ALLIMAGE);
             HashMap<String, List<String>> object = new HashMap<>();
             object.put("ids", imageid);
             param.setData(object);
@@ -460,7 +461,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel<Integer> param = new RequestParamModel<>();
             // upload image request
-            param.setRequestType(12);
+            param.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             param.setId(id);
             param.setModel("lesson");
             mHelper.callAPI(mActivity, param);
@@ -480,7 +481,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             object.put("color",COLOR);
             RequestParamModel<HashMap> param = new RequestParamModel<>();
             // lesson color change request
-            param.setRequestType(126);
+            param.setRequestType(ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR);
             param.setData(object);
             mHelper.callAPI(mActivity, param);
         } else {
@@ -494,7 +495,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel<Integer> param = new RequestParamModel<>();
                 // get assigned students request
-                param.setRequestType(95);
+                param.setRequestType(ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT);
                 param.setId(assessmentID);
                 mHelper.callAPI(mActivity, param);
             } else {
@@ -511,7 +512,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             // Each branch matches the request type set by the method that sent it. The body's type
             // depends on that code, which is why the casts are unchecked.
-            if (response.getRequestCode() == 23) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_EDIT_LESSON_PLAN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -572,7 +573,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(response.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 56) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_LESSON) {
                 AppLog.d(TAG, "API_REQ_VIEW_LESSON: ");
                 if (response.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> resource = (ServerResponse<LessonPlanView>) response.getBody();
@@ -584,7 +585,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
 
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 12) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (response.getResponseCode() == 200) {
                     ServerResponse<List<UploadFile>> uploadFileResponse = (ServerResponse<List<UploadFile>>) response.getBody();
@@ -614,7 +615,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
 
-            } else if (response.getRequestCode() == 55) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -624,7 +625,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(response.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 54) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE: ");
                 if (response.getResponseCode() == 200) {
 
@@ -646,7 +647,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.Img_fail_error));
                     mActivity.hideProgress();
                 }
-            }else if (response.getRequestCode() == 95) {
+            }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -820,7 +821,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             RequestParamModel<FilesMedia> param = new RequestParamModel<>();
             // multiple upload image request
-            param.setRequestType(54);
+            param.setRequestType(ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE);
 
             param.setData(files);
             param.setId(id);

@@ -11,6 +11,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.account.ForgotPasswordActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -51,7 +52,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
                 // Each request type must match the code checked in getDataFromApi: 107 here, 48
                 // for forgot password, 106 for change password.
-                param.setRequestType(107);
+                param.setRequestType(ApiRequestConstant.API_REQ_VERIFY_EMAIL);
                 final HashMap<String, Object> map = new HashMap<>();
                 map.put("email", email);
                 param.setData(map);
@@ -71,7 +72,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
 
                 mActivity.showProgress();
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
-                param.setRequestType(48);
+                param.setRequestType(ApiRequestConstant.API_REQ_FORGOT_PASSWORD);
                 final HashMap<String, Object> map = new HashMap<>();
                 map.put("email", email);
                 param.setData(map);
@@ -90,7 +91,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
 
                 mActivity.showProgress();
                 RequestParamModel<HashMap<String, Object>> param = new RequestParamModel<>();
-                param.setRequestType(106);
+                param.setRequestType(ApiRequestConstant.API_REQ_CHANGE_PASSWORD);
                 final HashMap<String, Object> map = new HashMap<>();
                 map.put("oldPassword", oldPassword);
                 map.put("newPassword", newPassword);
@@ -108,7 +109,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
     public void getDataFromApi(final RestServiceResponse response) {
         try {
             AppLog.d(TAG, "getDataFromApi: ");
-            if (response.getRequestCode() == 48) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_FORGOT_PASSWORD) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -149,7 +150,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
 
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 106) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_PASSWORD) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -160,7 +161,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(response.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 107) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VERIFY_EMAIL) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: " + response);
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

@@ -10,6 +10,7 @@ import com.selmelia.app.model.inviteFriends.InviteFriendRequest;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.other.InviteFriendsActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ValidationUtils;
 
@@ -40,7 +41,7 @@ public class InviteFriendsViewModel implements BaseViewModelView {
                 RequestParamModel<InviteFriendRequest> requestParamModel = new RequestParamModel<>();
                 // Must equal the request code checked in getDataFromApi, or the response is
                 // ignored.
-                requestParamModel.setRequestType(58);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_INVITE_FRIENDS);
                 requestParamModel.setData(inviteRequest);
                 mHelper.callAPI(mActivity, requestParamModel);
             }
@@ -53,7 +54,7 @@ public class InviteFriendsViewModel implements BaseViewModelView {
     @Override
     public void getDataFromApi(RestServiceResponse response) {
         try {
-            if (response.getRequestCode() == 58) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_INVITE_FRIENDS) {
                 AppLog.d(TAG, "API_REQ_VIEW_APPOINTMENT");
                 // Responses other than 200 are dropped with no message to the user.
                 if (response.getResponseCode() == 200) {

@@ -10,6 +10,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignNewFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -46,7 +47,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mFragment.getActivityContext())) {
                 mFragment.showProgress();
                 RequestParamModel<Void> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(3);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mFragment.getActivityContext(), requestParamModel);
             } else {
                 mFragment.showAlertMessage(ResourceUtils.getString(mFragment.getActivityContext(), R.string.no_internet_connection_found));
@@ -66,7 +67,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mFragment.getActivityContext())) {
                 mFragment.showProgress();
                 RequestParamModel<Void> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(13);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
                 requestParamModel.setId(mLessonId);
                 mHelper.callAPI(mFragment.getActivityContext(), requestParamModel);
             } else {
@@ -83,7 +84,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mFragment.getActivityContext())) {
                 mFragment.showProgress();
                 RequestParamModel<Map<String, Integer>> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(130);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_COPY_LESSON);
 
                 // The body is a one-key map, for example {"lessonId": 42}.
                 Map<String, Integer> studentMap = new HashMap<>();
@@ -105,7 +106,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
                 mFragment.showProgress();
 
                 RequestParamModel<AssignLesson> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(8);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ASSIGN_LESSON);
                 requestParamModel.setData(assignLesson);
                 mHelper.callAPI(mFragment.getActivityContext(), requestParamModel);
             } else {
@@ -120,7 +121,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
     @Override
     public void getDataFromApi(RestServiceResponse response) {
         try {
-            if (response.getRequestCode() == 3) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

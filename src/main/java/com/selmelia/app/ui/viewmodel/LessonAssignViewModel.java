@@ -13,6 +13,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -55,7 +56,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
                 mFragment.showProgress();
                 mPosition = position;
                 RequestParamModel<Void> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(9);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON);
                 requestParamModel.setId(mAssignId);
                 // true sends type "all", false sends type "future".
                 if (switchValue) {
@@ -78,7 +79,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mFragment.getActivityContext())) {
                 mFragment.showProgress();
                 RequestParamModel<Void> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(13);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
                 requestParamModel.setId(mLessonId);
                 mHelper.callAPI(mFragment.getActivityContext(), requestParamModel);
             } else {
@@ -93,7 +94,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
     @Override
     public void getDataFromApi(RestServiceResponse response) {
         try {
-            if (response.getRequestCode() == 9) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON) {
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGN_LESSON: ");
                 if (response.getResponseCode() == 200) {
                     mFragment.hideProgress();
@@ -113,7 +114,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
                     mFragment.showAlertMessage(response.getResponseCodeMessage());
                 }
-            } else if (response.getRequestCode() == 3) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -134,7 +135,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
                     mFragment.setDataInView(new ArrayList<Student>());
                     mFragment.hideProgress();
                 }
-            } else if (response.getRequestCode() == 13) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

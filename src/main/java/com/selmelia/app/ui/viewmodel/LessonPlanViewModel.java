@@ -22,6 +22,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -120,7 +121,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 paramModel.setSkip(skip);
                 // The archive flag travels as deleteOccurrence.
                 paramModel.setDeleteOccurrence(this.isArchive);
-                paramModel.setRequestType(10);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
                 mHelper.callAPI(mActivity, paramModel);
             } else {
                 mView.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -152,7 +153,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mView.showProgress();
             RequestParamModel<LessonPlanView> model = new RequestParamModel<>();
-            model.setRequestType(56);
+            model.setRequestType(ApiRequestConstant.API_REQ_VIEW_LESSON);
             model.setModel(id);
             model.setId(studentId);
             if (studentId == 0) {
@@ -177,7 +178,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             this.lessonPlanView = lessonPlanView;
 
             RequestParamModel<LessonPlanView> model = new RequestParamModel<>();
-            model.setRequestType(77);
+            model.setRequestType(ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN);
 
             Map<String, Object> postParam = new HashMap<>();
             postParam.put("lessonId", id);
@@ -200,7 +201,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             mView.showProgress();
             this.lessonPlanView = lessonPlanView;
             RequestParamModel<LessonPlanView> model = new RequestParamModel<>();
-            model.setRequestType(77);
+            model.setRequestType(ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN);
             Map<String, Object> postParam = new HashMap<>();
             postParam.put("lessonId", id);
             postParam.put("exportId", exportId);
@@ -220,7 +221,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
 
             mactivity.showProgress();
             RequestParamModel<LessonPlanView> model = new RequestParamModel<>();
-            model.setRequestType(76);
+            model.setRequestType(ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST);
 
             Map<String, Object> postParam = new HashMap<>();
             postParam.put("searchBy", searchName);
@@ -242,7 +243,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             this.lessonPlanView = lessonPlanView;
             mView.showProgress();
             RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-            paramModel.setRequestType(74);
+            paramModel.setRequestType(ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK);
             paramModel.setId(lessonId);
             mHelper.callAPI(mActivity, paramModel);
         } else {
@@ -264,7 +265,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             postParam.put("status", isPublic);
 
             RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-            paramModel.setRequestType(75);
+            paramModel.setRequestType(ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS);
             paramModel.setData(postParam);
             mHelper.callAPI(mActivity, paramModel);
         } else {
@@ -285,7 +286,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             postParam.put("color", color);
 
             RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-            paramModel.setRequestType(126);
+            paramModel.setRequestType(ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR);
             paramModel.setData(postParam);
             mHelper.callAPI(mActivity, paramModel);
         } else {
@@ -304,7 +305,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             }
 
             RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-            paramModel.setRequestType(55);
+            paramModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_IMAGE);
             paramModel.setData(delegate);
             mHelper.callAPI(mActivity, paramModel);
         } else {
@@ -321,7 +322,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mView.showProgress();
                 RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(7);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_LESSON);
                 paramModel.setId(model.getId());
                 paramModel.setStudentId(studentId);
                 mHelper.callAPI(mActivity, paramModel);
@@ -341,7 +342,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mView.showProgress();
                 RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(129);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON);
                 Map<String, Object> postParam = new HashMap<>();
                 postParam.put("lessonId", model.getId());
                 postParam.put("isArchived", isArchived);
@@ -363,7 +364,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mView.showProgress();
                 RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(130);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_COPY_LESSON);
                 Map<String, Object> postParam = new HashMap<>();
                 postParam.put("lessonId", model.getId());
                 paramModel.setData(postParam);
@@ -383,7 +384,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
     @Override
     public void getDataFromApi(RestServiceResponse event) {
         try {
-            if (event.getRequestCode() == 7) {
+            if (event.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_LESSON) {
                 AppLog.d(TAG, "API_REQ_DELETE_LESSON: ");
                 if (event.getResponseCode() == 200) {
                     mView.hideProgress();
@@ -398,7 +399,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.hideProgress();
                     mView.showAlertMessage(event.getResponseCodeMessage());
                 }
-            } else if (event.getRequestCode() == 129) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON) {
                 AppLog.d(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON: ");
                 if (event.getResponseCode() == 200) {
                     mView.hideProgress();
@@ -413,7 +414,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.hideProgress();
                     mView.showAlertMessage(event.getResponseCodeMessage());
                 }
-            } else if (event.getRequestCode() == 130) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_COPY_LESSON) {
                 AppLog.d(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON: ");
                 if (event.getResponseCode() == 200) {
                     mView.hideProgress();
@@ -429,7 +430,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.hideProgress();
                     mView.showAlertMessage(event.getResponseCodeMessage());
                 }
-            } else if (event.getRequestCode() == 10) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_GET_LESSON_PLAN: ");
                 if (event.getResponseCode() == 200) {
 
@@ -443,7 +444,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     List<Lesson> list = new ArrayList<>();
                     mView.setDataInView(list);
                 }
-            } else if (event.getRequestCode() == 55) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
                 if (event.getResponseCode() == 200) {
                     ((ViewLessonActivity) mActivity).hideProgress();
@@ -451,7 +452,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     ((ViewLessonActivity) mActivity).showAlertMessage(event.getResponseCodeMessage());
                     ((ViewLessonActivity) mActivity).hideProgress();
                 }
-            } else if (event.getRequestCode() == 56) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_LESSON) {
                 AppLog.d(TAG, "API_REQ_VIEW_LESSON: ");
                 if (event.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
@@ -464,7 +465,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.showAlertMessage(event.getResponseCodeMessage());
                     mView.hideProgress();
                 }
-            } else if (event.getRequestCode() == 74) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK) {
                 AppLog.d(TAG, "API_REQ_LESSON_SHARE: ");
                 if (event.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
@@ -479,7 +480,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 } else {
                     mView.hideProgress();
                 }
-            } else if (event.getRequestCode() == 75) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS) {
                 AppLog.d(TAG, "API_REQ_CHANGE_LESSON_STATUS: ");
                 if (event.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
@@ -488,7 +489,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 } else {
                     mView.hideProgress();
                 }
-            } else if (event.getRequestCode() == 77) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_IMPORT_LESSON_PLAN");
                 if (event.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
@@ -503,12 +504,12 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.hideProgress();
                     mActivity.finish();
                 }
-            } else if (event.getRequestCode() == 126) {
+            } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR) {
                 AppLog.d(TAG, "API_REQ_CHANGE_LESSON_STATUS: ");
                 if (event.getResponseCode() == 200) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();
-                } else if (event.getRequestCode() == 131) {
+                } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                     mView.hideProgress();
                 }
             }

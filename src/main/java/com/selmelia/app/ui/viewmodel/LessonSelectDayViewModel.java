@@ -15,6 +15,7 @@ import com.selmelia.app.model.lesson.Lesson;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.LessonPlanSelectDaysActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -49,7 +50,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel<List<Lesson>> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(8);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_ASSIGN_LESSON);
                 paramModel.setData(assignLesson);
                 mHelper.callAPI(mActivity, paramModel);
             } else {
@@ -68,7 +69,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel<List<AssignStudent>> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(128);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON);
                 paramModel.setData(assignLesson);
                 mHelper.callAPI(mActivity, paramModel);
             } else {
@@ -87,7 +88,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel<List<AssignStudent>> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(135);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT);
                 paramModel.setId(id);
                 mHelper.callAPI(mActivity, paramModel);
             } else {
@@ -106,7 +107,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
         try {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 RequestParamModel<LessonPlanView> paramModel = new RequestParamModel<>();
-                paramModel.setRequestType(127);
+                paramModel.setRequestType(ApiRequestConstant.API_REQ_GROUP_TIME);
                 ServerRequest<Lesson> request = new ServerRequest<>();
                 request.setLessonPlan(lesson);
                 paramModel.setData(request);
@@ -126,7 +127,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
     @Override
     public void getDataFromApi(RestServiceResponse event) {
         try {
-            if (event.getRequestCode() == 8 || event.getRequestCode() == 128) {
+            if (event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_LESSON || event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON) {
                 AppLog.d(TAG, "API_REQ_ASSIGN_LESSON: ");
                 final ServerResponse<AssignStudent> serverResponse = (ServerResponse<AssignStudent>) event.getBody();
                 if (event.getResponseCode() == 200) {

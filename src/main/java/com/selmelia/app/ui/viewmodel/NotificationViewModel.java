@@ -7,6 +7,7 @@ import com.selmelia.app.R;
 import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.base.BaseViewDrawer;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -50,7 +51,7 @@ public class NotificationViewModel {
             if (ValidationUtils.checkInternetConnection(context)) {
                 view.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(59);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_NOTIFICATIONS);
                 requestParamModel.setId(offset);
                 mHelper.callAPI(context, requestParamModel);
             } else {
@@ -69,7 +70,7 @@ public class NotificationViewModel {
     public void callDeleteNotificationAPI(int notificationId) {
         if (ValidationUtils.checkInternetConnection(context)) {
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(60);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE);
             requestParamModel.setId(notificationId);
             mHelper.callAPI(context, requestParamModel);
         } else {
@@ -81,7 +82,7 @@ public class NotificationViewModel {
     public void callClearNotificationAPI() {
         if (ValidationUtils.checkInternetConnection(context)) {
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(73);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS);
             mHelper.callAPI(context, requestParamModel);
         } else {
             view.showAlertMessage(ResourceUtils.getString(context, R.string.no_internet_connection_found));
@@ -96,7 +97,7 @@ public class NotificationViewModel {
     public void callReadNotificationsAPI(int userId, Boolean deleteOldNotification) {
         if (ValidationUtils.checkInternetConnection(context)) {
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(61);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_NOTIFICATIONS_READ);
             requestParamModel.setId(userId);
             requestParamModel.setDeleteOccurrence(deleteOldNotification);
             mHelper.callAPI(context, requestParamModel);

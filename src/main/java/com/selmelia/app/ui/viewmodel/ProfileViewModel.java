@@ -13,6 +13,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
@@ -49,7 +50,7 @@ public class ProfileViewModel implements BaseViewModelView {
         try {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(25);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_PROFILE);
                 requestParamModel.setId(PreferenceHelper.getInstance().getUser().getId());
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -64,7 +65,7 @@ public class ProfileViewModel implements BaseViewModelView {
         try {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 RequestParamModel<String> requestParamModel = new RequestParamModel<>();
-                requestParamModel.setRequestType(153);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS);
                 requestParamModel.setType(password);
                 mHelper.callAPI(mActivity, requestParamModel);
             } else {
@@ -86,7 +87,7 @@ public class ProfileViewModel implements BaseViewModelView {
                 arr.add(locationCode);
                 arr.add(stateCode);
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(50);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_CITY);
                 requestParamModel.setId(PreferenceHelper.getInstance().getUser().getId());
                 requestParamModel.setData(arr);
                 mHelper.callAPI(mActivity, requestParamModel);
@@ -103,7 +104,7 @@ public class ProfileViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(49);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STATES);
                 // Same substitution as for cities, e.g. "United States" -> "United+States". A null
                 // code throws here and is only logged.
                 countryCode = countryCode.replaceAll(" ", "+");
@@ -123,7 +124,7 @@ public class ProfileViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(26);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_EDIT_PROFILE);
                 requestParamModel.setId(PreferenceHelper.getInstance().getUser().getId());
                 // The user is sent inside a ServerRequest wrapper, not as the data itself.
                 ServerRequest<User> request = new ServerRequest<>();
@@ -141,7 +142,7 @@ public class ProfileViewModel implements BaseViewModelView {
     @Override
     public void getDataFromApi(RestServiceResponse data) {
         try {
-            if (data.getRequestCode() == 25) {
+            if (data.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_PROFILE) {
                 AppLog.d(TAG, "API_REQ_VIEW_PROFILE: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
@@ -162,7 +163,7 @@ public class ProfileViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(data.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (data.getRequestCode() == 26) {
+            } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_PROFILE) {
                 AppLog.d(TAG, "API_REQ_REMOVE_STUDENT: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
@@ -185,7 +186,7 @@ public class ProfileViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
 
-            } else if (data.getRequestCode() == 12) {
+            } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The pending file and uri are cleared only on success. After a failed upload
@@ -207,7 +208,7 @@ public class ProfileViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.Img_fail_error));
                     mActivity.hideProgress();
                 }
-            } else if (data.getRequestCode() == 49) {
+            } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATES) {
                 AppLog.d(TAG, "API_REQ_GET_STATES: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
@@ -219,7 +220,7 @@ public class ProfileViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(data.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (data.getRequestCode() == 50) {
+            } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_GET_CITY) {
                 AppLog.d(TAG, "API_REQ_GET_CITY: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
@@ -249,7 +250,7 @@ public class ProfileViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(12);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             requestParamModel.setId(userId);
             requestParamModel.setModel("user");
             mHelper.callAPI(mActivity, requestParamModel);

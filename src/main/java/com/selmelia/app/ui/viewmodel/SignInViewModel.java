@@ -13,6 +13,7 @@ import com.selmelia.app.ui.activity.account.SignInActivity;
 import com.selmelia.app.ui.activity.other.AboutUsActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -50,7 +51,7 @@ public class SignInViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(2);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_LOG_IN);
                 // The entered username is sent in the user's email field, together with type
                 // "password".
                 ServerRequest request = new ServerRequest();
@@ -77,7 +78,7 @@ public class SignInViewModel implements BaseViewModelView {
         try {
             AppLog.d(TAG, "getDataFromApi: ");
 
-            if (data.getRequestCode() == 2) {
+            if (data.getRequestCode() == ApiRequestConstant.API_REQ_LOG_IN) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");

@@ -11,6 +11,7 @@ import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.account.SignUpActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
@@ -45,7 +46,7 @@ public class SignUpViewModel {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
                 mActivity.showProgress();
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(1);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_REGISTER);
                 ServerRequest request = new ServerRequest();
                 request.setType("password");
                 request.setUser(user);
@@ -62,7 +63,7 @@ public class SignUpViewModel {
 
     public void getDataFromApi(RestServiceResponse data) {
         try {
-            if (data.getRequestCode() == 1) {
+            if (data.getRequestCode() == ApiRequestConstant.API_REQ_REGISTER) {
                 AppLog.d(TAG, "API_REQ_REGISTER: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
@@ -88,7 +89,7 @@ public class SignUpViewModel {
                     mActivity.hideProgress();
                     mActivity.showAlertMessage(data.getResponseCodeMessage());
                 }
-            } else if (data.getRequestCode() == 12) {
+            } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     App.getInstance().setImgFile(null);
@@ -127,7 +128,7 @@ public class SignUpViewModel {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(12);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             requestParamModel.setId(userId);
             requestParamModel.setModel("user");
             mHelper.callAPI(mActivity, requestParamModel);

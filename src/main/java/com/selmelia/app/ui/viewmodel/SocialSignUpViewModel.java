@@ -15,6 +15,7 @@ import com.selmelia.app.model.event.RequestParamModel;
 import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -50,7 +51,7 @@ public class SocialSignUpViewModel {
                 public void onSuccess(SocialUserResponse data) {
                     RequestParamModel model = new RequestParamModel();
                     // register request
-                    model.setRequestType(1);
+                    model.setRequestType(ApiRequestConstant.API_REQ_REGISTER);
                     ServerRequest serverRequest = new ServerRequest();
                     serverRequest.setToken(data.getUserAccessToken());
                     // The type string tells the server which provider issued the token.
@@ -77,7 +78,7 @@ public class SocialSignUpViewModel {
                 public void onSuccess(SocialUserResponse data) {
                     RequestParamModel model = new RequestParamModel();
                     // register request
-                    model.setRequestType(1);
+                    model.setRequestType(ApiRequestConstant.API_REQ_REGISTER);
                     ServerRequest serverRequest = new ServerRequest();
                     serverRequest.setToken(data.getUserAccessToken());
                     serverRequest.setType("facebook");
@@ -102,7 +103,7 @@ public class SocialSignUpViewModel {
      * ignored.
      */
     public void getDataFromApi(RestServiceResponse response) {
-        if (response.getRequestCode() == 1) {
+        if (response.getRequestCode() == ApiRequestConstant.API_REQ_REGISTER) {
             AppLog.d(TAG, "API_REQ_REGISTER: ");
             if (response.getResponseCode() == 200) {
                 AppLog.d(TAG, "200: ");

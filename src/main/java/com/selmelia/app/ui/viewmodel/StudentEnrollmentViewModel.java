@@ -9,6 +9,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -44,7 +45,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
                 mActivity.showProgress();
                 RequestParamModel model = new RequestParamModel();
                 // get student list request
-                model.setRequestType(3);
+                model.setRequestType(ApiRequestConstant.API_REQ_GET_STUDENT);
                 mHelper.callAPI(mActivity, model);
 
             } else {
@@ -61,7 +62,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
     public void getDataFromApi(RestServiceResponse response) {
         try {
             // These request codes must match those set in callApi (3) and removeStudent (5).
-            if (response.getRequestCode() == 3) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -78,7 +79,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
                     mActivity.showHideEmptyDataSet(true, 1);
                     mActivity.hideProgress();
                 }
-            } else if (response.getRequestCode() == 5) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_REMOVE_STUDENT) {
                 AppLog.d(TAG, "API_REQ_REMOVE_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -110,7 +111,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
                 RequestParamModel model = new RequestParamModel();
                 model.setType(id);
                 // remove student request
-                model.setRequestType(5);
+                model.setRequestType(ApiRequestConstant.API_REQ_REMOVE_STUDENT);
                 model.setStudentId(student.getId());
                 mHelper.callAPI(mActivity, model);
             } else {

@@ -21,6 +21,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.fragment.studens.StudentProfileFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -67,7 +68,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // edit student request
-            model.setRequestType(6);
+            model.setRequestType(ApiRequestConstant.API_REQ_EDIT_STUDENT);
             model.setType(id);
             final ServerRequest serverRequest = new ServerRequest();
             if(user !=null){
@@ -97,7 +98,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // helper edit request
-            model.setRequestType(152);
+            model.setRequestType(ApiRequestConstant.API_REQ_EDIT_HELPER);
             final ServerRequest serverRequest = new ServerRequest();
 
             model.setStudentId(user.getId());
@@ -116,7 +117,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // update student permission request
-            model.setRequestType(109);
+            model.setRequestType(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION);
             model.setData(studentPermissionData);
             mHelper.callAPI(mContext, model);
         } else {
@@ -130,7 +131,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // update student search permission request
-            model.setRequestType(110);
+            model.setRequestType(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION);
             // The body is a one-key map {"searchPermission": data}. studentId goes in the id
             // field, not in the body.
             HashMap<String, Object> object = new HashMap<>();
@@ -148,7 +149,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // student view request
-            model.setRequestType(71);
+            model.setRequestType(ApiRequestConstant.API_REQ_STUDENT_VIEW);
             model.setStudentId(customerID);
             model.setType(studentType);
 
@@ -163,7 +164,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // change student login status request
-            model.setRequestType(94);
+            model.setRequestType(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS);
             model.setType(id);
             final ServerRequest serverRequest = new ServerRequest();
             serverRequest.setStudent(student);
@@ -184,7 +185,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
     public void getDataFromApi(RestServiceResponse response) {
         try {
             AppLog.d(TAG, "getDataFromApi: ");
-            if (response.getRequestCode() == 6) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_STUDENT) {
                 AppLog.d(TAG, "API_REQ_EDIT_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     // The host activity closes right after a successful edit unless the fragment's
@@ -231,7 +232,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
 
                 }
-            }else  if(response.getRequestCode()==152){
+            }else  if(response.getRequestCode()==ApiRequestConstant.API_REQ_EDIT_HELPER){
                 if(response.getResponseCode()==200){
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
@@ -258,7 +259,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                 }
             }
 
-            else if (response.getRequestCode() == 109||response.getRequestCode() == 110) {
+            else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION||response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION) {
                 AppLog.d(TAG, "API_REQ_UPDATE_STUDENT_PERMISSION: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -278,7 +279,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
 
 
 
-            else if (response.getRequestCode() == 12) {
+            else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 Log.d("DS4546456fsfsf","her eis "+new Gson().toJson(response));
 
@@ -316,7 +317,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
                 }
             }
-            else if(response.getRequestCode()==71){
+            else if(response.getRequestCode()==ApiRequestConstant.API_REQ_STUDENT_VIEW){
                 AppLog.d(TAG,"API_REQ_STUDENT_VIEW ");
                 if(response.getResponseCode()==200){
                     ServerResponse<StudentView> body= (ServerResponse<StudentView>) response.getBody();
@@ -327,7 +328,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
                 }
 
-            }else  if(response.getRequestCode()==94){
+            }else  if(response.getRequestCode()==ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS){
                 AppLog.d(TAG, "API_REQ_STUDENT_VIEW ");
                 if (response.getResponseCode() == 200) {
                     // This does the same cache update as an edit (request 6), but the activity
@@ -383,7 +384,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             mFragment.showProgress();
             RequestParamModel model = new RequestParamModel();
             // upload image request
-            model.setRequestType(12);
+            model.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             model.setId(customerId);
             model.setModel(from);
             mHelper.callAPI(mContext, model);

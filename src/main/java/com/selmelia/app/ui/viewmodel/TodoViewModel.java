@@ -13,6 +13,7 @@ import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
@@ -133,25 +134,25 @@ public class TodoViewModel implements BaseViewModelView {
     public void addTodo(Todo todo) {
         // requestParamModel is shared: each call overwrites only type and data or id, so values
         // from earlier calls stay set.
-        this.requestParamModel.setRequestType(18);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_TODO_ADD);
         this.requestParamModel.setData(generateNoteMap(todo));
         callApi();
     }
 
     public void addTodoCategory(ToDoCategory todoCategory) {
-        this.requestParamModel.setRequestType(91);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY);
         this.requestParamModel.setData(todoCategory);
         callApi();
     }
 
     public void editTodoCategory(ToDoCategory todoCategory) {
-        this.requestParamModel.setRequestType(93);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY);
         this.requestParamModel.setData(todoCategory);
         callApi();
     }
 
     public void editTodo(String title, Todo todo) {
-        this.requestParamModel.setRequestType(20);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_TODO_EDIT);
         todo.setTitle(title);
         this.requestParamModel.setData(todo);
         callApi();
@@ -160,25 +161,25 @@ public class TodoViewModel implements BaseViewModelView {
     public void deleteTodoCategory(ToDoCategoryDate todo, int position) {
         // Kept so removeTodoCategoryFromList can find the entry once the delete is done.
         this.tempTodoCategory = todo;
-        this.requestParamModel.setRequestType(92);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY);
         this.requestParamModel.setId(todo.getId());
         callApi();
     }
 
     public void deleteTodo(int id) {
-        this.requestParamModel.setRequestType(21);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_TODO_DELETE);
         this.requestParamModel.setId(id);
         callApi();
     }
 
     public void completeTodo(int id) {
-        this.requestParamModel.setRequestType(22);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_TODO_COMPLETE);
         this.requestParamModel.setId(id);
         callApi();
     }
 
     public void getTodos() {
-        this.requestParamModel.setRequestType(19);
+        this.requestParamModel.setRequestType(ApiRequestConstant.API_REQ_TODO_GET);
         callApi();
     }
 
@@ -187,13 +188,13 @@ public class TodoViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(context)) {
                 // Type 22 never shows progress, and the others only when the view is the
                 // dashboard.
-                if (requestParamModel.getRequestType() == 19
-                        || requestParamModel.getRequestType() == 20
-                        || requestParamModel.getRequestType() == 18
-                        || requestParamModel.getRequestType() == 21
-                        || requestParamModel.getRequestType() == 91
-                        || requestParamModel.getRequestType() == 92
-                        || requestParamModel.getRequestType() == 93) {
+                if (requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_TODO_GET
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_TODO_EDIT
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_TODO_ADD
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_TODO_DELETE
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY
+                        || requestParamModel.getRequestType() == ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY) {
                     if (view instanceof DashBoardActivity)
                         view.showProgress();
                 }

@@ -16,6 +16,7 @@ import com.selmelia.app.model.params.FilesMedia;
 import com.selmelia.app.rest.ServiceHelper;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.view.BaseViewModelView;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -57,7 +58,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(27);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ENTER_GRADE);
             EnterGradeDao enterGrade = new EnterGradeDao();
             int student_assignment_id = App.getInstance().get_entity_id(calenderEvent);
             // The request carries an array of ids, and this call always sends exactly one.
@@ -79,7 +80,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(55);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_IMAGE);
             requestParamModel.setData(imgUrl);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -92,7 +93,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(145);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -105,7 +106,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(146);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -133,7 +134,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(137);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_Enable_Grade);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -155,7 +156,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(137);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_Enable_Grade);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -177,7 +178,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(137);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_Enable_Grade);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -200,7 +201,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(138);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -217,7 +218,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(12);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             requestParamModel.setId(id);
             requestParamModel.setModel("studentassignment");
             mHelper.callAPI(mActivity, requestParamModel);
@@ -234,7 +235,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
         // in that branch are skipped.
         try {
             AppLog.d(TAG, "getDataFromApi: " + responseFromApi);
-            if (responseFromApi.getRequestCode() == 137) {
+            if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_Enable_Grade) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
                 if (responseFromApi.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -248,7 +249,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
 
-            } else if (responseFromApi.getRequestCode() == 138) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
                 if (responseFromApi.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -259,7 +260,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(responseFromApi.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (responseFromApi.getRequestCode() == 24) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_MARK_ATTENDANCE) {
                 AppLog.d(TAG, "API_REQ_MARK_ATTENDANCE: ");
                 if (responseFromApi.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -271,7 +272,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(responseFromApi.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (responseFromApi.getRequestCode() == 29) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
                 if (responseFromApi.getResponseCode() == 200) {
@@ -288,7 +289,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 }
 
                 mActivity.hideProgress();
-            } else if (responseFromApi.getRequestCode() == 51) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_GET_STATUS_ASSIGNMENT: ");
                 if (responseFromApi.getResponseCode() == 200) {
@@ -299,7 +300,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                     mActivity.showAlertMessage(responseFromApi.getResponseCodeMessage());
                 }
-            } else if (responseFromApi.getRequestCode() == 52) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGNMENT: ");
                 if (responseFromApi.getResponseCode() == 200) {
@@ -310,7 +311,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(responseFromApi.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (responseFromApi.getRequestCode() == 53) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
 
                 AppLog.d(TAG, "API_REQ_GET_STATUS_GRADE: ");
                 if (responseFromApi.getResponseCode() == 200) {
@@ -320,7 +321,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.showAlertMessage(responseFromApi.getResponseCodeMessage());
                     mActivity.hideProgress();
                 }
-            } else if (responseFromApi.getRequestCode() == 12) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 if (responseFromApi.getResponseCode() == 200) {
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
@@ -349,7 +350,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
 
-            } else if (responseFromApi.getRequestCode() == 55) {
+            } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
                 if (responseFromApi.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -374,7 +375,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(24);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_MARK_ATTENDANCE);
             requestParamModel.setData(presence);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -391,7 +392,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(29);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
             requestParamModel.setId(dailyLessonPlanId);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -407,7 +408,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(143);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_DRAG_ORDER);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
             mActivity.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
@@ -421,7 +422,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
         if (ValidationUtils.checkInternetConnection(mActivity)) {
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(144);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_SET_DRAG_ORDER);
             requestParamModel.setData(body);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -438,7 +439,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             if (ValidationUtils.checkInternetConnection(mActivity)) {
 
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(51);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                 requestParamModel.setData(status);
                 requestParamModel.setId(id);
 
@@ -461,7 +462,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(136);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_GRADE);
             requestParamModel.setId(dailyLessonPlanId);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -486,7 +487,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 mActivity.showProgress();
 
                 RequestParamModel requestParamModel = new RequestParamModel();
-                requestParamModel.setRequestType(51);
+                requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
                 requestParamModel.setData(ids);
                 requestParamModel.setType(status);
 
@@ -506,7 +507,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(52);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
             requestParamModel.setId(dailyLessonPlanId);
             mHelper.callAPI(mActivity, requestParamModel);
         } else {
@@ -523,7 +524,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             mActivity.showProgress();
 
             RequestParamModel requestParamModel = new RequestParamModel();
-            requestParamModel.setRequestType(53);
+            requestParamModel.setRequestType(ApiRequestConstant.API_REQ_STUDENT_GRADE);
             HashMap<String, Object> body = new HashMap<>();
             body.put("grade", id);
             body.put("customValue", customValue);

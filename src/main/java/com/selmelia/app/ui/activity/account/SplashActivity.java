@@ -30,6 +30,7 @@ import com.selmelia.app.ui.activity.DeviceUpdateActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.base.BaseView;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
@@ -226,7 +227,7 @@ public class SplashActivity extends AppCompatActivity implements BaseView {
             try {
                 if (ValidationUtils.checkInternetConnection(this)) {
                     RequestParamModel<HashMap<String, Object>> requestParamModel = new RequestParamModel<>();
-                    requestParamModel.setRequestType(46);
+                    requestParamModel.setRequestType(ApiRequestConstant.API_REQ_APP_UPDATE);
                     HashMap<String, Object> requestMap = new HashMap<>();
                     requestMap.put("mobileType", "ANDROID");
                     requestMap.put("appType", "ANDROID");

@@ -35,6 +35,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.fragment.book.BookShelfFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.viewmodel.BookListModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ImagePickerDialog;
 import com.selmelia.app.utils.ImageUtils;
@@ -556,7 +557,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
     @Override
     public void getDataFromApi(RestServiceResponse response) {
         switch (response.getRequestCode()) {
-            case 12: {
+            case ApiRequestConstant.API_REQ_UPLOAD_IMAGE: {
                 if (response.getResponseCode() == 200) {
                     hideProgress();
                     JSONObject response_data = new JSONObject();
@@ -577,7 +578,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
                 break;
             }
 
-            case 81: {
+            case ApiRequestConstant.API_REQ_ADD_BOOK: {
 
                 if (response.getResponseCode() == 200) {
                     hideProgress();
@@ -616,7 +617,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
                 break;
             }
 
-            case 87: {
+            case ApiRequestConstant.API_REQ_EDIT_BOOK: {
                 if (response.getResponseCode() == 200) {
                     hideProgress();
                     Toast.makeText(this, "Book updated successfully.",Toast.LENGTH_LONG).show();
@@ -767,7 +768,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
             if (response.getResponseCode() != 200) {
                 hideProgress();
             }
-            if (response != null && response.getRequestCode() == 112) {
+            if (response != null && response.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
                 if (response.getResponseCode() == 200) {
                     App.getInstance().ShowCustomToast(this, "Shelf added Successfully");
                     ServerResponse s = (ServerResponse) response.getBody();

@@ -41,6 +41,7 @@ import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.view.DeleteFile;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ImagePickerDialog;
 import com.selmelia.app.utils.ImageUtils;
@@ -357,7 +358,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
             // Results are routed by request code. Every branch hides the progress view, and every
             // failure shows the server's message.
             switch (response.getRequestCode()) {
-                case 55:
+                case ApiRequestConstant.API_REQ_DELETE_IMAGE:
                     // On success the body is cast but not otherwise used.
                     if (response.getResponseCode() == 200) {
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -368,7 +369,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     }
                     break;
 
-                case 85:
+                case ApiRequestConstant.API_REQ_STUDENT_BOOKREAD:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                     } else {
@@ -377,7 +378,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     }
                     break;
 
-                case 105:
+                case ApiRequestConstant.API_REQ_UNASSIGNBOOK:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                     } else {
@@ -388,7 +389,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
 
                 // The book fetched in onResume. Its result goes through setDataInView, which keeps
                 // the local lists.
-                case 82:
+                case ApiRequestConstant.API_REQ_BOOK_INFO:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -400,7 +401,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     }
                     break;
                 // Closes the screen only on success, after the toast.
-                case 86:
+                case ApiRequestConstant.API_REQ_BOOK_REMOVE:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                         AlertDialogUtils.showToast(this, response.getResponseCodeMessage());
@@ -411,7 +412,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     }
                     break;
                 // Closes the screen whether the request succeeded or failed.
-                case 81:
+                case ApiRequestConstant.API_REQ_ADD_BOOK:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -426,7 +427,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                 // The shelf toggle result. The label is rebuilt from the local list the dialog
                 // already changed. The message depends on bookshelfname, which the last toggle
                 // set: empty after an uncheck, the shelf name after a check.
-                case 115:
+                case ApiRequestConstant.API_REQ_ADDBOOKTOSHELF:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -454,7 +455,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                         showAlertMessage(response.getResponseCodeMessage());
                     }
                     break;
-                case 120:
+                case ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS:
                     if (response.getResponseCode() == 200) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
@@ -745,7 +746,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
 
             if (msg != null) {
                 switch (msg.getRequestCode()) {
-                    case 112:
+                    case ApiRequestConstant.API_REQ_ADDBOOKSHELF:
                         if (msg.getResponseCode() == 200) {
                             App.getInstance().ShowCustomToast(this, "Shelf added Successfully");
                             ServerResponse serverResponse = (ServerResponse) msg.getBody();

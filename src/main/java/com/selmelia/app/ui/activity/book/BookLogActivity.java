@@ -37,6 +37,7 @@ import com.selmelia.app.ui.fragment.book.BookShelfFragment;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ValidationUtils;
 
@@ -301,7 +302,7 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
             AppLog.d(TAG, "onDataRecive: ");
             if (null != bookLogModel) {
                 // 112: a new book shelf category was created
-                if (restServiceResponse.getRequestCode() == 112) {
+                if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
                     if (restServiceResponse.getResponseCode() == 200) {
                         App.getInstance().ShowCustomToast(BookLogActivity.this, "Shelf added Successfully");
                         ServerResponse<BookShelfCategory> bookShelfCategoryServerResponse = (ServerResponse<BookShelfCategory>) restServiceResponse.getBody();
@@ -407,7 +408,7 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
 
         // The paging spinner is hidden for any response, whatever its code.
         progressBar.setVisibility(View.GONE);
-        if (body.getRequestCode() == 115) {
+        if (body.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKTOSHELF) {
             if (body.getResponseCode() == 200) {
                 hideProgress();
                 ServerResponse<List<Book>> bookListResponse = (ServerResponse<List<Book>>) body.getBody();
@@ -424,7 +425,7 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
                 hideProgress();
                 showAlertMessage(body.getResponseCodeMessage());
             }
-        } else if (body.getRequestCode() == 120) {
+        } else if (body.getRequestCode() == ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS) {
             if (body.getResponseCode() == 200) {
                 hideProgress();
                 ServerResponse<Book> bookListResponse = (ServerResponse<Book>) body.getBody();

@@ -33,6 +33,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.viewmodel.BookListModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.ImageUtils;
 import com.selmelia.app.utils.PreferenceHelper;
 
@@ -227,7 +228,7 @@ public class BookUserFeedback extends BaseActivity implements BaseViewModelView,
     public void getDataFromApi(RestServiceResponse req) {
         int code = req.getRequestCode();
         switch (code) {
-            case 120:
+            case ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS:
                 if (req.getResponseCode() == 200) {
                     hideProgress();
                     // The body is cast to ServerResponse only on a 200 reply.
@@ -238,7 +239,7 @@ public class BookUserFeedback extends BaseActivity implements BaseViewModelView,
                     showAlertMessage(req.getResponseCodeMessage());
                 }
                 break;
-            case 85:
+            case ApiRequestConstant.API_REQ_STUDENT_BOOKREAD:
                 hideProgress();
                 // A reply for request 85 closes the screen.
                 finish();

@@ -28,6 +28,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
@@ -306,10 +307,10 @@ public class MyBookTabActivity extends BaseActivity implements BaseViewDrawer, V
             if (data.getResponseCode() != 200) {
                 hideProgress();
             }
-            if (bookLogModel != null && data.getRequestCode() == 111) {
+            if (bookLogModel != null && data.getRequestCode() == ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES) {
 
                 hideProgress();
-            } else if (bookLogModel != null && data.getRequestCode() == 112) {
+            } else if (bookLogModel != null && data.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
 
                 hideProgress();
             }

@@ -26,6 +26,7 @@ import com.selmelia.app.ui.adapter.chores.ChoreAdapter;
 import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.ChoresViewModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -453,15 +454,15 @@ import org.greenrobot.eventbus.Subscribe;
      public void onDataReceived(RestServiceResponse data) {
          try {
              // These request codes only end the progress display; no data is read from them.
-             if (data.getRequestCode() == 125) {
+             if (data.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT) {
                  hideProgress();
              }
-             if (data.getRequestCode() == 149) {
+             if (data.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES_MARK) {
                  hideProgress();
              }
 
              // chore list response
-             if (data.getRequestCode()== 147) {
+             if (data.getRequestCode()== ApiRequestConstant.API_REQ_GET_CHORES) {
                  hideProgress ();
                  // A non-200 chore response hides the progress but leaves the list and the empty
                  // view as they were.

@@ -34,6 +34,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.ChoresViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.ImagePickerDialog;
@@ -272,9 +273,9 @@ public class Chores_Detail extends BaseActivity implements BackPressCallback, Ba
         try {
             hideProgress();
             // 125: appointment deleted, 148: chore detail loaded
-            if (response.getRequestCode() == 125) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT) {
                 onBackPressed();
-            } else if (response.getRequestCode() == 148) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES_DETAIL) {
                 choreManagerModels = ((ServerResponse<ChoreDetailModel>) response.getBody()).getData();
                 if (choreManagerModels != null) {
                     tv_chore_title.setText(choreManagerModels.getAppointment().getTitle());

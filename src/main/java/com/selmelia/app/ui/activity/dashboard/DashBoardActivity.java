@@ -107,6 +107,7 @@ import com.selmelia.app.ui.view.DashboardView;
 import com.selmelia.app.ui.viewmodel.DashboardViewModel;
 import com.selmelia.app.ui.viewmodel.TodoViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -1238,7 +1239,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
         if (mStudentList != null && mStudentList.size() <= 1) {
             setStudentListData();
         }
-        if (response.getRequestCode() == 150) {
+        if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_GRADE_Book) {
             rlProgressGradeBook.setVisibility(View.GONE);
             ServerResponse serverResponse = (ServerResponse) response.getBody();
             Map<String, List<GradeBookModelClass>> lists = (Map<String, List<GradeBookModelClass>>) serverResponse.getData();
@@ -1248,13 +1249,13 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             txtGrading_Book_More.setText("See Less");
             set_grading_adapter();
             call_cound_api();
-        } else if (response.getRequestCode() == 151) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_GRADE_Book_count) {
             ServerResponse serverResponse = (ServerResponse) response.getBody();
             Map<String, Double> countMap = (Map<String, Double>) serverResponse.getData();
             // The count arrives as a Double and is rounded to an int. Example: 12.0 shows as 12.
             int total = (int) Math.round(countMap.get("ungradedCount"));
             tv_total_assignemnts.setText("" + total);
-        } else if (response.getRequestCode() == 53) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
             // Code 53 reloads the grade book unless ShowAll is true. The reload uses the filters
             // stored on this screen.
             if (ShowAll != null) {
@@ -1272,12 +1273,12 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
         if (response.getResponseCode() != 200) {
             hideProgress();
         }
-        if (response.getRequestCode() == 92 || response.getRequestCode() == 21) {
+        if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY || response.getRequestCode() == ApiRequestConstant.API_REQ_TODO_DELETE) {
             hideProgress();
-        } else if (response.getRequestCode() == 149) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES_MARK) {
             hideProgress();
 
-        } else if (response.getRequestCode() == 104) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VACATION_VIEW) {
             hideProgress();
             ServerResponse serverResponse = (ServerResponse) response.getBody();
             EditAppointment appointment = (EditAppointment) serverResponse.getData();
@@ -1304,7 +1305,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             } else {
                 openDetailDaysOff(data);
             }
-        } else if (response.getRequestCode() == 117) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_SAVE_VACATION) {
             // Codes 117, 118 and 119 reload everything on 200 and otherwise only hide progress.
             if (response.getResponseCode() == 200) {
                 onRefresh();
@@ -1313,14 +1314,14 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
 
             }
 
-        } else if (response.getRequestCode() == 118) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_VACATION) {
             if (response.getResponseCode() == 200) {
                 onRefresh();
             } else {
                 hideProgress();
             }
 
-        } else if (response.getRequestCode() == 119) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_VACATION) {
             hideProgress();
             if (response.getResponseCode() == 200) {
                 onRefresh();
@@ -1328,7 +1329,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 hideProgress();
             }
 
-        } else if (response.getRequestCode() == 51) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
             hideProgress();
             ServerResponse serverResponse = (ServerResponse) response.getBody();
 
@@ -1339,7 +1340,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             } else {
                 showAlertMessage(serverResponse.getMessage());
             }
-        } else if (response.getRequestCode() == 123) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_WIDGET) {
             hideProgress();
             ServerResponse serverResponse = (ServerResponse) response.getBody();
             if (response.getResponseCode() == 200) {
@@ -1360,12 +1361,12 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 showAlertMessage(serverResponse.getMessage());
             }
 
-        } else if (response.getRequestCode() == 103) {
+        } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN) {
             hideProgress();
             mViewModel.callProfileViewAPI();
         }
         try {
-            if (response.getRequestCode() == 59) {//API_REQ_GET_NOTIFICATIONS
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_NOTIFICATIONS) {
                 AppLog.d(TAG, "API_REQ_GET_NOTIFICATIONS: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -1373,7 +1374,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                     NotificationsResponse notificationsResponse = (NotificationsResponse) serverResponse.getData();
                     App.getInstance().setReminderCount(notificationsResponse.getUnreadNotifications());
                 }
-            } else if (response.getRequestCode() == 25) {//API_REQ_PROFILE_VIEW
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_PROFILE) {
                 // Rebuilding the menu makes the alert badge pick up the unread count saved by code
                 // 59.
                 invalidateOptionsMenu();
@@ -1444,14 +1445,14 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                         Helper_edit_permisssion = true;
                     }
                 }
-            } else if (response.getRequestCode() == 72) {//API_REQ_GET_GRADES
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GRADES) {
                 AppLog.d(TAG, "API_REQ_GET_GRADES: ");
                 if (response.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     PreferenceHelper.getInstance().saveGrades((ArrayList) serverResponse.getData());
                 }
-            } else if (response.getRequestCode() == 92) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY) {
                 mTodoViewModel.removeTodoCategoryFromList(todoCategoryList);
                 Collections.sort(todoCategoryList);
                 setDataInToDoView(todoCategoryList, todoCategoryList.size());

@@ -35,6 +35,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.dialog.CalendarFilterDailog;
 import com.selmelia.app.ui.viewmodel.DashboardViewModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.KeybordUtils;
 
@@ -322,7 +323,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
     public void onDataReceive(RestServiceResponse pRestServiceResponse) {
         try {
             hideProgress();
-            if (pRestServiceResponse.getRequestCode() == 150) {
+            if (pRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_GRADE_Book) {
                 loading = false;
                 Map<String, Object> itemDescriptionList = (Map<String, Object>) ((ServerResponse) pRestServiceResponse.getBody()).getData();
 
@@ -352,7 +353,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 set_grading_adapter();
 
 
-            } else if (pRestServiceResponse.getRequestCode() == 151) {
+            } else if (pRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_GRADE_Book_count) {
                 Map<String, Object> itemDescriptionList = (Map<String, Object>) ((ServerResponse) pRestServiceResponse.getBody()).getData();
 
                 // The count arrives as a Double in the untyped map and is rounded before display,
@@ -361,7 +362,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 int assignment_count = (int) Math.round(data12);
 
                 tv_total_assignemnts.setText(assignment_count + "");
-            } else if (pRestServiceResponse.getRequestCode() == 108) {
+            } else if (pRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_FILTER_LESSONS) {
                 ServerResponse response = ((ServerResponse) pRestServiceResponse.getBody());
                 if (pRestServiceResponse.getResponseCode() == 200) {
                     lessonPlans.clear();
@@ -369,7 +370,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                     // dialog gets whichever list is held when the filter item is tapped.
                     lessonPlans = (List<LessonPlan>) ((ServerResponse) pRestServiceResponse.getBody()).getData();
                 }
-            } else if (pRestServiceResponse.getRequestCode() == 53) {
+            } else if (pRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
 
                 if (ShowAll != null && ShowAll) {
 

@@ -21,6 +21,7 @@ import com.selmelia.app.ui.adapter.TodoCollapseAdapter;
 import com.selmelia.app.ui.view.DividerItemDecoration;
 import com.selmelia.app.ui.viewmodel.TodoViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
@@ -141,7 +142,7 @@ public class TodoActivity extends BaseListingActivity {
                 ServerResponse response = (ServerResponse) restServiceResponse.getBody();
                 int apiRequestCode = restServiceResponse.getRequestCode();
                 switch (apiRequestCode) {
-                    case 19:
+                    case ApiRequestConstant.API_REQ_TODO_GET:
                         AppLog.d(TAG, "Callback of = > API_REQ_TODO_GET");
                         try {
                             // A list that fails validation, including an empty one, hides the
@@ -156,7 +157,7 @@ public class TodoActivity extends BaseListingActivity {
                             AppLog.e(TAG, e.getMessage(), e);
                         }
                         break;
-                    case 18:
+                    case ApiRequestConstant.API_REQ_TODO_ADD:
                         AppLog.d(TAG, "Callback of = > API_REQ_TODO_ADD");
                         try {
                             ServerResponse todo = (ServerResponse) restServiceResponse.getBody();
@@ -170,12 +171,12 @@ public class TodoActivity extends BaseListingActivity {
                             AppLog.e(TAG, e.getMessage(), e);
                         }
                         break;
-                    case 21:
+                    case ApiRequestConstant.API_REQ_TODO_DELETE:
                     // These requests only need the progress indicator cleared.
-                    case 22:
+                    case ApiRequestConstant.API_REQ_TODO_COMPLETE:
                         hideProgress();
                         break;
-                    case 92:
+                    case ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY:
                         hideProgress();
                         // Removing a category changes the group count, so the adapter is rebuilt
                         // from the list.

@@ -18,6 +18,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.TodoViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -138,11 +139,11 @@ public class TodoAddCategory extends BaseActivity implements BaseViewDrawer, Vie
         try {
             int requestCode = restServiceResponse.getRequestCode();
             // Only the add (91) and edit (93) answers belong to this screen.
-            if (requestCode != 91 && requestCode != 93) {
+            if (requestCode != ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY && requestCode != ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY) {
                 return;
             }
             if (restServiceResponse.getResponseCode() == 200) {
-                if (requestCode == 91) {
+                if (requestCode == ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY) {
                     AppLog.d(TAG, "Callback of = > API_REQ_POST_ADD_TODOCATEGORY");
                     ServerResponse response = (ServerResponse) restServiceResponse.getBody();
                     ToDoCategory added = (ToDoCategory) response.getData();

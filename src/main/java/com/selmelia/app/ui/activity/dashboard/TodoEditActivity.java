@@ -17,6 +17,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.TodoViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -127,7 +128,7 @@ public class TodoEditActivity extends BaseActivity implements BaseViewDrawer, Vi
     public void onDataReceive(RestServiceResponse restServiceResponse) {
         try {
             // Only the to-do edit answer (20) belongs to this screen.
-            if (restServiceResponse.getRequestCode() != 20) {
+            if (restServiceResponse.getRequestCode() != ApiRequestConstant.API_REQ_TODO_EDIT) {
                 return;
             }
             AppLog.d(TAG, "Callback of = > API_REQ_TODO_EDIT");

@@ -46,6 +46,7 @@ import com.selmelia.app.ui.dialog.AssignmentTypeDialog;
 import com.selmelia.app.ui.fragment.AddResourcesFragment;
 import com.selmelia.app.ui.fragment.lesson_assignment.NotepadEditTextFragment;
 import com.selmelia.app.ui.viewmodel.CalendarEditLessonPlanViewModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -257,7 +258,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
     @Subscribe
     public void onDataReceived(RestServiceResponse response) {
         try {
-            if (response.getRequestCode() == 131) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
                     course_list = (Course_List) ((ServerResponse) response.getBody()).getData();
@@ -265,7 +266,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
                 } else {
                     showAlertMessage(response.getResponseCodeMessage());
                 }
-            } else if (response.getRequestCode() == 139) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
                     // The new type is added to the list and chosen.
@@ -278,7 +279,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
                 } else {
                     showAlertMessage(response.getResponseCodeMessage());
                 }
-            } else if (response.getRequestCode() == 140) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE) {
                 hideProgress();
                 if (response.getResponseCode() != 200) {
                     showAlertMessage(response.getResponseCodeMessage());

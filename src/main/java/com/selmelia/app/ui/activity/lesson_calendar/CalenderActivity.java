@@ -68,6 +68,7 @@ import com.selmelia.app.ui.dialog.CalendarFilterDailog;
 import com.selmelia.app.ui.dialog.DaysOffDialog;
 import com.selmelia.app.ui.viewmodel.CalendarViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -902,18 +903,18 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
     public void onDataRecive(RestServiceResponse responeCallBack) {
         try {
             AppLog.d(TAG, "here is responce code " + responeCallBack.getResponseCode() + " request code " + responeCallBack.getRequestCode() + "onDataRecive: " + new Gson().toJson(responeCallBack));
-            if (responeCallBack.getRequestCode() == 149) {
+            if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES_MARK) {
                 hideProgress();
-            } else if (responeCallBack.getRequestCode() == 51) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
                 hideProgress();
                 if (responeCallBack.getResponseCode() == 200) {
                     Toast.makeText(CalenderActivity.this, "Status Updated", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(CalenderActivity.this, responeCallBack.getResponseCodeMessage(), Toast.LENGTH_SHORT).show();
                 }
-            } else if (responeCallBack.getRequestCode() == 136) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_GRADE) {
                 hideProgress();
-            } else if (responeCallBack.getRequestCode() == 16) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
                 if (responeCallBack.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");
@@ -923,7 +924,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                     showAlertMessage(responeCallBack.getResponseCodeMessage());
                     hideProgress();
                 }
-            } else if (responeCallBack.getRequestCode() == 104) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_VACATION_VIEW) {
                 hideProgress();
                 Appointment appointment = ((ServerResponse<EditAppointment>) responeCallBack.getBody()).getData().getAppointment();
                 // isEditdayoff decides whether the same response opens the edit dialog or the
@@ -944,38 +945,38 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 } else
                     openDetailDaysOff(appointment);
 
-            } else if (responeCallBack.getRequestCode() == 117) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_SAVE_VACATION) {
                 if (responeCallBack.getResponseCode() == 200) {
                     getDataFromApi();
                 } else {
                     hideProgress();
                 }
 
-            } else if (responeCallBack.getRequestCode() == 118) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_VACATION) {
                 if (responeCallBack.getResponseCode() == 200) {
                     getDataFromApi();
                 } else {
                     hideProgress();
                 }
-            } else if (responeCallBack.getRequestCode() == 119 || responeCallBack.getRequestCode() == 134) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_VACATION || responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT) {
                 hideProgress();
                 if (responeCallBack.getResponseCode() == 200) {
                     getDataFromApi();
                 } else {
                     hideProgress();
                 }
-            } else if (responeCallBack.getRequestCode() == 108) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_FILTER_LESSONS) {
                 hideProgress();
                 ServerResponse<List<LessonPlan>> listServerResponse = (ServerResponse<List<LessonPlan>>) responeCallBack.getBody();
                 lessonPlans = ((ServerResponse<List<LessonPlan>>) responeCallBack.getBody()).getData();
 
-            } else if (responeCallBack.getRequestCode() == 51) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
                 if (responeCallBack.getResponseCode() != 200) {
                     getDataFromApi();
                 } else {
                     getDataFromApi();
                 }
-            } else if (responeCallBack.getRequestCode() == 28) {
+            } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_CALENDER_DATA) {
                 AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
                 if (responeCallBack.getResponseCode() == 200) {
                     AppLog.d(TAG, "200: ");

@@ -67,6 +67,7 @@ import com.selmelia.app.ui.fragment.AddResourcesFragment;
 import com.selmelia.app.ui.fragment.lesson_assignment.NotepadEditTextFragment;
 import com.selmelia.app.ui.view.Bottom_sheetColors_listner;
 import com.selmelia.app.ui.viewmodel.CalendarLessonPlanViewModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -913,7 +914,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                 }
             }, 1000);
             // Request 131 carries the course list. A non-200 reply requests it again at once.
-            if (response.getRequestCode() == 131) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 coursesName.clear();
                 if (response.getResponseCode() == 200) {
                     ServerResponse model = (ServerResponse) response.getBody();
@@ -938,7 +939,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     mViewModel.CallCourseData();
                 }
 
-            } else if (response.getRequestCode() == 132) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_SET_SELECTED_COURSE) {
                 // Request 132 carries the lesson names. Both lists are cleared first so a failed
                 // reply leaves no names from the previous course.
                 Lesson_name.clear();
@@ -958,7 +959,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     mViewModel.callSetCourseName(mEdtCourseName.getText().toString().trim());
                 }
 
-            } else if (response.getRequestCode() == 139) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE) {
                 if (response.getResponseCode() == 200) {
                     ServerResponse model = (ServerResponse) response.getBody();
                     // Request 139 returns a newly added assignment type. It is appended and then
@@ -969,9 +970,9 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     currentSelectedButton = ((Course_List.AssignmentType) model.getData()).getName();
                     setAssignmentTypeSpinner(true);
                 }
-            } else if (response.getRequestCode() == 140) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE) {
                 hideProgress();
-            } else if (response.getRequestCode() == 11 || response.getRequestCode() == 133) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN || response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course) {
                 if (response.getResponseCode() == 200) {
                     finish();
                 } else {

@@ -60,6 +60,7 @@ import com.selmelia.app.ui.fragment.lesson_assignment.ShowFilesFragment;
 import com.selmelia.app.ui.view.Bottom_sheetColors_listner;
 import com.selmelia.app.ui.viewmodel.CreateLessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ImagePickerDialog;
 import com.selmelia.app.utils.KeybordUtils;
@@ -1079,12 +1080,12 @@ int selected_position=-1;
     public void onDataRecive(RestServiceResponse mServiceResponse) {
         try {
             // Code 11 leaves the progress view showing, and every other code hides it.
-            if(mServiceResponse.getRequestCode()!=11){
+            if(mServiceResponse.getRequestCode()!=ApiRequestConstant.API_REQ_ADD_LESSON_PLAN){
                 hideProgress();
             }
             // Code 131 carries the course names, which are wrapped one per entry for the
             // autocomplete. All other codes go to the view model.
-            if(mServiceResponse.getRequestCode()==131){
+            if(mServiceResponse.getRequestCode()==ApiRequestConstant.API_REQ_GET_COURSE_List){
                 ServerResponse response = (ServerResponse) mServiceResponse.getBody();
                 Course_List course_list=(Course_List)response.getData();
                 ArrayList<GetLessonNameList> listLessonName = new ArrayList<>();

@@ -79,6 +79,7 @@ import com.selmelia.app.ui.view.Bottom_sheetColors_listner;
 import com.selmelia.app.ui.view.DeleteFile;
 import com.selmelia.app.ui.viewmodel.EditLessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -1703,7 +1704,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
         try {
             AppLog.d(TAG, "onDataRecive:  => " + response.getRequestCode());
 
-            if (response.getRequestCode() == 131) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
                     call_course_data = true;
@@ -1723,7 +1724,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
 
                 }
 
-            } else if (response.getRequestCode() == 142) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
                     // A new grade sheet is built for each response.
@@ -1796,8 +1797,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 } else {
                     Toast.makeText(this, response.getResponseCodeMessage(), Toast.LENGTH_LONG).show();
                 }
-            } else if (response.getRequestCode() == 51 || response.getRequestCode() == 136
-                    || response.getRequestCode() == 53) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT || response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_GRADE
+                    || response.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
                 hideProgress();
             } else {
                 mViewModel.getDataFromApi(response);

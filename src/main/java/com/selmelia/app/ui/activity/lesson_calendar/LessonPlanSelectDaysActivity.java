@@ -40,6 +40,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.Bottom_sheetColors_listner;
 import com.selmelia.app.ui.viewmodel.LessonSelectDayViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -615,7 +616,7 @@ public class LessonPlanSelectDaysActivity extends BaseActivity implements BaseVi
             // Request code 135 is handled here: every CourseData's lessons are flattened into one
             // list, and only those still running are shown. Every other response goes to the view
             // model.
-            if (event.getRequestCode() == 135) {
+            if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT) {
                 if (event.getResponseCode() == 200) {
                     ServerResponse response = (ServerResponse) event.getBody();
                     for (CourseData data : (List<CourseData>) response.getData()) {

@@ -33,6 +33,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.LessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.OnAdapterClickListner;
@@ -146,7 +147,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
             // Request code 10 carries a LessonListingResponse. getType() picks the target list: 0
             // fills My Lesson Plans and anything else fills Archived Lessons, whichever tab is
             // selected.
-            if (response.getRequestCode() == 10) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN) {
                 if (response.getResponseCode() == 200) {
                     ServerResponse server = ((ServerResponse) response.getBody());
                     ArrayList<CourseData> course = ((LessonListingResponse) server.getData()).getLessons();
@@ -183,7 +184,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
                 // which view model handles it.
                 if (mTabView.getSelectedTabPosition() == 0) {
 
-                    if(response.getRequestCode() == 129){
+                    if(response.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON){
                         if(response.getResponseCode() == 200) {
                             Toast.makeText(LessonPlannerActivity.this,"Lesson Archived successfully!",Toast.LENGTH_SHORT).show();
 
@@ -197,7 +198,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
                     mylessonViewModel.getDataFromApi(response);
 
                 } else {
-                    if(response.getRequestCode() == 129){
+                    if(response.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON){
                         if(response.getResponseCode() == 200) {
                             Toast.makeText(LessonPlannerActivity.this,"Lesson Unarchived successfully!",Toast.LENGTH_SHORT).show();
 

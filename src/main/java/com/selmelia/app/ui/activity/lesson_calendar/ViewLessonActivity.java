@@ -30,6 +30,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.DeleteFile;
 import com.selmelia.app.ui.viewmodel.LessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
@@ -124,7 +125,7 @@ public class ViewLessonActivity extends BaseActivity implements BaseViewDrawer, 
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(serviceResponse));
             // Request code 105 only clears the progress overlay. Every other response goes to the
             // view model.
-            if (serviceResponse.getRequestCode() == 105) {
+            if (serviceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UNASSIGNBOOK) {
                 hideProgress();
             } else {
                 mViewModel.getDataFromApi(serviceResponse);

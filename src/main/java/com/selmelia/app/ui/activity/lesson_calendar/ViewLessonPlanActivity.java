@@ -70,6 +70,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.DeleteFile;
 import com.selmelia.app.ui.viewmodel.ViewLessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.ImagePickerDialog;
@@ -1242,14 +1243,14 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
         try {
             // Request codes are compared as plain numbers. Codes 105, 136 and 146 only end the
             // progress state, and 52 also closes the screen.
-            if (mRestServiceResponse.getRequestCode() == 105) {
+            if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UNASSIGNBOOK) {
                 hideProgress();
-            } else if (mRestServiceResponse.getRequestCode() == 136) {
+            } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_GRADE) {
                 hideProgress();
-            } else if (mRestServiceResponse.getRequestCode() == 52) {
+            } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT) {
                 hideProgress();
                 finish();
-            } else if (mRestServiceResponse.getRequestCode() == 145) {
+            } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES) {
                 if (mRestServiceResponse.getResponseCode() == 200) {
                     ServerResponse<BookResponse> response = (ServerResponse<BookResponse>) mRestServiceResponse.getBody();
                     BookResponse bookResponse = response.getData();
@@ -1271,9 +1272,9 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                 // 200.
                 resourcesAdapter.notifyDataSetChanged();
                 hideProgress();
-            } else if (mRestServiceResponse.getRequestCode() == 146) {
+            } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA) {
                 hideProgress();
-            } else if (mRestServiceResponse.getRequestCode() == 143) {
+            } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_DRAG_ORDER) {
                 if (mRestServiceResponse.getResponseCode() == 200) {
                     ServerResponse<Drag_order> response = (ServerResponse<Drag_order>) mRestServiceResponse.getBody();
                     if (response != null && response.getData() != null) {

@@ -29,6 +29,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.NotificationViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -368,7 +369,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
 
         AppLog.d(TAG, "onDataRecive: ");
         // 59: get notifications
-        if (response.getRequestCode() == 59)
+        if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_NOTIFICATIONS)
         {
             AppLog.d(TAG, "API_REQ_GET_NOTIFICATIONS: ");
             switch (response.getResponseCode())
@@ -390,7 +391,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
             }
         }
         // 60: delete notification
-        else if (response.getRequestCode() == 60)
+        else if (response.getRequestCode() == ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE)
         {
             AppLog.d(TAG, "API_REQ_NOTIFICATIONS_DELETE: ");
             switch (response.getResponseCode())
@@ -404,7 +405,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
             }
         }
         // 61: mark notification(s) as read
-        else if (response.getRequestCode() == 61)
+        else if (response.getRequestCode() == ApiRequestConstant.API_REQ_NOTIFICATIONS_READ)
         {
             AppLog.d(TAG, "API_REQ_NOTIFICATIONS_READ: ");
             switch (response.getResponseCode())

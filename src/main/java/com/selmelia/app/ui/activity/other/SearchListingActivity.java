@@ -30,6 +30,7 @@ import com.selmelia.app.ui.base.BaseView;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.viewmodel.LessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -430,7 +431,7 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
     @Override
     public void getDataFromApi(RestServiceResponse response) {
         //Api response for lesson plan list
-        if (response.getRequestCode() == 76) {
+        if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST) {
             AppLog.d(TAG, "API_REQ_GET_LESSON_PLAN_LIST");
             //For response code == 200
             if (response.getResponseCode() == 200) {
@@ -447,7 +448,7 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
                 hideProgress();
         }
         //Api response for import lesson plan
-        else if (response.getRequestCode() == 77) {
+        else if (response.getRequestCode() == ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN) {
             AppLog.d(TAG, "API_REQ_IMPORT_LESSON_PLAN");
             //For response code == 200
             if (response.getResponseCode() == 200) {

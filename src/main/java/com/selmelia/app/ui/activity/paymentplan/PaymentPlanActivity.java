@@ -38,6 +38,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BudgetViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Constant;
 
@@ -121,7 +122,7 @@ public class PaymentPlanActivity extends BaseActivity implements BaseViewDrawer,
         try {
             hideProgress();
             AppLog.d(TAG, "onDataReceive: " + new Gson().toJson(response));
-            if (response.getRequestCode() == 103) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN) {
                 Constant.iscallProfileViewAPI = true;
                 finish();
             } else {

@@ -55,6 +55,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.ProfileViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
@@ -933,7 +934,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         try	{
             AppLog.d(TAG,	"onDataRecive: "	+	data.getRequestCode()	+	" = > "	+	data.getResponseCode());
             // 153: password verification, 26: profile update
-            if (data.getRequestCode() == 153) {
+            if (data.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS) {
                 if (data.getResponseCode() == 200) {
                     isVerifiedPass = true;
                     dialog.dismiss();
@@ -944,7 +945,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     App.getInstance().ShowCustomToast(ProfileActivity.this,data.getResponseCodeMessage());
                 }
 
-            }else if	(data.getRequestCode()	==	26 && isVerifiedPass)	{
+            }else if	(data.getRequestCode()	==	ApiRequestConstant.API_REQ_EDIT_PROFILE && isVerifiedPass)	{
                 hideProgress();
                 if	(data.getResponseCode()	==	200)	{
                     // A save that followed a password check sends the user to sign in again and

@@ -36,6 +36,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.view.BaseViewModelView;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
@@ -549,7 +550,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
         // Only codes 83, 84 and 88 are handled; others are ignored. The progress view is hidden on
         // success and on failure alike.
         switch (response.getRequestCode()) {
-            case 83:
+            case ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN:
                 if (response.getResponseCode() == 200) {
                     hideProgress();
                     setDataInView((List) ((ServerResponse) response.getBody()).getData());
@@ -558,7 +559,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
                     showAlertMessage(response.getResponseCodeMessage());
                 }
                 break;
-            case 84:
+            case ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN:
                 if (response.getResponseCode() == 200) {
                     hideProgress();
                     // No result is set here, so the caller receives the default RESULT_CANCELED.
@@ -568,7 +569,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
                     showAlertMessage(response.getResponseCodeMessage());
                 }
                 break;
-            case 88:
+            case ApiRequestConstant.API_REQ_GET_STUDENT_LESSONASSIGN:
                 if (response.getResponseCode() == 200) {
                     hideProgress();
                         Intent returnIntent = new Intent();

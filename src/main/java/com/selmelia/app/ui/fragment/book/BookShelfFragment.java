@@ -21,6 +21,7 @@ import com.selmelia.app.ui.adapter.mybook.BookShelfAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import java.text.ParseException;
@@ -192,14 +193,14 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
 
             // Request 111 loads the categories and 112 adds one. Requests 113 and 114 only show
             // the message and reload on failure.
-            if (bookListModel != null && response.getRequestCode() == 111) {
+            if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
 
                     setDataInView((List<BookShelfCategory>)((ServerResponse)response.getBody()).getData());
                 }
             }
-            else if (bookListModel != null && response.getRequestCode() == 112) {
+            else if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
                 hideProgress();
 
                 ServerResponse serverResponse=(ServerResponse)response.getBody();
@@ -216,7 +217,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
                 }
 
             }
-            else if (bookListModel != null && response.getRequestCode() == 113) {
+            else if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATEBOOKSHELF) {
                 hideProgress();
                 showAlertMessage(((ServerResponse)response.getBody()).getMessage());
                 // A success leaves the list as it is. Any code other than 200 fetches the whole
@@ -227,7 +228,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
                 }
 
             }
-            else if (bookListModel != null && response.getRequestCode() == 114) {
+            else if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_DELETEBOOKSHELF) {
                 hideProgress();
                 showAlertMessage(((ServerResponse)response.getBody()).getMessage());
 

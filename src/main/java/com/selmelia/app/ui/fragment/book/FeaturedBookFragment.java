@@ -24,6 +24,7 @@ import com.selmelia.app.ui.adapter.mybook.FeaturedBookAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BookListModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import java.text.ParseException;
@@ -200,7 +201,7 @@ public class FeaturedBookFragment extends Fragment implements BaseViewDrawer {
 
             // Only request code 121 is handled. A non-200 reply hides progress but keeps the
             // existing rows.
-            if (bookListModel != null && response.getRequestCode() == 121) {
+            if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
 

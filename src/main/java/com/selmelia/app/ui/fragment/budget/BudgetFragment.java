@@ -20,6 +20,7 @@ import com.selmelia.app.model.event.RestServiceResponse;
 import com.selmelia.app.ui.adapter.budget.BudgetExpandableListAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BudgetViewModel;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class BudgetFragment extends Fragment implements BaseViewDrawer {
             hideProgress();
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(restResponse));
             // Budget deleted successfully: drop it from the list
-            if (restResponse.getResponseCode() == 200 && restResponse.getRequestCode() == 102) {
+            if (restResponse.getResponseCode() == 200 && restResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_BUDGET) {
                 // mIndex is the row from the latest deleteBudget call. With an empty list the
                 // adapter is null, and the exception is caught and logged.
                 expandableListAdapter.updateList(mIndex);

@@ -35,6 +35,7 @@ import com.selmelia.app.ui.adapter.AssignmentTypeSpinnerAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.dialog.AssignmentTypeDialog;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import java.lang.reflect.Method;
@@ -1555,7 +1556,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             // The whole response is logged as JSON.
             AppLog.d(TAG, "onDataReceived: " + new Gson().toJson(restServiceResponse));
             // Course list with its assignment types
-            if(restServiceResponse.getRequestCode() == 131){
+            if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List){
                 if (restServiceResponse.getResponseCode() == 200) {
                     ServerResponse<Course_List> myChildren = (ServerResponse<Course_List>) restServiceResponse.getBody();
                     // The course list from this request is applied only in CreateLessonActivity.
@@ -1571,7 +1572,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                 }
             }
             // Assignment type added
-            else if(restServiceResponse.getRequestCode() == 139){
+            else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE){
                 if (restServiceResponse.getResponseCode() == 200) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                    if(course_list!= null) {
@@ -1585,7 +1586,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                    }
                 }
             // Assignment type edited
-            }else if(restServiceResponse.getRequestCode() == 140){
+            }else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE){
                 if (restServiceResponse.getResponseCode() == 200) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                     if(course_list!= null) {
@@ -1605,7 +1606,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                 }
             }
             // Assignment type deleted
-            else if(restServiceResponse.getRequestCode() == 141){
+            else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE){
                 if (restServiceResponse.getResponseCode() == 200) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                     if(course_list!= null) {

@@ -31,6 +31,7 @@ import com.selmelia.app.ui.adapter.LessonAssignNewAdapter;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.LessonAssignNewViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -210,7 +211,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
 
         try {
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(response));
-            if (response.getRequestCode() == 13) {
+            if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
                 if (response.getResponseCode() == 200) {
                     hideProgress();
@@ -233,7 +234,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
                     showAlertMessage(response.getResponseCodeMessage());
                     hideProgress();
                 }
-            } else if (response.getRequestCode() == 130) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_COPY_LESSON) {
                 hideProgress();
 
                 if (response.getResponseCode() == 200) {
@@ -293,7 +294,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
                 } else {
                     Toast.makeText(getContext(), response.getResponseCodeMessage(), Toast.LENGTH_SHORT).show();
                 }
-            } else if (response.getRequestCode() == 8) {
+            } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_LESSON) {
                 hideProgress();
                 if (response.getResponseCode() == 200) {
                     final ServerResponse responseData = (ServerResponse) response.getBody();
