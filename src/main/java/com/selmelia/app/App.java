@@ -46,6 +46,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class App extends Application {
         mRestClient.getStudent().enqueue(new Callback<ServerResponse<List<Student>>>() {
             @Override
             public void onResponse(Call<ServerResponse<List<Student>>> call, Response<ServerResponse<List<Student>>> response) {
-                if (response.code() == 200 && response.body() != null && response.body().getData() != null) {
+                if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null && response.body().getData() != null) {
                     HashMap<String, Student> map = new HashMap<>();
                     studentList.clear();
                     for (Student student : response.body().getData()) {

@@ -2074,7 +2074,7 @@ public class RestService {
                                 AppLog.d("responselogout", response.toString());
                                 // Local data is wiped and the app restarted only on HTTP 200. Any
                                 // other status leaves local state as it is and only reports.
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     Utils.onLogoutClearData();
                                     Intent i = new Intent(App.getInstance(), SocialSignUpActivity.class);
                                     // NEW_TASK is required because the start comes from the
@@ -2153,7 +2153,7 @@ public class RestService {
                                 // included, reports nothing, not even a failure, so a caller
                                 // waiting on code 71 gets no answer. Many branches below use the
                                 // same gate.
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_STUDENT_VIEW, message);
                                 }
                             } catch (Exception e) {
@@ -2214,7 +2214,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS, message);
                                 }
                             } catch (Exception e) {
@@ -2245,7 +2245,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK, message);
                                 }
                             } catch (Exception e) {
@@ -2276,7 +2276,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS, message);
                                 }
                             } catch (Exception e) {
@@ -2310,7 +2310,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST, message);
                                 }
                             } catch (Exception e) {
@@ -2342,7 +2342,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN, message);
                                 }
                             } catch (Exception e) {
@@ -2376,7 +2376,7 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    if(response.code()==200){
+                                    if(response.code()==HttpURLConnection.HTTP_OK){
                                         checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED, message);
                                     }
                                 } catch (Exception e) {
@@ -2404,7 +2404,7 @@ public class RestService {
                                     if (!ValidationUtils.isValidString(message)) {
                                         message = response.message();
                                     }
-                                    if(response.code()==200){
+                                    if(response.code()==HttpURLConnection.HTTP_OK){
                                         checkResponseValidate(response, ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED, message);
                                     }
                                 } catch (Exception e) {
@@ -2438,7 +2438,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_SEARCH_BOOK, message);
                                 }
                             } catch (Exception e) {
@@ -2469,7 +2469,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_ASSIGN_BOOK, message);
                                 }
                             } catch (Exception e) {
@@ -2500,7 +2500,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_ADD_BOOK, message);
                                 }
                             } catch (Exception e) {
@@ -2531,7 +2531,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_INFO, message);
                                 }
                             } catch (Exception e) {
@@ -2563,7 +2563,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN, message);
                                 }
                             } catch (Exception e) {
@@ -2595,7 +2595,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN, message);
                                 }
                             } catch (Exception e) {
@@ -2627,7 +2627,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_STUDENT_BOOKREAD, message);
                                 }
                             } catch (Exception e) {
@@ -2658,7 +2658,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_REMOVE, message);
                                 }
                             } catch (Exception e) {
@@ -2689,7 +2689,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_EDIT_BOOK, message);
                                 }
                             } catch (Exception e) {
@@ -2722,7 +2722,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_RSVPSTATUS, message);
                                 }
                             } catch (Exception e) {
@@ -2754,7 +2754,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES, message);
                                 }
                             } catch (Exception e) {
@@ -2784,7 +2784,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
@@ -2816,7 +2816,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
@@ -2846,7 +2846,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY, message);
                                 }
                             } catch (Exception e) {
@@ -3108,7 +3108,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN, message);
                                 }
                             } catch (Exception e) {
@@ -3171,7 +3171,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN, true, message);
                                 }
                             } catch (Exception e) {
@@ -3346,7 +3346,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES, true, message);
                                 }
                             } catch (Exception e) {
@@ -3379,7 +3379,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDBOOKSHELF, message);
                                 }
 
@@ -3413,7 +3413,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_UPDATEBOOKSHELF, message);
                                 }
 
@@ -3448,7 +3448,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_DELETEBOOKSHELF, message);
                                 }
 
@@ -3487,7 +3487,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_ADDBOOKTOSHELF, message);
                                 }
                             } catch (Exception e) {
@@ -3524,7 +3524,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER, message);
                                 }
                             } catch (Exception e) {
@@ -3650,7 +3650,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS, message);
                                 }
                             } catch (Exception e) {
@@ -3681,7 +3681,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS, false, message);
                                 }
                             } catch (Exception e) {
@@ -3713,7 +3713,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_SET_SHOWMORE_FEATURED_BOOKS, false, message);
                                 }
                             } catch (Exception e) {
@@ -3834,7 +3834,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if (response.code() == 200) {
+                                if (response.code() == HttpURLConnection.HTTP_OK) {
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR, message);
                                 }
                             } catch (Exception e) {
@@ -4100,7 +4100,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT, message);
                                 }
                             } catch (Exception e) {
@@ -4507,7 +4507,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_GRADE_Book, message);
                                 }
                             } catch (Exception e) {
@@ -4544,7 +4544,7 @@ public class RestService {
                                 if (!ValidationUtils.isValidString(message)) {
                                     message = response.message();
                                 }
-                                if(response.code()==200){
+                                if(response.code()==HttpURLConnection.HTTP_OK){
                                     checkResponseValidate(response, ApiRequestConstant.API_REQ_GET_GRADE_Book_count, message);
                                 }
                             } catch (Exception e) {

@@ -13,6 +13,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
@@ -238,7 +239,7 @@ public class SocketClient {
                 AppLog.d(TAG, "subscribe " + resp.toString());
                 try {
                     int statusCode = resp.getInt("statusCode");
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         JSONObject data = resp.getJSONObject("body").getJSONObject("data");
                         data.getJSONArray("onlineUsers");
                     }

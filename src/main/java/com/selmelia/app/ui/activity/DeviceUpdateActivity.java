@@ -25,6 +25,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +162,7 @@ public class DeviceUpdateActivity extends AppCompatActivity implements BaseView,
     public void onDataRecive(RestServiceResponse restServiceResponse) {
         try {
             AppLog.d(TAG, "onDataRecive: ");
-            if (restServiceResponse.getResponseCode() == 200) {
+            if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 AppLog.d(TAG, "200: ");
                 // An unchecked cast; a body of another type throws here and is caught below.
                 ServerResponse<DeviceUpdate> serverResponse = (ServerResponse<DeviceUpdate>) restServiceResponse.getBody();

@@ -19,6 +19,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -74,13 +75,13 @@ public class AddStudentViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_STUDENT) {
                 AppLog.d(TAG, "API_REQ_ADD_STUDENT: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse fin = (ServerResponse) restServiceResponse.getBody();
                     SparseArray<RestServiceResponse> responseHashMap = App.getInstance().getResultResponseMap();
                     // cached student list response (request code 3)
                     RestServiceResponse response = responseHashMap.get(3);
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         List<Student> oldData = (List<Student>) ((ServerResponse) response.getBody()).getData();
                         // Appends to the list object already held in the cache, so the map sees
@@ -108,7 +109,7 @@ public class AddStudentViewModel implements BaseViewModelView {
                 }
             }else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE){
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The pending image is cleared only after a successful upload.
                     App.getInstance().setImgFile(null);
                     App.getInstance().setUri(null);
@@ -116,7 +117,7 @@ public class AddStudentViewModel implements BaseViewModelView {
                     ServerResponse fin = (ServerResponse) restServiceResponse.getBody();
                     SparseArray<RestServiceResponse> responseHashMap = App.getInstance().getResultResponseMap();
                     RestServiceResponse response = responseHashMap.get(3);
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         List<Student> oldData = (List<Student>) ((ServerResponse) response.getBody()).getData();
 

@@ -33,6 +33,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.List;
@@ -632,7 +633,7 @@ public class BookListModel implements BaseViewModelView {
         switch (response.getRequestCode()) {
 
             case ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     activityBookLog.hideProgress();
 
                     body = (ServerResponse) response.getBody();
@@ -660,7 +661,7 @@ public class BookListModel implements BaseViewModelView {
                 // it has no saved row, so nothing is removed for it.
                 int removed = removedPosition;
                 removedPosition = -1;
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     activityBookLog.hideProgress();
                     // A successful reply removes the row saved in removeBook and refreshes the
                     // adapter.
@@ -681,7 +682,7 @@ public class BookListModel implements BaseViewModelView {
                 break;
 
             case ApiRequestConstant.API_REQ_BOOK_INFO:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     activityBookInfo.hideProgress();
                     body = (ServerResponse) response.getBody();
                     activityBookInfo.setDataInView((Book) body.getData());
@@ -692,7 +693,7 @@ public class BookListModel implements BaseViewModelView {
                 break;
 
             case ApiRequestConstant.API_REQ_ADD_BOOK:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
                     // The same call runs on both outcomes. Android's finishActivity closes a child
@@ -706,7 +707,7 @@ public class BookListModel implements BaseViewModelView {
                 break;
 
             case ApiRequestConstant.API_REQ_UPLOAD_IMAGE:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The image file and URI held on App are cleared only after a successful
                     // upload. On failure they are kept.
                     App.getInstance().setImgFile(null);
@@ -720,7 +721,7 @@ public class BookListModel implements BaseViewModelView {
                 break;
 
             case ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
                     activityBookSearch.setDataInView((BookResponse) body.getData());
@@ -732,7 +733,7 @@ public class BookListModel implements BaseViewModelView {
 
             case ApiRequestConstant.API_REQ_SEARCH_BOOK:
                 //for search books
-                if (response.getResponseCode() == 200 && activityBookSearch != null) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK && activityBookSearch != null) {
                     activityBookSearch.hideProgress();
                     body = (ServerResponse) response.getBody();
                     activityBookSearch.setDataInView((BookResponse) body.getData());
@@ -743,7 +744,7 @@ public class BookListModel implements BaseViewModelView {
                 break;
 
             case ApiRequestConstant.API_REQ_DELETE_IMAGE:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     body = (ServerResponse) response.getBody();
                     activityBookInfo.hideProgress();
                 } else {

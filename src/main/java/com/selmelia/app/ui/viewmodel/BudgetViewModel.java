@@ -31,6 +31,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -328,7 +329,7 @@ public class BudgetViewModel implements BaseViewModelView {
             // success with valid data this branch does not call hideProgress itself.
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_BUDGET) {
                 AppLog.d(TAG, "API_REQ_GET_BUDGET: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<Budget> responseObject = (ServerResponse<Budget>) response.getBody();
                     if (ValidationUtils.isValidObject(responseObject.getData())) {
@@ -342,7 +343,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_INDIVIDUAL_BUDGET) {
                 AppLog.d(TAG, "API_REQ_GET_INDIVIDUAL_BUDGET: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<IndividualBudget> responseObject = (ServerResponse<IndividualBudget>) response.getBody();
                     if (ValidationUtils.isValidObject(responseObject.getData())) {
@@ -359,7 +360,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GETALLPLAN) {
                 AppLog.d(TAG, "API_REQ_GETALLPLAN: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<PaymentPlanModel>> responseObject = (ServerResponse<List<PaymentPlanModel>>) response.getBody();
                     // The plan data is passed to the view without a validity check, so a null
@@ -373,7 +374,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_EXPENSE || response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_EXPENSE) {
                 AppLog.d(TAG, "REQUEST CODE: " + response.getRequestCode());
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<TransactionRespose> responseObject = (ServerResponse<TransactionRespose>) response.getBody();
                     if (ValidationUtils.isValidObject(responseObject.getData())) {
@@ -408,7 +409,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The pending image and its URI are cleared as soon as the upload succeeds.
                     // That stops the next expense save from taking the upload path again.
                     App.getInstance().setImgFile(null);
@@ -437,7 +438,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_BUDGET) {
                 AppLog.d(TAG, "API_REQ_EDIT_BUDGET: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<IndividualBudget>> responseObject = (ServerResponse<List<IndividualBudget>>) response.getBody();
                     // The message is shown and progress hidden before the data is delivered. An
@@ -454,7 +455,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_CATEGORY_INDEX) {
                 AppLog.d(TAG, "API_REQ_CATEGORY_INDEX: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     // The category list is stored app-wide on App rather than handed to the view.
@@ -469,7 +470,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_CATEGORY) {
                 AppLog.d(TAG, "API_REQ_ADD_CATEGORY: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<CategoryID> responseObject = (ServerResponse<CategoryID>) response.getBody();
                     // Progress is hidden before the validity check, so the hideProgress in the
@@ -486,7 +487,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_VIEW) {
                 AppLog.d(TAG, "API_REQ_Budget_views: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     mView.hideProgress();
@@ -501,7 +502,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_USER) {
                 AppLog.d(TAG, "API_REQ_BUDGET_USER: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
                     mView.hideProgress();
@@ -516,7 +517,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_EXPENSE) {
                 AppLog.d(TAG, "API_REQ_DELETE_EXPENSE CODE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<TransactionRespose> responseObject = (ServerResponse<TransactionRespose>) response.getBody();
                     // A successful delete only hides progress; the view receives no data.
@@ -532,7 +533,7 @@ public class BudgetViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_CREATE) {
                 AppLog.d(TAG, "API_REQ_EDIT_BUDGET: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mView.hideProgress();
                     ServerResponse<IndividualBudget> responseObject = (ServerResponse<IndividualBudget>) response.getBody();

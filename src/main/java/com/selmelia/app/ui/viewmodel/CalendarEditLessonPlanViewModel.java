@@ -17,6 +17,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
             // 139, 140 or any other code are left unhandled here.
             if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT) {
                 AppLog.d(TAG, restServiceResponse.getRequestCode());
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     // The message and progress are handled before the cast below. If the body is
                     // not a ServerResponse holding a ViewAssignment, the cast throws, the outer
@@ -178,7 +179,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse data = (ServerResponse) restServiceResponse.getBody();
                     mActivity.setDataInView((ViewAssignment) data.getData());
@@ -189,7 +190,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse data = (ServerResponse) restServiceResponse.getBody();
                     ValidationUtils.isValidList((List<?>) data.getData());

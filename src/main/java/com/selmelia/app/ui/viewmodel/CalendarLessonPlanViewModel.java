@@ -16,6 +16,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -223,7 +224,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
             // branch and are left unhandled here.
             if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT || restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_CREATE_ASSIGNMENT) {
                 AppLog.d(TAG, restServiceResponse.getRequestCode());
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
@@ -236,7 +237,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse data = (ServerResponse) restServiceResponse.getBody();
                     mActivity.setDataInView((ViewAssignment) data.getData());
@@ -249,7 +250,7 @@ public class CalendarLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse data = (ServerResponse) restServiceResponse.getBody();
                     // setStudentListData runs only when ValidationUtils.isValidList accepts the

@@ -24,6 +24,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -292,7 +293,7 @@ public class CalendarViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_MARK_ATTENDANCE) {
                 AppLog.d(TAG, "API_REQ_MARK_ATTENDANCE: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     // Only the first item of the response data is used. An empty list throws, and
@@ -305,7 +306,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             }   else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
                     mActivity.onDeleteSuccess(mPosition);
@@ -315,7 +316,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ENTER_GRADE) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     mActivity.hideProgress();
@@ -327,7 +328,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_CALENDER_DATA) {
                 AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d("kjhksdsd", "200: " + new Gson().toJson(mServiceResponse));
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     list.clear();
@@ -350,7 +351,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_CHORES) {
                 AppLog.d(TAG, "API_REQ_GET_CHORES: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     mActivity.choreData.clear();
@@ -373,7 +374,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse mResponse = (ServerResponse) mServiceResponse.getBody();
                     AppLog.d(TAG, "URL  = " + ((List<UploadFile>) mResponse.getData()).get(0).getImageUrl());
                     // The image file is read from App before the fields below clear it. On failure
@@ -390,7 +391,7 @@ public class CalendarViewModel implements BaseViewModelView {
                 }
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGNMENT: ");
-                if (mServiceResponse.getResponseCode() == 200) {
+                if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
                     mActivity.onDeleteSuccess(mPosition);

@@ -31,6 +31,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -326,7 +327,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_CREATE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_CREATE_APPOINTMENT");
                 view.hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     view.hideProgress();
                     ServerResponse<CreateAppointmentResponse> serverResponse = (ServerResponse<CreateAppointmentResponse>) response.getBody();
 
@@ -352,7 +353,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_EDIT_APPOINTMENT");
                 view.hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<EditAppointment> serverResponse = (ServerResponse<EditAppointment>) response.getBody();
                     Intent intent = new Intent();
                     intent.putExtra("intent_data", serverResponse.getData().getAppointment().getId());
@@ -373,7 +374,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_VIEW_APPOINTMENT");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<CreateAppointmentResponse> serverResponse = (ServerResponse<CreateAppointmentResponse>) response.getBody();
                     view.hideProgress();
                     view.setDataInView(serverResponse.getData());
@@ -383,7 +384,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     view.hideProgress();
                     mActivity.finish();
@@ -393,7 +394,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     view.hideProgress();
                 } else {
@@ -402,7 +403,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_RSVPSTATUS) {
                 AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     // Reloads the appointment saved when the request was sent. If that field is
                     // unset, this throws and is only logged.
@@ -414,7 +415,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                 }
             }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES) {
                 AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     // Same reload as the branch above, but the screen stays open.
                     getAppointmentDataById(this.appointmentResponse.getAppointment().getId(),this.appointmentResponse.getAppointment().getOccurrenceId());

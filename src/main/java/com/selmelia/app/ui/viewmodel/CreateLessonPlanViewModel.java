@@ -27,6 +27,7 @@ import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -355,7 +356,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
             // file upload.
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_ADD_LESSON_PLAN: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse= (ServerResponse) response.getBody();
                     App.getInstance().getResultResponseMap();
@@ -398,7 +399,7 @@ public class CreateLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     // Reads the first item of the reply list. An empty list throws here and is
                     // caught below, which hides progress without lowering the counter.

@@ -34,6 +34,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -443,7 +444,7 @@ public class DashboardViewModel {
                 case ApiRequestConstant.API_REQ_TODO_DELETE:
                 case ApiRequestConstant.API_REQ_TODO_COMPLETE:
                 case ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         bindTodoData(response);
                         mActivity.getTodoItemCount();
                         mActivity.showProgress();
@@ -456,7 +457,7 @@ public class DashboardViewModel {
                     break;
                 case ApiRequestConstant.API_REQ_VIEW_PROFILE:
 
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: ");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         if (ValidationUtils.isValidObject((Profile) serverResponse.getData())) {
@@ -504,7 +505,7 @@ public class DashboardViewModel {
                     }
                     break;
                 case ApiRequestConstant.API_REQ_APP_UPDATE:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: API_REQ_APP_UPDATE");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         if (((DeviceUpdate) serverResponse.getData()).isUpdate()) {
@@ -521,7 +522,7 @@ public class DashboardViewModel {
                     }
                     break;
                 case ApiRequestConstant.API_REQ_BUDGET_USER:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: API_REQ_BUDGET_USER");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         // When the data fails isValidObject the budget view still gets called,
@@ -542,7 +543,7 @@ public class DashboardViewModel {
 
                 case ApiRequestConstant.API_REQ_GET_ALL_CHAT:
                     AppLog.d(TAG, "API_REQ_GET_ALL_CHAT: ");
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: ");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         // No validity check is made here: the chat data goes to
@@ -556,7 +557,7 @@ public class DashboardViewModel {
                     break;
                 case ApiRequestConstant.API_REQ_GET_CALENDER_DATA:
                     AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: ");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         // list keeps the last calendar response so that a chores response arriving
@@ -586,7 +587,7 @@ public class DashboardViewModel {
                     break;
                 case ApiRequestConstant.API_REQ_GET_CHORES:
                     AppLog.d(TAG, "API_REQ_GET_CHORES: ");
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         AppLog.d(TAG, "200: ");
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         // choreData is replaced, not merged.

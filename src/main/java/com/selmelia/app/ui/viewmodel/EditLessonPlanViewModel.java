@@ -29,6 +29,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -514,7 +515,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
             // depends on that code, which is why the casts are unchecked.
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_EDIT_LESSON_PLAN: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<LessonPlanView> resource = (ServerResponse<LessonPlanView>) response.getBody();
                     intent = new Intent();
@@ -575,7 +576,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_LESSON) {
                 AppLog.d(TAG, "API_REQ_VIEW_LESSON: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> resource = (ServerResponse<LessonPlanView>) response.getBody();
                     mActivity.setDataInView(resource.getData());
                     mActivity.hideProgress();
@@ -587,7 +588,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<List<UploadFile>> uploadFileResponse = (ServerResponse<List<UploadFile>>) response.getBody();
                     AppLog.d(TAG, "URL  = " + uploadFileResponse.getData().get(0).getImageUrl());
 
@@ -617,7 +618,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
 
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<LessonPlanView> resource = (ServerResponse<LessonPlanView>) response.getBody();
                     mActivity.hideProgress();
@@ -627,7 +628,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_MULTIPLE_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_MULTIPLE_UPLOAD_IMAGE: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     ServerResponse<List<UploadFile>> uploadFileResponse = (ServerResponse<List<UploadFile>>) response.getBody();
                     AppLog.d(TAG, "URL  = " + uploadFileResponse.getData().get(0).getImageUrl());
@@ -649,7 +650,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                 }
             }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     AppLog.d(TAG, response.getResponseCodeMessage());
 

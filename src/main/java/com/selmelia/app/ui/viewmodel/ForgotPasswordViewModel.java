@@ -16,6 +16,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import javax.inject.Inject;
@@ -111,7 +112,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_FORGOT_PASSWORD) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.setDataInView(response.getBody());
                     mActivity.hideProgress();
@@ -152,7 +153,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_PASSWORD) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
                     // A successful password change closes the screen.
@@ -163,7 +164,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VERIFY_EMAIL) {
                 AppLog.d(TAG, "API_REQ_LOG_IN: " + response);
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.setDataInView(response.getBody());
                     mActivity.hideProgress();

@@ -14,6 +14,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import javax.inject.Inject;
@@ -57,7 +58,7 @@ public class InviteFriendsViewModel implements BaseViewModelView {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_INVITE_FRIENDS) {
                 AppLog.d(TAG, "API_REQ_VIEW_APPOINTMENT");
                 // Responses other than 200 are dropped with no message to the user.
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse resultModel = (ServerResponse) response.getBody();
                     Toast.makeText(mActivity, "Invite Sent Successfully!", Toast.LENGTH_LONG).show();
 

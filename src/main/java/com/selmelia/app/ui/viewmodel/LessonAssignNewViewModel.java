@@ -15,6 +15,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +124,7 @@ public class LessonAssignNewViewModel implements BaseViewModelView {
         try {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<Student>> resultModel = (ServerResponse<List<Student>>) response.getBody();
                     // An empty or invalid list is passed on as an empty list, so the view is reset

@@ -18,6 +18,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
         try {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON) {
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGN_LESSON: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
                     // The view row is removed first. The local list then drops the assignment that
@@ -116,7 +117,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<Student>> resultModel = (ServerResponse<List<Student>>) response.getBody();
                     if (ValidationUtils.isValidList(resultModel.getData())) {
@@ -137,7 +138,7 @@ public class LessonAssignViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<AssignStudent>> resultModel = (ServerResponse<List<AssignStudent>>) response.getBody();
                     if (ValidationUtils.isValidList(resultModel.getData())) {

@@ -28,6 +28,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -386,7 +387,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
         try {
             if (event.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_LESSON) {
                 AppLog.d(TAG, "API_REQ_DELETE_LESSON: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mView.hideProgress();
                     if (mActivity instanceof LessonPlannerActivity) {
                         ((LessonPlannerActivity) mActivity).onRefresh();
@@ -401,7 +402,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON) {
                 AppLog.d(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mView.hideProgress();
                     if (mActivity instanceof LessonPlannerActivity) {
                         ((LessonPlannerActivity) mActivity).onRefresh();
@@ -416,7 +417,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_COPY_LESSON) {
                 AppLog.d(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mView.hideProgress();
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     Intent txtIntent = new Intent(mActivity,
@@ -432,7 +433,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_GET_LESSON_PLAN: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     ServerResponse<LessonListingResponse> response = (ServerResponse<LessonListingResponse>) event.getBody();
                     mView.setDataInView(response.getData());
@@ -446,7 +447,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ((ViewLessonActivity) mActivity).hideProgress();
                 } else {
                     ((ViewLessonActivity) mActivity).showAlertMessage(event.getResponseCodeMessage());
@@ -454,7 +455,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_LESSON) {
                 AppLog.d(TAG, "API_REQ_VIEW_LESSON: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.setDataInView(serverResponse.getData());
                     mView.hideProgress();
@@ -467,7 +468,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK) {
                 AppLog.d(TAG, "API_REQ_LESSON_SHARE: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();
                     Intent i = new Intent(Intent.ACTION_SEND);
@@ -482,7 +483,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS) {
                 AppLog.d(TAG, "API_REQ_CHANGE_LESSON_STATUS: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();
                     lessonPlanView.setPublic(serverResponse.getData().getPublic());
@@ -491,7 +492,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN) {
                 AppLog.d(TAG, "API_REQ_IMPORT_LESSON_PLAN");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
 
                     // On success the stored view is replaced by the server's imported copy.
@@ -506,7 +507,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR) {
                 AppLog.d(TAG, "API_REQ_CHANGE_LESSON_STATUS: ");
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();
                 } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {

@@ -20,6 +20,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -130,7 +131,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
             if (event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_LESSON || event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON) {
                 AppLog.d(TAG, "API_REQ_ASSIGN_LESSON: ");
                 final ServerResponse<AssignStudent> serverResponse = (ServerResponse<AssignStudent>) event.getBody();
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AssignStudent response1 = new AssignStudent();
                     Toast.makeText(mActivity, "Lesson assigned to student successfully!", Toast.LENGTH_SHORT).show();
                     mActivity.hideProgress();

@@ -87,7 +87,7 @@ public class SignInViewModel implements BaseViewModelView {
                     // continue with null data.
                     App.getInstance().onRegister(response);
                     mActivity.setDataInView(null);
-                } else if (data.getResponseCode() == 406) {
+                } else if (data.getResponseCode() == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
                     // Account not verified yet: offer to open the verification screen
                     mActivity.hideProgress();
                     // The snackbar is anchored to R.id.svLogin, so that view must exist in the

@@ -21,6 +21,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import javax.inject.Inject;
+import java.net.HttpURLConnection;
 
 /**
  * Drives social sign-up for SocialSignUpActivity. It gets an access token from Google or Facebook
@@ -105,7 +106,7 @@ public class SocialSignUpViewModel {
     public void getDataFromApi(RestServiceResponse response) {
         if (response.getRequestCode() == ApiRequestConstant.API_REQ_REGISTER) {
             AppLog.d(TAG, "API_REQ_REGISTER: ");
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 AppLog.d(TAG, "200: ");
                 ServerResponse<LoginResponse> result = (ServerResponse<LoginResponse>) response.getBody();
                 // A 200 response without a user object is treated as a failure and shows the

@@ -14,6 +14,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -64,7 +65,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
             // These request codes must match those set in callApi (3) and removeStudent (5).
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<Student>> body = (ServerResponse) response.getBody();
                     // A missing or empty list is handled like a failed request.
@@ -81,7 +82,7 @@ public class StudentEnrollmentViewModel implements BaseViewModelView {
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_REMOVE_STUDENT) {
                 AppLog.d(TAG, "API_REQ_REMOVE_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List<Student>> body = (ServerResponse<List<Student>>) response.getBody();
 

@@ -26,6 +26,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -187,7 +188,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: ");
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_STUDENT) {
                 AppLog.d(TAG, "API_REQ_EDIT_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The host activity closes right after a successful edit unless the fragment's
                     // isCheckChanges is set. The steps below still run.
                     if(!mFragment.isCheckChanges){
@@ -199,7 +200,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     Log.d("Fsdfjs453dfsd","her eis responce  => "+new Gson().toJson(body));
                     // cached student list response
                     RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(3);
-                    if (studentsResponse.getResponseCode() == 200) {
+                    if (studentsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
                         int selectedItem = -1;
@@ -233,7 +234,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
 
                 }
             }else  if(response.getRequestCode()==ApiRequestConstant.API_REQ_EDIT_HELPER){
-                if(response.getResponseCode()==200){
+                if(response.getResponseCode()==HttpURLConnection.HTTP_OK){
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
                     ServerResponse<AddStudents> body= (ServerResponse<AddStudents>) response.getBody();
@@ -261,7 +262,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
 
             else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION||response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION) {
                 AppLog.d(TAG, "API_REQ_UPDATE_STUDENT_PERMISSION: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
 
                     // Requests 109 and 110 share this branch. Only the server message is shown.
@@ -283,7 +284,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
                 Log.d("DS4546456fsfsf","her eis "+new Gson().toJson(response));
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mFragment.hideProgress();
                     // Clearing the pending file and uri stops a later edit from uploading the same
                     // image again.
@@ -319,7 +320,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             }
             else if(response.getRequestCode()==ApiRequestConstant.API_REQ_STUDENT_VIEW){
                 AppLog.d(TAG,"API_REQ_STUDENT_VIEW ");
-                if(response.getResponseCode()==200){
+                if(response.getResponseCode()==HttpURLConnection.HTTP_OK){
                     ServerResponse<StudentView> body= (ServerResponse<StudentView>) response.getBody();
                     mFragment.setDataInView(body.getData().getStudent());
                     mFragment.hideProgress();
@@ -330,12 +331,12 @@ public class StudentProfileViewModel implements BaseViewModelView {
 
             }else  if(response.getRequestCode()==ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS){
                 AppLog.d(TAG, "API_REQ_STUDENT_VIEW ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // This does the same cache update as an edit (request 6), but the activity
                     // stays open.
                     ServerResponse<AddStudent> body = (ServerResponse<AddStudent>) response.getBody();
                     RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(3);
-                    if (studentsResponse.getResponseCode() == 200) {
+                    if (studentsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
                         int selectedItem = -1;

@@ -21,6 +21,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -237,7 +238,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             AppLog.d(TAG, "getDataFromApi: " + responseFromApi);
             if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_Enable_Grade) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.hideProgress();
@@ -251,7 +252,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
 
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD) {
                 AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.hideProgress();
@@ -262,7 +263,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_MARK_ATTENDANCE) {
                 AppLog.d(TAG, "API_REQ_MARK_ATTENDANCE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.hideProgress();
@@ -275,7 +276,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_VIEW_ASSIGNMENT: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.setDataInView((ViewAssignment) response.getData());
@@ -292,7 +293,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_GET_STATUS_ASSIGNMENT: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.hideProgress();
@@ -303,7 +304,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT) {
 
                 AppLog.d(TAG, "API_REQ_DELETE_ASSIGNMENT: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
                     mActivity.finish();
@@ -314,7 +315,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
 
                 AppLog.d(TAG, "API_REQ_GET_STATUS_GRADE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
                 } else {
@@ -323,7 +324,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     AppLog.d(TAG, "URL  = " + ((List<UploadFile>) response.getData()).get(0).getImageUrl());
                     // Only the first uploaded file is used. An empty list throws
@@ -352,7 +353,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
 
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_IMAGE) {
                 AppLog.d(TAG, "API_REQ_DELETE_IMAGE: ");
-                if (responseFromApi.getResponseCode() == 200) {
+                if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
                     mActivity.hideProgress();

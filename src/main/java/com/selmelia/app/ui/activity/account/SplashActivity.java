@@ -39,6 +39,7 @@ import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -300,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements BaseView {
     public void onDataRecive(RestServiceResponse response) {
         try {
             AppLog.d(ProfilePictureView.TAG, "onDataRecive: ");
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 AppLog.d(ProfilePictureView.TAG, "200: ");
                 // Generic casts are erased, so only the raw ServerResponse type is checked here,
                 // not its DeviceUpdate parameter.

@@ -46,6 +46,7 @@ import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -558,7 +559,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
     public void getDataFromApi(RestServiceResponse response) {
         switch (response.getRequestCode()) {
             case ApiRequestConstant.API_REQ_UPLOAD_IMAGE: {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     JSONObject response_data = new JSONObject();
                     try {
@@ -580,7 +581,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
 
             case ApiRequestConstant.API_REQ_ADD_BOOK: {
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     ServerResponse body = ((ServerResponse) response.getBody());
 
@@ -618,7 +619,7 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
             }
 
             case ApiRequestConstant.API_REQ_EDIT_BOOK: {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     Toast.makeText(this, "Book updated successfully.",Toast.LENGTH_LONG).show();
                     JSONObject response_data = new JSONObject();
@@ -765,11 +766,11 @@ public class BookAddDetail extends BaseActivity implements BaseViewDrawer, BaseV
     public void onDataRecive(RestServiceResponse response) {
         try {
             AppLog.d(TAG, "onDataRecive: ");
-            if (response.getResponseCode() != 200) {
+            if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 hideProgress();
             }
             if (response != null && response.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     App.getInstance().ShowCustomToast(this, "Shelf added Successfully");
                     ServerResponse s = (ServerResponse) response.getBody();
                     // The body's data is expected to be a BookShelfCategory, and a cast failure is

@@ -49,6 +49,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -360,7 +361,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
             switch (response.getRequestCode()) {
                 case ApiRequestConstant.API_REQ_DELETE_IMAGE:
                     // On success the body is cast but not otherwise used.
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         hideProgress();
                     } else {
@@ -370,7 +371,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     break;
 
                 case ApiRequestConstant.API_REQ_STUDENT_BOOKREAD:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                     } else {
                         hideProgress();
@@ -379,7 +380,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     break;
 
                 case ApiRequestConstant.API_REQ_UNASSIGNBOOK:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                     } else {
                         hideProgress();
@@ -390,7 +391,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                 // The book fetched in onResume. Its result goes through setDataInView, which keeps
                 // the local lists.
                 case ApiRequestConstant.API_REQ_BOOK_INFO:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         Book book = (Book) serverResponse.getData();
@@ -402,7 +403,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     break;
                 // Closes the screen only on success, after the toast.
                 case ApiRequestConstant.API_REQ_BOOK_REMOVE:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                         AlertDialogUtils.showToast(this, response.getResponseCodeMessage());
                         finish();
@@ -413,7 +414,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     break;
                 // Closes the screen whether the request succeeded or failed.
                 case ApiRequestConstant.API_REQ_ADD_BOOK:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         finish();
@@ -428,7 +429,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                 // already changed. The message depends on bookshelfname, which the last toggle
                 // set: empty after an uncheck, the shelf name after a check.
                 case ApiRequestConstant.API_REQ_ADDBOOKTOSHELF:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
 
@@ -456,7 +457,7 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
                     }
                     break;
                 case ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS:
-                    if (response.getResponseCode() == 200) {
+                    if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         hideProgress();
                         ServerResponse serverResponse = (ServerResponse) response.getBody();
                         showAlertMessage(serverResponse.getMessage());
@@ -741,13 +742,13 @@ public class BookInfoActivity extends BaseActivity implements BaseViewDrawer, Ba
     public void onDataRecive(RestServiceResponse msg) {
         try {
             AppLog.d(TAG, "onDataRecive: ");
-            if (msg.getResponseCode() != 200)
+            if (msg.getResponseCode() != HttpURLConnection.HTTP_OK)
                 hideProgress();
 
             if (msg != null) {
                 switch (msg.getRequestCode()) {
                     case ApiRequestConstant.API_REQ_ADDBOOKSHELF:
-                        if (msg.getResponseCode() == 200) {
+                        if (msg.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             App.getInstance().ShowCustomToast(this, "Shelf added Successfully");
                             ServerResponse serverResponse = (ServerResponse) msg.getBody();
                             BookShelfCategory category = (BookShelfCategory) serverResponse.getData();

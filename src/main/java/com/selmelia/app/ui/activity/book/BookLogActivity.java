@@ -42,6 +42,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,14 +297,14 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
     public void onDataRecive(RestServiceResponse restServiceResponse) {
 
         try {
-            if (restServiceResponse.getResponseCode() != 200) {
+            if (restServiceResponse.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 hideProgress();
             }
             AppLog.d(TAG, "onDataRecive: ");
             if (null != bookLogModel) {
                 // 112: a new book shelf category was created
                 if (restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKSHELF) {
-                    if (restServiceResponse.getResponseCode() == 200) {
+                    if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         App.getInstance().ShowCustomToast(BookLogActivity.this, "Shelf added Successfully");
                         ServerResponse<BookShelfCategory> bookShelfCategoryServerResponse = (ServerResponse<BookShelfCategory>) restServiceResponse.getBody();
                         BookShelfCategory bookShelfCategoryNew = bookShelfCategoryServerResponse.getData();
@@ -409,7 +410,7 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
         // The paging spinner is hidden for any response, whatever its code.
         progressBar.setVisibility(View.GONE);
         if (body.getRequestCode() == ApiRequestConstant.API_REQ_ADDBOOKTOSHELF) {
-            if (body.getResponseCode() == 200) {
+            if (body.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 hideProgress();
                 ServerResponse<List<Book>> bookListResponse = (ServerResponse<List<Book>>) body.getBody();
                 if (bookList.size() == 0) {
@@ -426,7 +427,7 @@ public class BookLogActivity extends BaseActivity implements BaseViewDrawer, Bas
                 showAlertMessage(body.getResponseCodeMessage());
             }
         } else if (body.getRequestCode() == ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS) {
-            if (body.getResponseCode() == 200) {
+            if (body.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 hideProgress();
                 ServerResponse<Book> bookListResponse = (ServerResponse<Book>) body.getBody();
                 String sData = bookListResponse.getMessage();

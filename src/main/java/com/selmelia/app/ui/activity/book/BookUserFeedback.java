@@ -37,6 +37,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.ImageUtils;
 import com.selmelia.app.utils.PreferenceHelper;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -229,7 +230,7 @@ public class BookUserFeedback extends BaseActivity implements BaseViewModelView,
         int code = req.getRequestCode();
         switch (code) {
             case ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS:
-                if (req.getResponseCode() == 200) {
+                if (req.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     // The body is cast to ServerResponse only on a 200 reply.
                     ServerResponse serverResponse = (ServerResponse) req.getBody();

@@ -34,6 +34,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -304,7 +305,7 @@ public class MyBookTabActivity extends BaseActivity implements BaseViewDrawer, V
             AppLog.d(TAG, "onDataRecive: ");
             // Any non-200 reply hides progress. Replies to requests 111 and 112 hide it whatever
             // their code, while other successful replies leave it showing.
-            if (data.getResponseCode() != 200) {
+            if (data.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 hideProgress();
             }
             if (bookLogModel != null && data.getRequestCode() == ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES) {

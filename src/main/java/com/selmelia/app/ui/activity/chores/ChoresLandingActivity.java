@@ -34,6 +34,7 @@ import com.selmelia.app.utils.Enums;
 import com.selmelia.app.utils.OnAdapterClickListner;
 import com.selmelia.app.utils.PreferenceHelper;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -466,7 +467,7 @@ import org.greenrobot.eventbus.Subscribe;
                  hideProgress ();
                  // A non-200 chore response hides the progress but leaves the list and the empty
                  // view as they were.
-                 if (data.getResponseCode()== 200) {
+                 if (data.getResponseCode()== HttpURLConnection.HTTP_OK) {
 
                      List<ChoreData> chorsList = (List<ChoreData>) ((ServerResponse)data.getBody()).getData();
 

@@ -120,6 +120,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1270,7 +1271,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
 
         }
         // Any non-200 response hides the progress overlay, whatever its request code.
-        if (response.getResponseCode() != 200) {
+        if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
             hideProgress();
         }
         if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_TODOCATEGORY || response.getRequestCode() == ApiRequestConstant.API_REQ_TODO_DELETE) {
@@ -1307,7 +1308,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             }
         } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_SAVE_VACATION) {
             // Codes 117, 118 and 119 reload everything on 200 and otherwise only hide progress.
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 onRefresh();
             } else {
                 hideProgress();
@@ -1315,7 +1316,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             }
 
         } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_VACATION) {
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 onRefresh();
             } else {
                 hideProgress();
@@ -1323,7 +1324,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
 
         } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_VACATION) {
             hideProgress();
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 onRefresh();
             } else {
                 hideProgress();
@@ -1333,7 +1334,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
             hideProgress();
             ServerResponse serverResponse = (ServerResponse) response.getBody();
 
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // Code 51 redraws the agenda from the cached `list` rather than from the response
                 // body.
                 setDataInAgendaView(list, 3);
@@ -1343,7 +1344,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
         } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_WIDGET) {
             hideProgress();
             ServerResponse serverResponse = (ServerResponse) response.getBody();
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 User user = PreferenceHelper.getInstance().getUser();
                 // On success the cached user's widget list is updated the same way as on the
                 // server, then saved, then the cards are laid out again. `template` and `action`
@@ -1368,7 +1369,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
         try {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_NOTIFICATIONS) {
                 AppLog.d(TAG, "API_REQ_GET_NOTIFICATIONS: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     NotificationsResponse notificationsResponse = (NotificationsResponse) serverResponse.getData();
@@ -1379,7 +1380,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 // 59.
                 invalidateOptionsMenu();
                 mViewModel.bindViewData(response);
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     if (PreferenceHelper.getInstance().getUser().getUserRole().equalsIgnoreCase("HELPER")) {
@@ -1447,7 +1448,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GRADES) {
                 AppLog.d(TAG, "API_REQ_GET_GRADES: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     PreferenceHelper.getInstance().saveGrades((ArrayList) serverResponse.getData());

@@ -39,6 +39,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.KeybordUtils;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -328,7 +329,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 Map<String, Object> itemDescriptionList = (Map<String, Object>) ((ServerResponse) pRestServiceResponse.getBody()).getData();
 
 
-                if (pRestServiceResponse.getResponseCode() == 200) {
+                if (pRestServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     // The skip flag picks between appending and replacing. When set, the response
                     // is the next page and is appended, and skip_count moves forward so the next
@@ -364,7 +365,7 @@ public class GradeBookActivity extends BaseActivity implements BaseViewDrawer, V
                 tv_total_assignemnts.setText(assignment_count + "");
             } else if (pRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_FILTER_LESSONS) {
                 ServerResponse response = ((ServerResponse) pRestServiceResponse.getBody());
-                if (pRestServiceResponse.getResponseCode() == 200) {
+                if (pRestServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     lessonPlans.clear();
                     // The old list is cleared before the field is pointed at the new one. The
                     // dialog gets whichever list is held when the filter item is tapped.

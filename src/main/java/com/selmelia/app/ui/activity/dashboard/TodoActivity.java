@@ -28,6 +28,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -138,7 +139,7 @@ public class TodoActivity extends BaseListingActivity {
         try {
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(restServiceResponse));
             // Any code other than 200 only shows the server message, whatever the request was.
-            if (restServiceResponse.getResponseCode() == 200) {
+            if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ServerResponse response = (ServerResponse) restServiceResponse.getBody();
                 int apiRequestCode = restServiceResponse.getRequestCode();
                 switch (apiRequestCode) {

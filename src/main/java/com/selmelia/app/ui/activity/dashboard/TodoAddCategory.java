@@ -24,6 +24,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -142,7 +143,7 @@ public class TodoAddCategory extends BaseActivity implements BaseViewDrawer, Vie
             if (requestCode != ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY && requestCode != ApiRequestConstant.API_REQ_POST_EDIT_TODOCATEGORY) {
                 return;
             }
-            if (restServiceResponse.getResponseCode() == 200) {
+            if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 if (requestCode == ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY) {
                     AppLog.d(TAG, "Callback of = > API_REQ_POST_ADD_TODOCATEGORY");
                     ServerResponse response = (ServerResponse) restServiceResponse.getBody();

@@ -24,6 +24,7 @@ import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -132,7 +133,7 @@ public class TodoEditActivity extends BaseActivity implements BaseViewDrawer, Vi
                 return;
             }
             AppLog.d(TAG, "Callback of = > API_REQ_TODO_EDIT");
-            if (restServiceResponse.getResponseCode() == 200) {
+            if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ServerResponse response = (ServerResponse) restServiceResponse.getBody();
                 Todo edited = (Todo) response.getData();
                 setDataInView(edited != null ? edited : mTodo);

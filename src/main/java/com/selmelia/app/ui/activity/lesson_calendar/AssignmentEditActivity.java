@@ -59,6 +59,7 @@ import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -260,7 +261,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
         try {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     course_list = (Course_List) ((ServerResponse) response.getBody()).getData();
                     setAssignmentTypeSpinner();
                 } else {
@@ -268,7 +269,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The new type is added to the list and chosen.
                     Course_List.AssignmentType type = (Course_List.AssignmentType) ((ServerResponse) response.getBody()).getData();
                     if (course_list != null && course_list.getAssignmentType() != null) {
@@ -281,7 +282,7 @@ public class AssignmentEditActivity extends BaseActivity implements BaseViewDraw
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE) {
                 hideProgress();
-                if (response.getResponseCode() != 200) {
+                if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     showAlertMessage(response.getResponseCodeMessage());
                 }
             } else {

@@ -82,6 +82,7 @@ import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -907,7 +908,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 hideProgress();
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
                 hideProgress();
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Toast.makeText(CalenderActivity.this, "Status Updated", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(CalenderActivity.this, responeCallBack.getResponseCodeMessage(), Toast.LENGTH_SHORT).show();
@@ -916,7 +917,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 hideProgress();
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_APPOINTMENT) {
                 AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     hideProgress();
                     onDeleteSuccess(mPosition);
@@ -946,21 +947,21 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                     openDetailDaysOff(appointment);
 
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_SAVE_VACATION) {
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     getDataFromApi();
                 } else {
                     hideProgress();
                 }
 
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_VACATION) {
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     getDataFromApi();
                 } else {
                     hideProgress();
                 }
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_VACATION || responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_GROUP_ASSIGNMENT) {
                 hideProgress();
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     getDataFromApi();
                 } else {
                     hideProgress();
@@ -971,14 +972,14 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
                 lessonPlans = ((ServerResponse<List<LessonPlan>>) responeCallBack.getBody()).getData();
 
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT) {
-                if (responeCallBack.getResponseCode() != 200) {
+                if (responeCallBack.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     getDataFromApi();
                 } else {
                     getDataFromApi();
                 }
             } else if (responeCallBack.getRequestCode() == ApiRequestConstant.API_REQ_GET_CALENDER_DATA) {
                 AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
-                if (responeCallBack.getResponseCode() == 200) {
+                if (responeCallBack.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     calenderDaoArrayList = ((ServerResponse<List<CalenderDao>>) responeCallBack.getBody()).getData();
                 }

@@ -81,6 +81,7 @@ import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -916,7 +917,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
             // Request 131 carries the course list. A non-200 reply requests it again at once.
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 coursesName.clear();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse model = (ServerResponse) response.getBody();
                     course_list = (Course_List) model.getData();
 
@@ -945,7 +946,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                 Lesson_name.clear();
                 lessonNameLists.clear();
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse model = (ServerResponse) response.getBody();
 
                     for (int i = 0; i < ((List<GetLessonNameList>) model.getData()).size(); i++) {
@@ -960,7 +961,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                 }
 
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse model = (ServerResponse) response.getBody();
                     // Request 139 returns a newly added assignment type. It is appended and then
                     // made the current selection.
@@ -973,7 +974,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE) {
                 hideProgress();
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN || response.getRequestCode() == ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     finish();
                 } else {
                     Toast.makeText(this, "something  went wrong please try again", Toast.LENGTH_SHORT).show();

@@ -93,6 +93,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1706,7 +1707,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
 
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     call_course_data = true;
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
                     ArrayList<GetLessonNameList> nameLists = new ArrayList<>();
@@ -1726,7 +1727,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
 
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // A new grade sheet is built for each response.
                     bsd_grades = new BottomSheetDialog(this, R.style.CustomDialog);
                     (bsd_grades).setContentView(R.layout.bottom_sheet_of_grads);

@@ -50,6 +50,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -617,7 +618,7 @@ public class LessonPlanSelectDaysActivity extends BaseActivity implements BaseVi
             // list, and only those still running are shown. Every other response goes to the view
             // model.
             if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT) {
-                if (event.getResponseCode() == 200) {
+                if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse response = (ServerResponse) event.getBody();
                     for (CourseData data : (List<CourseData>) response.getData()) {
                         // Appends rather than replaces, so a second 135 reply adds its lessons on

@@ -42,6 +42,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -148,7 +149,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
             // fills My Lesson Plans and anything else fills Archived Lessons, whichever tab is
             // selected.
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN) {
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse server = ((ServerResponse) response.getBody());
                     ArrayList<CourseData> course = ((LessonListingResponse) server.getData()).getLessons();
                     // Sorting needs CourseData to be Comparable. It orders only the current page,
@@ -185,7 +186,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
                 if (mTabView.getSelectedTabPosition() == 0) {
 
                     if(response.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON){
-                        if(response.getResponseCode() == 200) {
+                        if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             Toast.makeText(LessonPlannerActivity.this,"Lesson Archived successfully!",Toast.LENGTH_SHORT).show();
 
                             if (mylessonList.size() <= 0) {
@@ -199,7 +200,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
 
                 } else {
                     if(response.getRequestCode() == ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON){
-                        if(response.getResponseCode() == 200) {
+                        if(response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             Toast.makeText(LessonPlannerActivity.this,"Lesson Unarchived successfully!",Toast.LENGTH_SHORT).show();
 
                             if (archivelessonList.size() <2) {
@@ -215,7 +216,7 @@ public class LessonPlannerActivity extends BaseActivity implements BaseViewDrawe
             // Any response that is not 200, of any request code, flags the list for a full reload
             // on the next onResume. This flag is the only retry path, since onRetryClickEvent does
             // nothing.
-            if (response.getResponseCode() != 200) {
+            if (response.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 Constant.isLessonRefreshAPI = true;
             }
 

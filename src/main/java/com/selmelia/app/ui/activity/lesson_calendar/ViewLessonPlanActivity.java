@@ -83,6 +83,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Special_interface;
 import com.selmelia.app.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1251,7 +1252,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                 hideProgress();
                 finish();
             } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES) {
-                if (mRestServiceResponse.getResponseCode() == 200) {
+                if (mRestServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<BookResponse> response = (ServerResponse<BookResponse>) mRestServiceResponse.getBody();
                     BookResponse bookResponse = response.getData();
                     for (int i = 0; i < bookResponse.getBookList().size(); i++) {
@@ -1275,7 +1276,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
             } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA) {
                 hideProgress();
             } else if (mRestServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_DRAG_ORDER) {
-                if (mRestServiceResponse.getResponseCode() == 200) {
+                if (mRestServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<Drag_order> response = (ServerResponse<Drag_order>) mRestServiceResponse.getBody();
                     if (response != null && response.getData() != null) {
                         drag_order = response.getData();

@@ -34,6 +34,7 @@ import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -374,7 +375,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
             AppLog.d(TAG, "API_REQ_GET_NOTIFICATIONS: ");
             switch (response.getResponseCode())
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     AppLog.d(TAG, "200: ");
                     ServerResponse<NotificationsResponse> localNotificationDownloadResponse = (ServerResponse<NotificationsResponse>) response.getBody();
                     setDataInView(localNotificationDownloadResponse.getData());
@@ -396,7 +397,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
             AppLog.d(TAG, "API_REQ_NOTIFICATIONS_DELETE: ");
             switch (response.getResponseCode())
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     AppLog.d(TAG, "200: ");
                     break;
                 default:
@@ -410,7 +411,7 @@ public class NotificationListActivity extends BaseActivity implements BaseViewDr
             AppLog.d(TAG, "API_REQ_NOTIFICATIONS_READ: ");
             switch (response.getResponseCode())
             {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     AppLog.d(TAG, "200: ");
                     ArrayList<Notifications> notificationsArrayList;
                     ServerResponse<NotificationsResponse> localNotificationDownloadResponse = (ServerResponse<NotificationsResponse>) response.getBody();

@@ -36,6 +36,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -434,7 +435,7 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
         if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST) {
             AppLog.d(TAG, "API_REQ_GET_LESSON_PLAN_LIST");
             //For response code == 200
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 LessonPlanList lessonPlanList = ((ServerResponse<LessonPlanList>) response.getBody())
                         .getData();
 
@@ -451,7 +452,7 @@ public class SearchListingActivity extends AppCompatActivity implements BaseView
         else if (response.getRequestCode() == ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN) {
             AppLog.d(TAG, "API_REQ_IMPORT_LESSON_PLAN");
             //For response code == 200
-            if (response.getResponseCode() == 200) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 ServerResponse serverResponse = (ServerResponse) response.getBody();
                 AlertDialogUtils.showToast(this, getResources().getString(R.string.imported));
                 hideProgress();

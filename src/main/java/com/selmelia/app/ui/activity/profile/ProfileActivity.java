@@ -70,6 +70,7 @@ import com.selmelia.app.utils.ValidationUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -935,7 +936,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             AppLog.d(TAG,	"onDataRecive: "	+	data.getRequestCode()	+	" = > "	+	data.getResponseCode());
             // 153: password verification, 26: profile update
             if (data.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS) {
-                if (data.getResponseCode() == 200) {
+                if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     isVerifiedPass = true;
                     dialog.dismiss();
                     mViewModel.editProfileCallAPI(getUserInformation());
@@ -947,7 +948,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             }else if	(data.getRequestCode()	==	ApiRequestConstant.API_REQ_EDIT_PROFILE && isVerifiedPass)	{
                 hideProgress();
-                if	(data.getResponseCode()	==	200)	{
+                if	(data.getResponseCode()	==	HttpURLConnection.HTTP_OK)	{
                     // A save that followed a password check sends the user to sign in again and
                     // closes this screen. Other saves go to the view model below.
                     if (isVerifiedPass){

@@ -43,6 +43,7 @@ import com.selmelia.app.utils.Enums;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -551,7 +552,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
         // success and on failure alike.
         switch (response.getRequestCode()) {
             case ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     setDataInView((List) ((ServerResponse) response.getBody()).getData());
                 } else {
@@ -560,7 +561,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
                 }
                 break;
             case ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     // No result is set here, so the caller receives the default RESULT_CANCELED.
                     finish();
@@ -570,7 +571,7 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
                 }
                 break;
             case ApiRequestConstant.API_REQ_GET_STUDENT_LESSONASSIGN:
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                         Intent returnIntent = new Intent();
                         setResult(Activity.RESULT_OK,returnIntent);

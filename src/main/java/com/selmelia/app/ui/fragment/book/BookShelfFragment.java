@@ -24,6 +24,7 @@ import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -195,7 +196,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
             // the message and reload on failure.
             if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     setDataInView((List<BookShelfCategory>)((ServerResponse)response.getBody()).getData());
                 }
@@ -207,7 +208,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
 
                 showAlertMessage(serverResponse.getMessage());
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     if(bookShelfCategoryList !=null) {
                         // Appended after the existing rows. Its media joins "All Books" only on
                         // the next full load.
@@ -222,7 +223,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
                 showAlertMessage(((ServerResponse)response.getBody()).getMessage());
                 // A success leaves the list as it is. Any code other than 200 fetches the whole
                 // list again.
-                if (response.getResponseCode() != 200)
+                if (response.getResponseCode() != HttpURLConnection.HTTP_OK)
                 {
                     bookListModel.getBookShelfCategories();
                 }
@@ -232,7 +233,7 @@ public class BookShelfFragment extends Fragment implements BaseViewDrawer {
                 hideProgress();
                 showAlertMessage(((ServerResponse)response.getBody()).getMessage());
 
-                if (response.getResponseCode() != 200)
+                if (response.getResponseCode() != HttpURLConnection.HTTP_OK)
                 {
                     bookListModel.getBookShelfCategories();
                 }

@@ -27,6 +27,7 @@ import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.List;
 
@@ -203,7 +204,7 @@ public class FeaturedBookFragment extends Fragment implements BaseViewDrawer {
             // existing rows.
             if (bookListModel != null && response.getRequestCode() == ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     // Unchecked cast of the body's data to a list of sections.
                     setDataInView((List<BookResponse>)((ServerResponse)response.getBody()).getData());

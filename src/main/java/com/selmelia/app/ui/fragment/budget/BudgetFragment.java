@@ -23,6 +23,7 @@ import com.selmelia.app.ui.viewmodel.BudgetViewModel;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class BudgetFragment extends Fragment implements BaseViewDrawer {
             hideProgress();
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(restResponse));
             // Budget deleted successfully: drop it from the list
-            if (restResponse.getResponseCode() == 200 && restResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_BUDGET) {
+            if (restResponse.getResponseCode() == HttpURLConnection.HTTP_OK && restResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_BUDGET) {
                 // mIndex is the row from the latest deleteBudget call. With an empty list the
                 // adapter is null, and the exception is caught and logged.
                 expandableListAdapter.updateList(mIndex);

@@ -26,6 +26,7 @@ import com.selmelia.app.ui.viewmodel.BudgetViewModel;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -112,7 +113,7 @@ public class ExpansesFragment extends Fragment implements BaseViewDrawer {
             hideProgress();
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(restResponse));
             // Expense deleted successfully: drop it from the list and reload the budget data
-            if (restResponse.getResponseCode() == 200 && restResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_EXPENSE) {
+            if (restResponse.getResponseCode() == HttpURLConnection.HTTP_OK && restResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_EXPENSE) {
                 // Removes the row recorded by the latest deleteExpense before the reload.
                 mAdapter.updateList(mIndex);
                 ((BudgetLandingActivity) getActivity()).getDataFromApi();

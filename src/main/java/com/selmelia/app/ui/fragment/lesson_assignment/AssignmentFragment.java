@@ -39,6 +39,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1557,7 +1558,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             AppLog.d(TAG, "onDataReceived: " + new Gson().toJson(restServiceResponse));
             // Course list with its assignment types
             if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_COURSE_List){
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<Course_List> myChildren = (ServerResponse<Course_List>) restServiceResponse.getBody();
                     // The course list from this request is applied only in CreateLessonActivity.
                     // Otherwise course_list is set through setdata.
@@ -1573,7 +1574,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             }
             // Assignment type added
             else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE){
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                    if(course_list!= null) {
                        course_list.getAssignmentType().add(myChildren.getData());
@@ -1587,7 +1588,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
                 }
             // Assignment type edited
             }else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT_TYPE){
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                     if(course_list!= null) {
                         // Iterator.remove is used because removing from the list directly while
@@ -1607,7 +1608,7 @@ public class AssignmentFragment extends Fragment implements BaseViewDrawer, View
             }
             // Assignment type deleted
             else if(restServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_TYPE){
-                if (restServiceResponse.getResponseCode() == 200) {
+                if (restServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<Course_List.AssignmentType> myChildren = ( ServerResponse<Course_List.AssignmentType>) restServiceResponse.getBody();
                     if(course_list!= null) {
                         for (Iterator<Course_List.AssignmentType> iterator = course_list.getAssignmentType().iterator(); iterator.hasNext(); ) {

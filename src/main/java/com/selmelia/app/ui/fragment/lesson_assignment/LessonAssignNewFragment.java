@@ -37,6 +37,7 @@ import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
 import com.selmelia.app.utils.ValidationUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -213,7 +214,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
             AppLog.d(TAG, "onDataRecive: " + new Gson().toJson(response));
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT) {
                 AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     hideProgress();
                     AppLog.d(TAG, "200: ");
                     final ServerResponse responseData = (ServerResponse) response.getBody();
@@ -237,7 +238,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_COPY_LESSON) {
                 hideProgress();
 
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     final ServerResponse responseData = (ServerResponse) response.getBody();
 
                     // Copies only the fields that are set. Zero ids, days and weeks and null
@@ -296,7 +297,7 @@ public class LessonAssignNewFragment extends Fragment implements BaseViewDrawer 
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_LESSON) {
                 hideProgress();
-                if (response.getResponseCode() == 200) {
+                if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     final ServerResponse responseData = (ServerResponse) response.getBody();
                     // The new assignment is added to the App-wide list, so later checks can see it
                     // without a refetch. A non-200 reply to this request only hides progress and
