@@ -696,7 +696,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<List<UploadFile>>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_DELETE_ASSIGN_LESSON " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_UPLOAD_IMAGE " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -860,7 +860,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_DELETE_APPOINTMENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_VIEW_APPOINTMENT " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -1124,7 +1124,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<Profile>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_EDIT_PROFILE " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_EDIT_PROFILE);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -1355,7 +1355,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<IndividualBudget>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_GET_BUDGET " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GET_INDIVIDUAL_BUDGET " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -1537,7 +1537,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<LocationEntries>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_FRIEND_GET_STATES " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GET_STATES " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -2125,7 +2125,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_VIEW_PROFILE " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_AGREE_TERMS " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_AGREE_TERMS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -2226,7 +2226,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_CLEAR_REMINDER " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_CLEARALL_NOTIFICATIONS " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -2888,7 +2888,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<AddStudent>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_CHANGE_LOGIN_STATUS " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_POST_CHANGE_LOGIN_STATUS " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -2917,7 +2917,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<List<AssignLesson>>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_GET_ASSIGN_STUDENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GET_ASSIGNLESSON_STUDENT " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -3815,7 +3815,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<CreateAppointmentResponse>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_DELETE_APPOINTMENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_DELETE_FUTURE_APPOINTMENT " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -3847,7 +3847,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_CHANGE_LESSON_STATUS" + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_CHANGE_LESSON_COLOR" + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -3876,7 +3876,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<LessonPlanView>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GROUP_TIME " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GROUP_TIME);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -3907,7 +3907,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<AssignLesson>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_ASSIGN_LESSON " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_ASSIGN_SEPERATE_LESSON " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -3996,7 +3996,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<Course_List>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_GET_ASSIGN_STUDENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GET_COURSE_List " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_GET_COURSE_List);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -4024,7 +4024,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<List<GetLessonNameList>>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_VIEW_LESSON " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_SET_SELECTED_COURSE " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4054,7 +4054,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_ADD_LESSON_PLAN_For_OLd_Course " + t.getMessage());
                                 sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
@@ -4081,7 +4081,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_GET_STATUS_ASSIGNMENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_DELETE_GROUP_ASSIGNMENT " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4137,7 +4137,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_SEARCH_USER_NAME " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_DELETE_GRADE " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4161,7 +4161,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_GET_STATUS_ASSIGNMENT " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_Enable_Grade " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4306,7 +4306,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<Drag_order>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_ADD_ASSIGNMENT_TYPE " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_GET_DRAG_ORDER " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
@@ -4329,7 +4329,7 @@ public class RestService {
                         @Override
                         public void onFailure(Call<ServerResponse<Drag_order>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_DELETE_ASSIGNMENT_TYPE " + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_SET_DRAG_ORDER " + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
