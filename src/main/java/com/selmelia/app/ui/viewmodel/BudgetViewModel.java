@@ -486,7 +486,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.hideProgress();
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_VIEW) {
-                AppLog.d(TAG, "API_REQ_Budget_views: ");
+                AppLog.d(TAG, "API_REQ_BUDGET_VIEW: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<List> responseObject = (ServerResponse<List>) response.getBody();
@@ -532,7 +532,7 @@ public class BudgetViewModel implements BaseViewModelView {
                     mView.hideProgress();
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_BUDGET_CREATE) {
-                AppLog.d(TAG, "API_REQ_EDIT_BUDGET: ");
+                AppLog.d(TAG, "API_REQ_BUDGET_CREATE: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mView.hideProgress();

@@ -305,7 +305,7 @@ public class CalendarViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
             }   else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT) {
-                AppLog.d(TAG, "API_REQ_DELETE_APPOINTMENT: ");
+                AppLog.d(TAG, "API_REQ_DELETE_FUTURE_APPOINTMENT: ");
                 if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();

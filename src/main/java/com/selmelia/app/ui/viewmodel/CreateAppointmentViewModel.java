@@ -402,7 +402,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.hideProgress();
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_RSVPSTATUS) {
-                AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
+                AppLog.d(TAG, "API_REQ_POST_RSVPSTATUS ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     // Reloads the appointment saved when the request was sent. If that field is
@@ -414,7 +414,7 @@ public class CreateAppointmentViewModel implements BaseViewModelView {
                     view.hideProgress();
                 }
             }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES) {
-                AppLog.d(TAG, "API_REQ_CHANGE_RSVP_STATUS ");
+                AppLog.d(TAG, "API_REQ_POST_ADD_ATTENDEES ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     // Same reload as the branch above, but the screen stays open.

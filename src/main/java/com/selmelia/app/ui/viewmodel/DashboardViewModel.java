@@ -652,7 +652,7 @@ public class DashboardViewModel {
             switch (response.getRequestCode()) {
 
                 case ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY:
-                    AppLog.e(TAG, "Callback of = > API_REQ_TODO_ADD_CATEGORY");
+                    AppLog.e(TAG, "Callback of = > API_REQ_POST_ADD_TODOCATEGORY");
                     try {
                         ServerResponse toDoCategoryServerResponse = (ServerResponse) response.getBody();
                         mActivity.addTodoCategory((ToDoCategory) toDoCategoryServerResponse.getData());

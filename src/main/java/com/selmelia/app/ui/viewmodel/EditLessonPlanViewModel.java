@@ -649,7 +649,7 @@ public class EditLessonPlanViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
             }else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT) {
-                AppLog.d(TAG, "API_REQ_GET_ASSIGN_STUDENT: ");
+                AppLog.d(TAG, "API_REQ_GET_ASSIGNLESSON_STUDENT: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     AppLog.d(TAG, response.getResponseCodeMessage());

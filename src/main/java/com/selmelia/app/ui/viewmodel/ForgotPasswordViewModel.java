@@ -111,7 +111,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
         try {
             AppLog.d(TAG, "getDataFromApi: ");
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_FORGOT_PASSWORD) {
-                AppLog.d(TAG, "API_REQ_LOG_IN: ");
+                AppLog.d(TAG, "API_REQ_FORGOT_PASSWORD: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.setDataInView(response.getBody());
@@ -152,7 +152,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_PASSWORD) {
-                AppLog.d(TAG, "API_REQ_LOG_IN: ");
+                AppLog.d(TAG, "API_REQ_CHANGE_PASSWORD: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();
@@ -163,7 +163,7 @@ public class ForgotPasswordViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_VERIFY_EMAIL) {
-                AppLog.d(TAG, "API_REQ_LOG_IN: " + response);
+                AppLog.d(TAG, "API_REQ_VERIFY_EMAIL: " + response);
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.setDataInView(response.getBody());

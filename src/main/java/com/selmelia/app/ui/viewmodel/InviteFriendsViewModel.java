@@ -56,7 +56,7 @@ public class InviteFriendsViewModel implements BaseViewModelView {
     public void getDataFromApi(RestServiceResponse response) {
         try {
             if (response.getRequestCode() == ApiRequestConstant.API_REQ_INVITE_FRIENDS) {
-                AppLog.d(TAG, "API_REQ_VIEW_APPOINTMENT");
+                AppLog.d(TAG, "API_REQ_INVITE_FRIENDS");
                 // Responses other than 200 are dropped with no message to the user.
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse resultModel = (ServerResponse) response.getBody();

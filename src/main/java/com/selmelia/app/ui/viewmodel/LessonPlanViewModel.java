@@ -416,7 +416,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.showAlertMessage(event.getResponseCodeMessage());
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_COPY_LESSON) {
-                AppLog.d(TAG, "API_REQ_ARCHIVE_UNARCHIVE_LESSON: ");
+                AppLog.d(TAG, "API_REQ_COPY_LESSON: ");
                 if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mView.hideProgress();
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
@@ -467,7 +467,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mView.hideProgress();
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK) {
-                AppLog.d(TAG, "API_REQ_LESSON_SHARE: ");
+                AppLog.d(TAG, "API_REQ_GET_LESSON_SHARELINK: ");
                 if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();
@@ -506,7 +506,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
                     mActivity.finish();
                 }
             } else if (event.getRequestCode() == ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR) {
-                AppLog.d(TAG, "API_REQ_CHANGE_LESSON_STATUS: ");
+                AppLog.d(TAG, "API_REQ_CHANGE_LESSON_COLOR: ");
                 if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     ServerResponse<LessonPlanView> serverResponse = (ServerResponse<LessonPlanView>) event.getBody();
                     mView.hideProgress();

@@ -129,7 +129,7 @@ public class LessonSelectDayViewModel implements BaseViewModelView {
     public void getDataFromApi(RestServiceResponse event) {
         try {
             if (event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_LESSON || event.getRequestCode() == ApiRequestConstant.API_REQ_ASSIGN_SEPERATE_LESSON) {
-                AppLog.d(TAG, "API_REQ_ASSIGN_LESSON: ");
+                AppLog.d(TAG, "API_REQ_ASSIGN_SEPERATE_LESSON: ");
                 final ServerResponse<AssignStudent> serverResponse = (ServerResponse<AssignStudent>) event.getBody();
                 if (event.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AssignStudent response1 = new AssignStudent();

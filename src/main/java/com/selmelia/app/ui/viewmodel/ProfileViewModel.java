@@ -164,7 +164,7 @@ public class ProfileViewModel implements BaseViewModelView {
                     mActivity.hideProgress();
                 }
             } else if (data.getRequestCode() == ApiRequestConstant.API_REQ_EDIT_PROFILE) {
-                AppLog.d(TAG, "API_REQ_REMOVE_STUDENT: ");
+                AppLog.d(TAG, "API_REQ_EDIT_PROFILE: ");
                 if (data.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse<Profile> response = (ServerResponse<Profile>) data.getBody();

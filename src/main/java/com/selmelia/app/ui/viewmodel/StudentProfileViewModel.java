@@ -261,7 +261,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
             }
 
             else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION||response.getRequestCode() == ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION) {
-                AppLog.d(TAG, "API_REQ_UPDATE_STUDENT_PERMISSION: ");
+                AppLog.d(TAG, "API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
 
@@ -330,7 +330,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                 }
 
             }else  if(response.getRequestCode()==ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS){
-                AppLog.d(TAG, "API_REQ_STUDENT_VIEW ");
+                AppLog.d(TAG, "API_REQ_POST_CHANGE_LOGIN_STATUS ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // This does the same cache update as an edit (request 6), but the activity
                     // stays open.

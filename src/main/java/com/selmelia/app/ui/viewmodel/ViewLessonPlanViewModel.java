@@ -237,7 +237,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
         try {
             AppLog.d(TAG, "getDataFromApi: " + responseFromApi);
             if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_Enable_Grade) {
-                AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
+                AppLog.d(TAG, "API_REQ_Enable_Grade: ");
                 if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
@@ -251,7 +251,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 }
 
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_GET_LESSON_EDITNOTEPAD) {
-                AppLog.d(TAG, "API_REQ_ENTER_GRADE: ");
+                AppLog.d(TAG, "API_REQ_GET_LESSON_EDITNOTEPAD: ");
                 if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse response = (ServerResponse) responseFromApi.getBody();
@@ -314,7 +314,7 @@ public class ViewLessonPlanViewModel implements BaseViewModelView {
                 }
             } else if (responseFromApi.getRequestCode() == ApiRequestConstant.API_REQ_STUDENT_GRADE) {
 
-                AppLog.d(TAG, "API_REQ_GET_STATUS_GRADE: ");
+                AppLog.d(TAG, "API_REQ_STUDENT_GRADE: ");
                 if (responseFromApi.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     mActivity.hideProgress();

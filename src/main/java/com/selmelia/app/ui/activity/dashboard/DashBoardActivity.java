@@ -1447,7 +1447,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                     }
                 }
             } else if (response.getRequestCode() == ApiRequestConstant.API_REQ_GRADES) {
-                AppLog.d(TAG, "API_REQ_GET_GRADES: ");
+                AppLog.d(TAG, "API_REQ_GRADES: ");
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     AppLog.d(TAG, "200: ");
                     ServerResponse serverResponse = (ServerResponse) response.getBody();
