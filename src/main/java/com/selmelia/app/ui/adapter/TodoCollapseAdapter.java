@@ -27,6 +27,7 @@ import com.selmelia.app.ui.view.RecyclerViewItemEnabler;
 import com.selmelia.app.ui.viewmodel.TodoViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
@@ -251,7 +252,7 @@ public class TodoCollapseAdapter extends MultiTypeExpandableRecyclerViewAdapter<
                                     intent.putExtra("intent_data", new ToDoCategory((ToDoCategoryDate) getGroups().get(groupIndex)));
                                     intent.putExtra("intent_type", 101);
                                     intent.putExtra("intent_flag", groupIndex);
-                                    ((Activity) mContext).startActivityForResult(intent, 101);
+                                    ((Activity) mContext).startActivityForResult(intent, Constant.INTENT_REQUEST_EDITTODOCATEGORY_CODE);
                                     return true;
                                 }
                                 case R.id.assignmentDelete:

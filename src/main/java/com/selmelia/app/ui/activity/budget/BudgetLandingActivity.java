@@ -170,7 +170,7 @@ public class BudgetLandingActivity extends BaseActivity implements BaseViewDrawe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // A cancelled result or any other request code leaves the data as it is.
-            if (requestCode == 222) {
+            if (requestCode == AddExpenseActivity.ACTIVITY_RESULT_CODE) {
                 try {
                     getDataFromApi();
                 } catch (Exception e) {

@@ -1506,7 +1506,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case Constant.INTENT_REQUEST_ADDTODO_CODE:
                     try {
                         ToDoCategory categoryObj = (ToDoCategory) data.getSerializableExtra("intent_data");
                         if (categoryObj.getTodo() == null) {
@@ -1520,7 +1520,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                         AppLog.e(TAG, e.getMessage(), e);
                     }
                     break;
-                case 101:
+                case Constant.INTENT_REQUEST_EDITTODOCATEGORY_CODE:
                     try {
                         ToDoCategory category = (ToDoCategory) data.getSerializableExtra("intent_data");
                         // intent_flag defaults to 0 when the extra is missing.
@@ -1720,7 +1720,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 Intent intent = new Intent(DashBoardActivity.this, TodoAddCategory.class);
                 intent.putExtra("intent_data", new ToDoCategory(null));
                 intent.putExtra("intent_type", 100);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.INTENT_REQUEST_ADDTODO_CODE);
                 break;
             case R.id.imgPreviousDate:
                 // false and true choose the previous or next day for the agenda request.
@@ -1757,7 +1757,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                 Intent intent1 = new Intent(DashBoardActivity.this, TodoAddCategory.class);
                 intent1.putExtra("intent_data", new ToDoCategory(null));
                 intent1.putExtra("intent_type", 100);
-                startActivityForResult(intent1, 100);
+                startActivityForResult(intent1, Constant.INTENT_REQUEST_ADDTODO_CODE);
                 break;
             case R.id.txtLabelDashboardCollborate:
                 // The messenger opens the companion app when it is installed, and otherwise offers
@@ -2413,7 +2413,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                         intent.putExtra("intent_data", calenderDao.getEntityId());
                         intent.putExtra("intent_occuranceid", calenderDao.getMetaData().getOccurrenceId());
                         intent.putExtra("parent_id", calenderDao.getMetaData().getParentId());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, Constant.ACTIVITY_RESULT);
                     }
                 } else if (calenderDao.getModel().equalsIgnoreCase("vacation")) {
                     isEditdayoff = false;
@@ -2440,7 +2440,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                         intent.putExtra("intent_data", App.getInstance().get_entity_id(calenderDao));
                         intent.putExtra("intent_occuranceid", calenderDao.getMetaData().getOccurrenceId());
                         intent.putExtra("parent_id", calenderDao.getMetaData().getParentId());
-                        startActivityForResult(intent, 101);
+                        startActivityForResult(intent, Constant.ACTIVITY_RESULT);
                     }
                 } else if (!calenderDao.getModel().equalsIgnoreCase("vacation")) {
                     if (ValidationUtils.isValidString(calenderDao.getTitle())) {
@@ -2472,7 +2472,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
                     intent.putExtra("intent_data", calenderDao.getEntityId());
                     intent.putExtra("intent_occuranceid", calenderDao.getMetaData().getOccurrenceId());
                     intent.putExtra("parent_id", calenderDao.getMetaData().getParentId());
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, Constant.ACTIVITY_RESULT);
                 }
 
             } else if (calenderDao.getModel().equalsIgnoreCase("vacation")) {

@@ -56,7 +56,7 @@ public class TodoActivity extends BaseListingActivity {
                 // Request code 100 is matched by the first case in onActivityResult.
                 intent.putExtra("intent_data", new ToDoCategory(null));
                 intent.putExtra("intent_type", 100);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.INTENT_REQUEST_ADDTODO_CODE);
             });
             initView(todoView);
             todoViewModel = new TodoViewModel(this, this);
@@ -295,7 +295,7 @@ public class TodoActivity extends BaseListingActivity {
         // Cancelled or failed results leave the list unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case Constant.INTENT_REQUEST_ADDTODO_CODE:
                     ToDoCategory category = (ToDoCategory) data.getSerializableExtra("intent_data");
                     if (category.getTodo() == null) {
                         ArrayList<Todo> todoArrayList = new ArrayList<>(Collections.singleton(todoViewModel.generateEmptyTodo()));
@@ -305,7 +305,7 @@ public class TodoActivity extends BaseListingActivity {
                     setDataInView(list);
                     break;
 
-                case 101:
+                case Constant.INTENT_REQUEST_EDITTODOCATEGORY_CODE:
                     ToDoCategory category1 = (ToDoCategory) data.getSerializableExtra("intent_data");
                     int categoryIntentFlag = data.getIntExtra("intent_flag", 0);
                     todoViewModel.updateTodoCategoryGroup(category1, categoryIntentFlag, list);

@@ -817,7 +817,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         } else {
             intent.putExtra("intent_type", type);
         }
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constant.ACTIVITY_RESULT);
     }
 
     /**
@@ -828,7 +828,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         intent.putExtra("intent_data", id);
         intent.putExtra("intent_occuranceid", occurrenceid);
         intent.putExtra("parent_id", chores);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constant.ACTIVITY_RESULT);
     }
 
     public void viewChores(int id,int occurrenceid,int chores) {
@@ -836,7 +836,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         intent.putExtra("intent_data", id);
         intent.putExtra("intent_occuranceid", occurrenceid);
         intent.putExtra("intent_date", mDate);
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, Constant.ACTIVITY_RESULT);
     }
 
     /**

@@ -48,6 +48,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.CreateAppointmentViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
@@ -468,7 +469,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                 // The current list is passed to the picker, and the result replaces it in
                 // onActivityResult.
                 intent.putExtra("STUDENTS_DATA", attendees);
-                startActivityForResult(intent, 120);
+                startActivityForResult(intent, Constant.REQUEST_INTENT_STUDENTS);
                 break;
             case R.id.txtSunSelectDays:
                 addSelectedItems(R.id.txtSunSelectDays);
@@ -760,7 +761,7 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                     repeatEndText.setText("Never");
 
             }
-        } else if (requestCode == 120) {
+        } else if (requestCode == Constant.REQUEST_INTENT_STUDENTS) {
             if (data != null && data.hasExtra("STUDENTS_DATA")) {
                 attendees = (ArrayList<Attendee>) data.getSerializableExtra("STUDENTS_DATA");
                 setAttendeesView(attendees);

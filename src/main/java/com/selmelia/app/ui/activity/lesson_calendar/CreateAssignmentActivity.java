@@ -69,6 +69,7 @@ import com.selmelia.app.ui.view.Bottom_sheetColors_listner;
 import com.selmelia.app.ui.viewmodel.CalendarLessonPlanViewModel;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
@@ -419,7 +420,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     } else {
                         Intent intent = StudentAssignActivity.startStudentAssignActivity(CreateAssignmentActivity.this, 2);
                         intent.putExtra("STUDENTS_DATA", (Serializable) integerList);
-                        startActivityForResult(intent, 120);
+                        startActivityForResult(intent, Constant.REQUEST_INTENT_STUDENTS);
                     }
                 }
             }
@@ -436,7 +437,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
                     } else {
                         Intent intent = StudentAssignActivity.startStudentAssignActivity(CreateAssignmentActivity.this, 2);
                         intent.putExtra("STUDENTS_DATA", (Serializable) integerList);
-                        startActivityForResult(intent, 120);
+                        startActivityForResult(intent, Constant.REQUEST_INTENT_STUDENTS);
                     }
                 }
 
@@ -1416,7 +1417,7 @@ public class CreateAssignmentActivity extends BaseActivity implements BaseViewDr
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 120 matches the student picker started from the student rows.
-        if (resultCode == RESULT_OK && requestCode == 120) {
+        if (resultCode == RESULT_OK && requestCode == Constant.REQUEST_INTENT_STUDENTS) {
             mListSelected = (ArrayList<Integer>) intent.getSerializableExtra("STUDENTS_DATA");
 
             // The list starts empty: the first pick must be taken in too.

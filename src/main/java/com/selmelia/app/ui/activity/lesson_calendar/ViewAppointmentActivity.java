@@ -44,6 +44,7 @@ import com.selmelia.app.ui.view.DeleteFile;
 import com.selmelia.app.ui.viewmodel.CreateAppointmentViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.ImagePickerDialog;
 import com.selmelia.app.utils.PermissionUtils;
@@ -210,7 +211,7 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
                 clickRsvpRespond("MAYBE", appointment.getStatus());
                 break;
             case R.id.tvAttendeesText:
-                startActivityForResult(StudentAssignActivity.startStudentAssignActivity(this, 3), 120);
+                startActivityForResult(StudentAssignActivity.startStudentAssignActivity(this, 3), Constant.REQUEST_INTENT_STUDENTS);
                 break;
             case R.id.tvAttachments:
                 openImagePicker();
@@ -290,12 +291,12 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
                 // occurrence is on screen.
                 intent.putExtra("intent_occuranceid", 1);
                 intent.putExtra("intent_type", "original");
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.REQUEST_EDIT_APPOINTMENT);
                 break;
             case R.id.editOccurrence:
                 intent.putExtra("intent_occuranceid", occuranceId);
                 intent.putExtra("intent_type", "onlyOccurrence");
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.REQUEST_EDIT_APPOINTMENT);
                 break;
             case R.id.deleteSeries:
                 AlertDialogUtils.showDialogWithYesNoButton(this, ResourceUtils.getString(this, R.string.delete_dialog_msg), ResourceUtils.getString(this, R.string.yes), ResourceUtils.getString(this, R.string.no_), new AlertDialogUtils.PositiveNegativeCallback() {
@@ -332,7 +333,7 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
                 } else {
                     intent.putExtra("intent_type", "original");
                 }
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constant.REQUEST_EDIT_APPOINTMENT);
                 break;
             case R.id.assignmentDelete:
                 AlertDialogUtils.showDialogWithYesNoButton(this, ResourceUtils.getString(this, R.string.delete_dialog_msg), ResourceUtils.getString(this, R.string.yes), ResourceUtils.getString(this, R.string.no_), new AlertDialogUtils.PositiveNegativeCallback() {
@@ -617,7 +618,7 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
         super.onActivityResult(requestCode, resultCode, data);
         // After an edit, reload using the id returned by the editor. occuranceId is replaced only
         // when the result carries one, so the current occurrence is kept otherwise.
-        if (requestCode == 100) {
+        if (requestCode == Constant.REQUEST_EDIT_APPOINTMENT) {
             if (resultCode == RESULT_OK) {
                 id = data.getIntExtra("intent_data", 0);
                 if (data.hasExtra("intent_occuranceid")) {
@@ -626,7 +627,7 @@ public class ViewAppointmentActivity extends BaseActivity implements BaseViewDra
                 mViewModel.getAppointmentDataById(id, occuranceId);
                 invalidateOptionsMenu();
             }
-        } else if (requestCode == 120) {
+        } else if (requestCode == Constant.REQUEST_INTENT_STUDENTS) {
             // A missing, absent or empty attendee list is ignored. Otherwise the new attendees are
             // appended to the current list and the whole appointment is sent.
             if (data == null || !data.hasExtra("STUDENTS_DATA") || ((ArrayList<Attendee>) data.getSerializableExtra("STUDENTS_DATA")).size() == 0)

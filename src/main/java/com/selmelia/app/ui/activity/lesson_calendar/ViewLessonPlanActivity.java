@@ -72,6 +72,7 @@ import com.selmelia.app.ui.viewmodel.ViewLessonPlanViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.ImagePickerDialog;
 import com.selmelia.app.utils.ImageUtils;
@@ -1206,7 +1207,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
                 flag = 0;
                 // The edit screen receives the whole calendar entry as JSON under "Group_data_2"
                 // and the first occurrence, so it can apply the same DST handling.
-                startActivityForResult(intent, 90);
+                startActivityForResult(intent, Constant.REQUEST_START_ACTIVITY);
                 return true;
             case R.id.assignmentDelete:
                 if (viewAssignment == null) {
@@ -1335,7 +1336,7 @@ public class ViewLessonPlanActivity extends BaseActivity implements BaseViewDraw
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 90:
+                case Constant.REQUEST_START_ACTIVITY:
                     // Request 90 comes from the edit screen and must return an Intent carrying the
                     // entity id under "intent_data". A missing id gives 0.
                     entityId = data.getIntExtra("intent_data", 0);
