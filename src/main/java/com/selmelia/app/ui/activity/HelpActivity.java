@@ -13,6 +13,7 @@ import com.selmelia.app.App;
 import com.selmelia.app.R;
 import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.Utils;
 
@@ -47,7 +48,7 @@ public class HelpActivity extends BaseActivity implements BaseViewDrawer {
     protected void onResume() {
         super.onResume();
         // Marks drawer item 11 as current each time the screen resumes.
-        setCurrentDrawerItem(11);
+        setCurrentDrawerItem(Constant.Navigation_Select_Help);
         Intercom.client().handlePushMessage();
     }
 

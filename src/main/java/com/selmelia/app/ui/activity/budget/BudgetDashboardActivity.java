@@ -26,6 +26,7 @@ import com.selmelia.app.ui.adapter.budget.BudgetAdapter;
 import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.ValidationUtils;
 
@@ -81,7 +82,7 @@ public class BudgetDashboardActivity extends BaseActivity implements BaseViewDra
         // mRestClient is null, so swapping these lines would skip the first load.
         App.getInstance().component().inject(this);
         ApiCallForStudentList();
-        setCurrentDrawerItem(7);
+        setCurrentDrawerItem(Constant.Navigation_Select_Budget);
         // Registered here and unregistered in onPause, so events arrive only while the screen is
         // in front. EventBus throws if the same subscriber is registered twice, so the two calls
         // must stay paired.

@@ -24,6 +24,7 @@ import com.selmelia.app.ui.base.BaseActivity;
 import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.BudgetViewModel;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.ResourceUtils;
 
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class BudgetLandingActivity extends BaseActivity implements BaseViewDrawe
     public void onResume() {
         super.onResume();
         setSelectedItem(getActionTitle());
-        setCurrentDrawerItem(7);
+        setCurrentDrawerItem(Constant.Navigation_Select_Budget);
         // Registered before the fetch so that a response event posted for it reaches this screen.
         // Data is reloaded on each resume, including on return from the add screens.
         EventBus.getDefault().register(this);

@@ -1558,7 +1558,7 @@ public class DashBoardActivity extends BaseActivity implements DashboardView, Vi
     protected void onResume() {
         super.onResume();
         setSelectedItem(getActionTitle());
-        setCurrentDrawerItem(0);
+        setCurrentDrawerItem(Constant.Navigation_Select_Dashboard);
         // EventBus register and unregister are paired across onResume and onPause. EventBus throws
         // if the same subscriber is registered twice, so moving one call without the other breaks
         // resume.

@@ -42,6 +42,7 @@ import com.selmelia.app.ui.viewmodel.LessonSelectDayViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.DateTimePickerDialog;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
@@ -601,7 +602,7 @@ public class LessonPlanSelectDaysActivity extends BaseActivity implements BaseVi
     @Override
     protected void onResume() {
         super.onResume();
-        setCurrentDrawerItem(1);
+        setCurrentDrawerItem(Constant.Navigation_Select_Lesson);
         try {
             EventBus.getDefault().register(this);
         } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.AppLog;
 import com.selmelia.app.utils.Config;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
 
@@ -113,7 +114,7 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
                 case "14":
                     setActionBarTitle(ResourceUtils.getString(this, R.string.nav_forum));
                     setDataInView(FORUM_URL);
-                    setCurrentDrawerItem(5);
+                    setCurrentDrawerItem(Constant.Navigation_Select_Forum);
                     setHasDrawer(true);
                     hasDrawer = true;
                     break;
@@ -145,7 +146,7 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
                 case "4":
                     setActionBarTitle(ResourceUtils.getString(this, R.string.privacy_policy));
                     setDataInView(PRIVACY_URL);
-                    setCurrentDrawerItem(12);
+                    setCurrentDrawerItem(Constant.Navigation_Select_Privacy);
                     setHasDrawer(true);
                     hasDrawer = true;
                     break;
@@ -164,7 +165,7 @@ public class AboutUsActivity extends BaseActivity implements BaseViewDrawer {
                 case "5":
                     setActionBarTitle(ResourceUtils.getString(this, R.string.terms_amp_conditions));
                     setDataInView(TERMS_URL);
-                    setCurrentDrawerItem(13);
+                    setCurrentDrawerItem(Constant.Navigation_Select_Terms);
                     setHasDrawer(true);
                     hasDrawer = true;
                     break;

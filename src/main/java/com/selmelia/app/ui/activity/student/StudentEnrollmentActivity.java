@@ -28,6 +28,7 @@ import com.selmelia.app.ui.base.BaseViewDrawer;
 import com.selmelia.app.ui.viewmodel.StudentEnrollmentViewModel;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -392,7 +393,7 @@ public class StudentEnrollmentActivity extends BaseActivity implements View.OnCl
         setSelectedItem(getActionTitle());
 
         // select current menu from navigation drawer
-        setCurrentDrawerItem(6);
+        setCurrentDrawerItem(Constant.Navigation_Select_Student);
 
         // Registration comes before the API call so the response event reaches onDataRecive.
         // onPause unregisters, which keeps register and unregister paired; EventBus rejects a
