@@ -32,6 +32,7 @@ import com.selmelia.app.ui.base.BaseView;
 import com.selmelia.app.utils.AlertDialogUtils;
 import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.AppLog;
+import com.selmelia.app.utils.Constant;
 import com.selmelia.app.utils.PreferenceHelper;
 import com.selmelia.app.utils.ResourceUtils;
 import com.selmelia.app.utils.Utils;
@@ -144,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements BaseView {
                 }
             }, 2000L);
 
-            mHandler.postDelayed(runnable, 5300);
+            mHandler.postDelayed(runnable, Constant.SPLASH_SCREEN_TIME_OUT);
 
         }
     }
