@@ -4492,14 +4492,14 @@ public class RestService {
                     Boolean assinment = null;
                     // Each of the three flags keeps the request's value, null when unset, and is
                     // passed on as a Boolean that may be null.
-                    Boolean assignToClass =mReqParam.isA()!=null ? mReqParam.isA():null;
-                    Boolean assignToStudent = mReqParam.isB()!=null ? mReqParam.isB():null;
-                    Boolean all =mReqParam.isC()!=null ? mReqParam.isC():assinment;
+                    Boolean filter =mReqParam.isFilter()!=null ? mReqParam.isFilter():null;
+                    Boolean future = mReqParam.isFuture()!=null ? mReqParam.isFuture():null;
+                    Boolean gradeAll =mReqParam.isGradeAll()!=null ? mReqParam.isGradeAll():assinment;
 
                     // Sends the date range, two id lists, the three flags and getSkip for paging.
                     // Only a 200 is reported.
-                    mRestClient.gradeBook(assignToClass,mReqParam.getStartDate(),mReqParam.getEndDate(),mReqParam.getIntegers(),
-                            mReqParam.getIntegers_list_2(),assignToStudent,all,mReqParam.getSkip()).enqueue(new Callback<ServerResponse>() {
+                    mRestClient.gradeBook(filter,mReqParam.getStartDate(),mReqParam.getEndDate(),mReqParam.getIntegers(),
+                            mReqParam.getIntegers_list_2(),future,gradeAll,mReqParam.getSkip()).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                             try {
@@ -4530,13 +4530,13 @@ public class RestService {
                 case ApiRequestConstant.API_REQ_GET_GRADE_Book_count:
                     Boolean countAssinment = null;
                     // Same flags as branch 150.
-                    Boolean countAssignToClass =mReqParam.isA()!=null ? mReqParam.isA():null;
-                    Boolean countAssignToStudent = mReqParam.isB()!=null ? mReqParam.isB():null;
-                    Boolean countAll =mReqParam.isC()!=null ? mReqParam.isC():countAssinment;
+                    Boolean countFilter =mReqParam.isFilter()!=null ? mReqParam.isFilter():null;
+                    Boolean countFuture = mReqParam.isFuture()!=null ? mReqParam.isFuture():null;
+                    Boolean countGradeAll =mReqParam.isGradeAll()!=null ? mReqParam.isGradeAll():countAssinment;
 
                     // Same filters as branch 150 without skip, for the count.
-                    mRestClient.gradeBookcount(countAssignToClass,mReqParam.getStartDate(),mReqParam.getEndDate(),mReqParam.getIntegers(),
-                            mReqParam.getIntegers_list_2(),countAssignToStudent,countAll).enqueue(new Callback<ServerResponse>() {
+                    mRestClient.gradeBookcount(countFilter,mReqParam.getStartDate(),mReqParam.getEndDate(),mReqParam.getIntegers(),
+                            mReqParam.getIntegers_list_2(),countFuture,countGradeAll).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                             try {

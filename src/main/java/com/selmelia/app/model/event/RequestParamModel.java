@@ -27,9 +27,9 @@ public class RequestParamModel<T> {
     private Boolean deleteOccurrence;
     private List<Integer> integers;
     private List<Integer> integers_list_2;
-    private Boolean a;
-    private Boolean b;
-    private Boolean c;
+    private Boolean filter;
+    private Boolean future;
+    private Boolean gradeAll;
 
     public int getRequestType() {
         return requestType;
@@ -143,28 +143,28 @@ public class RequestParamModel<T> {
         this.integers_list_2 = integers_list_2;
     }
 
-    public Boolean isA() {
-        return a;
+    public Boolean isFilter() {
+        return filter;
     }
 
-    public void setA(Boolean a) {
-        this.a = a;
+    public void setFilter(Boolean filter) {
+        this.filter = filter;
     }
 
-    public Boolean isB() {
-        return b;
+    public Boolean isFuture() {
+        return future;
     }
 
-    public void setB(Boolean b) {
-        this.b = b;
+    public void setFuture(Boolean future) {
+        this.future = future;
     }
 
-    public Boolean isC() {
-        return c;
+    public Boolean isGradeAll() {
+        return gradeAll;
     }
 
-    public void setC(Boolean c) {
-        this.c = c;
+    public void setGradeAll(Boolean gradeAll) {
+        this.gradeAll = gradeAll;
     }
 
     /**

@@ -205,7 +205,7 @@ public class DashboardViewModel {
      * Call grade book filter list API
      *
      */
-    public void callGradeBookViewAPI(Boolean a, Boolean b, Boolean c,String startDate,String endDate,List<Integer> integers_list_2,List<Integer> integer_list2,int skip){
+    public void callGradeBookViewAPI(Boolean filter, Boolean future, Boolean gradeAll,String startDate,String endDate,List<Integer> integers_list_2,List<Integer> integer_list2,int skip){
         // A skip of 10 or more uses the inline grade book progress, and anything below uses the
         // full progress. The dashboard always uses the inline one.
         try {
@@ -219,9 +219,9 @@ public class DashboardViewModel {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
                     requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book);
-                    requestParamModel.setA(a);
-                    requestParamModel.setB(b);
-                    requestParamModel.setC(c);
+                    requestParamModel.setFilter(filter);
+                    requestParamModel.setFuture(future);
+                    requestParamModel.setGradeAll(gradeAll);
                     // integer_list2 goes to setIntegers and integers_list_2 goes to
                     // setIntegers_list_2, crossed against the parameter order. Keep this pairing
                     // when editing.
@@ -242,9 +242,9 @@ public class DashboardViewModel {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
                     requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book);
-                    requestParamModel.setA(a);
-                    requestParamModel.setB(b);
-                    requestParamModel.setC(c);
+                    requestParamModel.setFilter(filter);
+                    requestParamModel.setFuture(future);
+                    requestParamModel.setGradeAll(gradeAll);
                     requestParamModel.setIntegers(integer_list2);
                     requestParamModel.setIntegers_list_2(integers_list_2);
                     requestParamModel.setEndDate(endDate);
@@ -264,16 +264,16 @@ public class DashboardViewModel {
      * Same filters as callGradeBookViewAPI but without skip, sent as request type 151 and with no
      * progress indicator.
      */
-    public void callGradeBookViewAPICount(Boolean a, Boolean b, Boolean c,String startDate,String endDate,List<Integer> integers_list_2,List<Integer> integer_list2){
+    public void callGradeBookViewAPICount(Boolean filter, Boolean future, Boolean gradeAll,String startDate,String endDate,List<Integer> integers_list_2,List<Integer> integer_list2){
         try {
             if (activity != null) {
                 if (ValidationUtils.checkInternetConnection(activity)) {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
                     requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
-                    requestParamModel.setA(a);
-                    requestParamModel.setB(b);
-                    requestParamModel.setC(c);
+                    requestParamModel.setFilter(filter);
+                    requestParamModel.setFuture(future);
+                    requestParamModel.setGradeAll(gradeAll);
                     requestParamModel.setIntegers(integer_list2);
                     requestParamModel.setIntegers_list_2(integers_list_2);
                     requestParamModel.setEndDate(endDate);
@@ -289,9 +289,9 @@ public class DashboardViewModel {
 
                     RequestParamModel requestParamModel = new RequestParamModel();
                     requestParamModel.setRequestType(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
-                    requestParamModel.setA(a);
-                    requestParamModel.setB(b);
-                    requestParamModel.setC(c);
+                    requestParamModel.setFilter(filter);
+                    requestParamModel.setFuture(future);
+                    requestParamModel.setGradeAll(gradeAll);
                     requestParamModel.setIntegers(integer_list2);
                     requestParamModel.setIntegers_list_2(integers_list_2);
                     requestParamModel.setEndDate(endDate);
