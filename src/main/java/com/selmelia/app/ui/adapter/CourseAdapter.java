@@ -281,10 +281,10 @@ public class CourseAdapter extends ExpandableRecyclerViewAdapter<CourseViewHolde
 
         holder.getSwitchCompat().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // A checked switch sends status "Pending" and an unchecked switch sends an empty
                 // status.
-                if (b) {
+                if (isChecked) {
                     mViewModel.callAPILessonChangeStatus(lessonPlanView, lessonPlanView.getId(), "Pending");
                 } else {
                     mViewModel.callAPILessonChangeStatus(lessonPlanView, lessonPlanView.getId(), "");

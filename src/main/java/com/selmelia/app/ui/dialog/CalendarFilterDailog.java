@@ -194,10 +194,10 @@ public class CalendarFilterDailog extends Dialog implements View.OnClickListener
         // Calendar.MONTH, and only the date part is formatted into the field.
         startDate = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int year, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 edtStartDate_filter_grade_book.setError(null);
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(year, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 edtStartDate_filter_grade_book.setText(mSimpleDateFormat.format(calendar.getTime()));
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
@@ -206,10 +206,10 @@ public class CalendarFilterDailog extends Dialog implements View.OnClickListener
 
         endDate = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int year, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 edtEndDate_filter_grade_book.setError(null);
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(year, i1, i2);
+                calendar.set(year, month, dayOfMonth);
                 edtEndDate_filter_grade_book.setText(mSimpleDateFormat.format(calendar.getTime()));
             }
         }, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH));

@@ -79,15 +79,15 @@ public abstract class BaseListingActivity extends BaseActivity implements BaseVi
     }
 
     @Override
-    public void enableDisableView(boolean b) {
+    public void enableDisableView(boolean enable) {
         try {
             // The touch listener reads this field each time it fires, so later calls change its
             // result even if it is already installed.
-            isEnable=b;
-            mFabAdd.setEnabled(b);
+            isEnable=enable;
+            mFabAdd.setEnabled(enable);
             if(mRvListing.getAdapter()!=null) {
                 TodoCollapseAdapter adapter = (TodoCollapseAdapter) mRvListing.getAdapter();
-                adapter.isAllItemsEnabled(b);
+                adapter.isAllItemsEnabled(enable);
             }
             // Swallow touches on the list while the view is disabled
             mRvListing.setOnTouchListener(new View.OnTouchListener() {

@@ -1359,10 +1359,10 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
      * months fetches the whole month again and flags the next day tap to be handled.
      */
     @Override
-    public void onMonthChange(int i, int i1) {
+    public void onMonthChange(int year, int month) {
         try {
-            mMonth = i1;
-            mYear = i;
+            mMonth = month;
+            mYear = year;
             setCurrentMonthYearStatus(mYear, mMonth);
             if (mViewModel != null) {
                 mViewModel.callAPI(mMonth, mYear);

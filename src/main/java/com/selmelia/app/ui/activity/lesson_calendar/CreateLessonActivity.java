@@ -338,13 +338,13 @@ public class CreateLessonActivity extends BaseActivityAssignment implements Base
 
             switchAllDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         llAllDay.setVisibility(View.INVISIBLE);
-                        isAllDay = b;
+                        isAllDay = isChecked;
                     } else {
                         llAllDay.setVisibility(View.VISIBLE);
-                        isAllDay = b;
+                        isAllDay = isChecked;
                     }
                 }
             });

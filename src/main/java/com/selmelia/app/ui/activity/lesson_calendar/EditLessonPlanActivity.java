@@ -784,16 +784,16 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
             // passed on to the student adapter.
             switchAllDay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         llAllDay.setVisibility(View.INVISIBLE);
                         mSpnHrs.setSelection(1);
-                        isAllDay = b;
+                        isAllDay = isChecked;
 
 
                     } else {
                         llAllDay.setVisibility(View.VISIBLE);
-                        isAllDay = b;
+                        isAllDay = isChecked;
 
                     }
                     if (isAllDay) {
@@ -875,8 +875,8 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
      * Shows one custom label box per day of the week, N boxes for N days. With b true, a count
      * outside 1..7 leaves the boxes as they were.
      */
-    private void showCustomBoxes(boolean b) {
-        if (b) {
+    private void showCustomBoxes(boolean show) {
+        if (show) {
             if (getDaysCount() == 1) {
                 llCustom1.setVisibility(View.VISIBLE);
                 llCustom2.setVisibility(View.GONE);

@@ -136,11 +136,11 @@ public class StudentAssignActivity extends BaseActivity implements BaseViewDrawe
 
         check_all_student.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                 // Only taps reach this branch; a programmatic setChecked does not press the view,
                 // so it leaves the selection alone.
                 if (buttonView.isPressed()) {
-                    if (b) {
+                    if (checked) {
                         // This screen writes 0 after select-all and 1 after clear-all; the field
                         // starts at -1.
                         isChecked = 0;

@@ -783,7 +783,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
 
     public boolean isCheckChanges=false;
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         try {
             switch (compoundButton.getId()) {
                 case R.id.switchReportsPermission_helper:
@@ -798,7 +798,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.switchBudgetExpencePermission_helper:
                     isCheckChanges=true;
-                    if (b == false && cbBudgetExpencePermission_helper.isChecked()) {
+                    if (isChecked == false && cbBudgetExpencePermission_helper.isChecked()) {
                         if (cbBudgetExpencePermission_helper.isChecked()) {
                             cbBudgetExpencePermission_helper.performClick();
                         }
@@ -814,7 +814,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.cbBudgetExpencePermission_helper:
                     isCheckChanges=true;
-                    if (b == true && !switchBudgetExpencePermission_helper.isChecked()) {
+                    if (isChecked == true && !switchBudgetExpencePermission_helper.isChecked()) {
                         switchBudgetExpencePermission_helper.setChecked(true);
                     } else {
                         User user = new User();
@@ -827,7 +827,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
 
                 case R.id.switchStudentInformationPermission_helper:
                     isCheckChanges=true;
-                    if (b == false && cbStudentInformationPermission_helper.isChecked()) {
+                    if (isChecked == false && cbStudentInformationPermission_helper.isChecked()) {
                         if (cbStudentInformationPermission_helper.isChecked()) {
                             cbStudentInformationPermission_helper.performClick();
                         }
@@ -843,7 +843,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.cbStudentInformationPermission_helper:
                     isCheckChanges=true;
-                    if (b == true && !switchStudentInformationPermission_helper.isChecked()) {
+                    if (isChecked == true && !switchStudentInformationPermission_helper.isChecked()) {
                         switchStudentInformationPermission_helper.setChecked(true);
                     } else {
                         User user = new User();
@@ -856,7 +856,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
 
                 case R.id.switchLessonPlannerPermission_helper:
                     isCheckChanges=true;
-                    if (b == false && cbLessonPlannerPermission_helper.isChecked()) {
+                    if (isChecked == false && cbLessonPlannerPermission_helper.isChecked()) {
                         if (cbLessonPlannerPermission_helper.isChecked()) {
                             cbLessonPlannerPermission_helper.performClick();
                         }
@@ -872,7 +872,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.cbLessonPlannerPermission_helper:
                     isCheckChanges=true;
-                    if (b == true && !switchLessonPlannerPermission_helper.isChecked()) {
+                    if (isChecked == true && !switchLessonPlannerPermission_helper.isChecked()) {
                         switchLessonPlannerPermission_helper.setChecked(true);
                     } else {
                         User user = new User();
@@ -885,7 +885,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
 
                 case R.id.switchCalenderPermission_helper:
                     isCheckChanges=true;
-                    if (b == false && cbCalenderPermission_helper.isChecked()) {
+                    if (isChecked == false && cbCalenderPermission_helper.isChecked()) {
                         if (cbCalenderPermission_helper.isChecked()) {
                             cbCalenderPermission_helper.performClick();
                         }
@@ -899,7 +899,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.cbCalenderPermission_helper:
                     isCheckChanges=true;
-                    if (b == true && !switchCalenderPermission_helper.isChecked()) {
+                    if (isChecked == true && !switchCalenderPermission_helper.isChecked()) {
                         switchCalenderPermission_helper.setChecked(true);
                     } else {
                         User user = new User();
@@ -911,7 +911,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.switchDashbordPermission_helper:
                     isCheckChanges=true;
-                    if (b == false && cbDashbordPermission_helper.isChecked()) {
+                    if (isChecked == false && cbDashbordPermission_helper.isChecked()) {
                         if (cbDashbordPermission_helper.isChecked()) {
                             cbDashbordPermission_helper.performClick();
                         }
@@ -925,7 +925,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     break;
                 case R.id.cbDashbordPermission_helper:
                     isCheckChanges=true;
-                    if (b == true && !switchDashbordPermission_helper.isChecked()) {
+                    if (isChecked == true && !switchDashbordPermission_helper.isChecked()) {
                         switchDashbordPermission_helper.performClick();
                     } else {
                         User user = new User();
@@ -936,7 +936,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     }
                     break;
                 case R.id.switchEnableStudentLogin:
-                    if (b) {
+                    if (isChecked) {
                         llStudentLogin.setVisibility(View.VISIBLE);
                         edtStudentEmail.setText(mStudentData.getEmail());
                     } else {
@@ -958,7 +958,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     studentPermissionData.setPermissionType("assignment");
                     studentPermissionData.setStudentId(mStudentData.getId());
                     studentPermissionData.setUserId(PreferenceHelper.getInstance().getUser().getId());
-                    if (b) {
+                    if (isChecked) {
                         studentPermissionData.setEdit(true);
                     } else {
                         studentPermissionData.setEdit(false);
@@ -971,7 +971,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     studentPermissionData1.setPermissionType("event");
                     studentPermissionData1.setStudentId(mStudentData.getId());
                     studentPermissionData1.setUserId(PreferenceHelper.getInstance().getUser().getId());
-                    if (b) {
+                    if (isChecked) {
                         studentPermissionData1.setEdit(true);
                     } else {
                         studentPermissionData1.setEdit(false);
@@ -985,7 +985,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     studentPermissionData2.setPermissionType("grade");
                     studentPermissionData2.setStudentId(mStudentData.getId());
                     studentPermissionData2.setUserId(PreferenceHelper.getInstance().getUser().getId());
-                    if (b) {
+                    if (isChecked) {
                         studentPermissionData2.setEdit(true);
                     } else {
                         studentPermissionData2.setEdit(false);
@@ -994,7 +994,7 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
 
                     break;
                 case R.id.switchpandamessengerPermission:
-                    mViewModel.callupdateStudentSearchPermissionAPI(b, mStudentData.getId());
+                    mViewModel.callupdateStudentSearchPermissionAPI(isChecked, mStudentData.getId());
                     break;
             }
         } catch (Exception e) {
