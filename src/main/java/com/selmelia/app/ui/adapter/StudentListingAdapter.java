@@ -56,7 +56,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
         mListClone = list;
 
         for (Student student : mList) {
-            Log.d("da8erndf", "Coming List is  => " + new Gson().toJson(student));
+            Log.d(TAG, "Coming List is  => " + new Gson().toJson(student));
         }
 
     }
@@ -135,7 +135,7 @@ public class StudentListingAdapter extends RecyclerSwipeAdapter<StudentListingAd
                 ImageUtils.displayUserImage(mContext, student.getImageUrl(),
                         mImgUser, mPbImg);
 
-                Log.d("ddsgg", "here is => " + mTxtGrade.getText().toString());
+                Log.d(TAG, "here is => " + mTxtGrade.getText().toString());
                 // The grade row is collapsed whenever the text is blank, and that includes a grade
                 // made only of whitespace.
                 if (mTxtGrade.getText().toString().trim().isEmpty()) {

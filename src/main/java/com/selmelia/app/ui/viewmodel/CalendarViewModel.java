@@ -329,7 +329,7 @@ public class CalendarViewModel implements BaseViewModelView {
             } else if (mServiceResponse.getRequestCode() == ApiRequestConstant.API_REQ_GET_CALENDER_DATA) {
                 AppLog.d(TAG, "API_REQ_GET_CALENDER_DATA: ");
                 if (mServiceResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    AppLog.d("kjhksdsd", "200: " + new Gson().toJson(mServiceResponse));
+                    AppLog.d(TAG, "200: " + new Gson().toJson(mServiceResponse));
                     ServerResponse mServerResponse = (ServerResponse) mServiceResponse.getBody();
                     list.clear();
                     list.addAll((Collection<CalenderDao>) mServerResponse.getData());

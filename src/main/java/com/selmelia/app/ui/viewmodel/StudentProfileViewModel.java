@@ -197,7 +197,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
                     ServerResponse<AddStudent> body = (ServerResponse<AddStudent>) response.getBody();
-                    Log.d("Fsdfjs453dfsd","her eis responce  => "+new Gson().toJson(body));
+                    Log.d(TAG,"her eis responce  => "+new Gson().toJson(body));
                     // cached student list response
                     RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(3);
                     if (studentsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -238,7 +238,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     mFragment.hideProgress();
                     AppLog.d(TAG, "200: ");
                     ServerResponse<AddStudents> body= (ServerResponse<AddStudents>) response.getBody();
-                    Log.d("Fsdfjs453dfsd","her eis responce of helper  => "+new Gson().toJson(body));
+                    Log.d(TAG,"her eis responce of helper  => "+new Gson().toJson(body));
                     mStrSuccessMessage = body.getMessage();
                     if (App.getInstance().getImgFile() != null) {
                         // The helper id comes from the first returned students entry. An empty
@@ -282,7 +282,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
 
             else if (response.getRequestCode() == ApiRequestConstant.API_REQ_UPLOAD_IMAGE) {
                 AppLog.d(TAG, "API_REQ_UPLOAD_IMAGE: ");
-                Log.d("DS4546456fsfsf","her eis "+new Gson().toJson(response));
+                Log.d(TAG,"her eis "+new Gson().toJson(response));
 
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     mFragment.hideProgress();

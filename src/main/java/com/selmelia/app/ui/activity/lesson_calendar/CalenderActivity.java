@@ -1371,7 +1371,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
             mCalendarView.clearFocus();
             mCalendarView.removeView(mCalendarView.getChildAt(mDate));
         } catch (Exception e) {
-            AppLog.e("dlhfdsf", " on line 1316 => " + e.getMessage(), e);
+            AppLog.e(TAG, " on line 1316 => " + e.getMessage(), e);
         }
     }
 

@@ -323,7 +323,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 mEdtFaith.setText(mUserData.getFaith());
                 mEdtTeachingStyle.setText(mUserData.getTeachingStyle());
                 mEdtInterest.setText(mUserData.getInterest());
-                Log.d("DFsjfsf09752",	"Coming email  =>  "	+	mUserData.getEmail());
+                Log.d(TAG,	"Coming email  =>  "	+	mUserData.getEmail());
                 email = mUserData.getEmail();
                 mEdtEmail.setText(mUserData.getEmail());
                 ((CustomTextView) findViewById(R.id.txtEditProfile)).setText(getResourceString(R.string.updateprofile));
