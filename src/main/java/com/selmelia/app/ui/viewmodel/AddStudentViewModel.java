@@ -80,14 +80,14 @@ public class AddStudentViewModel implements BaseViewModelView {
                     ServerResponse fin = (ServerResponse) restServiceResponse.getBody();
                     SparseArray<RestServiceResponse> responseHashMap = App.getInstance().getResultResponseMap();
                     // cached student list response (request code 3)
-                    RestServiceResponse response = responseHashMap.get(3);
+                    RestServiceResponse response = responseHashMap.get(ApiRequestConstant.API_REQ_GET_STUDENT);
                     if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         List<Student> oldData = (List<Student>) ((ServerResponse) response.getBody()).getData();
                         // Appends to the list object already held in the cache, so the map sees
                         // the new student at once. The put below stores the same entry again.
                         oldData.add(((AddStudent) fin.getData()).getStudent());
-                        App.getInstance().getResultResponseMap().put(3, response);
+                        App.getInstance().getResultResponseMap().put(ApiRequestConstant.API_REQ_GET_STUDENT, response);
                         App.getInstance().setResultResponseMap(responseHashMap);
                     }
                     // Kept so the upload response can find this student in the cached list by id.
@@ -116,7 +116,7 @@ public class AddStudentViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     ServerResponse fin = (ServerResponse) restServiceResponse.getBody();
                     SparseArray<RestServiceResponse> responseHashMap = App.getInstance().getResultResponseMap();
-                    RestServiceResponse response = responseHashMap.get(3);
+                    RestServiceResponse response = responseHashMap.get(ApiRequestConstant.API_REQ_GET_STUDENT);
                     if (response.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         List<Student> oldData = (List<Student>) ((ServerResponse) response.getBody()).getData();
@@ -132,7 +132,7 @@ public class AddStudentViewModel implements BaseViewModelView {
                         ServerResponse oldBody = (ServerResponse) response.getBody();
                         oldBody.setData(oldData);
                         response.setBody(oldBody);
-                        App.getInstance().getResultResponseMap().put(3, response);
+                        App.getInstance().getResultResponseMap().put(ApiRequestConstant.API_REQ_GET_STUDENT, response);
                         App.getInstance().setResultResponseMap(responseHashMap);
                     }
                     mActivity.hideProgress();

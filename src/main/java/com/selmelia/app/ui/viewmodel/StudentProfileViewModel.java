@@ -199,7 +199,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     ServerResponse<AddStudent> body = (ServerResponse<AddStudent>) response.getBody();
                     Log.d(TAG,"her eis responce  => "+new Gson().toJson(body));
                     // cached student list response
-                    RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(3);
+                    RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_GET_STUDENT);
                     if (studentsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
@@ -215,7 +215,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                         if (selectedItem >= 0) {
                             studentsBody.getData().set(selectedItem, body.getData().getStudent());
                         }
-                        App.getInstance().getResultResponseMap().put(3, studentsResponse);
+                        App.getInstance().getResultResponseMap().put(ApiRequestConstant.API_REQ_GET_STUDENT, studentsResponse);
                     }
 
                     mStrSuccessMessage = body.getMessage();
@@ -292,7 +292,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     App.getInstance().setUri(null);
                     ServerResponse<List<UploadFile>> body = (ServerResponse<List<UploadFile>>) response.getBody();
                     SparseArray<RestServiceResponse> array = App.getInstance().getResultResponseMap();
-                    RestServiceResponse studentResonese = array.get(3);
+                    RestServiceResponse studentResonese = array.get(ApiRequestConstant.API_REQ_GET_STUDENT);
                     ServerResponse<List<Student>> studentRes = (ServerResponse<List<Student>>) studentResonese.getBody();
                     List<Student> studentList = studentRes.getData();
                     for (int i = 0; i < studentList.size(); i++) {
@@ -307,7 +307,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     ServerResponse<List<Student>> bodyNew = (ServerResponse<List<Student>>) studentResonese.getBody();
                     bodyNew.setData(studentList);
                     studentResonese.setBody(bodyNew);
-                    App.getInstance().getResultResponseMap().put(3, studentResonese);
+                    App.getInstance().getResultResponseMap().put(ApiRequestConstant.API_REQ_GET_STUDENT, studentResonese);
                     // Stores the map back in App after the in-place change.
                     App.getInstance().setResultResponseMap(array);
                     AppLog.d(TAG, "200: ");
@@ -335,7 +335,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                     // This does the same cache update as an edit (request 6), but the activity
                     // stays open.
                     ServerResponse<AddStudent> body = (ServerResponse<AddStudent>) response.getBody();
-                    RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(3);
+                    RestServiceResponse studentsResponse = App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_GET_STUDENT);
                     if (studentsResponse.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         ServerResponse<List<Student>> studentsBody = (ServerResponse<List<Student>>) studentsResponse.getBody();
                         int studentId = body.getData().getStudent().getId();
@@ -350,7 +350,7 @@ public class StudentProfileViewModel implements BaseViewModelView {
                         if (selectedItem >= 0) {
                             studentsBody.getData().set(selectedItem, body.getData().getStudent());
                         }
-                        App.getInstance().getResultResponseMap().put(3, studentsResponse);
+                        App.getInstance().getResultResponseMap().put(ApiRequestConstant.API_REQ_GET_STUDENT, studentsResponse);
                     }
 
 

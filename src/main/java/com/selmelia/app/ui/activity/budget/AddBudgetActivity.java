@@ -491,9 +491,9 @@ public class AddBudgetActivity extends BaseActivity implements BaseViewDrawer, D
         });
 
         count++;
-        // The row is appended after all existing rows. Width and height -1 are MATCH_PARENT.
+        // The row is appended after all existing rows.
         categoryLayout.addView(addView, categoryLayout.getChildCount(), new
-                LinearLayout.LayoutParams(-1, -1));
+                LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -336,7 +336,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         view.findViewById(R.id.left_indicator).setOnClickListener(this);
         view.findViewById(R.id.right_indicator).setOnClickListener(this);
         view.findViewById(R.id.filter).setOnClickListener(this);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FloatingActionButton fabButton = view.findViewById(R.id.fabDaysOff);
             fabButton.setImageResource(R.drawable.ic_calendar_main);
         }

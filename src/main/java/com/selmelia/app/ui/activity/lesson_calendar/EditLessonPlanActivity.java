@@ -500,7 +500,7 @@ public class EditLessonPlanActivity extends BaseActivityAssignment implements Ba
                 if (lessonStuAssigns.size() > 0) {
                     txtCancel.setVisibility(View.VISIBLE);
 
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.50);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.50f);
                     txtSubmit.setLayoutParams(layoutParams);
                     txtSubmit.setText(getResources().getText(R.string.next));
                     crd_editor.setVisibility(View.GONE);

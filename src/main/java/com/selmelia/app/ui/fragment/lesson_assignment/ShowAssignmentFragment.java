@@ -127,7 +127,7 @@ public class ShowAssignmentFragment extends Fragment {
 
                 // FROM_HTML_MODE_COMPACT needs API 24. Older devices use the one-argument
                 // fromHtml.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     textView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                     iv_notepad.setVisibility(View.GONE);
                     textView.setGravity(Gravity.LEFT);
@@ -155,7 +155,7 @@ public class ShowAssignmentFragment extends Fragment {
         else if(Type.equals("ViewLessonPagerAdapter")) {
             if (content != null && !content.isEmpty() && !content.equals("<div><br></div>") && !content.equals("<br>")) {
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     textView.setGravity(Gravity.LEFT);
                     textView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                 } else {
