@@ -19,6 +19,7 @@ import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
 import com.selmelia.app.ui.activity.account.SplashActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -76,7 +77,7 @@ public final class Journey {
     /** The launcher, through its update check and delay, to the screen it goes on to. */
     public static Activity launch(Class<? extends Activity> expectedNext) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitForAnswer(46);
+        waitForAnswer(ApiRequestConstant.API_REQ_APP_UPDATE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5400));
         return next(splash, expectedNext);
     }

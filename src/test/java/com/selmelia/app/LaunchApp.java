@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.time.Duration;
 
@@ -38,8 +39,8 @@ public class LaunchApp {
         Class<? extends Activity> cls = Class.forName(ri.activityInfo.name).asSubclass(Activity.class);
         ActivityController<? extends Activity> launcher = Robolectric.buildActivity(cls, intent).setup();
         // The update check (code 46) is answered by the stand-in before the splash delay runs out.
-        Screens.waitFor(() -> App.getInstance().getResultResponseMap().get(46) != null
-                && App.getInstance().getResultResponseMap().get(46).getResponseCode() != 0);
+        Screens.waitFor(() -> App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE) != null
+                && App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE).getResponseCode() != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         show(launcher.get(), "target/screenshots/launch.png");
 

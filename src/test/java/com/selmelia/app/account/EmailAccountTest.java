@@ -30,6 +30,7 @@ import com.selmelia.app.ui.activity.account.SignUpActivity;
 import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.AboutUsActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.Config;
 import com.selmelia.app.utils.PreferenceHelper;
 
@@ -109,7 +110,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtPasswordLogin, "12345");
         click(signIn, R.id.txtLogin);
         assertEquals("Password must be at least 6 characters", error(signIn, R.id.edtPasswordLogin));
-        assertNull(App.getInstance().getResultResponseMap().get(2));
+        assertNull(App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_LOG_IN));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtEmailLogin, "wrong.pw@example.org");
         type(signIn, R.id.edtPasswordLogin, "secret78");
         click(signIn, R.id.txtLogin);
-        assertEquals(401, Journey.waitForAnswer(2).getResponseCode());
+        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
         Screens.waitForText(signIn, "Wrong e-mail or password.");
         assertTrue(signIn.findViewById(R.id.txtLogin).isEnabled());
         assertNull(shadowOf(signIn).getNextStartedActivity());
@@ -136,7 +137,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtEmailLogin, "not.yet@example.org");
         type(signIn, R.id.edtPasswordLogin, "secret77");
         click(signIn, R.id.txtLogin);
-        assertEquals(406, Journey.waitForAnswer(2).getResponseCode());
+        assertEquals(406, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
         Screens.waitForText(signIn, "Please verify your e-mail address first.");
         signIn.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AboutUsActivity page = next(signIn, AboutUsActivity.class);
@@ -159,12 +160,12 @@ public class EmailAccountTest {
         type(signUp, R.id.edtEmailSignUp, "taken.example.org");
         click(signUp, R.id.txtSignUp);
         assertEquals("Please enter a valid email", error(signUp, R.id.edtEmailSignUp));
-        assertNull(App.getInstance().getResultResponseMap().get(1));
+        assertNull(App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_REGISTER));
 
         type(signUp, R.id.edtEmailSignUp, "Taken@example.org");
         type(signUp, R.id.edtPasswordSignUp, "secret77");
         click(signUp, R.id.txtSignUp);
-        assertEquals(409, Journey.waitForAnswer(1).getResponseCode());
+        assertEquals(409, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
         Screens.waitForText(signUp, "An account with this e-mail already exists.");
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertEquals("", PreferenceHelper.getInstance().getUserToken());

@@ -29,6 +29,7 @@ import com.selmelia.app.ui.activity.account.SignUpActivity;
 import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.AboutUsActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import org.junit.After;
@@ -66,7 +67,7 @@ public class SessionTest {
         String token = PreferenceHelper.getInstance().getUserToken();
         Journey.drawer(dashboard, "Logout");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(200, Journey.waitForAnswer(69).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOGOUT).getResponseCode());
         next(dashboard, SocialSignUpActivity.class);
         assertEquals("", PreferenceHelper.getInstance().getUserToken());
         assertNull(PreferenceHelper.getInstance().getUser());

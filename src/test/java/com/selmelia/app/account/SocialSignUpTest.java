@@ -24,6 +24,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.account.SocialSignUpActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import java.lang.reflect.Method;
@@ -99,7 +100,7 @@ public class SocialSignUpTest {
         click(social, R.id.txtGoogleSignUp);
         shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", googleAccount("forged-token", "mallory@example.org")));
-        assertEquals(401, Journey.waitForAnswer(1).getResponseCode());
+        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
         Screens.waitForText(social, "The google sign-in could not be verified.");
         assertNull(shadowOf(social).getNextStartedActivity());
         assertNull(AccountSteps.find("users", "email", "mallory@example.org"));

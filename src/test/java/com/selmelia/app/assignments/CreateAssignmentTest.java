@@ -18,6 +18,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.CreateAssignmentActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +37,10 @@ public class CreateAssignmentTest {
         DashBoardActivity dash = Journey.signIn(h.email, "secret1");
         Journey.drawer(dash, "Calendar");
         CalenderActivity calendar = Flows.next(dash, CalenderActivity.class);
-        Flows.forget(131);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_COURSE_List);
         Journey.click(calendar, R.id.fabCreateLessonPlan);
         CreateAssignmentActivity create = Flows.next(calendar, CreateAssignmentActivity.class);
-        Journey.waitForAnswer(131);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_COURSE_List);
         return create;
     }
 
@@ -80,9 +81,9 @@ public class CreateAssignmentTest {
     private static List<JsonObject> savedInFractions(Flows.Home h, CreateAssignmentActivity create, String page) {
         pickAllStudents(create);
         describe(create, page);
-        Flows.forget(133);
+        Flows.forget(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
         Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(133).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course).getResponseCode());
         assertTrue(create.isFinishing());
         List<JsonObject> made = rowsOf(h, "Fractions");
         made.removeIf(row -> !page.equals(row.getAsJsonObject("metaData").get("title").getAsString()));
@@ -105,9 +106,9 @@ public class CreateAssignmentTest {
     public void anAssignmentInAnExistingLessonForTwoStudents() {
         Flows.Home h = Flows.seed("create-old@assign.example");
         CreateAssignmentActivity create = create(h);
-        Flows.forget(132);
+        Flows.forget(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
         pick(create.findViewById(R.id.edtCourseLessonPlan), "Math");
-        Journey.waitForAnswer(132);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
         pick(create.findViewById(R.id.edtTitleLessonPlan), "Fractions");
         List<JsonObject> made = savedInFractions(h, create, "Page 20");
         assertEquals(2, made.size());
@@ -122,9 +123,9 @@ public class CreateAssignmentTest {
     public void aLessonNameTypedInFullPutsTheAssignmentInThatLesson() {
         Flows.Home h = Flows.seed("create-typed@assign.example");
         CreateAssignmentActivity create = create(h);
-        Flows.forget(132);
+        Flows.forget(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
         pick(create.findViewById(R.id.edtCourseLessonPlan), "Math");
-        Journey.waitForAnswer(132);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_SET_SELECTED_COURSE);
         ((AutoCompleteTextView) create.findViewById(R.id.edtTitleLessonPlan)).setText("Fractions");
         Journey.idle();
         List<JsonObject> made = savedInFractions(h, create, "Page 21");
@@ -140,9 +141,9 @@ public class CreateAssignmentTest {
         ((AutoCompleteTextView) create.findViewById(R.id.edtTitleLessonPlan)).setText("Plants");
         pickAllStudents(create);
         describe(create, "Grow a bean");
-        Flows.forget(11);
+        Flows.forget(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
         Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(11).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN).getResponseCode());
         assertTrue(create.isFinishing());
         List<JsonObject> made = rowsOf(h, "Plants");
         assertEquals(2, made.size());

@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.dashboard.GradeBookActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
@@ -103,23 +104,23 @@ final class Flows {
     /** Signs in and opens the gradebook from the drawer, once it shows its list and count. */
     static GradeBookActivity gradebook(Home h) {
         DashBoardActivity dash = Journey.signIn(h.email, "secret1");
-        forget(150, 151);
+        forget(ApiRequestConstant.API_REQ_GET_GRADE_Book, ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         Journey.drawer(dash, "Gradebook");
         GradeBookActivity gb = next(dash, GradeBookActivity.class);
-        Journey.waitForAnswer(150);
-        Journey.waitForAnswer(151);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         return gb;
     }
 
     /** Opens the gradebook row as a person taps it, once the assignment and section order are in. */
     static ViewLessonPlanActivity open(GradeBookActivity gb, int row) {
-        forget(29, 143);
+        forget(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT, ApiRequestConstant.API_REQ_GET_DRAG_ORDER);
         Journey.waitFor(() -> gb.gradeBookModelClasses.size() > row);
         list(gb, R.id.rv_Grading_Book).getChildAt(row).performClick();
         Journey.idle();
         ViewLessonPlanActivity view = next(gb, ViewLessonPlanActivity.class);
-        Journey.waitForAnswer(143);
-        Journey.waitForAnswer(29);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_DRAG_ORDER);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
         return view;
     }
 

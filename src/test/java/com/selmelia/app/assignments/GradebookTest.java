@@ -23,6 +23,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.adapter.StudentNameAdapter;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,10 +55,10 @@ public class GradebookTest {
     }
 
     private static void toggle(GradeBookActivity gb, int id) {
-        Flows.forget(150, 151);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_GRADE_Book, ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         Journey.click(gb, id);
-        Journey.waitForAnswer(150);
-        Journey.waitForAnswer(151);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
     }
 
     @Test
@@ -103,10 +104,10 @@ public class GradebookTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        Flows.forget(150, 151);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_GRADE_Book, ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        Journey.waitForAnswer(150);
-        Journey.waitForAnswer(151);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         assertEquals(List.of("Page 15"), titles(gb));
         assertEquals("1", count(gb));
     }
@@ -118,12 +119,12 @@ public class GradebookTest {
         GradeBookActivity gb = Flows.gradebook(h);
 
         Spinner grades = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.spn_grades);
-        Flows.forget(53, 150);
+        Flows.forget(ApiRequestConstant.API_REQ_STUDENT_GRADE, ApiRequestConstant.API_REQ_GET_GRADE_Book);
         // The spinner reports the pick twice, so two grade requests go out and the gradebook asks
         // again after each answer.
-        Journey.Answers reloads = Journey.count(150);
+        Journey.Answers reloads = Journey.count(ApiRequestConstant.API_REQ_GET_GRADE_Book);
         grades.setSelection(5);
-        Journey.waitForAnswer(53);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_GRADE);
         JsonObject stored = Flows.stored(row);
         assertEquals("B", stored.getAsJsonObject("grade").get("title").getAsString());
         assertEquals(86.0, stored.get("percentage").getAsDouble(), 0.001);
@@ -136,9 +137,9 @@ public class GradebookTest {
         ViewLessonPlanActivity view = Flows.open(gb, 0);
         View student = Flows.list(view, R.id.rv_studentGrades).getChildAt(0);
         assertEquals("B", ((TextView) student.findViewById(R.id.tv_Grade)).getText().toString());
-        Flows.forget(136);
+        Flows.forget(ApiRequestConstant.API_REQ_DELETE_GRADE);
         student.findViewById(R.id.iv_bsd_delete).performClick();
-        Journey.waitForAnswer(136);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_GRADE);
         assertTrue(Flows.stored(row).get("grade").isJsonNull());
         assertEquals("-", ((TextView) student.findViewById(R.id.tv_Grade)).getText().toString());
     }
@@ -159,9 +160,9 @@ public class GradebookTest {
             TextView typed = item.findViewById(R.id.gradesMarks);
             typed.requestFocus();
             typed.setText(cases[i][0]);
-            Flows.forget(53);
+            Flows.forget(ApiRequestConstant.API_REQ_STUDENT_GRADE);
             typed.clearFocus();
-            Journey.waitForAnswer(53);
+            Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_GRADE);
             JsonObject stored = Flows.stored(rows.get(i));
             assertEquals(cases[i][0], cases[i][1], stored.get("grade").getAsJsonObject().get("title").getAsString());
             assertEquals(cases[i][0], Double.parseDouble(cases[i][2]), stored.get("percentage").getAsDouble(), 0.001);
@@ -181,9 +182,9 @@ public class GradebookTest {
         TextView typed = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.gradesMarks);
         typed.requestFocus();
         typed.setText("90");
-        Flows.forget(53);
+        Flows.forget(ApiRequestConstant.API_REQ_STUDENT_GRADE);
         typed.clearFocus();
-        Journey.waitForAnswer(53);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_GRADE);
         assertEquals(90.0, Flows.stored(row).get("percentage").getAsDouble(), 0.001);
         assertEquals(List.of("Page 12", "Page 13"), titles(gb));
     }
@@ -195,15 +196,15 @@ public class GradebookTest {
         GradeBookActivity gb = Flows.gradebook(h);
         View tick = Flows.list(gb, R.id.rv_Grading_Book).getChildAt(0).findViewById(R.id.checkbox);
 
-        Flows.forget(51);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         tick.performClick();
-        Journey.waitForAnswer(51);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         assertEquals("complete", Flows.stored(row).get("status").getAsString());
         assertTrue(((KonfettiView) gb.findViewById(R.id.konfettiView_Dashbord)).isActive());
 
-        Flows.forget(51);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         tick.performClick();
-        Journey.waitForAnswer(51);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         assertEquals("not started", Flows.stored(row).get("status").getAsString());
     }
 
@@ -231,8 +232,8 @@ public class GradebookTest {
         }
 
         DashBoardActivity dash = Journey.signIn(h.email, "secret1");
-        Flows.forget(10);
-        Journey.Answers lists = Journey.count(10);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
+        Journey.Answers lists = Journey.count(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
         Journey.drawer(dash, "Lesson Planner");
         LessonPlannerActivity planner = Flows.next(dash, LessonPlannerActivity.class);
         lists.await(2);
@@ -245,14 +246,14 @@ public class GradebookTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.lessonEdit));
         menu.dismiss(); // a tap closes the menu
-        Flows.forget(56, 142);
+        Flows.forget(ApiRequestConstant.API_REQ_VIEW_LESSON, ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE);
         EditLessonPlanActivity edit = Flows.next(planner, EditLessonPlanActivity.class);
-        Journey.waitForAnswer(56);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_LESSON);
         Journey.idle();
         View grades = edit.mAdapter.getRegisteredFragment(0).getView().findViewById(R.id.gradedimgDayOne);
         assertTrue(grades.isShown());
         grades.performClick();
-        Journey.waitForAnswer(142);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_ASSIGNMENT_STUDENTS_GRADE);
         List<String> sheet = Flows.texts(Flows.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rc_grades_bottomsheet)));
         assertTrue(sheet.toString(), sheet.containsAll(List.of("Ann Lee", "Ben Lee", "B")));
     }

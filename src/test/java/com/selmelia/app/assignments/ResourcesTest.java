@@ -24,6 +24,7 @@ import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.activity.other.ShowImageActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,14 +59,14 @@ public class ResourcesTest {
     /** The book picker: the book row tapped (ticked or unticked), then done; its choice comes back. */
     private static void pickBook(ViewLessonPlanActivity view) {
         addResource(view, R.id.addBook);
-        Flows.forget(78);
+        Flows.forget(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         BookLogActivity books = Flows.next(view, BookLogActivity.class);
-        Journey.waitForAnswer(78);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         Flows.list(books, R.id.rvItems).getChildAt(0).performClick();
         shadowOf(books).clickMenuItem(R.id.menu_done);
-        Flows.forget(145);
+        Flows.forget(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
         Flows.result(view, books);
-        Journey.waitForAnswer(145);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
     }
 
     @Test
@@ -105,9 +106,9 @@ public class ResourcesTest {
         ((TextView) media.findViewById(R.id.addName)).setText("Fraction wall");
         ((TextView) media.findViewById(R.id.addUrl)).setText("example.org/wall");
         ((TextView) media.findViewById(R.id.addText)).setText("The wall");
-        Flows.forget(145);
+        Flows.forget(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
         media.findViewById(R.id.submit).performClick();
-        Journey.waitForAnswer(145);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_RESOURCES);
 
         JsonArray stored = Flows.stored(row).getAsJsonArray("newResources");
         assertEquals(1, stored.size());
@@ -116,10 +117,10 @@ public class ResourcesTest {
         RecyclerView links = Flows.section(view, "Resources").findViewById(R.id.rvListing);
         assertEquals(1, links.getAdapter().getItemCount());
 
-        Flows.forget(146);
+        Flows.forget(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA);
         Flows.list(view, R.id.rc_assignment_catagories);
         links.getChildAt(0).findViewById(R.id.iv_delete_resource).performClick();
-        Journey.waitForAnswer(146);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT_ELETRONICMEDIA);
         assertEquals(0, Flows.stored(row).getAsJsonArray("newResources").size());
         assertEquals(0, links.getAdapter().getItemCount());
     }
@@ -174,9 +175,9 @@ public class ResourcesTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(new RoboMenuItem(R.id.delete));
         menu.dismiss(); // a tap closes the menu
-        Flows.forget(55);
+        Flows.forget(ApiRequestConstant.API_REQ_DELETE_IMAGE);
         Flows.tapInDialog(view.getString(R.string.yes));
-        Journey.waitForAnswer(55);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_IMAGE);
         assertTrue(filesOf(row).isEmpty());
         assertEquals(0, view.filesAdapter.getItemCount());
     }

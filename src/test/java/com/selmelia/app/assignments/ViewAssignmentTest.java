@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.adapter.ViewAssignmentAdapter;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,25 +109,25 @@ public class ViewAssignmentTest {
         Flows.Home h = Flows.seed("view-edit@assign.example");
         JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
         ViewLessonPlanActivity view = openOne(h);
-        Flows.forget(29);
+        Flows.forget(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
         shadowOf(view).clickMenuItem(R.id.assignmentEdit);
         AssignmentEditActivity edit = Flows.next(view, AssignmentEditActivity.class);
-        Journey.waitForAnswer(29);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
         ((androidx.viewpager.widget.ViewPager) edit.findViewById(R.id.viewPagerAssignmentEdit)).setCurrentItem(1);
         Journey.idle();
         List<RichEditor> editors = new ArrayList<>();
         collect(edit.findViewById(R.id.viewPagerAssignmentEdit), editors);
         editors.get(1).setHtml("Bring a ruler");
-        Flows.forget(31);
+        Flows.forget(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
         Journey.click(edit, R.id.txtSaveAssignmentEdit);
-        Journey.waitForAnswer(31);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_ASSIGNMENT);
         assertEquals("Bring a ruler", Flows.stored(row).get("noteTitle").getAsString());
         assertEquals("Read page 12", Flows.stored(row).getAsJsonObject("metaData").get("title").getAsString());
         assertTrue(edit.isFinishing());
 
-        Flows.forget(29);
+        Flows.forget(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
         Flows.result(view, edit);
-        Journey.waitForAnswer(29);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_ASSIGNMENT);
         assertEquals("Bring a ruler", editor(view, "Daily Note").getHtml());
     }
 
@@ -145,9 +146,9 @@ public class ViewAssignmentTest {
         Flows.Home h = Flows.seed("view-tick@assign.example");
         JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
         ViewLessonPlanActivity view = openOne(h);
-        Flows.forget(51);
+        Flows.forget(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         Flows.list(view, R.id.rv_studentGrades).getChildAt(0).findViewById(R.id.checkbox).performClick();
-        Journey.waitForAnswer(51);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         assertEquals("complete", Flows.stored(row).get("status").getAsString());
         assertTrue(((KonfettiView) view.findViewById(R.id.konfettiView_LessonPlan)).isActive());
     }
@@ -158,9 +159,9 @@ public class ViewAssignmentTest {
         JsonObject row = Flows.assignment(h, h.ann, "Read page 12", -2, true);
         ViewLessonPlanActivity view = openOne(h);
         shadowOf(view).clickMenuItem(R.id.assignmentDelete);
-        Flows.forget(52);
+        Flows.forget(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
         Flows.tapInDialog(view.getString(R.string.yes));
-        Journey.waitForAnswer(52);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_ASSIGNMENT);
         assertNull(Flows.stored(row));
         assertTrue(view.isFinishing());
     }
@@ -173,9 +174,9 @@ public class ViewAssignmentTest {
 
         view.findViewById(R.id.switch_enable).performClick();
         Journey.idle();
-        Flows.forget(137);
+        Flows.forget(ApiRequestConstant.API_REQ_Enable_Grade);
         Flows.tapInDialog("This assignment only");
-        Journey.waitForAnswer(137);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_Enable_Grade);
         assertFalse(Flows.stored(row).get("isGradingEnable").getAsBoolean());
 
         saveText(view, "Assignment", "Read page 14", 137);

@@ -20,6 +20,7 @@ import com.selmelia.app.ui.activity.book.BookAddDetail;
 import com.selmelia.app.ui.activity.book.BookSearchActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,9 +45,9 @@ public class BookRulesTest {
         RecyclerView list = BookSteps.openShelf(BookSteps.openBooks("paging@books.test"), "All Books").findViewById(R.id.rvItems);
         int shown = list.getAdapter().getItemCount();
         assertTrue("whole pages, not the whole library: " + shown, shown % 10 == 0 && shown < 25);
-        BookSteps.forget(78);
+        BookSteps.forget(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         list.scrollToPosition(shown - 1);
-        Journey.waitForAnswer(78);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         Journey.waitFor(() -> list.getAdapter().getItemCount() == 25);
     }
 
@@ -58,13 +59,13 @@ public class BookRulesTest {
         MyBookTabActivity books = BookSteps.openBooks("featured@books.test");
         ViewPager pager = books.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
-        Journey.waitForAnswer(121);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS);
         BookSteps.tapRow(Screens.near(find(pager, "Pinocchio"), R.id.rv_book), "Pinocchio");
         BookAddDetail add = Journey.next(books, BookAddDetail.class);
         assertEquals("Carlo Collodi", ((TextView) add.findViewById(R.id.edt_bookauthor)).getText().toString());
-        BookSteps.forget(81);
+        BookSteps.forget(ApiRequestConstant.API_REQ_ADD_BOOK);
         Journey.click(add, R.id.tv_addbook);
-        Journey.waitForAnswer(81);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_BOOK);
         assertTrue(add.isFinishing());
         JsonObject copy = Journey.rest().store.table("books").values().stream()
                 .filter(b -> user.get("id").equals(b.get("userId"))).findFirst().get();
@@ -75,7 +76,7 @@ public class BookRulesTest {
         TextView box = search.findViewById(R.id.edtInviteSearch);
         box.setText("9780141331645");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Journey.waitForAnswer(79);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_SEARCH_BOOK);
         View results = search.findViewById(R.id.rvItems);
         assertEquals("one book: the user's copy in place of the catalogue's", 1, ((RecyclerView) results).getAdapter().getItemCount());
         BookSteps.tapRow(results, "Pinocchio");

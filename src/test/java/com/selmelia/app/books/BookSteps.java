@@ -24,6 +24,7 @@ import com.selmelia.app.ui.activity.book.BookLogActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.crop.CropImageActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -51,7 +52,7 @@ final class BookSteps {
         Activity dashboard = Journey.signIn(email, "secret1");
         Journey.drawer(dashboard, "Book Tracker");
         MyBookTabActivity books = Journey.next(dashboard, MyBookTabActivity.class);
-        Journey.waitForAnswer(111);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_BOOKSHELFCATEGORIES);
         return books;
     }
 
@@ -110,15 +111,15 @@ final class BookSteps {
         BookLogActivity log = openShelf(books, shelf);
         tapRow(log.findViewById(R.id.rvItems), title);
         BookInfoActivity info = Journey.next(log, BookInfoActivity.class);
-        Journey.waitForAnswer(82);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_INFO);
         return info;
     }
 
     static BookLogActivity openShelf(MyBookTabActivity books, String shelf) {
         tapRow(books.findViewById(R.id.rv_bookshelf), shelf);
-        forget(78);
+        forget(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         BookLogActivity log = Journey.next(books, BookLogActivity.class);
-        Journey.waitForAnswer(78);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
         return log;
     }
 

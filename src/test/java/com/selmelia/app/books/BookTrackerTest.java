@@ -33,6 +33,7 @@ import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.List;
 import java.util.Map;
 
@@ -65,7 +66,7 @@ public class BookTrackerTest {
         assertFalse("only the owner's shelves have a menu", Screens.near(find(shelves, "All Books"), R.id.imgMore).isShown());
 
         ((ViewPager) books.findViewById(R.id.viewPager)).setCurrentItem(1);
-        Journey.waitForAnswer(121);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_FEATURED_BOOKS);
         View featured = books.findViewById(R.id.lin);
         find(featured, "Classics");
         find(featured, "Heidi");
@@ -82,9 +83,9 @@ public class BookTrackerTest {
         click(add.getWindow().getDecorView(), R.id.txtSave);
         assertTrue("a one-letter name is refused", add.isShowing());
         ((TextView) add.findViewById(R.id.edtname)).setText("Bedtime");
-        BookSteps.forget(112);
+        BookSteps.forget(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
         click(add.getWindow().getDecorView(), R.id.txtSave);
-        Journey.waitForAnswer(112);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADDBOOKSHELF);
         JsonObject shelf = table("bookShelves").values().stream()
                 .filter(s -> s.get("userId").equals(user.get("id")) && s.get("name").getAsString().startsWith("B")).findFirst().get();
         assertEquals("Bedtime", shelf.get("name").getAsString());
@@ -96,17 +97,17 @@ public class BookTrackerTest {
         BookSteps.popupMenu(R.id.menu_edit);
         Dialog rename = dialog();
         ((TextView) rename.findViewById(R.id.edtname)).setText("Bedtime stories");
-        BookSteps.forget(113);
+        BookSteps.forget(ApiRequestConstant.API_REQ_UPDATEBOOKSHELF);
         click(rename.getWindow().getDecorView(), R.id.txtSave);
-        Journey.waitForAnswer(113);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATEBOOKSHELF);
         assertEquals("Bedtime stories", shelf.get("name").getAsString());
         find(list, "Bedtime stories");
 
         BookSteps.tap(list, "Bedtime stories", R.id.imgMore);
         BookSteps.popupMenu(R.id.menu_delete);
-        BookSteps.forget(114);
+        BookSteps.forget(ApiRequestConstant.API_REQ_DELETEBOOKSHELF);
         BookSteps.yes();
-        Journey.waitForAnswer(114);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETEBOOKSHELF);
         assertFalse(table("bookShelves").containsKey(shelf.get("id").getAsInt()));
         assertEquals("its book stays in All Books", 0, kept.getAsJsonArray("shelfIds").size());
         assertFalse(texts(list).contains("Bedtime stories"));
@@ -127,11 +128,11 @@ public class BookTrackerTest {
             BookSteps.tap(dialog().getWindow().getDecorView(), "Adventure", R.id.lin_radio);
             dialog().dismiss();
             BookSteps.pickCover(add, title.length() * 0x10101 | 0xff000000);
-            BookSteps.forget(81);
-            BookSteps.forget(12);
+            BookSteps.forget(ApiRequestConstant.API_REQ_ADD_BOOK);
+            BookSteps.forget(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             Journey.click(add, R.id.tv_addbook);
-            Journey.waitForAnswer(81);
-            Journey.waitForAnswer(12);
+            Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_BOOK);
+            Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
             assertTrue(add.isFinishing());
             JsonObject book = table("books").values().stream().filter(b -> title.equals(b.get("title").getAsString())).findFirst().get();
             assertEquals(240, book.get("pageCount").getAsInt());
@@ -202,22 +203,22 @@ public class BookTrackerTest {
         BookAddDetail edit = Journey.next(info, BookAddDetail.class);
         assertEquals("J. R. R. Tolkien", ((TextView) edit.findViewById(R.id.edt_bookauthor)).getText().toString());
         Journey.type(edit, R.id.edt_booktitle, "The Hobbit");
-        BookSteps.forget(87);
+        BookSteps.forget(ApiRequestConstant.API_REQ_EDIT_BOOK);
         Journey.click(edit, R.id.tv_addbook);
-        Journey.waitForAnswer(87);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_BOOK);
         assertTrue(edit.isFinishing());
         assertEquals("The Hobbit", book.get("title").getAsString());
 
         BookSteps.menu(info, R.id.menu_shelves);
-        BookSteps.forget(115);
+        BookSteps.forget(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
         BookSteps.tap(dialog().getWindow().getDecorView(), "Later", R.id.lin_radio);
-        Journey.waitForAnswer(115);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADDBOOKTOSHELF);
         assertEquals(2, book.getAsJsonArray("shelfIds").size());
 
         BookSteps.menu(info, R.id.menu_delete);
-        BookSteps.forget(86);
+        BookSteps.forget(ApiRequestConstant.API_REQ_BOOK_REMOVE);
         BookSteps.yes();
-        Journey.waitForAnswer(86);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_REMOVE);
         assertTrue(info.isFinishing());
         assertFalse(table("books").containsKey(book.get("id").getAsInt()));
     }
@@ -232,9 +233,9 @@ public class BookTrackerTest {
         BookSteps.student(user, "Zoe");
         BookInfoActivity info = BookSteps.openBook(BookSteps.openBooks("b9@books.test"), "Class", "Hatchet");
         BookSteps.menu(info, R.id.menu_assign);
-        BookSteps.forget(83);
+        BookSteps.forget(ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN);
         StudentAssignActivity assign = Journey.next(info, StudentAssignActivity.class);
-        Journey.waitForAnswer(83);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STUDENT_BOOKASSIGN);
         View list = assign.findViewById(R.id.rv_items);
         find(list, assign.getString(R.string.all_students));
         BookSteps.menu(assign, R.id.menu_done);
@@ -242,9 +243,9 @@ public class BookTrackerTest {
         assertFalse("nobody assigned yet: nothing is sent", assign.isFinishing());
         BookSteps.tap(list, "Mia Lee", R.id.txtAssign);
         BookSteps.tap(list, "Leo Lee", R.id.txtAssign);
-        BookSteps.forget(84);
+        BookSteps.forget(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
         BookSteps.menu(assign, R.id.menu_done);
-        Journey.waitForAnswer(84);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
         assertTrue(assign.isFinishing());
         List<Integer> readers = table("bookAssignments").values().stream().filter(a -> a.get("bookId").equals(book.get("id")))
                 .map(a -> a.get("studentId").getAsInt()).sorted().collect(java.util.stream.Collectors.toList());
@@ -262,9 +263,9 @@ public class BookTrackerTest {
         Screens.near(find(log.findViewById(R.id.rvItems), "Frindle"), R.id.ll_studentassign_inflate).performClick();
         Journey.idle();
         BookSteps.tap(dialog().getWindow().getDecorView(), "Noah Lee", R.id.txt_book_status);
-        BookSteps.forget(120);
+        BookSteps.forget(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
         click(BookSteps.lastWindow(), R.id.on_hold);
-        Journey.waitForAnswer(120);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
         assertEquals("on hold", reading.get("status").getAsString());
         dialog().dismiss();
         log.finish();
@@ -276,15 +277,15 @@ public class BookTrackerTest {
         BookSteps.tapRow(info.findViewById(R.id.rv_items), "Noah Lee");
         BookUserFeedback feedback = Journey.next(info, BookUserFeedback.class);
         Journey.click(feedback, R.id.txt_book_status);
-        BookSteps.forget(120);
+        BookSteps.forget(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
         click(BookSteps.lastWindow(), R.id.completed);
-        Journey.waitForAnswer(120);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
         assertEquals("completed", reading.get("status").getAsString());
         Journey.type(feedback, R.id.edt_usercomment, "Loved the ending");
         ((android.widget.RatingBar) feedback.findViewById(R.id.user_bookrate)).setRating(5);
-        BookSteps.forget(85);
+        BookSteps.forget(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
         Journey.click(feedback, R.id.tv_bookupdate);
-        Journey.waitForAnswer(85);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_BOOKREAD);
         assertTrue(feedback.isFinishing());
         assertEquals("Loved the ending", reading.get("comment").getAsString());
         assertEquals(5, reading.get("rating").getAsInt());
@@ -306,9 +307,9 @@ public class BookTrackerTest {
         assertEquals(search.getString(R.string.search_warning), ShadowToast.getTextOfLatestToast());
         for (String typed : new String[] {"sewell", "978-0141321035"}) {
             box.setText(typed);
-            BookSteps.forget(79);
+            BookSteps.forget(ApiRequestConstant.API_REQ_SEARCH_BOOK);
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            Journey.waitForAnswer(79);
+            Journey.waitForAnswer(ApiRequestConstant.API_REQ_SEARCH_BOOK);
             assertEquals(List.of("Black Beauty", "Author: Anna Sewell", "Pages: 120"), texts(results));
         }
 
@@ -325,9 +326,9 @@ public class BookTrackerTest {
         assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
         Journey.click(search, R.id.iv_barcode);
         started = shadowOf(search).getNextStartedActivityForResult().intent;
-        BookSteps.forget(79);
+        BookSteps.forget(ApiRequestConstant.API_REQ_SEARCH_BOOK);
         shadowOf(search).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "9780142410370"));
-        Journey.waitForAnswer(79);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_SEARCH_BOOK);
         assertEquals("Matilda", texts(results).get(0));
         assertFalse(texts(results).contains("Holes"));
 
@@ -338,9 +339,9 @@ public class BookTrackerTest {
         picker.updateDate(2024, 2, 1);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         Journey.idle();
-        BookSteps.forget(116);
+        BookSteps.forget(ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER);
         click(filter.getWindow().getDecorView(), R.id.createButton);
-        Journey.waitForAnswer(116);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_BOOK_SEARCH_FILTER);
         assertTrue(texts(results).containsAll(List.of("Matilda", "Holes")));
         assertFalse("a catalogue book is no book of the user's", texts(results).contains("Black Beauty"));
     }

@@ -33,6 +33,7 @@ import com.selmelia.app.ui.activity.budget.AddExpenseActivity;
 import com.selmelia.app.ui.activity.budget.BudgetDashboardActivity;
 import com.selmelia.app.ui.activity.budget.BudgetLandingActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -118,7 +119,7 @@ public class BudgetJobsTest {
         add.findViewById(300).performClick();
         category(add, 1, "Trips", "80.5");
         assertEquals("200.5", text(add, R.id.totalBudget));
-        assertEquals(200, answer(100, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(200, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
         assertTrue(add.isFinishing());
         List<JsonObject> held = rowsOf("budgets", "userId", parent.get("id").getAsInt());
         assertEquals(2, held.size());
@@ -135,7 +136,7 @@ public class BudgetJobsTest {
         assertEquals(View.GONE, own.findViewById(R.id.studentsSpinnerLayout).getVisibility());
         Journey.type(own, R.id.title, "Art box");
         category(own, 0, "Paint", "45");
-        assertEquals(200, answer(100, () -> Journey.click(own, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(200, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(own, R.id.txtAddBudget)).getResponseCode());
         List<JsonObject> anns = rowsOf("budgets", "studentId", ann);
         assertEquals(List.of("Term", "Art box"), List.of(anns.get(0).get("title").getAsString(), anns.get(1).get("title").getAsString()));
         resume(annScreen, 101);
@@ -157,7 +158,7 @@ public class BudgetJobsTest {
         assertEquals(DateTimeFormatter.ofPattern("MM-dd-yyyy").format(today.plusDays(14)), text(add, R.id.mEdtEndDate));
         Journey.click(add, R.id.mEdtEndDate);
         Budgets.pickDate(today.plusDays(2));
-        assertEquals(400, answer(100, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(400, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
         assertFalse(add.isFinishing());
         Screens.waitForText(add, "The end date can't be before the start date.");
         assertTrue(rowsOf("budgets", "userId", parent.get("id").getAsInt()).isEmpty());
@@ -184,7 +185,7 @@ public class BudgetJobsTest {
         assertEquals(null, edit.findViewById(201));
         Journey.type(edit, R.id.title, "Ann year");
         Journey.type(edit, 200, "150");
-        assertEquals(200, answer(43, () -> Journey.click(edit, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(200, answer(ApiRequestConstant.API_REQ_EDIT_BUDGET, () -> Journey.click(edit, R.id.txtAddBudget)).getResponseCode());
         assertTrue(edit.isFinishing());
         List<JsonObject> cats = rowsOf("budgetCategories", "budgetId", term.get("id").getAsInt());
         assertEquals(1, cats.size());
@@ -198,7 +199,7 @@ public class BudgetJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to delete this budget plan"));
         View old = group(list, 1);
         old.findViewById(R.id.delete).performClick();
-        assertEquals(200, answer(102, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE)).getResponseCode());
+        assertEquals(200, answer(ApiRequestConstant.API_REQ_DELETE_BUDGET, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE)).getResponseCode());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, rowsOf("budgets", "userId", parent.get("id").getAsInt()).size());
         assertEquals("Ann year", rowsOf("budgets", "userId", parent.get("id").getAsInt()).get(0).get("title").getAsString());
@@ -222,8 +223,8 @@ public class BudgetJobsTest {
         Files.write(receipt.toPath(), new byte[]{1, 2, 3});
         shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
         Journey.idle();
-        answer(38, () -> Journey.click(add, R.id.txtSubmitAddExpense));
-        Journey.waitForAnswer(12);
+        answer(ApiRequestConstant.API_REQ_ADD_EXPENSE, () -> Journey.click(add, R.id.txtSubmitAddExpense));
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE);
         assertTrue(add.isFinishing());
         List<JsonObject> held = rowsOf("transactions", "budgetId", term.get("id").getAsInt());
         assertEquals(1, held.size());
@@ -248,7 +249,7 @@ public class BudgetJobsTest {
         AddExpenseActivity edit = Budgets.open(landing.get(), AddExpenseActivity.class).get();
         assertEquals("40.0", text(edit, R.id.edtAmountAddExpense));
         Journey.type(edit, R.id.edtAmountAddExpense, "90");
-        answer(39, () -> Journey.click(edit, R.id.txtSubmitAddExpense));
+        answer(ApiRequestConstant.API_REQ_EDIT_EXPENSE, () -> Journey.click(edit, R.id.txtSubmitAddExpense));
         assertTrue(edit.isFinishing());
         assertEquals(90.0, rowsOf("transactions", "budgetId", term.get("id").getAsInt()).get(0).get("amount").getAsDouble(), 0.001);
         shadowOf(landing.get()).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -257,8 +258,8 @@ public class BudgetJobsTest {
 
         row = Budgets.expenseList(landing.get()).getChildAt(0);
         row.findViewById(R.id.delete).performClick();
-        answer(45, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE));
-        Journey.waitForAnswer(101);
+        answer(ApiRequestConstant.API_REQ_DELETE_EXPENSE, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE));
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BUDGET_USER);
         assertTrue(rowsOf("transactions", "budgetId", term.get("id").getAsInt()).isEmpty());
         assertEquals(List.of("Ann term", "$150.00", "$0.00", "$150.00"), amounts(group(budgetList(landing.get()), 0)));
     }
@@ -271,12 +272,12 @@ public class BudgetJobsTest {
         BudgetDashboardActivity dash = Budgets.openBudgets("u5b@budget.test");
         ActivityController<BudgetLandingActivity> landing = Budgets.landing(dash, 1);
         AddExpenseActivity add = addExpense(landing, "Books", "70.5", "Globe");
-        App.getInstance().getResultResponseMap().remove(38);
+        App.getInstance().getResultResponseMap().remove(ApiRequestConstant.API_REQ_ADD_EXPENSE);
         Journey.click(add, R.id.txtSubmitAddExpense);
         assertEquals("Amount is grater than remaining amount 70.0", ((TextView) add.findViewById(R.id.edtAmountAddExpense)).getError().toString());
-        assertEquals(null, App.getInstance().getResultResponseMap().get(38));
+        assertEquals(null, App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_ADD_EXPENSE));
         Journey.type(add, R.id.edtAmountAddExpense, "70");
-        assertEquals(200, answer(38, () -> Journey.click(add, R.id.txtSubmitAddExpense)).getResponseCode());
+        assertEquals(200, answer(ApiRequestConstant.API_REQ_ADD_EXPENSE, () -> Journey.click(add, R.id.txtSubmitAddExpense)).getResponseCode());
         assertEquals(2, rowsOf("transactions", "budgetId", term.get("id").getAsInt()).size());
     }
 
@@ -288,7 +289,7 @@ public class BudgetJobsTest {
         ActivityController<BudgetLandingActivity> landing = Budgets.landing(dash, 1);
 
         // Turning the device re-creates the screen and the budget tab's fragment
-        answer(101, landing::recreate);
+        answer(ApiRequestConstant.API_REQ_BUDGET_USER, landing::recreate);
         Journey.idle();
         assertEquals(List.of("Ann term", "$100.00", "$0.00", "$100.00"), amounts(group(budgetList(landing.get()), 0)));
     }

@@ -20,6 +20,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.paymentplan.PaymentPlanActivity;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class PaymentPlanTest {
         card(plans, 1).performClick();
         Journey.idle();
         Journey.click(plans, R.id.yearlyplan);
-        Budgets.answer(103, () -> Journey.click(plans, R.id.subscribe));
+        Budgets.answer(ApiRequestConstant.API_REQ_ADDAPPLEPAYMENTPLAN, () -> Journey.click(plans, R.id.subscribe));
         assertTrue(plans.isFinishing());
         List<JsonObject> paid = Budgets.rowsOf("payments", "userId", user.get("id").getAsInt());
         assertEquals(1, paid.size());
@@ -103,7 +104,7 @@ public class PaymentPlanTest {
     private static ProfileActivity openProfile(String email) {
         if (email != null) dash = Journey.signIn(email, "secret12");
         ProfileActivity[] profile = new ProfileActivity[1];
-        Budgets.answer(25, () -> {
+        Budgets.answer(ApiRequestConstant.API_REQ_VIEW_PROFILE, () -> {
             dash.findViewById(R.id.imgDrawerUser).performClick();
             profile[0] = Journey.next(dash, ProfileActivity.class);
         });
@@ -115,7 +116,7 @@ public class PaymentPlanTest {
         ProfileActivity profile = openProfile(email);
         Journey.click(profile, R.id.changeplan);
         PaymentPlanActivity[] plans = new PaymentPlanActivity[1];
-        Budgets.answer(97, () -> plans[0] = Journey.next(profile, PaymentPlanActivity.class));
+        Budgets.answer(ApiRequestConstant.API_REQ_GETALLPLAN, () -> plans[0] = Journey.next(profile, PaymentPlanActivity.class));
         Journey.idle();
         return plans[0];
     }

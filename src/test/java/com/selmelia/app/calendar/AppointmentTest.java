@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.RepeatEndActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -104,7 +105,7 @@ public class AppointmentTest {
         grantCamera();
         Journey.click(create, R.id.rlMedia);
         pickFromGallery(create, png("sheet.png", 40, 30));
-        answered(14, () -> Journey.click(create, R.id.txtCreateAppointment));
+        answered(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT, () -> Journey.click(create, R.id.txtCreateAppointment));
 
         JsonObject a = appointmentTitled("Piano lesson");
         JsonObject rule = a.getAsJsonObject("recurrence");
@@ -127,7 +128,7 @@ public class AppointmentTest {
         pick(4);
         Journey.click(create, R.id.reminder_one);
         pick(2);
-        answered(14, () -> Journey.click(create, R.id.txtCreateAppointment));
+        answered(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT, () -> Journey.click(create, R.id.txtCreateAppointment));
 
         List<String> reminders = new ArrayList<>();
         for (JsonElement r : appointmentTitled("Art class").getAsJsonArray("reminders")) {
@@ -150,7 +151,7 @@ public class AppointmentTest {
     public void refusesEmptyTitleEndBeforeStartAndRepeatEndBeforeStart() throws Exception {
         parent("appt-rules@x.io");
         CreateAppointmentActivity create = newAppointment(calendar("appt-rules@x.io"));
-        App.getInstance().getResultResponseMap().remove(14);
+        App.getInstance().getResultResponseMap().remove(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT);
         Journey.click(create, R.id.txtCreateAppointment);
         assertNotNull(((EditText) create.findViewById(R.id.edtAppointmentTitle)).getError());
 
@@ -170,10 +171,10 @@ public class AppointmentTest {
         Screens.snackbarGone();
         Journey.click(create, R.id.txtCreateAppointment);
         Screens.waitForText(create, create.getString(R.string.recurrence_date_error));
-        assertNull(App.getInstance().getResultResponseMap().get(14));
+        assertNull(App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT));
 
         repeatUntil(create, today.plusDays(2));
-        answered(14, () -> Journey.click(create, R.id.txtCreateAppointment));
+        answered(ApiRequestConstant.API_REQ_CREATE_APPOINTMENT, () -> Journey.click(create, R.id.txtCreateAppointment));
         JsonObject rule = appointmentTitled("Swim meet").getAsJsonObject("recurrence");
         assertEquals("endOfRecurrence", rule.get("endsWith").getAsString());
         assertEquals(today.plusDays(2).atTime(23, 59).atZone(ZoneId.systemDefault()).toInstant(),
@@ -210,7 +211,7 @@ public class AppointmentTest {
         JsonObject a = bandPractice("appt-owner@x.io", "appt-guest@x.io");
         ViewAppointmentActivity view = open(calendar("appt-guest@x.io"), 10, "Band practice");
         assertTrue(view.findViewById(R.id.tvGoingYes).isShown());
-        answered(89, () -> Journey.click(view, R.id.tvGoingYes));
+        answered(ApiRequestConstant.API_REQ_POST_RSVPSTATUS, () -> Journey.click(view, R.id.tvGoingYes));
         assertEquals("yes", a.getAsJsonObject("rsvp").get(String.valueOf(userId("appt-guest@x.io"))).getAsString());
         assertTrue(view.isFinishing());
     }
@@ -221,10 +222,10 @@ public class AppointmentTest {
         JsonObject a = bandPractice("appt-invite@x.io", "aunt@x.io");
         ViewAppointmentActivity view = open(calendar("appt-invite@x.io"), 10, "Band practice");
         Journey.click(view, R.id.tvAttendeesText);
-        answered(90, () -> invite(view, "uncle@x.io"));
+        answered(ApiRequestConstant.API_REQ_POST_ADD_ATTENDEES, () -> invite(view, "uncle@x.io"));
         assertEquals(2, a.getAsJsonArray("attendees").size());
         assertEquals("uncle@x.io", a.getAsJsonArray("attendees").get(1).getAsJsonObject().get("email").getAsString());
-        Journey.waitForAnswer(17);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         assertEquals("1 Accepted , 2 Awaiting", ((TextView) view.findViewById(R.id.tvAttendeesCount)).getText().toString().trim());
     }
 
@@ -236,24 +237,24 @@ public class AppointmentTest {
         ViewAppointmentActivity view = open(calendar, 10, "Band practice");
         shadowOf(view).clickMenuItem(R.id.editOccurrence);
         CreateAppointmentActivity edit = Journey.next(view, CreateAppointmentActivity.class);
-        Journey.waitForAnswer(17);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         assertFalse(edit.findViewById(R.id.repetition).isShown());
         Journey.type(edit, R.id.edtAppointmentTitle, "Band practice moved");
-        answered(15, () -> Journey.click(edit, R.id.txtCreateAppointment));
+        answered(ApiRequestConstant.API_REQ_EDIT_APPOINTMENT, () -> Journey.click(edit, R.id.txtCreateAppointment));
         assertEquals(2, series.getAsJsonArray("deletedOccurrences").get(0).getAsInt());
         JsonObject moved = appointmentTitled("Band practice moved");
         assertEquals(series.get("id").getAsInt(), moved.get("parentId").getAsInt());
         assertFalse(moved.has("recurrence"));
-        answered(17, () -> deliver(view, edit));
+        answered(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT, () -> deliver(view, edit));
         assertEquals("Band practice moved", ((TextView) view.findViewById(R.id.txtUserNameAppointment)).getText().toString());
 
         tapDay(calendar, 17);
         cardMenu(calendar, "Band practice", R.id.editSeries);
         CreateAppointmentActivity all = Journey.next(calendar, CreateAppointmentActivity.class);
-        Journey.waitForAnswer(17);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         assertEquals("Weekly", ((TextView) all.findViewById(R.id.repetition_text)).getText().toString());
         Journey.type(all, R.id.edtAppointmentTitle, "Band rehearsal");
-        answered(15, () -> Journey.click(all, R.id.txtCreateAppointment));
+        answered(ApiRequestConstant.API_REQ_EDIT_APPOINTMENT, () -> Journey.click(all, R.id.txtCreateAppointment));
         assertEquals("Band rehearsal", series.get("title").getAsString());
         assertEquals(3, series.getAsJsonObject("recurrence").get("maxOccurrences").getAsInt());
         assertEquals("Band practice moved", moved.get("title").getAsString());
@@ -265,20 +266,20 @@ public class AppointmentTest {
         JsonObject series = bandPractice("appt-delete@x.io", "guest-delete@x.io");
         JsonObject dentist = appointment("appt-delete@x.io", "Dentist", thisMonth(10, 9), null);
         CalenderActivity calendar = calendar("appt-delete@x.io");
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         tapDay(calendar, 10);
         cardMenu(calendar, "Band practice", R.id.deleteOccurrence);
-        answered(28, () -> answered(16, CalendarFlow::positive));
+        answered(ApiRequestConstant.API_REQ_GET_CALENDER_DATA, () -> answered(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT, CalendarFlow::positive));
         assertEquals(2, series.getAsJsonArray("deletedOccurrences").get(0).getAsInt());
         shows(calendar, "Dentist");
 
         cardMenu(calendar, "Dentist", R.id.assignmentDelete);
-        answered(28, () -> answered(125, CalendarFlow::positive));
+        answered(ApiRequestConstant.API_REQ_GET_CALENDER_DATA, () -> answered(ApiRequestConstant.API_REQ_DELETE_FUTURE_APPOINTMENT, CalendarFlow::positive));
         assertFalse(table("appointments").contains(dentist));
 
         tapDay(calendar, 17);
         cardMenu(calendar, "Band practice", R.id.deleteSeries);
-        answered(16, CalendarFlow::positive);
+        answered(ApiRequestConstant.API_REQ_DELETE_APPOINTMENT, CalendarFlow::positive);
         assertFalse(table("appointments").contains(series));
     }
 }

@@ -33,6 +33,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.adapter.CalenderAdapter;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -98,7 +99,7 @@ final class CalendarFlow {
         CalenderActivity calendar = Journey.next(dashboard, CalenderActivity.class);
         // The lesson plans are asked for after the month; a month without entries gets no answer
         // the tests can wait for.
-        Journey.waitForAnswer(108);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_FILTER_LESSONS);
         return calendar;
     }
 
@@ -198,12 +199,12 @@ final class CalendarFlow {
 
     /** The month's answer shown, the day tapped and the appointment's card opened. */
     static ViewAppointmentActivity open(CalenderActivity calendar, int day, String title) {
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         tapDay(calendar, day);
         card(calendar, title).findViewById(R.id.rlCardAppointment).performClick();
-        App.getInstance().getResultResponseMap().remove(17);
+        App.getInstance().getResultResponseMap().remove(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         ViewAppointmentActivity view = Journey.next(calendar, ViewAppointmentActivity.class);
-        Journey.waitForAnswer(17);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         return view;
     }
 

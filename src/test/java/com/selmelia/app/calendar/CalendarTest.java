@@ -21,6 +21,7 @@ import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 import com.selmelia.app.ui.adapter.CalenderAdapter;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,7 +75,7 @@ public class CalendarTest {
         vacation(email, "Spring break", thisMonth(10, 0), thisMonth(11, 23));
         vacation(email, "Trip away", thisMonth(1, 0).plusMonths(1).withDayOfMonth(5), thisMonth(1, 23).plusMonths(1).withDayOfMonth(5));
         CalenderActivity calendar = calendar(email);
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
 
         tapDay(calendar, 10);
         shows(calendar, "Team meeting", "Spring break");
@@ -83,7 +84,7 @@ public class CalendarTest {
         tapDay(calendar, 24);
         shows(calendar);
 
-        answered(28, () -> Journey.click(calendar, R.id.right_indicator));
+        answered(ApiRequestConstant.API_REQ_GET_CALENDER_DATA, () -> Journey.click(calendar, R.id.right_indicator));
         tapDay(calendar, 5);
         shows(calendar, "Trip away");
     }
@@ -98,8 +99,8 @@ public class CalendarTest {
         appointment(email, "Piano lesson", thisMonth(14, 15), null);
         // No chores this month: the app takes the empty chores answer as a failed request.
         CalenderActivity calendar = calendar(email);
-        Journey.waitForAnswer(147);
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CHORES);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         tapDay(calendar, 14);
         shows(calendar, "Piano lesson");
     }
@@ -119,17 +120,17 @@ public class CalendarTest {
         assertEquals(calendar.getString(R.string.student_is_required), ShadowToast.getTextOfLatestToast());
         assertTrue(table("vacations").isEmpty() || table("vacations").stream().noneMatch(v -> v.get("title").getAsString().equals("Snow day")));
         ((CheckBox) add.findViewById(R.id.allstudentCheckBox)).setChecked(true);
-        answered(28, () -> answered(117, () -> add.findViewById(R.id.createButton).performClick()));
+        answered(ApiRequestConstant.API_REQ_GET_CALENDER_DATA, () -> answered(ApiRequestConstant.API_REQ_SAVE_VACATION, () -> add.findViewById(R.id.createButton).performClick()));
         JsonObject v = table("vacations").stream().filter(r -> r.get("title").getAsString().equals("Snow day")).findFirst().get();
         LocalDate today = LocalDate.now();
         assertEquals(db(today.atStartOfDay(ZoneId.systemDefault())), v.get("startDate").getAsString());
         shows(calendar, "Snow day");
 
-        answered(104, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
+        answered(ApiRequestConstant.API_REQ_VACATION_VIEW, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
         Dialog details = dialog();
         assertEquals(": Snow day", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertTrue(((TextView) details.findViewById(R.id.startDateValue)).getText().toString().endsWith("(All Day)"));
-        answered(104, () -> details.findViewById(R.id.edit_button).performClick());
+        answered(ApiRequestConstant.API_REQ_VACATION_VIEW, () -> details.findViewById(R.id.edit_button).performClick());
         Dialog edit = dialog();
         edit.findViewById(R.id.startDateLayout).performClick();
         assertEquals(today.getMonthValue() - 1, find(dialog().getWindow().getDecorView(), DatePicker.class).getMonth());
@@ -138,12 +139,12 @@ public class CalendarTest {
         LocalDate next = today.plusDays(1);
         pickDate(next);
         ((CheckBox) edit.findViewById(R.id.allstudentCheckBox)).setChecked(true);
-        answered(118, () -> edit.findViewById(R.id.createButton).performClick());
+        answered(ApiRequestConstant.API_REQ_UPDATE_VACATION, () -> edit.findViewById(R.id.createButton).performClick());
         assertEquals(db(next.atTime(23, 59).atZone(ZoneId.systemDefault())), v.get("endDate").getAsString());
 
-        Journey.waitForAnswer(28);
-        answered(104, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
-        answered(119, () -> dialog().findViewById(R.id.deleteButton).performClick());
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
+        answered(ApiRequestConstant.API_REQ_VACATION_VIEW, () -> card(calendar, "Snow day").findViewById(R.id.rlCardAppointment).performClick());
+        answered(ApiRequestConstant.API_REQ_DELETE_VACATION, () -> dialog().findViewById(R.id.deleteButton).performClick());
         assertTrue(table("vacations").stream().noneMatch(r -> r.get("title").getAsString().equals("Snow day")));
     }
 
@@ -159,7 +160,7 @@ public class CalendarTest {
             insert("lessons", json("{'name':'" + name + "','startDate':'2026-09-01','userId':" + userId(email) + "}"));
         }
         CalenderActivity calendar = calendar(email);
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         tapDay(calendar, 10);
         shows(calendar, "Team meeting", "Spring break", "Fractions");
 
@@ -206,12 +207,12 @@ public class CalendarTest {
         parent(email);
         JsonObject a = assignment(email, "Leaf drawing", thisMonth(12, 9));
         CalenderActivity calendar = calendar(email);
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         tapDay(calendar, 12);
         grantCamera();
         card(calendar, "Leaf drawing").findViewById(R.id.llAttachment).performClick();
         java.io.File leaf = png("leaf.png", 30, 30);
-        answered(12, () -> pickFromGallery(calendar, leaf));
+        answered(ApiRequestConstant.API_REQ_UPLOAD_IMAGE, () -> pickFromGallery(calendar, leaf));
         JsonObject m = table("media").stream().filter(r -> r.get("name").getAsString().equals("leaf.png")).findFirst().get();
         assertEquals("studentassignment", m.get("model").getAsString());
         assertEquals(a.get("entityId").getAsString(), m.get("entityId").getAsString());

@@ -23,6 +23,7 @@ import com.selmelia.app.ui.activity.chores.ChoresLandingActivity;
 import com.selmelia.app.ui.activity.chores.Chores_Detail;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -130,7 +131,7 @@ final class ChoreSteps {
         DashBoardActivity dashboard = Journey.signIn(email, "secret1");
         Journey.drawer(dashboard, "Chore Manager");
         ChoresLandingActivity chores = open(dashboard, ChoresLandingActivity.class);
-        Journey.waitForAnswer(147);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CHORES);
         return chores;
     }
 

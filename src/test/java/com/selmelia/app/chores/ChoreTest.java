@@ -33,6 +33,7 @@ import com.selmelia.app.ui.activity.chores.ChoresLandingActivity;
 import com.selmelia.app.ui.activity.chores.Chores_Detail;
 import com.selmelia.app.ui.activity.chores.CreateChoresActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.DateTimeUtils;
 import com.selmelia.app.utils.Enums;
 
@@ -286,10 +287,10 @@ public class ChoreTest {
     }
 
     private static Chores_Detail openDetail(ChoresLandingActivity chores, String title) {
-        App.getInstance().getResultResponseMap().remove(148);
+        App.getInstance().getResultResponseMap().remove(ApiRequestConstant.API_REQ_GET_CHORES_DETAIL);
         ChoreSteps.row(chores.findViewById(R.id.rc_chores), title, 0).performClick();
         Chores_Detail detail = open(chores, Chores_Detail.class);
-        Journey.waitForAnswer(148);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CHORES_DETAIL);
         return detail;
     }
 
@@ -319,7 +320,7 @@ public class ChoreTest {
 
         shadowOf(detail).clickMenuItem(R.id.assignmentEdit);
         CreateChoresActivity edit = open(detail, CreateChoresActivity.class);
-        Journey.waitForAnswer(17);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_APPOINTMENT);
         assertEquals("Tidy room", text(edit, R.id.edtChoreTitle));
         assertEquals("Every 2 days", text(edit, R.id.txtRepeatChore));
         shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

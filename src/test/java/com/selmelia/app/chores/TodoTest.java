@@ -28,6 +28,7 @@ import com.selmelia.app.ui.activity.dashboard.TodoActivity;
 import com.selmelia.app.ui.activity.dashboard.TodoAddCategory;
 import com.selmelia.app.ui.activity.dashboard.TodoEditActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,7 +45,7 @@ public class TodoTest {
 
     /** The dashboard loads its to-dos (19) twice, after each of its update checks (create, resume). */
     private static DashBoardActivity dashboard(String email) {
-        Journey.Answers todos = Journey.count(19);
+        Journey.Answers todos = Journey.count(ApiRequestConstant.API_REQ_TODO_GET);
         DashBoardActivity dashboard = Journey.signIn(email, "secret1");
         todos.await(2);
         return dashboard;

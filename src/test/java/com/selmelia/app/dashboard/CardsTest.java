@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewLessonPlanActivity;
 import com.selmelia.app.ui.adapter.TodoCollapseAdapter;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -64,8 +65,8 @@ public class CardsTest {
                 + who + "}"), nine.plusHours(2)));
         JsonObject work = work(student, kid, "Page 12", nine.plusHours(1), false);
 
-        Journey.Answers calendar = Journey.count(28);
-        Journey.Answers chores = Journey.count(147);
+        Journey.Answers calendar = Journey.count(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
+        Journey.Answers chores = Journey.count(ApiRequestConstant.API_REQ_GET_CHORES);
         DashBoardActivity d = Steps.signIn("dash.agenda@x.example");
         calendar.await(2);
         chores.await(2);
@@ -73,10 +74,10 @@ public class CardsTest {
         assertTrue(Screens.texts(d).containsAll(List.of("Museum visit", "Math", "Page 12", "Feed the cat")));
 
         row(d, "Math").findViewById(R.id.imgAssignmentStatus).performClick();
-        Journey.waitForAnswer(51);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         assertTrue(held("assignments", a -> a == work && a.get("status").getAsString().equals("complete")));
         row(d, "Tidy up").findViewById(R.id.cb_task).performClick();
-        Journey.waitForAnswer(149);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CHORES_MARK);
         assertTrue(held("choreTodos", t -> t.get("studentId").getAsInt() == kid && t.get("completed").getAsBoolean()));
 
         row(d, "Math").performClick();
@@ -115,13 +116,13 @@ public class CardsTest {
         synchronized (Journey.rest()) {
             AssignmentRoutes.set(done, "grade", AssignmentRoutes.scale().get(0));
         }
-        Journey.Answers count = Journey.count(151);
+        Journey.Answers count = Journey.count(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         DashBoardActivity d = Steps.signIn("dash.grades@x.example");
         count.await(1);
         assertEquals(List.of("Page 12"), graded(d));
         assertEquals("1", ((TextView) d.findViewById(R.id.tv_total_assignemnts)).getText().toString());
 
-        Journey.waitForAnswer(72);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GRADES);
         showAll(d);
         assertEquals(List.of("Page 12", "Page 13"), graded(d));
         // The spinner reports the pick once, as on a device (Robolectric's own report would be a second).
@@ -133,8 +134,8 @@ public class CardsTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        Journey.waitForAnswer(53);
-        Journey.waitForAnswer(51);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_GRADE);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATUS_ASSIGNMENT);
         synchronized (Journey.rest()) {
             assertEquals("B", open.getAsJsonObject("grade").get("title").getAsString());
             assertEquals("complete", open.get("status").getAsString());
@@ -145,7 +146,7 @@ public class CardsTest {
     }
 
     private static void showAll(DashBoardActivity d) {
-        Journey.Answers count = Journey.count(151);
+        Journey.Answers count = Journey.count(ApiRequestConstant.API_REQ_GET_GRADE_Book_count);
         Journey.click(d, R.id.checkbox_show_all_gradebook);
         count.await(1);
     }
@@ -153,7 +154,7 @@ public class CardsTest {
     @Test
     public void todoCardAddsACategoryAndAddsCompletesAndDeletesATodo() {
         Steps.account("dash.todo@x.example", "PARENT", "Pro Plan");
-        Journey.Answers list = Journey.count(19);
+        Journey.Answers list = Journey.count(ApiRequestConstant.API_REQ_TODO_GET);
         DashBoardActivity d = Steps.signIn("dash.todo@x.example");
         list.await(2);
 
@@ -161,32 +162,32 @@ public class CardsTest {
         TodoAddCategory add = Journey.next(d, TodoAddCategory.class);
         Journey.type(add, R.id.edtTodoCategoryName, "Errands");
         Journey.click(add, R.id.txtSaveTodoCategory);
-        Journey.waitForAnswer(91);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_ADD_TODOCATEGORY);
         shadowOf(d).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Journey.idle();
         assertTrue(held("todoCategories", c -> c.get("name").getAsString().equals("Errands")));
 
-        list = Journey.count(19);
+        list = Journey.count(ApiRequestConstant.API_REQ_TODO_GET);
         View row = expanded(d).getChildAt(1);
         ((TextView) row.findViewById(R.id.edtEnterNotes)).setText("Buy stamps");
         row.findViewById(R.id.imgEnterTodo).performClick();
-        Journey.waitForAnswer(18);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_TODO_ADD);
         list.await(1);
         assertTrue(held("todos", t -> t.get("title").getAsString().equals("Buy stamps") && !t.get("completed").getAsBoolean()));
 
-        list = Journey.count(19);
+        list = Journey.count(ApiRequestConstant.API_REQ_TODO_GET);
         View todo = expanded(d).getChildAt(2);
         assertEquals("Buy stamps", ((TextView) todo.findViewById(R.id.txtTodo)).getText().toString());
         todo.findViewById(R.id.cbTodoItems).performClick();
-        Journey.waitForAnswer(22);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_TODO_COMPLETE);
         list.await(1);
         assertTrue(held("todos", t -> t.get("title").getAsString().equals("Buy stamps") && t.get("completed").getAsBoolean()));
         assertTrue(((CheckBox) expanded(d).getChildAt(2).findViewById(R.id.cbTodoItems)).isChecked());
 
-        list = Journey.count(19);
+        list = Journey.count(ApiRequestConstant.API_REQ_TODO_GET);
         expanded(d).getChildAt(2).findViewById(R.id.imgTodoActionDelete).performClick();
         Steps.tapInDialog(d.getString(R.string.yes));
-        Journey.waitForAnswer(21);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_TODO_DELETE);
         list.await(1);
         assertFalse(held("todos", t -> t.get("title").getAsString().equals("Buy stamps")));
         assertEquals(2, expanded(d).getChildCount());

@@ -23,6 +23,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.paymentplan.PaymentPlanActivity;
+import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import java.text.SimpleDateFormat;
@@ -52,8 +53,8 @@ public class DashboardTest {
     public void dashboardShowsTheUserAndTheirCardsAndMovesTheAgendaByDays() {
         Steps.account("dash.load@x.example", "PARENT", null);
         DashBoardActivity d = Steps.signIn("dash.load@x.example");
-        Journey.waitForAnswer(25);
-        Journey.waitForAnswer(72);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_PROFILE);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GRADES);
 
         View header = ((NavigationView) d.findViewById(R.id.nLvView)).getHeaderView(0);
         assertEquals("Pat Lee", text(header, R.id.txtDrawerUserName));
@@ -92,7 +93,7 @@ public class DashboardTest {
 
         // The agenda asks for the day before the shown one too, so a day forward still gets today's
         // event; yesterday's request (the day before and yesterday) gets an empty answer.
-        Journey.Answers calendar = Journey.count(28);
+        Journey.Answers calendar = Journey.count(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         Journey.click(d, R.id.imgPreviousDate);
         calendar.await(1);
         Journey.idle();
@@ -103,12 +104,12 @@ public class DashboardTest {
     public void aRemovedAndReaddedCardIsKeptByTheBackend() {
         JsonObject user = Steps.account("dash.widgets@x.example", "PARENT", null);
         DashBoardActivity d = Steps.signIn("dash.widgets@x.example");
-        Journey.waitForAnswer(25);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_PROFILE);
 
         Journey.click(d, R.id.imgDeleteAgenda);
         assertTrue(Steps.dialogText().contains("remove this widget"));
         Steps.tapInDialog("Delete");
-        Journey.waitForAnswer(123);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_WIDGET);
         assertEquals(View.GONE, d.findViewById(R.id.today_lesson_planlayout).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.choose_a_widgetTxt).getVisibility());
         assertFalse(cards(user).contains(new JsonPrimitive("agenda-card")));
@@ -116,7 +117,7 @@ public class DashboardTest {
         Journey.click(d, R.id.choose_a_widgetTxt);
         assertFalse(Steps.dialogText().contains("Add Task List"));
         Steps.tapInDialog("Add Agenda");
-        Journey.waitForAnswer(123);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_WIDGET);
         assertEquals(View.VISIBLE, d.findViewById(R.id.today_lesson_planlayout).getVisibility());
         assertTrue(cards(user).contains(new JsonPrimitive("agenda-card")));
     }
@@ -138,7 +139,7 @@ public class DashboardTest {
         Journey.waitFor(() -> students.getAdapter() != null && students.getAdapter().getCount() == 2);
         Steps.settle();
         students.setSelection(1);
-        Journey.waitForAnswer(101);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BUDGET_USER);
         List<Entry> slices = ((PieChart) d.findViewById(R.id.pieChart)).getData().getDataSet().getEntries();
         assertEquals(30f, slices.get(0).getVal(), 0.01f);
         assertEquals(70f, slices.get(1).getVal(), 0.01f);

@@ -25,6 +25,7 @@ import com.selmelia.app.ui.activity.other.AboutUsActivity;
 import com.selmelia.app.ui.activity.other.InviteFriendsActivity;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class DrawerTest {
             user.getAsJsonObject("paymentPlanModel").addProperty("nextPayment", "2031-01-01T00:00:00.000Z");
         }
         DashBoardActivity d = Steps.signIn("drawer.pro@x.example");
-        Journey.waitForAnswer(25);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_PROFILE);
         assertEquals(PRO, titles(d));
 
         Object[][] screens = {{"Dashboard", DashBoardActivity.class}, {"Lesson Planner", LessonPlannerActivity.class},
@@ -93,7 +94,7 @@ public class DrawerTest {
         Journey.drawer(d, "Logout");
         assertTrue(Steps.dialogText().contains("Are you sure you want to log out?"));
         Steps.tapInDialog("Yes");
-        Journey.waitForAnswer(69);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOGOUT);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.ViewAppointmentActivity;
 import com.selmelia.app.ui.activity.other.NotificationListActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class NotificationsTest {
 
         // The oldest (last) row: it is marked read and its appointment opens.
         rows.getChildAt(2).performClick();
-        Journey.waitForAnswer(61);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_NOTIFICATIONS_READ);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(ViewAppointmentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(Steps.id(piano), open.getIntExtra("intent_data", 0));
@@ -68,18 +69,18 @@ public class NotificationsTest {
 
         rows.getChildAt(1).findViewById(R.id.iconRemindersDelete).performClick();
         Steps.tapInDialog("Yes");
-        Journey.waitForAnswer(60);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_NOTIFICATIONS_DELETE);
         assertEquals(2, Steps.count("notifications", "userId", Steps.id(user)));
 
         list.findViewById(R.id.txtSubmit).performClick();
-        Journey.waitForAnswer(61);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_NOTIFICATIONS_READ);
         assertEquals(0, unseen(user));
         assertEquals(0, App.getInstance().getReminderCount());
         assertFalse(list.findViewById(R.id.txtSubmit).isEnabled());
 
         shadowOf(list).clickMenuItem(R.id.iv_delete_reminder_3);
         Steps.tapInDialog("Yes");
-        Journey.waitForAnswer(73);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_CLEARALL_NOTIFICATIONS);
         assertEquals(0, Steps.count("notifications", "userId", Steps.id(user)));
         assertEquals(0, rows.getAdapter().getItemCount());
     }
@@ -88,7 +89,7 @@ public class NotificationsTest {
     public void aReminderFallingDueRaisesTheBadgeLive() {
         JsonObject user = Steps.account("note.live@x.example", "PARENT", null);
         DashBoardActivity d = Steps.signIn("note.live@x.example");
-        Journey.waitForAnswer(59);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_NOTIFICATIONS);
         Journey.waitFor(() -> TestApp.socket().subscribed(Steps.id(user)));
         assertEquals(View.GONE, d.redCircle.getVisibility());
 

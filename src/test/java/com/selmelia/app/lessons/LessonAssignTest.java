@@ -22,6 +22,7 @@ import com.selmelia.app.ui.fragment.lesson_assignment.LessonAssignNewFragment;
 
 import com.selmelia.app.ui.activity.lesson_calendar.CalenderActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -75,7 +76,7 @@ public class LessonAssignTest {
         Journey.waitFor(() -> Lessons.find(list(tabs, LessonAssignFragment.class), "Ben Lee") != null);
         Lessons.row(list(tabs, LessonAssignFragment.class), "Ben Lee").findViewById(R.id.txtAddLessonAssign).performClick();
         Lessons.choose("All Assignment");
-        Journey.waitForAnswer(9);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_ASSIGN_LESSON);
         assertEquals(0, Lessons.assignments(plan, kids.get(1)).size());
         assertEquals("[" + kids.get(0) + "]", Lessons.lesson(plan).get("studentId").toString());
 
@@ -84,7 +85,7 @@ public class LessonAssignTest {
         Lessons.resume(planner);
         Journey.drawer(planner, "Calendar");
         CalenderActivity calendar = Lessons.next(planner, CalenderActivity.class);
-        Journey.waitForAnswer(28);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CALENDER_DATA);
         Lessons.settle();
         assertTrue(Screens.texts(calendar).toString(), Screens.texts(calendar).containsAll(List.of("Fractions", "W1D1")));
     }
@@ -102,12 +103,12 @@ public class LessonAssignTest {
         int plan = Lessons.plan(user, "Choir", "music", 1, 2, true).get("id").getAsInt();
         ViewPagerTabActivity tabs = assignScreen(user);
         pickDays(addStudent(tabs, "Ann Lee"), "09:00 AM", R.id.txtFriSelectDays, R.id.txtSatSelectDays);
-        Journey.waitForAnswer(127);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GROUP_TIME);
         Lessons.resume(tabs);
-        Journey.waitForAnswer(13);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
         // The second student joins the group at its time, without a day picker.
         addStudent(tabs, "Ben Lee");
-        Journey.waitForAnswer(8);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ASSIGN_LESSON);
         assertNull(org.robolectric.Shadows.shadowOf(tabs).peekNextStartedActivity());
         assertEquals("[W1D1, W1D2] [FRIDAY, SATURDAY] [09:00]", calendar(plan, kids.get(0)));
         assertEquals(starts(plan, kids.get(0)), starts(plan, kids.get(1)));
@@ -133,9 +134,9 @@ public class LessonAssignTest {
         // Already in this plan: only a copy of her own is offered.
         assertNull(Lessons.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add student to current lesson plan"));
         Lessons.choose("Create a separate lesson plan for this student");
-        Journey.waitForAnswer(130);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_COPY_LESSON);
         LessonPlanSelectDaysActivity days = Lessons.next(tabs, LessonPlanSelectDaysActivity.class);
-        Journey.waitForAnswer(135);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_ALL_ASSIGN_LESSON_OF_STUDENT);
         Lessons.settle();
         // Her plans still running are listed beside the picker.
         assertTrue(Screens.texts(days).containsAll(List.of("Lessons already assigned", "Fractions")));
@@ -163,7 +164,7 @@ public class LessonAssignTest {
         Journey.click(days, R.id.txtTueSelectDays);
         Journey.click(days, R.id.txtWedSelectDays);
         Screens.waitForText(days, "You can select only 2 days for this lesson plan.");
-        assertNull(App.getInstance().getResultResponseMap().get(8));
+        assertNull(App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_ASSIGN_LESSON));
     }
 
     @Test
@@ -171,7 +172,7 @@ public class LessonAssignTest {
         JsonObject user = Lessons.user("nostudents@lessons.test");
         Lessons.plan(user, "Fractions", "math", 1, 1, false);
         ViewPagerTabActivity tabs = assignScreen(user);
-        Journey.waitForAnswer(3);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STUDENT);
         Lessons.settle();
         assertTrue(Screens.texts(tabs).containsAll(java.util.Arrays.asList("Add a student to start planning lessons.", "No students are assigned yet.")));
     }
@@ -184,7 +185,7 @@ public class LessonAssignTest {
         LessonPlansTest.menu(planner, Lessons.lesson(Journey.rest().store.table("lessons").values().stream()
                 .filter(l -> l.get("userId").equals(user.get("id"))).findFirst().get().get("id").getAsInt()).get("name").getAsString(), R.id.assignLesson);
         ViewPagerTabActivity tabs = Lessons.next(planner, ViewPagerTabActivity.class);
-        Journey.waitForAnswer(13);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_ASSIGN_STUDENT);
         return tabs;
     }
 

@@ -28,6 +28,7 @@ import com.selmelia.app.ui.activity.other.SearchListingActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 import com.selmelia.app.ui.fragment.lesson_assignment.ShowFilesFragment;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -82,7 +83,7 @@ public class LessonPlansTest {
         LessonPlannerActivity planner = Lessons.planner(user);
         Journey.click(planner, R.id.fabAddLesson);
         CreateLessonActivity create = Lessons.next(planner, CreateLessonActivity.class);
-        Journey.waitForAnswer(131);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_COURSE_List);
         Journey.type(create, R.id.edtCourseLessonPlan, "Science");
         Journey.type(create, R.id.edtEnterLessonPlan, "Plants");
         select(create.findViewById(R.id.spnSelectWeekLessonPlan), 1);
@@ -97,7 +98,7 @@ public class LessonPlansTest {
         android.app.Dialog typeDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.TextView) typeDialog.findViewById(R.id.edtcategoryName)).setText("Lab");
         typeDialog.findViewById(R.id.tv_creaate_dialog).performClick();
-        Journey.waitForAnswer(139);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_ASSIGNMENT_TYPE);
         assertEquals("Lab", dayTwo.getSelectedItem());
         Journey.click(create, R.id.txtNextAssignment);
         // Week 2 shows its own (still empty) days.
@@ -148,7 +149,7 @@ public class LessonPlansTest {
         Journey.type(create, R.id.edtCourseLessonPlan, "Science");
         Journey.click(create, R.id.txtSubmit);
         assertNotNull(((android.widget.EditText) create.findViewById(R.id.edtEnterLessonPlan)).getError());
-        assertNull(App.getInstance().getResultResponseMap().get(11));
+        assertNull(App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN));
     }
 
     @Test
@@ -157,7 +158,7 @@ public class LessonPlansTest {
         Lessons.plan(user, "Fractions", "math", 2, 3, false);
         LessonPlannerActivity planner = Lessons.planner(user);
         ViewLessonActivity view = open(planner, "Fractions");
-        Journey.waitForAnswer(56);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_LESSON);
         java.util.List<String> texts = Screens.texts(view);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Fractions", "math", "Week 1", "Day 1", "W1D1", "Test", "W1D2")));
         ((TabLayout) view.findViewById(R.id.tabLayoutLesson)).getTabAt(2).select();
@@ -172,12 +173,12 @@ public class LessonPlansTest {
         LessonPlannerActivity planner = Lessons.planner(user);
         menu(planner, "Fractions", R.id.lessonEdit);
         EditLessonPlanActivity edit = Lessons.next(planner, EditLessonPlanActivity.class);
-        Journey.waitForAnswer(95);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_ASSIGNLESSON_STUDENT);
         assertEquals("Fractions", ((android.widget.TextView) edit.findViewById(R.id.edtEnterLessonPlan)).getText().toString());
         Journey.type(edit, R.id.edtEnterLessonPlan, "Fractions II");
         editor(edit.mAdapter.getRegisteredFragment(0).getView(), R.id.edtDayTwo).setHtml("Halves test");
         Journey.click(edit, R.id.txtSubmit);
-        Journey.waitForAnswer(23);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_LESSON_PLAN);
         assertTrue(edit.isFinishing());
         assertEquals("Fractions II", Lessons.lesson(id).get("name").getAsString());
         assertEquals("Halves test|Test|Note W1D2", entry(Lessons.lesson(id).getAsJsonArray("assignmentList"), 1, 2));
@@ -194,7 +195,7 @@ public class LessonPlansTest {
         RecyclerView colours = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_colors_bottomsheet);
         Lessons.settle();
         colours.getChildAt(3).performClick();
-        Journey.waitForAnswer(126);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_LESSON_COLOR);
         assertEquals(App.getInstance().getModelSheet().get(3).getColor_Code(), Lessons.lesson(id).get("color").getAsString());
     }
 
@@ -205,12 +206,12 @@ public class LessonPlansTest {
         LessonPlannerActivity planner = Lessons.planner(user);
         View share = lessonRow(planner, "Fractions").findViewById(R.id.switch_import);
         share.performClick();
-        Journey.waitForAnswer(75);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS);
         assertEquals("Pending", Lessons.lesson(id).get("status").getAsString());
         assertTrue(Lessons.lesson(id).get("isPublic").getAsBoolean());
         App.getInstance().getResultResponseMap().clear();
         share.performClick();
-        Journey.waitForAnswer(75);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_LESSON_STATUS);
         assertFalse(Lessons.lesson(id).get("isPublic").getAsBoolean());
     }
 
@@ -220,9 +221,9 @@ public class LessonPlansTest {
         Lessons.plan(user, "Fractions", "math", 1, 2, false);
         LessonPlannerActivity planner = Lessons.planner(user);
         menu(planner, "Fractions", R.id.copylesson);
-        Journey.waitForAnswer(130);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_COPY_LESSON);
         EditLessonPlanActivity edit = Lessons.next(planner, EditLessonPlanActivity.class);
-        Journey.waitForAnswer(56);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_LESSON);
         assertEquals("Copy of Fractions", ((android.widget.TextView) edit.findViewById(R.id.edtEnterLessonPlan)).getText().toString());
         assertEquals(2, Journey.rest().store.table("lessons").values().stream().filter(l -> l.get("userId").equals(user.get("id"))).count());
     }
@@ -233,7 +234,7 @@ public class LessonPlansTest {
         int id = Lessons.plan(user, "Fractions", "math", 1, 1, false).get("id").getAsInt();
         LessonPlannerActivity planner = Lessons.planner(user);
         menu(planner, "Fractions", R.id.archivelesson);
-        Journey.waitForAnswer(129);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_ARCHIVE_UNARCHIVE_LESSON);
         assertEquals("Lesson Archived successfully!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(Lessons.lesson(id).get("isArchived").getAsBoolean());
     }
@@ -244,7 +245,7 @@ public class LessonPlansTest {
         int id = Lessons.plan(user, "Fractions", "math", 1, 1, false).get("id").getAsInt();
         LessonPlannerActivity planner = Lessons.planner(user);
         menu(planner, "Fractions", R.id.getLesson);
-        Journey.waitForAnswer(74);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_LESSON_SHARELINK);
         android.content.Intent chooser = shadowOf(planner).getNextStartedActivity();
         android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         String url = Lessons.lesson(id).get("exportUrl").getAsString();
@@ -272,7 +273,7 @@ public class LessonPlansTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lessonOnly).performClick();
         dialog.findViewById(R.id.deleteButton).performClick();
-        Journey.waitForAnswer(7);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_LESSON);
         assertNull(Lessons.lesson(keep));
         assertEquals(1, Lessons.assignments(keep, student).size());
 
@@ -281,7 +282,7 @@ public class LessonPlansTest {
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.lessonwithAssignment).performClick();
         dialog.findViewById(R.id.deleteButton).performClick();
-        Journey.waitForAnswer(7);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_DELETE_LESSON);
         assertNull(Lessons.lesson(drop));
         assertEquals(0, Lessons.assignments(drop, student).size());
     }
@@ -298,24 +299,24 @@ public class LessonPlansTest {
         LessonPlannerActivity planner = Lessons.planner(user);
         Journey.click(planner, R.id.fabImportLesson);
         SearchListingActivity search = Lessons.next(planner, SearchListingActivity.class);
-        Journey.waitForAnswer(76);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST);
         App.getInstance().getResultResponseMap().clear();
         android.widget.EditText query = search.findViewById(R.id.edtInviteSearch);
         query.setText("volcano");
         query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Journey.waitForAnswer(76);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_LESSON_PLAN_LIST);
         RecyclerView found = search.findViewById(R.id.rvItems);
         // A look at the shared plan first (by its export id).
         Lessons.row(found, "Volcanoes").performClick();
         ViewLessonActivity shared = Lessons.next(search, ViewLessonActivity.class);
-        Journey.waitForAnswer(56);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_LESSON);
         assertTrue(Screens.texts(shared).containsAll(java.util.Arrays.asList("Volcanoes", "Earth science", "W1D2")));
         shared.finish();
         Lessons.resume(search);
         Lessons.row(found, "Volcanoes").findViewById(R.id.ll_import).performClick();
         assertNull(Lessons.find(found, "Volcano notes"));
         Lessons.choose("Yes");
-        Journey.waitForAnswer(77);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_IMPORT_LESSON_PLAN);
         assertEquals("Lesson plan imported.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(Journey.rest().store.table("lessons").values().stream().anyMatch(l -> l.get("userId").equals(user.get("id"))
                 && l.get("name").getAsString().equals("Volcanoes") && l.getAsJsonObject("course").get("name").getAsString().equals("Earth science")));

@@ -18,6 +18,7 @@ import com.selmelia.app.Journey;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.lesson_calendar.LessonPlannerActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ final class Lessons {
     /** From the launcher through sign-in and the drawer to the planner, both its lists (active, archived) loaded. */
     static LessonPlannerActivity planner(JsonObject user) {
         DashBoardActivity dashboard = Journey.signIn(user.get("email").getAsString(), "secret12");
-        Journey.Answers lists = Journey.count(10);
+        Journey.Answers lists = Journey.count(ApiRequestConstant.API_REQ_GET_LESSON_PLAN);
         Journey.drawer(dashboard, "Lesson Planner");
         LessonPlannerActivity planner = next(dashboard, LessonPlannerActivity.class);
         lists.await(2);

@@ -16,6 +16,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.InviteFriendsActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class InviteFriendsTest {
         Journey.type(invite, R.id.edtEnterMessage, "Plan lessons with us");
         Journey.click(invite, R.id.txtInviteButton);
 
-        assertEquals(200, Journey.waitForAnswer(58).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_INVITE_FRIENDS).getResponseCode());
         assertEquals("Invite Sent Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, invite.mAdapter.getList().size());
         List<JsonObject> sent = invitations(user);

@@ -18,6 +18,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.SearchListingActivity;
 import com.selmelia.app.ui.activity.profile.ProfileActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,10 +71,10 @@ public class ProfileTest {
         Steps.tap(profile.findViewById(R.id.etcountryname));
         Steps.pick(profile, "can", "Canada");
         assertEquals("+1", text(profile, R.id.etcountrycode));
-        Journey.waitForAnswer(49);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_STATES);
         Steps.tap(profile.findViewById(R.id.etcountrystate));
         Steps.pick(profile, "ont", "Ontario");
-        Journey.waitForAnswer(50);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CITY);
         Steps.tap(profile.findViewById(R.id.etcountrycity));
         Steps.pick(profile, "tor", "Toronto");
         Steps.tap(profile.findViewById(R.id.edtDobProfile));
@@ -84,7 +85,7 @@ public class ProfileTest {
         Journey.type(profile, R.id.edtStreetProfile, "12 King St");
         Journey.click(profile, R.id.txtEditProfile);
 
-        assertEquals(200, Journey.waitForAnswer(26).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Canada", user.get("country").getAsString());
         assertEquals(1, user.get("countryCode").getAsInt());
@@ -107,7 +108,7 @@ public class ProfileTest {
         Steps.photo(profile);
         Journey.click(profile, R.id.txtEditProfile);
 
-        assertEquals(200, Journey.waitForAnswer(12).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE).getResponseCode());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(user.has("imageUrl"));
         assertEquals(1, user.get("countryCode").getAsInt());
@@ -123,14 +124,14 @@ public class ProfileTest {
         android.app.Dialog check = Steps.dialog();
         ((TextView) check.findViewById(R.id.edtname)).setText("wrong-one");
         check.findViewById(R.id.txtSave).performClick();
-        assertEquals(401, Journey.waitForAnswer(153).getResponseCode());
+        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS).getResponseCode());
         assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
         assertTrue(check.isShowing());
         assertEquals("p3@mail.example", user.get("email").getAsString());
 
         ((TextView) check.findViewById(R.id.edtname)).setText(Steps.PASSWORD);
         check.findViewById(R.id.txtSave).performClick();
-        assertEquals(200, Journey.waitForAnswer(26).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
         assertFalse(check.isShowing());
         assertEquals("p3-new@mail.example", user.get("email").getAsString());
         assertFalse(user.get("verified").getAsBoolean());

@@ -20,6 +20,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.ViewPagerTabActivity;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +46,7 @@ public class StudentProfileTest {
             }
         }
         ViewPagerTabActivity profile = Steps.open(list, ViewPagerTabActivity.class);
-        assertEquals(200, Journey.waitForAnswer(71).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_VIEW).getResponseCode());
         return profile;
     }
 
@@ -70,7 +71,7 @@ public class StudentProfileTest {
         Journey.click(profile, R.id.imgEditPhotoAddStudent);
         Steps.photo(profile);
         Journey.click(profile, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(6).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
         assertTrue(profile.isFinishing());
         Journey.waitFor(() -> ada.has("mediaUrl"));
         assertEquals("Adah", ada.get("firstName").getAsString());
@@ -87,7 +88,7 @@ public class StudentProfileTest {
 
         Journey.click(profile, R.id.cbLessonPlannerPermission_helper);
         assertTrue(((CompoundButton) profile.findViewById(R.id.switchLessonPlannerPermission_helper)).isChecked());
-        assertEquals(200, Journey.waitForAnswer(6).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
         assertEquals("EDIT", hal.getAsJsonObject("rolePermission").get("lesson").getAsString());
         Journey.click(profile, R.id.switchCalenderPermission_helper);
         Journey.waitFor(() -> hal.getAsJsonObject("rolePermission").has("calendar"));
@@ -100,7 +101,7 @@ public class StudentProfileTest {
         Journey.type(profile, R.id.edtNickNameAddStudent, "Uncle Hal");
         Screens.snackbarGone();
         Journey.click(profile, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(152).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_HELPER).getResponseCode());
         assertEquals("Uncle Hal", hal.get("nickName").getAsString());
         Screens.waitForText(profile, "User updated.");
     }
@@ -115,7 +116,7 @@ public class StudentProfileTest {
         Steps.tap(login);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.llStudentLogin).getVisibility());
         assertEquals("ada@kids.example", text(profile, R.id.edtStudentEmail));
-        assertEquals(400, Journey.waitForAnswer(94).getResponseCode());
+        assertEquals(400, Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS).getResponseCode());
         Screens.waitForText(profile, "A password is needed to sign in.");
         assertFalse(ada.get("loginStatus").getAsBoolean());
 
@@ -136,10 +137,10 @@ public class StudentProfileTest {
         ViewPagerTabActivity profile = openProfile("p9@mail.example", 0, "Ada Lee");
 
         Journey.click(profile, R.id.switchassignmentPermission);
-        assertEquals(200, Journey.waitForAnswer(109).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION).getResponseCode());
         assertEquals("edit", ada.getAsJsonObject("rolePermission").get("assignment").getAsString());
         Journey.click(profile, R.id.switchpandamessengerPermission);
-        assertEquals(200, Journey.waitForAnswer(110).getResponseCode());
+        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION).getResponseCode());
         assertTrue(ada.get("searchPermission").getAsBoolean());
         Journey.click(profile, R.id.switchassignmentPermission);
         Journey.waitFor(() -> "view".equals(ada.getAsJsonObject("rolePermission").get("assignment").getAsString()));

@@ -11,6 +11,7 @@ import com.selmelia.app.Screens;
 import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.DeviceUpdateActivity;
 
+import com.selmelia.app.utils.ApiRequestConstant;
 import java.time.Duration;
 
 import org.junit.After;
@@ -30,8 +31,8 @@ public class SplashActivityTest {
 
     private Intent startAndWait() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitFor(() -> App.getInstance().getResultResponseMap().get(46) != null
-                && App.getInstance().getResultResponseMap().get(46).getResponseCode() == 200);
+        Screens.waitFor(() -> App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE) != null
+                && App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE).getResponseCode() == 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5400));
         return shadowOf(splash).getNextStartedActivity();
     }
