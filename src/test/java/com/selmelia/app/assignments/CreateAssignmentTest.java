@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job G1: an assignment made from the calendar for two students, in a lesson plan or with a new one. */
+/** An assignment made from the calendar for two students, in a lesson plan or with a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAssignmentTest {
 

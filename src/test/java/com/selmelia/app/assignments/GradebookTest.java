@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.AssignmentRoutes;
 
-/** Jobs G4, G6, G7, G11: the gradebook, grading, ticking work off, and a plan day's grades. */
+/** The gradebook, grading, ticking work off, and a plan day's grades. */
 @RunWith(RobolectricTestRunner.class)
 public class GradebookTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs G10, G12: books, web links and files of an assignment, on the assignment screen. */
+/** Books, web links and files of an assignment, on the assignment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs G2, G3, G4, G5, G8, G9: the assignment screen, opened from a gradebook row. */
+/** The assignment screen, opened from a gradebook row. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAssignmentTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The to-do jobs (O1-O5), from the launcher through the dashboard's to-do card. */
+/** The to-do jobs, from the launcher through the dashboard's to-do card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TodoTest {

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.AssignmentRoutes;
 
-/** Jobs D2, D5 and D7: the agenda, gradebook and to-do cards, worked from the dashboard. */
+/** The agenda, gradebook and to-do cards, worked from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invite friends (I1): names and addresses collected in a dialog, sent together (code 58). */
+/** Invite friends: names and addresses collected in a dialog, sent together (code 58). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Students and helpers (S1–S4): listed in two tabs, added, removed, from the drawer's "User Information". */
+/** Students and helpers: listed in two tabs, added, removed, from the drawer's "User Information". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentsTest {
