@@ -934,7 +934,7 @@ public class CalenderAdapter extends RecyclerView.Adapter<CalenderAdapter.ViewHo
                                                                 }
                                                             }
 
-                                                            calendarViewModel.API_REQ_DELETE_GROUP_ASSIGNMENT(ids);
+                                                            calendarViewModel.deleteGroupAssignment(ids);
 
 
                                                         } else {

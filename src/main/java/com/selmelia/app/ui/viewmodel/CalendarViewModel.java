@@ -72,7 +72,7 @@ public class CalendarViewModel implements BaseViewModelView {
         this.mActivity = mActivity;
     }
 
-    public void API_REQ_DELETE_GROUP_ASSIGNMENT(List<Integer> ids) {
+    public void deleteGroupAssignment(List<Integer> ids) {
 
         if (ValidationUtils.checkInternetConnection(mActivity)) {
             mActivity.showProgress();
