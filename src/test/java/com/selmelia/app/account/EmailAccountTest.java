@@ -36,6 +36,7 @@ import com.selmelia.app.utils.PreferenceHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -120,7 +121,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtEmailLogin, "wrong.pw@example.org");
         type(signIn, R.id.edtPasswordLogin, "secret78");
         click(signIn, R.id.txtLogin);
-        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
         Screens.waitForText(signIn, "Wrong e-mail or password.");
         assertTrue(signIn.findViewById(R.id.txtLogin).isEnabled());
         assertNull(shadowOf(signIn).getNextStartedActivity());
@@ -137,7 +138,7 @@ public class EmailAccountTest {
         type(signIn, R.id.edtEmailLogin, "not.yet@example.org");
         type(signIn, R.id.edtPasswordLogin, "secret77");
         click(signIn, R.id.txtLogin);
-        assertEquals(406, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_NOT_ACCEPTABLE, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOG_IN).getResponseCode());
         Screens.waitForText(signIn, "Please verify your e-mail address first.");
         signIn.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AboutUsActivity page = next(signIn, AboutUsActivity.class);
@@ -165,7 +166,7 @@ public class EmailAccountTest {
         type(signUp, R.id.edtEmailSignUp, "Taken@example.org");
         type(signUp, R.id.edtPasswordSignUp, "secret77");
         click(signUp, R.id.txtSignUp);
-        assertEquals(409, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_CONFLICT, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
         Screens.waitForText(signUp, "An account with this e-mail already exists.");
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertEquals("", PreferenceHelper.getInstance().getUserToken());

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import java.net.HttpURLConnection;
 
 /** ForgotPasswordActivity's three modes: forgot password, verify e-mail, change password. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class PasswordTest {
         assertEquals("Forgot Password", text(forgot, R.id.txtForgetPassword));
         type(forgot, R.id.forgetEmail, "forgetful@example.org");
         click(forgot, R.id.txtForgetPassword);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_FORGOT_PASSWORD).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_FORGOT_PASSWORD).getResponseCode());
         assertEquals("A link to reset your password has been sent to forgetful@example.org.", text(forgot, R.id.txtForgotShow));
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.rlForgotPassword).getVisibility());
         assertEquals("resetPassword", AccountSteps.row("emails", "to", "forgetful@example.org").get("kind").getAsString());
@@ -51,7 +52,7 @@ public class PasswordTest {
         ForgotPasswordActivity forgot = open(R.id.txtForgotPassLogin);
         type(forgot, R.id.forgetEmail, "nobody.here@example.org");
         click(forgot, R.id.txtForgetPassword);
-        assertEquals(404, Journey.waitForAnswer(ApiRequestConstant.API_REQ_FORGOT_PASSWORD).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_NOT_FOUND, Journey.waitForAnswer(ApiRequestConstant.API_REQ_FORGOT_PASSWORD).getResponseCode());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("User Not Found", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -70,7 +71,7 @@ public class PasswordTest {
         assertEquals("Verify Email", text(verify, R.id.txtForgetPassword));
         type(verify, R.id.forgetEmail, "verify.me@example.org");
         click(verify, R.id.txtForgetPassword);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_VERIFY_EMAIL).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_VERIFY_EMAIL).getResponseCode());
         assertEquals("A verification link has been sent to verify.me@example.org.", text(verify, R.id.txtForgotShow));
         assertEquals("verifyEmail", AccountSteps.row("emails", "to", "verify.me@example.org").get("kind").getAsString());
 
@@ -78,7 +79,7 @@ public class PasswordTest {
         ForgotPasswordActivity again = open(R.id.txtVerify);
         type(again, R.id.forgetEmail, "done.already@example.org");
         click(again, R.id.txtForgetPassword);
-        assertEquals(400, Journey.waitForAnswer(ApiRequestConstant.API_REQ_VERIFY_EMAIL).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, Journey.waitForAnswer(ApiRequestConstant.API_REQ_VERIFY_EMAIL).getResponseCode());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("This e-mail address is already verified.", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,13 +108,13 @@ public class PasswordTest {
         type(change, R.id.forgetEmail, "secret70");
         type(change, R.id.mEdtconfirmnewpassword, "better88");
         click(change, R.id.txtForgetPassword);
-        assertEquals(400, Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_PASSWORD).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_PASSWORD).getResponseCode());
         Screens.waitForText(change, "The old password is not correct.");
         assertFalse(change.isFinishing());
 
         type(change, R.id.forgetEmail, "secret77");
         click(change, R.id.txtForgetPassword);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_PASSWORD).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_CHANGE_PASSWORD).getResponseCode());
         assertTrue(change.isFinishing());
         synchronized (TestApp.rest()) {
             assertEquals("better88", user.get("password").getAsString());

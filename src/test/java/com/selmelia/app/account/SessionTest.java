@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import java.net.HttpURLConnection;
 
 /** Push token, log out, the update screen and the terms and privacy pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,7 @@ public class SessionTest {
         String token = PreferenceHelper.getInstance().getUserToken();
         Journey.drawer(dashboard, "Logout");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOGOUT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_LOGOUT).getResponseCode());
         next(dashboard, SocialSignUpActivity.class);
         assertEquals("", PreferenceHelper.getInstance().getUserToken());
         assertNull(PreferenceHelper.getInstance().getUser());

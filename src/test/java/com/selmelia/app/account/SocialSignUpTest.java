@@ -28,6 +28,7 @@ import com.selmelia.app.utils.ApiRequestConstant;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -100,7 +101,7 @@ public class SocialSignUpTest {
         click(social, R.id.txtGoogleSignUp);
         shadowOf(social).receiveResult(shadowOf(social).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("googleSignInAccount", googleAccount("forged-token", "mallory@example.org")));
-        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
         Screens.waitForText(social, "The google sign-in could not be verified.");
         assertNull(shadowOf(social).getNextStartedActivity());
         assertNull(AccountSteps.find("users", "email", "mallory@example.org"));

@@ -19,6 +19,7 @@ import com.selmelia.app.ui.activity.lesson_calendar.CreateAssignmentActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class CreateAssignmentTest {
         describe(create, page);
         Flows.forget(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course);
         Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN_For_OLd_Course).getResponseCode());
         assertTrue(create.isFinishing());
         List<JsonObject> made = rowsOf(h, "Fractions");
         made.removeIf(row -> !page.equals(row.getAsJsonObject("metaData").get("title").getAsString()));
@@ -143,7 +144,7 @@ public class CreateAssignmentTest {
         describe(create, "Grow a bean");
         Flows.forget(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN);
         Journey.click(create, R.id.txtCreateLessonPlan);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_LESSON_PLAN).getResponseCode());
         assertTrue(create.isFinishing());
         List<JsonObject> made = rowsOf(h, "Plants");
         assertEquals(2, made.size());

@@ -35,6 +35,7 @@ import com.selmelia.app.ui.activity.budget.BudgetLandingActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -119,7 +120,7 @@ public class BudgetJobsTest {
         add.findViewById(300).performClick();
         category(add, 1, "Trips", "80.5");
         assertEquals("200.5", text(add, R.id.totalBudget));
-        assertEquals(200, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
         assertTrue(add.isFinishing());
         List<JsonObject> held = rowsOf("budgets", "userId", parent.get("id").getAsInt());
         assertEquals(2, held.size());
@@ -136,7 +137,7 @@ public class BudgetJobsTest {
         assertEquals(View.GONE, own.findViewById(R.id.studentsSpinnerLayout).getVisibility());
         Journey.type(own, R.id.title, "Art box");
         category(own, 0, "Paint", "45");
-        assertEquals(200, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(own, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(own, R.id.txtAddBudget)).getResponseCode());
         List<JsonObject> anns = rowsOf("budgets", "studentId", ann);
         assertEquals(List.of("Term", "Art box"), List.of(anns.get(0).get("title").getAsString(), anns.get(1).get("title").getAsString()));
         resume(annScreen, 101);
@@ -158,7 +159,7 @@ public class BudgetJobsTest {
         assertEquals(DateTimeFormatter.ofPattern("MM-dd-yyyy").format(today.plusDays(14)), text(add, R.id.mEdtEndDate));
         Journey.click(add, R.id.mEdtEndDate);
         Budgets.pickDate(today.plusDays(2));
-        assertEquals(400, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, answer(ApiRequestConstant.API_REQ_BUDGET_CREATE, () -> Journey.click(add, R.id.txtAddBudget)).getResponseCode());
         assertFalse(add.isFinishing());
         Screens.waitForText(add, "The end date can't be before the start date.");
         assertTrue(rowsOf("budgets", "userId", parent.get("id").getAsInt()).isEmpty());
@@ -185,7 +186,7 @@ public class BudgetJobsTest {
         assertEquals(null, edit.findViewById(201));
         Journey.type(edit, R.id.title, "Ann year");
         Journey.type(edit, 200, "150");
-        assertEquals(200, answer(ApiRequestConstant.API_REQ_EDIT_BUDGET, () -> Journey.click(edit, R.id.txtAddBudget)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, answer(ApiRequestConstant.API_REQ_EDIT_BUDGET, () -> Journey.click(edit, R.id.txtAddBudget)).getResponseCode());
         assertTrue(edit.isFinishing());
         List<JsonObject> cats = rowsOf("budgetCategories", "budgetId", term.get("id").getAsInt());
         assertEquals(1, cats.size());
@@ -199,7 +200,7 @@ public class BudgetJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to delete this budget plan"));
         View old = group(list, 1);
         old.findViewById(R.id.delete).performClick();
-        assertEquals(200, answer(ApiRequestConstant.API_REQ_DELETE_BUDGET, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, answer(ApiRequestConstant.API_REQ_DELETE_BUDGET, () -> Budgets.dialogButton(DialogInterface.BUTTON_POSITIVE)).getResponseCode());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, rowsOf("budgets", "userId", parent.get("id").getAsInt()).size());
         assertEquals("Ann year", rowsOf("budgets", "userId", parent.get("id").getAsInt()).get(0).get("title").getAsString());
@@ -277,7 +278,7 @@ public class BudgetJobsTest {
         assertEquals("Amount is grater than remaining amount 70.0", ((TextView) add.findViewById(R.id.edtAmountAddExpense)).getError().toString());
         assertEquals(null, App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_ADD_EXPENSE));
         Journey.type(add, R.id.edtAmountAddExpense, "70");
-        assertEquals(200, answer(ApiRequestConstant.API_REQ_ADD_EXPENSE, () -> Journey.click(add, R.id.txtSubmitAddExpense)).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, answer(ApiRequestConstant.API_REQ_ADD_EXPENSE, () -> Journey.click(add, R.id.txtSubmitAddExpense)).getResponseCode());
         assertEquals(2, rowsOf("transactions", "budgetId", term.get("id").getAsInt()).size());
     }
 

@@ -17,6 +17,7 @@ import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.InviteFriendsActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class InviteFriendsTest {
         Journey.type(invite, R.id.edtEnterMessage, "Plan lessons with us");
         Journey.click(invite, R.id.txtInviteButton);
 
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_INVITE_FRIENDS).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_INVITE_FRIENDS).getResponseCode());
         assertEquals("Invite Sent Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, invite.mAdapter.getList().size());
         List<JsonObject> sent = invitations(user);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import java.net.HttpURLConnection;
 
 /** The signed-in parent's own profile, opened from the drawer's avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class ProfileTest {
         Journey.type(profile, R.id.edtStreetProfile, "12 King St");
         Journey.click(profile, R.id.txtEditProfile);
 
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Canada", user.get("country").getAsString());
         assertEquals(1, user.get("countryCode").getAsInt());
@@ -108,7 +109,7 @@ public class ProfileTest {
         Steps.photo(profile);
         Journey.click(profile, R.id.txtEditProfile);
 
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE).getResponseCode());
         assertEquals(DashBoardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertTrue(user.has("imageUrl"));
         assertEquals(1, user.get("countryCode").getAsInt());
@@ -124,14 +125,14 @@ public class ProfileTest {
         android.app.Dialog check = Steps.dialog();
         ((TextView) check.findViewById(R.id.edtname)).setText("wrong-one");
         check.findViewById(R.id.txtSave).performClick();
-        assertEquals(401, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_UNAUTHORIZED, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_VERIFY_PASS).getResponseCode());
         assertEquals("Wrong password.", ShadowToast.getTextOfLatestToast());
         assertTrue(check.isShowing());
         assertEquals("p3@mail.example", user.get("email").getAsString());
 
         ((TextView) check.findViewById(R.id.edtname)).setText(Steps.PASSWORD);
         check.findViewById(R.id.txtSave).performClick();
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
         assertFalse(check.isShowing());
         assertEquals("p3-new@mail.example", user.get("email").getAsString());
         assertFalse(user.get("verified").getAsBoolean());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import java.net.HttpURLConnection;
 
 /** A student's or helper's profile, opened from its row in "User Information". */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class StudentProfileTest {
             }
         }
         ViewPagerTabActivity profile = Steps.open(list, ViewPagerTabActivity.class);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_VIEW).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_STUDENT_VIEW).getResponseCode());
         return profile;
     }
 
@@ -71,7 +72,7 @@ public class StudentProfileTest {
         Journey.click(profile, R.id.imgEditPhotoAddStudent);
         Steps.photo(profile);
         Journey.click(profile, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
         assertTrue(profile.isFinishing());
         Journey.waitFor(() -> ada.has("mediaUrl"));
         assertEquals("Adah", ada.get("firstName").getAsString());
@@ -88,7 +89,7 @@ public class StudentProfileTest {
 
         Journey.click(profile, R.id.cbLessonPlannerPermission_helper);
         assertTrue(((CompoundButton) profile.findViewById(R.id.switchLessonPlannerPermission_helper)).isChecked());
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_STUDENT).getResponseCode());
         assertEquals("EDIT", hal.getAsJsonObject("rolePermission").get("lesson").getAsString());
         Journey.click(profile, R.id.switchCalenderPermission_helper);
         Journey.waitFor(() -> hal.getAsJsonObject("rolePermission").has("calendar"));
@@ -101,7 +102,7 @@ public class StudentProfileTest {
         Journey.type(profile, R.id.edtNickNameAddStudent, "Uncle Hal");
         Screens.snackbarGone();
         Journey.click(profile, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_HELPER).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_HELPER).getResponseCode());
         assertEquals("Uncle Hal", hal.get("nickName").getAsString());
         Screens.waitForText(profile, "User updated.");
     }
@@ -116,7 +117,7 @@ public class StudentProfileTest {
         Steps.tap(login);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.llStudentLogin).getVisibility());
         assertEquals("ada@kids.example", text(profile, R.id.edtStudentEmail));
-        assertEquals(400, Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, Journey.waitForAnswer(ApiRequestConstant.API_REQ_POST_CHANGE_LOGIN_STATUS).getResponseCode());
         Screens.waitForText(profile, "A password is needed to sign in.");
         assertFalse(ada.get("loginStatus").getAsBoolean());
 
@@ -137,10 +138,10 @@ public class StudentProfileTest {
         ViewPagerTabActivity profile = openProfile("p9@mail.example", 0, "Ada Lee");
 
         Journey.click(profile, R.id.switchassignmentPermission);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_PERMISSION).getResponseCode());
         assertEquals("edit", ada.getAsJsonObject("rolePermission").get("assignment").getAsString());
         Journey.click(profile, R.id.switchpandamessengerPermission);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPDATE_STUDENT_SEARCH_PERMISSION).getResponseCode());
         assertTrue(ada.get("searchPermission").getAsBoolean());
         Journey.click(profile, R.id.switchassignmentPermission);
         Journey.waitFor(() -> "view".equals(ada.getAsJsonObject("rolePermission").get("assignment").getAsString()));

@@ -23,6 +23,7 @@ import com.selmelia.app.ui.activity.student.AddStudentActivity;
 import com.selmelia.app.ui.activity.student.StudentEnrollmentActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public class StudentsTest {
         Steps.photo(add);
         Journey.click(add, R.id.txtAddStudent);
 
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_UPLOAD_IMAGE).getResponseCode());
         assertTrue(add.isFinishing());
         JsonObject ben = Steps.rows(parent, "STUDENT").get(0);
         assertEquals("Ben", ben.get("firstName").getAsString());
@@ -148,7 +149,7 @@ public class StudentsTest {
 
         Journey.type(add, R.id.edtStudentPassword, "helper1");
         Journey.click(add, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_STUDENT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_STUDENT).getResponseCode());
         assertTrue(add.isFinishing());
         JsonObject hal = Steps.rows(parent, "HELPER").get(0);
         assertEquals("hal@mail.example", hal.get("email").getAsString());
@@ -203,7 +204,7 @@ public class StudentsTest {
         names(list);
 
         swipeAndDelete(list, "Ada Lee");
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REMOVE_STUDENT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REMOVE_STUDENT).getResponseCode());
         Screens.waitForText(list, "Student removed.");
         assertEquals(List.of("Bea Lee"), names(list));
         assertEquals(List.of("Bea"), Steps.rows(parent, "STUDENT").stream().map(r -> r.get("firstName").getAsString()).collect(java.util.stream.Collectors.toList()));
@@ -242,7 +243,7 @@ public class StudentsTest {
         ((android.widget.Spinner) years.getChildAt(1).findViewById(R.id.spnGradeAddStudent)).setSelection(0);
         ((android.widget.Spinner) years.getChildAt(0).findViewById(R.id.spnGradeAddStudent)).setSelection(2);
         Journey.click(add, R.id.txtAddStudent);
-        assertEquals(200, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_STUDENT).getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_ADD_STUDENT).getResponseCode());
         assertEquals(2, Steps.rows(parent, "STUDENT").get(0).getAsJsonArray("academics").size());
     }
 }

@@ -12,6 +12,7 @@ import com.selmelia.app.TestApp;
 import com.selmelia.app.ui.activity.DeviceUpdateActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 
 import org.junit.After;
@@ -32,7 +33,7 @@ public class SplashActivityTest {
     private Intent startAndWait() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.waitFor(() -> App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE) != null
-                && App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE).getResponseCode() == 200);
+                && App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_APP_UPDATE).getResponseCode() == HttpURLConnection.HTTP_OK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5400));
         return shadowOf(splash).getNextStartedActivity();
     }
