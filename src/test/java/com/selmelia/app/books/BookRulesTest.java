@@ -1,7 +1,6 @@
 package com.selmelia.app.books;
 
 import static com.selmelia.app.books.BookSteps.find;
-import static com.selmelia.app.books.BookSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +20,6 @@ import com.selmelia.app.ui.activity.book.BookSearchActivity;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 
 import com.selmelia.app.utils.ApiRequestConstant;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

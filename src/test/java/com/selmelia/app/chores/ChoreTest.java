@@ -6,7 +6,6 @@ import static com.selmelia.app.Screens.near;
 import static com.selmelia.app.chores.ChoreSteps.open;
 import static com.selmelia.app.chores.ChoreSteps.send;
 import static com.selmelia.app.chores.ChoreSteps.table;
-import static com.selmelia.app.chores.ChoreSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
