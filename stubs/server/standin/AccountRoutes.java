@@ -80,11 +80,11 @@ public final class AccountRoutes {
             r.user.addProperty("password", r.str("newPassword"));
             return new RestServer.Reply(200, "Your password has been changed.", new JsonObject());
         });
-        // users/logout/{token}: ends the session and forgets the device's push token sent in the body.
+        // users/logout/{token}: ends the session and forgets the device's push token named in the path.
         s.route("POST", "users/logout/{token}", r -> {
             String auth = r.headers.getOrDefault("authorization", "");
             s.tokens.remove(auth.replaceFirst("^Bearer ", ""));
-            String device = r.str("subscriptionToken");
+            String device = r.params.get("token");
             s.store.table("devices").values().removeIf(d -> d.get("mobileId").getAsString().equals(device));
             return RestServer.ok(new JsonObject());
         });

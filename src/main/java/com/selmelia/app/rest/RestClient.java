@@ -82,7 +82,7 @@ public interface RestClient {
             @Body ServerRequest data);
 
     @POST("users/logout/{subscriptionToken}")
-    Call<ServerResponse> logout(@Body HashMap<String, String> data);
+    Call<ServerResponse> logout(@Path("subscriptionToken") String subscriptionToken, @Body HashMap<String, String> data);
 
     @POST("users/add")
     Call<ServerResponse<LoginResponse>> register(

@@ -2062,8 +2062,9 @@ public class RestService {
 
                 case ApiRequestConstant.API_REQ_LOGOUT:
                     HashMap<String, String> hashMap = (HashMap<String, String>) mReqParam.getData();
-                    // Logout. The map from getData is the body.
-                    mRestClient.logout(hashMap).enqueue(new Callback<ServerResponse>() {
+                    // Logout. The push token goes in the path (as "null" when none was received) and
+                    // the map from getData is the body.
+                    mRestClient.logout(String.valueOf(hashMap.get("subscriptionToken")), hashMap).enqueue(new Callback<ServerResponse>() {
                         @Override
                         public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                             try {
