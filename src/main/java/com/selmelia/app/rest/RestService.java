@@ -3173,22 +3173,22 @@ public class RestService {
                                     message = response.message();
                                 }
                                 if(response.code()==HttpURLConnection.HTTP_OK){
-                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN, true, message);
+                                    checkResponseValidate(response, ApiRequestConstant.API_REQ_UNASSIGNBOOK, true, message);
                                 }
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
-                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
+                                sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UNASSIGNBOOK);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ServerResponse<ServerResponse>> call, Throwable t) {
                             try {
-                                AppLog.e(TAG, "API_REQ_POST_STUDENT_BOOKASSIGN" + t.getMessage());
+                                AppLog.e(TAG, "API_REQ_UNASSIGNBOOK" + t.getMessage());
                             } catch (Exception e) {
                                 AppLog.e(TAG, e.getMessage(), e);
                             }
-                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_POST_STUDENT_BOOKASSIGN);
+                            sendResultSomethingWentWrong(ApiRequestConstant.API_REQ_UNASSIGNBOOK);
                         }
                     });
                     break;
