@@ -76,6 +76,7 @@ public class EmailAccountTest {
         type(signUp, R.id.edtLastNameSignUp, "Hale");
         type(signUp, R.id.edtEmailSignUp, "robin.hale@example.org");
         type(signUp, R.id.edtPasswordSignUp, "secret77");
+        click(signUp, R.id.cbTermsSignUp);
         click(signUp, R.id.txtSignUp);
         Journey.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null);
         next(signUp, DashBoardActivity.class);
@@ -165,6 +166,10 @@ public class EmailAccountTest {
 
         type(signUp, R.id.edtEmailSignUp, "Taken@example.org");
         type(signUp, R.id.edtPasswordSignUp, "secret77");
+        click(signUp, R.id.txtSignUp);
+        Journey.waitFor(() -> !Journey.pending());
+        assertNull("the terms are not ticked", App.getInstance().getResultResponseMap().get(ApiRequestConstant.API_REQ_REGISTER));
+        click(signUp, R.id.cbTermsSignUp);
         click(signUp, R.id.txtSignUp);
         assertEquals(HttpURLConnection.HTTP_CONFLICT, Journey.waitForAnswer(ApiRequestConstant.API_REQ_REGISTER).getResponseCode());
         Screens.waitForText(signUp, "An account with this e-mail already exists.");

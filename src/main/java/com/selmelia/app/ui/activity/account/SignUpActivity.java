@@ -111,12 +111,14 @@ public class SignUpActivity extends BaseActivityToolbar implements View.OnClickL
             switch (view.getId()) {
                 case R.id.txtSignUp:
                     // The checks short-circuit in order, so only the first failing field is
-                    // reported. The view model is called only when all four pass. The address,
-                    // phone, birth date, gender, country and terms fields are not checked here.
+                    // reported. The view model is called only when all four pass and the terms
+                    // are ticked. The address, phone, birth date, gender and country fields are
+                    // not checked here.
                     if (ValidationUtils.isValidString(mEdtName, getResourceString(R.string.first_name))
                             && ValidationUtils.isValidString(mEdtLastName, getResourceString(R.string.last_name))
                             && ValidationUtils.isValidEmail(mEdtEmail)
-                            && ValidationUtils.isValidPassword(mEdtPassword,"Paasword")) {
+                            && ValidationUtils.isValidPassword(mEdtPassword,"Paasword")
+                            && mCbTerms.isChecked()) {
                         // mViewModel is assigned last in initView, so it stays null if any earlier
                         // lookup there threw.
                         if (mViewModel != null) {
