@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -263,10 +264,24 @@ public class ChoreTest {
         assertEquals("Never", ((TextView) create.findViewById(R.id.txtRepeatChore)).getText().toString());
 
         repeatPage(create);
+        Journey.click(create, R.id.radio_undefined);
+        shadowOf(create).clickMenuItem(R.id.menu_done);
+        Journey.idle();
+        repeatPage(create);
+        assertTrue("undefined comes back as undefined", ((RadioButton) create.findViewById(R.id.radio_undefined)).isChecked());
+        create.onBackPressed();
+        Journey.idle();
+
+        repeatPage(create);
         Journey.click(create, R.id.radio_weekly);
         Journey.click(create, R.id.txtMonSelectDays);
         Journey.click(create, R.id.txtWedSelectDays);
         Journey.type(create, R.id.et_occurrence, "10");
+        shadowOf(create).clickMenuItem(R.id.menu_done);
+        Journey.idle();
+        repeatPage(create);
+        Journey.click(create, R.id.radio_daily);
+        Journey.click(create, R.id.radio_weekly);
         shadowOf(create).clickMenuItem(R.id.menu_done);
         Journey.idle();
         send(create.findViewById(R.id.txtCreateChore), 14);

@@ -233,11 +233,11 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
                                 // are restored here only for a real spinner position.
                                 if (choreDetailModel.getRecurrence().getSeparationCount() != -1) {
                                     tv_spinner.setSelection(choreDetailModel.getRecurrence().getSeparationCount());
-                                    // Each click toggles a day, so the final selection depends on
-                                    // what mDays already holds. A day listed twice ends up
-                                    // unselected.
+                                    // Each click toggles a day, so a day mDays already holds is
+                                    // skipped and stays selected when this option is picked again.
                                     for(int i=0;i<choreDetailModel.getRecurrence().getWeekDay().size();i++){
                                          String  day= choreDetailModel.getRecurrence().getWeekDay().get(i);
+                                         if (mDays.contains(day)) continue;
                                          switch (day){
                                              case "mon":
                                                  txtMonSelectDays.performClick();
@@ -280,6 +280,7 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
                                 choreDetailModel.getRecurrence().setSeparationCount(choreDetailModel.getRecurrence().getSeparationCount());
                                 for(int i=0;i<choreDetailModel.getRecurrence().getWeekDay().size();i++){
                                     String  day= choreDetailModel.getRecurrence().getWeekDay().get(i);
+                                    if (mDays.contains(day)) continue;
                                     switch (day){
                                         case "mon":
                                             txtMonSelectDays.performClick();
@@ -475,6 +476,9 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
                     radio_quaterly.performClick();
                 } else if (choreDetailModel.getRecurrence().getType().equalsIgnoreCase("month") && choreDetailModel.getRecurrence().getSeparationCount() == 5) {
                     radio_half_year.performClick();
+                } else if (choreDetailModel.getRecurrence().getType().equalsIgnoreCase("month") && choreDetailModel.getRecurrence().getSeparationCount() == -1) {
+                    // Undefined is saved as "month" with separation count -1.
+                    radio_undefined.performClick();
                 } else {
                     // A type not listed here leaves the first group with no checked button.
                     switch (choreDetailModel.getRecurrence().getType()) {
