@@ -136,6 +136,22 @@ public class AppointmentTest {
         assertEquals(List.of("15 minute", "1 hour"), reminders);
     }
 
+    @Test
+    public void reminderFormOpensFilledFromTheAppointment() {
+        parent("appt-reminder-form@x.io");
+        Journey.signIn("appt-reminder-form@x.io", "secret12");
+        com.selmelia.app.model.Appointment piano = new com.selmelia.app.model.Appointment();
+        piano.setTitle("Piano");
+        piano.setStartDate("2026-12-21T11:00:00.000Z");
+        piano.setEndDate("2026-12-21T12:00:00.000Z");
+        piano.setAttendees(new ArrayList<>());
+        CreateAppointmentActivity form = org.robolectric.Robolectric.buildActivity(CreateAppointmentActivity.class,
+                new android.content.Intent(App.getInstance(), CreateAppointmentActivity.class)
+                        .putExtra(com.selmelia.app.utils.Constant.INTENT_APPOINTMENT_REMINDER, piano)).setup().get();
+        assertEquals("Piano", ((TextView) form.findViewById(R.id.edtAppointmentTitle)).getText().toString());
+        assertEquals("12-21-2026", ((TextView) form.findViewById(R.id.edtEndDate)).getText().toString());
+    }
+
     /** RepeatEndActivity: ends on the picked date. */
     private static void repeatUntil(CreateAppointmentActivity create, LocalDate day) {
         Journey.click(create, R.id.repeatEnds);

@@ -939,9 +939,9 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
             reminders = createAppointmentResponse.getReminders();
 
 
-            // Only an edit of type "original" loads and shows the recurrence. Any other edit type
-            // hides the repetition row.
-            if (mEditType.equals("original")) {
+            // Only an edit of type "original" loads and shows the recurrence. Any other edit type,
+            // and the reminder form, which has none, hides the repetition row.
+            if ("original".equals(mEditType)) {
                 if (createAppointmentResponse.getRecurrence().getType() != null) {
                     String type = createAppointmentResponse.getRecurrence().getType();
                     currentRecurrence = EventController.RecurrenceType.valueOf(type);
@@ -1219,7 +1219,10 @@ public class CreateAppointmentActivity extends BaseActivity implements BaseViewD
                 mViewModel.getAppointmentDataById(appointmentId, occuranceId);
                 ((CustomTextView) v.findViewById(R.id.txtCreateAppointment)).setText(ResourceUtils.getString(this, R.string.save));
             } else if (isReminder) {
-                setDataInView(appointment);
+                // setDataInView reads a CreateAppointmentResponse, so the appointment is wrapped.
+                CreateAppointmentResponse reminderResponse = new CreateAppointmentResponse();
+                reminderResponse.setAppointment(appointment);
+                setDataInView(reminderResponse);
             } else {
 
                 String autoPopulatedTime[] = Utils.getAutoPopulateStartTimeEndTime();
