@@ -116,6 +116,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void aProfileWithoutAPlanStillShowsItsStateAndCity() {
+        JsonObject user = Journey.seedUser("p4@mail.example", Steps.PASSWORD);
+        synchronized (Journey.rest()) {
+            user.addProperty("country", "Canada");
+            user.addProperty("state", "Ontario");
+            user.addProperty("city", "Toronto");
+        }
+        ProfileActivity profile = openProfile("p4@mail.example");
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_GET_CITY);
+        assertEquals("Ontario", text(profile, R.id.etcountrystate));
+        assertEquals("Toronto", text(profile, R.id.etcountrycity));
+    }
+
+    @Test
     public void changesTheEmailOnlyWithTheRightPassword() {
         JsonObject user = completeParent("p3@mail.example");
         ProfileActivity profile = openProfile("p3@mail.example");

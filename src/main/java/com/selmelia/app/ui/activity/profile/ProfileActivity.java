@@ -352,18 +352,20 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     mEdtDob.setText("");
                 }
 
-                // This needs plan data. A null plan or plan id throws, the catch hides progress,
-                // and the state and city steps below are skipped.
-                plan_title.setText(mUserData.getPaymentPlanModel().getPlanId().getTitle()+" | ");
-                // A plan that is not deleted is shown as active.
-                if(!mUserData.getPaymentPlanModel().getIsDeleted()){
-                    plan_status.setText(ResourceUtils.getString(this, R.string.active));
-                }else{
-                    plan_status.setText(ResourceUtils.getString(this, R.string.in_active));
+                // The plan rows are filled only when the user has a plan. A user without one, such
+                // as a student, still gets the state and city steps below.
+                if (mUserData.getPaymentPlanModel() != null && mUserData.getPaymentPlanModel().getPlanId() != null) {
+                    plan_title.setText(mUserData.getPaymentPlanModel().getPlanId().getTitle()+" | ");
+                    // A plan that is not deleted is shown as active.
+                    if(!mUserData.getPaymentPlanModel().getIsDeleted()){
+                        plan_status.setText(ResourceUtils.getString(this, R.string.active));
+                    }else{
+                        plan_status.setText(ResourceUtils.getString(this, R.string.in_active));
+                    }
+                    String active_date = DateTimeUtils.changeDateFormate(mUserData.getPaymentPlanModel().getStartDate(), Enums.DATE_TIME_FORMAT.YYYY_MM_DD, Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
+                    String expiry_date = DateTimeUtils.changeDateFormate(mUserData.getPaymentPlanModel().getEndDate(), Enums.DATE_TIME_FORMAT.YYYY_MM_DD, Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
+                    plan_duration.setText (active_date+" | "+expiry_date);
                 }
-                String active_date = DateTimeUtils.changeDateFormate(mUserData.getPaymentPlanModel().getStartDate(), Enums.DATE_TIME_FORMAT.YYYY_MM_DD, Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
-                String expiry_date = DateTimeUtils.changeDateFormate(mUserData.getPaymentPlanModel().getEndDate(), Enums.DATE_TIME_FORMAT.YYYY_MM_DD, Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
-                plan_duration.setText (active_date+" | "+expiry_date);
 
                 // Chained loading: states for the country, then cities for the state. Progress is
                 // not hidden on this branch. With no country there is nothing more to load, so
@@ -1085,8 +1087,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Asks for at most one address. Each non-blank part overwrites its field and blank parts leave
-     * the old text. The country code is matched by name, ignoring case. With no match the code
-     * text stays as it was, and index_country is not changed here.
+     * the old text. The country code is matched by name, ignoring case, and a match also moves
+     * index_country, which the save reads. With no match both stay as they were.
      */
     private	void	getCityNameByCoordinates(double	lat,	double	lon)	throws	IOException	{
         List	<Address>	addresses	=	mGeocoder.getFromLocation(lat,	lon,	1);
@@ -1102,6 +1104,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     if (Country_Name.equalsIgnoreCase(country.get(i).getName())) {
                         AppLog.e("codeis",i);
                         mEdtCountryCodeText.setText("+"+country.get(i).getCode());
+                        index_country = i;
                         break;
                     }
                 }
