@@ -194,6 +194,7 @@ public class CalendarEditLessonPlanViewModel implements BaseViewModelView {
                     AppLog.d(TAG, "200: ");
                     ServerResponse data = (ServerResponse) restServiceResponse.getBody();
                     ValidationUtils.isValidList((List<?>) data.getData());
+                    mActivity.hideProgress();
                 } else {
                     mActivity.showAlertMessage(restServiceResponse.getResponseCodeMessage());
                     mActivity.hideProgress();
