@@ -310,7 +310,7 @@ public class LessonPlanViewModel implements BaseViewModelView, Serializable {
             paramModel.setData(delegate);
             mHelper.callAPI(mActivity, paramModel);
         } else {
-            ((ViewLessonActivity) mActivity).showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
+            mView.showAlertMessage(ResourceUtils.getString(mActivity, R.string.no_internet_connection_found));
         }
     }
 
