@@ -806,7 +806,7 @@ public class AddBudgetActivity extends BaseActivity implements BaseViewDrawer, D
             }
             if (editBudget != null) {
                 budget.setId(editBudget.getId());
-                budget.setStudentNewId(editBudget.getId());
+                budget.setStudentNewId(editBudget.getStudentNewId());
                 // The result is delivered through EventBus to onDataReceived, and setDataInView
                 // then closes the screen.
                 viewModel.editBudgetAPICall(editBudget.getId(), budget);
