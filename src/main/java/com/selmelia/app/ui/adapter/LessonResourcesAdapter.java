@@ -93,20 +93,19 @@ public class LessonResourcesAdapter extends RecyclerView.Adapter implements Recy
         }
         if (lessonPlanRequest != null && lessonPlanRequest.getBooks() != null) {
             for (Book book : lessonPlanRequest.getBooks()) {
-                // A stored 0 or 1 is treated as unset. Starts become 1 and ends are widened to the
-                // full range. With 12 weeks and 5 days, an endWeek of 1 becomes 12 and an endDay
-                // of 0 becomes 5. A book that really ends in week 1 or on day 1 is widened the
-                // same way.
+                // A stored 0 is treated as unset. Starts become 1 and ends are widened to the
+                // full range. With 12 weeks and 5 days, an endWeek of 0 becomes 12 and an endDay
+                // of 0 becomes 5. A book that ends in week 1 or on day 1 keeps that end.
                 if (book.getStartDay() == 0 || book.getStartDay() == 1) {
                     book.setStartDay(1);
                 }
                 if (book.getStartWeek() == 0 || book.getStartWeek() == 1) {
                     book.setStartWeek(1);
                 }
-                if (book.getEndWeek() == 0 || book.getEndWeek() == 1) {
+                if (book.getEndWeek() == 0) {
                     book.setEndWeek(weekCount);
                 }
-                if (book.getEndDay() == 0 || book.getEndDay() == 1) {
+                if (book.getEndDay() == 0) {
                     book.setEndDay(weekDays);
                 }
             }
@@ -118,10 +117,10 @@ public class LessonResourcesAdapter extends RecyclerView.Adapter implements Recy
                 if (book.getStartWeek() == 0 || book.getStartWeek() == 1) {
                     book.setStartWeek(1);
                 }
-                if (book.getEndWeek() == 0 || book.getEndWeek() == 1) {
+                if (book.getEndWeek() == 0) {
                     book.setEndWeek(weekCount);
                 }
-                if (book.getEndDay() == 0 || book.getEndDay() == 1) {
+                if (book.getEndDay() == 0) {
                     book.setEndDay(weekDays);
                 }
             }
