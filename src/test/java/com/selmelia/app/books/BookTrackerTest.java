@@ -32,6 +32,8 @@ import com.selmelia.app.ui.activity.book.BookSearchActivity;
 import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
+import com.selmelia.app.ui.fragment.book.BookAssignmentFragment;
+import com.selmelia.app.ui.fragment.book.StudentBookStatusBottomSheetFragment;
 
 import com.selmelia.app.utils.ApiRequestConstant;
 import java.util.List;
@@ -188,6 +190,12 @@ public class BookTrackerTest {
         Journey.idle();
         find(pager, "Reading");
         find(pager, "Ava Lee");
+        // The assignments tab as the system recreates it: the empty constructor and its arguments
+        BookAssignmentFragment again = new BookAssignmentFragment();
+        again.setArguments(info.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BookAssignmentFragment && f.getArguments().getInt("data") == 0).findFirst().get().getArguments());
+        info.getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.getView().findViewById(R.id.rvItems)).getAdapter().getItemCount());
     }
 
     @Test
@@ -267,6 +275,16 @@ public class BookTrackerTest {
         click(BookSteps.lastWindow(), R.id.on_hold);
         Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_ADDSTUDENTSTATUS);
         assertEquals("on hold", reading.get("status").getAsString());
+        // The sheet as the system recreates it: the empty constructor, its arguments and state
+        androidx.fragment.app.FragmentManager fm = log.getSupportFragmentManager();
+        androidx.fragment.app.Fragment sheet = fm.findFragmentByTag("Bottom Sheet Dialog Fragment");
+        StudentBookStatusBottomSheetFragment again = new StudentBookStatusBottomSheetFragment();
+        again.setArguments(sheet.getArguments());
+        again.setInitialSavedState(fm.saveFragmentInstanceState(sheet));
+        dialog().dismiss();
+        again.show(fm, "again");
+        Journey.idle();
+        find(dialog().getWindow().getDecorView(), "Noah Lee");
         dialog().dismiss();
         log.finish();
 

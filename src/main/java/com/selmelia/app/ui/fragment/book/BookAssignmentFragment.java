@@ -56,9 +56,8 @@ public class BookAssignmentFragment extends Fragment implements BaseViewDrawer {
     }
 
     /**
-     * data picks the list: 1 for lessons, any other value for assignments. Only data goes into the
-     * arguments. bookData and bookListModel exist only on the instance built here, and initView
-     * reads bookData without a null check.
+     * data picks the list: 1 for lessons, any other value for assignments. The book also goes into
+     * the arguments as JSON, so a fragment the system recreates reads it back in initView.
      */
     public static BookAssignmentFragment newInstance(final int data, Book bookData,BookListModel bookListModel) {
         BookAssignmentFragment fragment = new BookAssignmentFragment();
@@ -67,6 +66,7 @@ public class BookAssignmentFragment extends Fragment implements BaseViewDrawer {
         fragment.bookData=bookData;
         Bundle args = new Bundle();
         args.putInt("data", data);
+        args.putString("book", new Gson().toJson(bookData));
         fragment.setArguments(args);
         return fragment;
     }
@@ -131,6 +131,11 @@ public class BookAssignmentFragment extends Fragment implements BaseViewDrawer {
             // Reads the index back from the arguments. It holds the same value newInstance stored
             // in the field.
             index=getArguments().getInt("data");
+            // Recreated by the system: only the arguments are left, and the model is made anew
+            if (bookData == null) {
+                bookData = new Gson().fromJson(getArguments().getString("book"), Book.class);
+                bookListModel = new BookListModel(getActivity());
+            }
 
             mRlProgress = view.findViewById(R.id.rlProgressBar);
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomTextView;
 import com.selmelia.app.custom.RoundedImageView;
@@ -41,11 +42,12 @@ public class StudentBookStatusBottomSheetFragment extends BottomSheetDialogFragm
     @SuppressWarnings("unused")
     public static StudentBookStatusBottomSheetFragment newInstance(
             Context context, Book book, BookListModel bookLogModel) {
-        // The arguments Bundle stays empty. The book, model and context live only in the fields
-        // assigned here, so every other method depends on this factory having been used.
+        // The book, model and context live in the fields assigned here. The book also goes into
+        // the arguments as JSON, so a sheet the system recreates reads it back in onViewCreated.
         final StudentBookStatusBottomSheetFragment fragment =
                 new StudentBookStatusBottomSheetFragment();
         Bundle args = new Bundle();
+        args.putString("book", new Gson().toJson(book));
         fragment.setArguments(args);
         fragment.book = book;
         fragment.bookLogModel = bookLogModel;
@@ -61,6 +63,12 @@ public class StudentBookStatusBottomSheetFragment extends BottomSheetDialogFragm
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Recreated by the system: only the arguments are left, and the model is made anew
+        if (book == null) {
+            book = new Gson().fromJson(getArguments().getString("book"), Book.class);
+            context = getActivity();
+            bookLogModel = new BookListModel(getActivity());
+        }
         final RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new ItemAdapter(book, bookLogModel));
