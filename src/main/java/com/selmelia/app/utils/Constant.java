@@ -2,8 +2,7 @@ package com.selmelia.app.utils;
 
 /**
  * Most fields are compile-time constants that Java copies into callers, so reading them does not
- * initialize this class. Reading Navigation_Select_Calendar, Navigation_Select_Books or the
- * Boolean flags does, and that runs the PreferenceHelper lookups below.
+ * initialize this class. Reading the Boolean flags does.
  */
 public class Constant {
     /*ENUM*/
@@ -20,16 +19,19 @@ public class Constant {
     public static final int Navigation_Select_Terms = 13;
     public static final int Navigation_Select_LOGOUT = 14;
     /**
-     * Computed once, when Constant is initialized, from the role stored at that moment; a later
-     * role change does not update it. getUserRole() must not return null then, or class
-     * initialization fails. For students this value equals Navigation_Select_Lesson (1); for other
-     * roles it is 2.
+     * Worked out from the role stored at each call, so a user who signs in after another with a
+     * different role gets their own index. For students this value equals
+     * Navigation_Select_Lesson (1); for other roles it is 2.
      */
-    public static final int Navigation_Select_Calendar = PreferenceHelper.getInstance().getUserRole().equalsIgnoreCase(Constant.USER_ROLE_STUDENT) ? 1 : 2;
+    public static int Navigation_Select_Calendar() {
+        return PreferenceHelper.getInstance().getUserRole().equalsIgnoreCase(Constant.USER_ROLE_STUDENT) ? 1 : 2;
+    }
     /**
-     * Evaluated once in the same way: 3 for students, 8 for every other role.
+     * Worked out in the same way: 3 for students, 8 for every other role.
      */
-    public static final int Navigation_Select_Books = PreferenceHelper.getInstance().getUserRole().equalsIgnoreCase(Constant.USER_ROLE_STUDENT) ? 3 : 8;
+    public static int Navigation_Select_Books() {
+        return PreferenceHelper.getInstance().getUserRole().equalsIgnoreCase(Constant.USER_ROLE_STUDENT) ? 3 : 8;
+    }
 
     /*User Role*/
     public static final String USER_ROLE_PARENT = "PARENT";

@@ -222,7 +222,7 @@ public class CalenderActivity extends BaseActivity implements BaseViewDrawer, Im
         super.onResume();
         setSelectedItem(getActionTitle());
         setBackPressListener(this);
-        setCurrentDrawerItem(Constant.Navigation_Select_Calendar);
+        setCurrentDrawerItem(Constant.Navigation_Select_Calendar());
         EventBus.getDefault().register(this);
         if (filter != null) {
             filter.setImageResource(R.drawable.ic_filter);
