@@ -3,6 +3,7 @@ package com.selmelia.app.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
@@ -22,10 +23,10 @@ public class AutoCompleteTV extends AppCompatAutoCompleteTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Routing ACTION_DOWN through performClick reports a click for accessibility; normal touch
-        // handling then continues.
+        // ACTION_DOWN reports a click to accessibility services; the click itself comes once, from
+        // normal touch handling on ACTION_UP.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            performClick();
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
         }
         return super.onTouchEvent(event);
     }
