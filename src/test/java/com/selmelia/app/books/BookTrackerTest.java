@@ -33,6 +33,8 @@ import com.selmelia.app.ui.activity.book.BookUserFeedback;
 import com.selmelia.app.ui.activity.book.MyBookTabActivity;
 import com.selmelia.app.ui.activity.student.StudentAssignActivity;
 import com.selmelia.app.ui.fragment.book.BookAssignmentFragment;
+import com.selmelia.app.ui.fragment.book.BookDescriptionFragment;
+import com.selmelia.app.ui.fragment.book.BookReviewFragment;
 import com.selmelia.app.ui.fragment.book.StudentBookStatusBottomSheetFragment;
 
 import com.selmelia.app.utils.ApiRequestConstant;
@@ -186,6 +188,20 @@ public class BookTrackerTest {
         Journey.idle();
         View review = find(pager, "Ava Lee");
         assertEquals(info.getString(R.string.in_progress), ((TextView) Screens.near(review, R.id.txt_book_status)).getText().toString());
+        // The first two tabs as the system recreates them: the empty constructor and their arguments
+        androidx.fragment.app.FragmentManager fm = info.getSupportFragmentManager();
+        BookDescriptionFragment about = new BookDescriptionFragment();
+        BookReviewFragment readers = new BookReviewFragment();
+        for (androidx.fragment.app.Fragment tab : fm.getFragments()) {
+            if (tab.getClass() == BookDescriptionFragment.class) {
+                about.setArguments(tab.getArguments());
+            } else if (tab.getClass() == BookReviewFragment.class) {
+                readers.setArguments(tab.getArguments());
+            }
+        }
+        fm.beginTransaction().add(about, "about").add(readers, "readers").commitNow();
+        assertEquals("About Charlotte's Web", ((TextView) about.getView().findViewById(R.id.tv_bookdetail)).getText().toString());
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) readers.getView().findViewById(R.id.rv_items)).getAdapter().getItemCount());
         pager.setCurrentItem(2);
         Journey.idle();
         find(pager, "Reading");

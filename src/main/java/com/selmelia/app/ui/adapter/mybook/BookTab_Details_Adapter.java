@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.model.mybooks.Book;
 import com.selmelia.app.ui.activity.book.BookInfoActivity;
@@ -103,6 +104,7 @@ public class BookTab_Details_Adapter extends FragmentStatePagerAdapter {
                 if (adapterType.equalsIgnoreCase("BookDetails")) {
                     bookDescriptionFragment = BookDescriptionFragment.newInstance();
                     bookDescriptionFragment.bookData = bookData;
+                    bookDescriptionFragment.getArguments().putString("book", new Gson().toJson(bookData));
                     return bookDescriptionFragment;
                 } else {
                     return BookShelfFragment.newInstance();
@@ -115,6 +117,8 @@ public class BookTab_Details_Adapter extends FragmentStatePagerAdapter {
                     bookReviewFragment.bookData = bookData;
                     bookReviewFragment.bookListModel = bookListModel;
                     bookReviewFragment.bookId = bookId;
+                    bookReviewFragment.getArguments().putString("book", new Gson().toJson(bookData));
+                    bookReviewFragment.getArguments().putInt("bookId", bookId);
                     return bookReviewFragment;
                 } else {
                     return FeaturedBookFragment.newInstance();

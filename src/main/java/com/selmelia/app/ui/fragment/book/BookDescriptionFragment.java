@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomTextView;
 import com.selmelia.app.model.mybooks.Book;
@@ -15,7 +16,8 @@ import com.selmelia.app.utils.AppLog;
 
 /**
  * Shows a book's description. The caller must assign bookData after newInstance and before the
- * view is created, because initView reads it.
+ * view is created, because initView reads it; a copy the system recreates reads the book's JSON
+ * from its arguments instead.
  */
 public class BookDescriptionFragment extends Fragment {
 
@@ -49,6 +51,9 @@ public class BookDescriptionFragment extends Fragment {
     public void initView(final View view) {
         try {
             tv_bookdetails = view.findViewById(R.id.tv_bookdetail);
+            if (bookData == null) {
+                bookData = new Gson().fromJson(getArguments().getString("book"), Book.class);
+            }
             // A null bookData or view id throws here. The exception is logged and the text view
             // keeps its layout text.
             tv_bookdetails.setText(bookData.getDescription());

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.model.mybooks.Book;
 import com.selmelia.app.model.mybooks.StudentBookAssign;
@@ -22,7 +23,8 @@ import java.util.List;
 
 /**
  * Lists the students of a book whose isAssign() is true. The caller must set bookData,
- * bookListModel and bookId before the view is created.
+ * bookListModel and bookId before the view is created; a copy the system recreates reads the
+ * book's JSON and id from its arguments and makes its own model.
  */
 public class BookReviewFragment extends Fragment {
 
@@ -79,6 +81,11 @@ public BookReviewFragment() {
     public void initView(final View view) {
         try {
             mRecyler = view.findViewById(R.id.rv_items);
+            if (bookData == null) {
+                bookData = new Gson().fromJson(getArguments().getString("book"), Book.class);
+                bookListModel = new BookListModel(getActivity());
+                bookId = getArguments().getInt("bookId");
+            }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             mRecyler.setLayoutManager(linearLayoutManager);
             // The list is a field, so clearing keeps a recreated view from doubling the entries.
