@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.carouselLayout.CardAdapter;
+import com.selmelia.app.custom.carouselLayout.PaymentPlanCardFragment;
 import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.paymentplan.PaymentPlanActivity;
@@ -58,6 +60,11 @@ public class PaymentPlanTest {
         List<String> texts = Screens.texts(plans);
         assertTrue(texts.toString(), texts.containsAll(List.of("Advance Plan", "5.0", "Pro Plan", "8.0")));
         assertTrue(texts.toString(), !texts.contains("Basic Plan"));
+        // The second card as the system recreates it: the empty constructor and its arguments
+        PaymentPlanCardFragment again = new PaymentPlanCardFragment();
+        again.setArguments(((CardAdapter) ((ViewPager) plans.findViewById(R.id.kk_pager)).getAdapter()).arrfrg.get(1).getArguments());
+        plans.getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        assertEquals("8.0", ((TextView) again.getView().findViewById(R.id.price)).getText().toString());
         Journey.click(plans, R.id.subscribe);
         Screens.waitForText(plans, "Please select a plan");
         Screens.snackbarGone();

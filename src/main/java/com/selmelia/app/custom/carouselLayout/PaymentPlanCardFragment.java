@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.custom.CustomTextView;
 import com.selmelia.app.model.payment.PaymentPlanModel;
@@ -30,14 +31,19 @@ public class PaymentPlanCardFragment extends Fragment {
     private Context context;
 
     /**
-     * Values go into fields rather than arguments. The host activity must be a PaymentPlanActivity,
-     * because the card click casts it.
+     * Values go into fields, and the position and plan also into the arguments, which onCreate reads
+     * for a card the system recreates. The host activity must be a PaymentPlanActivity, because the
+     * card click casts it.
      */
     public static PaymentPlanCardFragment newInstance(int position, PaymentPlanModel paymentPlanModel, Context context) {
         PaymentPlanCardFragment frag = new PaymentPlanCardFragment();
         frag.paymentPlanModel = paymentPlanModel;
         frag.position = position;
         frag.context = context;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("plan", new Gson().toJson(paymentPlanModel));
+        frag.setArguments(args);
         return frag;
     }
 
@@ -45,8 +51,12 @@ public class PaymentPlanCardFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps this instance across configuration changes, so the field values set in newInstance
-        // are not lost.
+        // are not lost. A card recreated after the process was ended takes them from its arguments.
         setRetainInstance(true);
+        if (paymentPlanModel == null) {
+            position = getArguments().getInt("position");
+            paymentPlanModel = new Gson().fromJson(getArguments().getString("plan"), PaymentPlanModel.class);
+        }
     }
 
     @Override
