@@ -208,9 +208,9 @@ public class BookTrackerTest {
         find(pager, "Ava Lee");
         // The assignments tab as the system recreates it: the empty constructor and its arguments
         BookAssignmentFragment again = new BookAssignmentFragment();
-        again.setArguments(info.getSupportFragmentManager().getFragments().stream()
+        again.setArguments(fm.getFragments().stream()
                 .filter(f -> f instanceof BookAssignmentFragment && f.getArguments().getInt("data") == 0).findFirst().get().getArguments());
-        info.getSupportFragmentManager().beginTransaction().add(again, "again").commitNow();
+        fm.beginTransaction().add(again, "again").commitNow();
         assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) again.getView().findViewById(R.id.rvItems)).getAdapter().getItemCount());
     }
 
