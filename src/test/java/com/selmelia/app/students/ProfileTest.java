@@ -13,6 +13,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.selmelia.app.Journey;
 import com.selmelia.app.R;
+import com.selmelia.app.Screens;
 import com.selmelia.app.ui.activity.account.SignInActivity;
 import com.selmelia.app.ui.activity.dashboard.DashBoardActivity;
 import com.selmelia.app.ui.activity.other.SearchListingActivity;
@@ -132,8 +133,9 @@ public class ProfileTest {
     @Test
     public void changesTheEmailOnlyWithTheRightPassword() {
         JsonObject user = completeParent("p3@mail.example");
+        Journey.seedUser("p3-taken@mail.example", Steps.PASSWORD);
         ProfileActivity profile = openProfile("p3@mail.example");
-        Journey.type(profile, R.id.edtEmailProfile, "p3-new@mail.example");
+        Journey.type(profile, R.id.edtEmailProfile, "p3-taken@mail.example");
         Journey.click(profile, R.id.txtEditProfile);
 
         android.app.Dialog check = Steps.dialog();
@@ -146,6 +148,12 @@ public class ProfileTest {
 
         ((TextView) check.findViewById(R.id.edtname)).setText(Steps.PASSWORD);
         check.findViewById(R.id.txtSave).performClick();
+        assertEquals(HttpURLConnection.HTTP_CONFLICT, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
+        Screens.waitForText(profile, "An account with this e-mail already exists.");
+        assertFalse(profile.isFinishing());
+
+        Journey.type(profile, R.id.edtEmailProfile, "p3-new@mail.example");
+        Journey.click(profile, R.id.txtEditProfile);
         assertEquals(HttpURLConnection.HTTP_OK, Journey.waitForAnswer(ApiRequestConstant.API_REQ_EDIT_PROFILE).getResponseCode());
         assertFalse(check.isShowing());
         assertEquals("p3-new@mail.example", user.get("email").getAsString());

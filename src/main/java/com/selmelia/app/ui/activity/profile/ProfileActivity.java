@@ -957,6 +957,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         startActivity(new	Intent(this,	SignInActivity.class));
                         finish();
                     }
+                } else if (mViewModel != null) {
+                    // A refused save goes to the view model, which shows the server's message.
+                    mViewModel.getDataFromApi(data);
                 }
                 
                 
