@@ -68,6 +68,7 @@ public class StudentProfileTest {
         assertEquals("3rd Grade", ((Spinner) year.findViewById(R.id.spnGradeAddStudent)).getSelectedItem());
 
         Journey.type(profile, R.id.edtFirstNameAddStudent, "Adah");
+        Journey.type(profile, R.id.edtEmailAddStudent, "adah@kids.example");
         Steps.grantPhotoPermissions();
         Journey.click(profile, R.id.imgEditPhotoAddStudent);
         Steps.photo(profile);
@@ -76,6 +77,7 @@ public class StudentProfileTest {
         assertTrue(profile.isFinishing());
         Journey.waitFor(() -> ada.has("mediaUrl"));
         assertEquals("Adah", ada.get("firstName").getAsString());
+        assertEquals("adah@kids.example", ada.get("email").getAsString());
         assertEquals("2024-08-01", ada.getAsJsonArray("academics").get(0).getAsJsonObject().get("academicYearStart").getAsString());
     }
 

@@ -1145,8 +1145,12 @@ public class StudentProfileFragment extends Fragment implements BaseViewDrawer, 
                     if (clickable) {
                         if (mStudentData.getRole().equalsIgnoreCase("STUDENT")) {
                             if (checkDataValidateOrNot()) {
-                                if (mViewModel != null)
-                                    mViewModel.callAPI(null, getStudentDetails(), "edit");
+                                if (mViewModel != null) {
+                                    // The profile's own e-mail field, the one validated above, not the login one.
+                                    Student student = getStudentDetails();
+                                    student.setEmail(ValidationUtils.getString(mEdtEmail));
+                                    mViewModel.callAPI(null, student, "edit");
+                                }
                             }
                         } else {
                             if (checkDataValidateOrNotHelper()) {
