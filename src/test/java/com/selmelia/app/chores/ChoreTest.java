@@ -24,6 +24,8 @@ import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selmelia.app.App;
@@ -52,7 +54,9 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -370,13 +374,35 @@ public class ChoreTest {
 
         near(find(list, "Tidy room"), R.id.imgMoreAddGrade).performClick();
         ChoreSteps.popupMenu(R.id.assignmentEdit);
-        CreateChoresActivity edit = open(chores, CreateChoresActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chores);
+        ActivityController<CreateChoresActivity> screen = Robolectric.buildActivity(CreateChoresActivity.class, shadowOf(chores).getNextStartedActivity()).setup();
+        CreateChoresActivity first = screen.get();
+        Journey.waitFor(() -> text(first, R.id.edtChoreTitle).equals("Tidy room"));
+        // Turning the device on the repeat page shows the page again, on the same rule
+        repeatPage(first);
+        screen.recreate();
+        CreateChoresActivity edit = screen.get();
         Journey.waitFor(() -> text(edit, R.id.edtChoreTitle).equals("Tidy room"));
+        assertTrue(edit.findViewById(R.id.flRepeatChore).isShown());
+        assertTrue(((RadioButton) edit.findViewById(R.id.radio_daily)).isChecked());
+        edit.onBackPressed();
+        Journey.idle();
+        // Back on the repeat page leaves the rule as it was, even after another kind was tapped
+        String daily = text(edit, R.id.txtRepeatChore);
+        repeatPage(edit);
+        Journey.click(edit, R.id.radio_quaterly);
+        edit.onBackPressed();
+        Journey.idle();
+        assertEquals(daily, text(edit, R.id.txtRepeatChore));
         find(edit.findViewById(R.id.rvChoreTasks), "Make bed");
         Journey.type(edit, R.id.edtChoreTitle, "Tidy bedroom");
         send(edit.findViewById(R.id.txtCreateChore), 15);
         back(chores, edit);
         assertTrue(has(user, "Tidy bedroom"));
+        JsonObject kept = table("appointments").values().stream().filter(a -> a.get("title").getAsString().equals("Tidy bedroom"))
+                .findFirst().get().getAsJsonObject("recurrence");
+        assertEquals("day", kept.get("type").getAsString());
+        assertEquals(0, kept.get("separationCount").getAsInt());
         assertEquals(Arrays.asList("Feed cat", "Tidy bedroom", "Wash car"), titles(chores));
 
         near(find(list, "Wash car"), R.id.imgMoreAddGrade).performClick();

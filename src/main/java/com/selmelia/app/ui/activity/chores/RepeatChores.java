@@ -18,6 +18,7 @@ import android.widget.SpinnerAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.google.gson.Gson;
 import com.selmelia.app.R;
 import com.selmelia.app.controller.EventController;
 import com.selmelia.app.custom.CustomEditText;
@@ -105,6 +106,10 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
     List<String> Month_List = new ArrayList<>();
 
     private DateTimePickerDialog mDateDialog;
+    /**
+     * The rule's separation count when the page opened.
+     */
+    private int openSeparationCount;
 
     private SimpleDateFormat mSimpleDateFormat = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.MMM_DD_YYYY);
     private SimpleDateFormat Api_formate = DateTimeUtils.getSimpleDateFormat(Enums.DATE_TIME_FORMAT.YYYY_MM_DD_HH_MM_SS);
@@ -118,12 +123,22 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
 
     CustomTextView txtMonSelectDays,txtTueSelectDays,txtWedSelectDays,txtThuSelectDays,txtFriSelectDays,txtSatSelectDays,txtSunSelectDays;
     /**
-     * The activity, model and listener come only through this constructor.
+     * The activity, model and listener come only through this constructor. The model also goes
+     * into the arguments, from which the host opens the page again after the system recreated it.
      */
     public RepeatChores(CreateChoresActivity createChoresActivity, ChoreDetailModel choreDetailModel, OnAdapterClickListnerWithString onAdapterClickListner) {
         this.onAdapterClickListner = onAdapterClickListner;
         this.createChoresActivity = createChoresActivity;
         this.choreDetailModel = choreDetailModel;
+        Bundle args = new Bundle();
+        args.putString("choreDetailModel", new Gson().toJson(choreDetailModel));
+        setArguments(args);
+    }
+
+    /**
+     * Used by the system when it recreates the page.
+     */
+    public RepeatChores() {
     }
 
 
@@ -467,6 +482,8 @@ public class RepeatChores extends Fragment implements View.OnClickListener, Adap
             edtStartDate_until.setText(s);
 
         } else {
+            // The radio listener below may change the count; Back puts this one back.
+            openSeparationCount = choreDetailModel.getRecurrence().getSeparationCount();
             if (choreDetailModel.getRecurrence().getType() != null) {
                 // The special forms are checked first. Otherwise the plain switch would treat
                 // every "week" as weekly and every "month" as monthly.
@@ -931,8 +948,10 @@ return format;
 
 
     public void  getBack() {
-        // The model goes back without GetRepeatData. Separation counts already set by the radio
-        // listener remain in it.
+        // The model goes back without GetRepeatData, with the separation count it came with.
+        if (choreDetailModel.getRecurrence() != null) {
+            choreDetailModel.getRecurrence().setSeparationCount(openSeparationCount);
+        }
         onAdapterClickListner.OnClickListner(0,choreDetailModel,"Never",null );
         getFragmentManager().popBackStack();
     }
