@@ -6,6 +6,8 @@ import static com.selmelia.app.books.BookSteps.find;
 import static com.selmelia.app.books.BookSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +17,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +46,9 @@ import com.selmelia.app.ui.fragment.book.BookReviewFragment;
 import com.selmelia.app.ui.fragment.book.StudentBookStatusBottomSheetFragment;
 
 import com.selmelia.app.utils.ApiRequestConstant;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -220,8 +231,29 @@ public class BookTrackerTest {
         JsonObject shelf = BookSteps.shelf(user, "Now");
         BookSteps.shelf(user, "Later");
         JsonObject book = BookSteps.book(user, "The Hobit", "J. R. R. Tolkien", "9780547928227", null, shelf.get("id").getAsInt());
+        JsonObject matilda = BookSteps.book(user, "Matilda", "Roald Dahl", "9780142410370", null);
+        JsonObject picture = new JsonObject();
+        picture.addProperty("hash", "hobbit" + book.get("id").getAsInt());
+        picture.addProperty("model", "book");
+        picture.addProperty("entityId", book.get("id").getAsString());
+        picture.addProperty("imageUrl", Journey.rest().baseUrl() + "/api/download/hobbit" + book.get("id").getAsInt());
+        Bitmap png = Bitmap.createBitmap(6, 9, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        png.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("mimeType", "image/png");
+        picture.add("meta", meta);
+        picture.addProperty("bytes", Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        BookSteps.insert("media", picture);
         MyBookTabActivity books = BookSteps.openBooks("b7@books.test");
-        BookInfoActivity info = BookSteps.openBook(books, "Now", "The Hobit");
+        BookLogActivity log = BookSteps.openShelf(books, "Now");
+        View row = ((ViewGroup) log.findViewById(R.id.rvItems)).getChildAt(0);
+        ImageView cover = row.findViewById(R.id.img_book);
+        assertEquals("The Hobit", ((TextView) row.findViewById(R.id.tv_booktitle)).getText().toString());
+        Journey.waitFor(() -> cover.getDrawable() != null);
+        BookSteps.tapRow(log.findViewById(R.id.rvItems), "The Hobit");
+        BookInfoActivity info = Journey.next(log, BookInfoActivity.class);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_INFO);
 
         BookSteps.menu(info, R.id.menu_edit);
         BookAddDetail edit = Journey.next(info, BookAddDetail.class);
@@ -245,6 +277,22 @@ public class BookTrackerTest {
         Journey.waitForAnswer(ApiRequestConstant.API_REQ_BOOK_REMOVE);
         assertTrue(info.isFinishing());
         assertFalse(table("books").containsKey(book.get("id").getAsInt()));
+        // Back on the shelf, the row that showed the deleted book's cover shows a book without one
+        synchronized (Journey.rest()) {
+            matilda.getAsJsonArray("shelfIds").add(shelf.get("id"));
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(log);
+        BookSteps.forget(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(log);
+        Journey.waitForAnswer(ApiRequestConstant.API_REQ_VIEW_BOOKS_ADEED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The list put the row in its pool; it binds it again as a scroll would
+        RecyclerView rows = log.findViewById(R.id.rvItems);
+        RecyclerView.ViewHolder recycled = rows.getRecycledViewPool().getRecycledView(rows.getAdapter().getItemViewType(0));
+        assertSame(row, recycled.itemView);
+        rows.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("Matilda", ((TextView) row.findViewById(R.id.tv_booktitle)).getText().toString());
+        assertNull(cover.getDrawable());
     }
 
     @Test
