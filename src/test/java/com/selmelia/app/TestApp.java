@@ -2,10 +2,12 @@ package com.selmelia.app;
 
 import com.selmelia.app.socket.SocketClient;
 import com.selmelia.app.utils.Config;
+import com.selmelia.app.utils.ImageUtils;
 import com.selmelia.app.utils.PreferenceHelper;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,6 +47,28 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Robolectric empties the main looper after this. Requests and picture loads the test left
+     * running post there when they end, so they are let end first; else the next test's start
+     * would run them.
+     */
+    @Override
+    public void onTerminate() {
+        try {
+            Field images = ImageUtils.class.getDeclaredField("EXECUTOR");
+            images.setAccessible(true);
+            ThreadPoolExecutor loads = (ThreadPoolExecutor) images.get(null);
+            long end = System.currentTimeMillis() + 10_000;
+            while ((loads.getActiveCount() > 0 || !loads.getQueue().isEmpty() || calls != null && calls.runningCallsCount() > 0)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 
     /** The calls of the app that the last test started. */
