@@ -37,7 +37,6 @@ public class TestApp extends App {
         forget(PreferenceHelper.class, "instance");
         forget(SocketClient.class, "helperWrapper");
         forget(Screens.SNACKBAR_MANAGER, "snackbarManager");
-        settleCallsOfThePreviousApp();
         Config.setUrl(rest().baseUrl());
         super.onCreate();
         try {
@@ -73,26 +72,6 @@ public class TestApp extends App {
 
     /** The calls of the app that the last test started. */
     private static okhttp3.Dispatcher calls;
-
-    /**
-     * A request the previous test left in flight must not answer this test's screens: its answer
-     * is handed over here, where nothing listens yet, before the app starts again.
-     */
-    private static void settleCallsOfThePreviousApp() {
-        if (calls == null) {
-            return;
-        }
-        long end = System.currentTimeMillis() + 10_000;
-        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-    }
 
     private static void forget(Class<?> owner, String staticField) {
         try {
